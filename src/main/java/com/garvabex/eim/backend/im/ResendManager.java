@@ -1,0 +1,158 @@
+package com.garvabex.eim.backend.im;
+
+import com.garvabex.eim.backend.protocol.api.AbstractConnection;
+import com.garvabex.eim.backend.protocol.api.PendingMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Tracks sent messages until removed by ID. After 10 s a message still pending triggers a
+ * connection check and ping if logged in. After 90 s it is reported as timed out and dropped.
+ */
+public class ResendManager {
+    static final int TIMEOUT = 10 * 1000;
+
+    /**
+     * 9 × 10 000 ms = 90 000 ms, i.e. 90 s.
+     */
+    static final int ACK_DELAY = 9 * TIMEOUT;
+
+    private List<PendingMessage> pending = new ArrayList<PendingMessage>();
+
+    private Timer timeoutTimer = new Timer(true);
+
+    private Timer resendTimer = new Timer(true);
+
+    public void track(final PendingMessage vo) {
+        // A message whose ID is already tracked is ignored, so it gets no second pair of timers.
+        for (PendingMessage entity : pending) {
+            if (entity.getMessage().getMsgID().equals(vo.getMessage().getMsgID())) {
+                return;
+            }
+        }
+        vo.setSendTick(System.currentTimeMillis());
+        synchronized (pending) {
+            pending.add(vo);
+        }
+        try {
+            timeoutTimer.schedule(new TimerTask() {
+
+                @Override
+                public void run() {
+                    // Fires only if this same object is still listed; removing it by ID before
+                    // then turns the timeout into a no-op.
+                    if (pending.contains(vo)) {
+                        ImClient.getInstance().getConnection().getAdapter().getMessageService().onSendTimeout(vo);
+                        remove(vo.getMessage().getMsgID());
+                    }
+                }
+            }, ACK_DELAY);
+        } catch (Exception e) {
+            // Timer.schedule throws once the timer is cancelled, as after clear(). A fresh timer
+            // is made and the timeout scheduled on it.
+            timeoutTimer = new Timer(true);
+            timeoutTimer.schedule(new TimerTask() {
+
+                @Override
+                public void run() {
+                    if (pending.contains(vo)) {
+                        ImClient.getInstance().getConnection().getAdapter().getMessageService().onSendTimeout(vo);
+                        remove(vo.getMessage().getMsgID());
+                    }
+                }
+            }, ACK_DELAY);
+        }
+        resendTimer.schedule(new TimerTask() {
+
+            @Override
+            public void run() {
+                // This probe only checks the connection and pings; the message itself is resent in
+                // resendAll().
+                if (isPending(vo.getMessage().getMsgID())) {
+                    if (ImClient.getInstance().getConnection().getAdapter().getState()
+                            == AbstractConnection.ConnectionState.LOGED) {
+                        ImClient.getInstance().getConnection().getAdapter().checkConnection();
+                        ImClient.getInstance().getHeartbeat().pingNow();
+                    }
+                }
+            }
+        }, TIMEOUT);
+    }
+
+    public void remove(String msgId) {
+        PendingMessage remove = null;
+        for (PendingMessage entity : pending) {
+            if (entity.getMessage().getMsgID().equals(msgId)) {
+                remove = entity;
+            }
+        }
+        if (remove != null) {
+            synchronized (pending) {
+                pending.remove(remove);
+            }
+        }
+    }
+
+    public boolean isPending(String msgId) {
+        for (PendingMessage entity : pending) {
+            if (entity.getMessage().getMsgID().equals(msgId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public List<PendingMessage> getPending() {
+        return pending;
+    }
+
+    /**
+     * Cancelled timers cannot be reused. track() recreates timeoutTimer, and resendAll() recreates
+     * resendTimer.
+     */
+    public void clear() {
+        pending.clear();
+        timeoutTimer.cancel();
+        resendTimer.cancel();
+    }
+
+    public void resendAll() {
+        // Cancelling drops every earlier 10 s probe; only messages resent in this pass get a new
+        // one.
+        resendTimer.cancel();
+        resendTimer = new Timer(true);
+        boolean resend = false;
+        for (final PendingMessage entity : pending) {
+            // Reset each pass so one message's result never carries over to the next.
+            resend = false;
+            if (!entity.isExpired()) {
+                resend = entity.resend(ImClient.getInstance().getConnection().getAdapter());
+            }
+            // Expired messages, and messages the adapter failed to resend, are dropped from
+            // tracking.
+            if (!resend) {
+                remove(entity.getMessage().getMsgID());
+
+            } else {
+                final PendingMessage vo = entity;
+                resendTimer.schedule(new TimerTask() {
+
+                    @Override
+                    public void run() {
+                        if (isPending(vo.getMessage().getMsgID())) {
+                            if (ImClient.getInstance().getConnection().getAdapter().getState()
+                                    == AbstractConnection.ConnectionState.LOGED) {
+                                ImClient.getInstance().getConnection().getAdapter().checkConnection();
+                                ImClient.getInstance().getHeartbeat().pingNow();
+                            }
+                        }
+                    }
+                }, TIMEOUT);
+            }
+        }
+    }
+
+}

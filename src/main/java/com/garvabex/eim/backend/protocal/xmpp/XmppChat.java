@@ -1,0 +1,7 @@
+package com.garvabex.eim.backend.protocal.xmpp;
+
+/**
+ * Holds no fields or methods.
+ */
+public class XmppChat {
+}

@@ -1,0 +1,8 @@
+package com.garvabex.eimcloud.mobileim.room;
+
+/**
+ * 群聊服务
+ */
+public interface IEIMRoomService {
+
+}

@@ -1,0 +1,54 @@
+package com.syronix.bigdb.nongcaibao.act;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.widget.CustomTitleView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+public class DaifuActivity$$ViewBinder<T extends DaifuActivity> implements ViewBinder<T> {
+  @Override public Unbinder bind(final Finder finder, final T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
+    View view;
+    view = finder.findRequiredView(source, R.id.ctv_tab, "field 'ctv'");
+    target.ctv = finder.castView(view, R.id.ctv_tab, "field 'ctv'");
+    view = finder.findRequiredView(source, R.id.lv_daifu, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.lv_daifu, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.ll_no_order, "field 'll_no_order'");
+    target.ll_no_order = finder.castView(view, R.id.ll_no_order, "field 'll_no_order'");
+    return unbinder;
+  }
+
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<>(target);
+  }
+
+  protected static class InnerUnbinder<T extends DaifuActivity> implements Unbinder {
+    private T target;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+
+    @Override public final void unbind() {
+      // Unbinding is allowed once; a second call throws because target has already been cleared.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      unbind(target);
+      target = null;
+    }
+
+    /**
+     * Clears the view fields so the activity no longer holds its views after unbind.
+     */
+    protected void unbind(T target) {
+      target.ctv = null;
+      target.mListView = null;
+      target.ll_no_order = null;
+    }
+  }
+}

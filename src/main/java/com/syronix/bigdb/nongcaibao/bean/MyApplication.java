@@ -1,0 +1,52 @@
+package com.syronix.bigdb.nongcaibao.bean;
+
+import android.app.Application;
+import android.app.Service;
+import android.os.Vibrator;
+
+import com.baidu.location.service.LocationService;
+import com.baidu.location.service.WriteLog;
+import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
+import com.garvabex.eimcloud.mobileim.EIMAPI;
+
+/**
+ * 自定义Application
+ * 
+ */
+public class MyApplication extends Application {
+
+    //定位服务
+    public LocationService locationService;
+    public Vibrator mVibrator;
+
+    /**
+     * Android creates this once per process, before any activity or service. The location service,
+     * vibrator and request queue below are therefore ready for every component.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // 初始化volley
+        initRequestQueue();
+
+        /***
+         * 定位服务
+         */
+        locationService = new LocationService(getApplicationContext());
+        //获取手机震动
+        mVibrator = (Vibrator) getApplicationContext().getSystemService(Service.VIBRATOR_SERVICE);
+
+        /**
+         * 写日志
+         */
+        WriteLog.getInstance().init();
+        
+        /*IM相关用户信息初始化*/
+    	EIMAPI.init(this,"syronix.ncb");
+    }
+
+    private void initRequestQueue() {
+        VolleyUtils.initialize(this);
+    }
+        
+}

@@ -1,0 +1,49 @@
+package com.syronix.bigdb.nongcaibao.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+public class DaiPingFragment$$ViewBinder<T extends DaiPingFragment> implements ViewBinder<T> {
+  @Override public Unbinder bind(Finder finder, T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
+    View view;
+    view = finder.findRequiredView(source, R.id.prlv_order, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.prlv_order, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.ll_no_order, "field 'll_no_order'");
+    target.ll_no_order = finder.castView(view, R.id.ll_no_order, "field 'll_no_order'");
+    return unbinder;
+  }
+
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<>(target);
+  }
+
+  protected static class InnerUnbinder<T extends DaiPingFragment> implements Unbinder {
+    private T target;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+
+    @Override public final void unbind() {
+      // An unbinder works once; a second unbind throws.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      unbind(target);
+      // Drops the fragment reference so the unbinder keeps nothing alive.
+      target = null;
+    }
+
+    protected void unbind(T target) {
+      // After unbinding both view fields are null.
+      target.mListView = null;
+      target.ll_no_order = null;
+    }
+  }
+}
