@@ -45,8 +45,8 @@ import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.MsgType;
 import com.garvabex.eim.framework.db.model.PublicAccountVO;
-import com.garvabex.eimcloud.mobileim.c_2;
-import com.garvabex.eimcloud.sdk.ui.chat.a_2;
+import com.garvabex.eimcloud.mobileim.ImFacade;
+import com.garvabex.eimcloud.sdk.ui.chat.ConversationOpener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,8 +214,8 @@ public class AgriculturalManagerActivity extends BaseActivity {
         // suffix.
         if (Utils.isImLogin()) {
             if (!TextUtils.isEmpty(chatPromotionerId)) {
-                c_2 kit = new c_2();
-                kit.a(this, chatPromotionerId + "@eim.com");
+                ImFacade kit = new ImFacade();
+                kit.openConversation(this, chatPromotionerId + "@eim.com");
             }
         } else {
             Utils.showToast(this, "农财畅正在登陆中，请稍后咨询!");
@@ -228,8 +228,8 @@ public class AgriculturalManagerActivity extends BaseActivity {
     void onClick2() {
         if (Utils.isImLogin()) {
             if (!TextUtils.isEmpty(chatExpertId)) {
-                c_2 kit = new c_2();
-                kit.a(this, chatExpertId + "@eim.com");
+                ImFacade kit = new ImFacade();
+                kit.openConversation(this, chatExpertId + "@eim.com");
             }
         } else {
             Utils.showToast(this, "农财畅正在登陆中，请稍后咨询!");
@@ -283,7 +283,7 @@ public class AgriculturalManagerActivity extends BaseActivity {
                                                         for (; i < mListdata.size(); i++) {
                                                             if (mListdata.get(i).getDisplayUserName().equals("客户中心")) {
                                                                 Object clickVO = mListdata.get(i);
-                                                                a_2.a((ConversationVO) clickVO, AgriculturalManagerActivity.this);
+                                                                ConversationOpener.open((ConversationVO) clickVO, AgriculturalManagerActivity.this);
                                                                 break;
                                                             }
                                                         }
@@ -743,7 +743,7 @@ public class AgriculturalManagerActivity extends BaseActivity {
                     for (; i < mListdata.size(); i++) {
                         if (mListdata.get(i).getDisplayUserName().equals("客户中心")) {
                             Object clickVO = mListdata.get(i);
-                            a_2.a((ConversationVO) clickVO, AgriculturalManagerActivity.this);
+                            ConversationOpener.open((ConversationVO) clickVO, AgriculturalManagerActivity.this);
                             break;
                         }
                     }

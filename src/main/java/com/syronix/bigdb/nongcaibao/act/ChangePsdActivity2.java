@@ -23,10 +23,10 @@ import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.utils.StrUtil;
 import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.syronix.bigdb.nongcaibao.widget.CustomTitleView;
-import com.garvabex.eimcloud.mobileim.a_2;
-import com.garvabex.eimcloud.mobileim.b_2;
+import com.garvabex.eimcloud.mobileim.AccountService;
+import com.garvabex.eimcloud.mobileim.ImClient;
+import com.garvabex.eimcloud.mobileim.MobileImSdk;
 import com.garvabex.eimcloud.mobileim.channel.event.IEIMCallback;
-import com.garvabex.eimcloud.mobileim.e_2;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 
@@ -146,8 +146,8 @@ public class ChangePsdActivity2 extends BaseActivity implements View.OnClickList
                 intent.setAction("com.syronix.bigdb.nongcaibao");
                 intent.putExtra("tokenId", "");
                 sendBroadcast(intent);
-                b_2 core = a_2.a();
-                e_2 loginService=core.e();
+                ImClient core = MobileImSdk.getInstance();
+                AccountService loginService=core.getAccountOperator();
                 loginService.logout(new IEIMCallback() {
                     @Override
                     public void onProgress(int i) {

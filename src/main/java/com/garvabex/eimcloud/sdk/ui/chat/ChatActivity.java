@@ -2305,10 +2305,10 @@ public class ChatActivity extends BaseAbstractChatActivity
         else if (event.getType().equals(EventType.UI_AVATAR_CLICKED))
         {
             ImFacade facade = new ImFacade();
-            if (facade.getServiceHub().getAvatarClickListener() != null)
+            if (facade.getServiceHub().getUserListener() != null)
             {
                 String userid = JidUtil.getUserName(((AvatarClickEvent) event).getMessage().getFromJID());
-                facade.getServiceHub().getAvatarClickListener().onAvatarClick(userid);
+                facade.getServiceHub().getUserListener().onAccountChanged(userid);
             }
         }
         else if (event.getType().equals(EventType.UI_GRAPHIC_MESSAGE_CLICKED))

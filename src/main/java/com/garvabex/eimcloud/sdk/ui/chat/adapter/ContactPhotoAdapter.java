@@ -131,9 +131,9 @@ public class ContactPhotoAdapter extends BaseAdapter implements View.OnClickList
                 case 0: {
                     ImFacade kit = new ImFacade();
                     // No chat starts while the chat manager is not available.
-                    if (kit.getServiceHub().getChatManager() != null) {
+                    if (kit.getServiceHub().getExtension() != null) {
                         String userid = JidUtil.getUserName((vo.getUserId()));
-                        kit.getServiceHub().getChatManager().startChat(userid);
+                        kit.getServiceHub().getExtension().execute(userid);
                     }
                     break;
                 }

@@ -13,7 +13,7 @@ import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.image.AvatarUtil;
 import com.garvabex.eim.framework.util.JidUtil;
-import com.garvabex.eimcloud.mobileim.EIMKit;
+import com.garvabex.eimcloud.mobileim.ImFacade;
 import com.garvabex.eimcloud.sdk.ui.chat.internalevent.ConverSettingIntentToEvent;
 import com.garvabex.eimcloud.sdk.ui.chat.model.ConverPhoteVO;
 import com.garvabex.eimcloud.sdk.ui.personselect.PersonSelectActivity;
@@ -148,13 +148,13 @@ public class ConverPhotoAdapter extends BaseAdapter implements View.OnClickListe
             {
                 case 0:
                     // 进入用户详细页面
-                    EIMKit kit = new EIMKit();
-                    if (kit.getIMCore().getUserListener() != null)
+                    ImFacade kit = new ImFacade();
+                    if (kit.getServiceHub().getUserListener() != null)
                     {
                         // 转换EIMNo为用户Id
                         String userid = JidUtil.getUserName(vo.getUserId());
 
-                        kit.getIMCore().getUserListener().onUserProfileClick(userid);
+                        kit.getServiceHub().getUserListener().onAccountChanged(userid);
                     }
                     break;
                 case 1:

@@ -308,9 +308,9 @@ public class RoomUserDetailActivity extends BaseActivity implements View.OnClick
             // chat manager is available.
             if (contactVO != null && StringUtils.isNotBlank(contactVO.getName())) {
                 ImFacade kit = new ImFacade();
-                if (kit.getServiceHub().getChatManager() != null) {
+                if (kit.getServiceHub().getExtension() != null) {
                     String userid = JidUtil.getUserName(userId);
-                    kit.getServiceHub().getChatManager().openChat(userid);
+                    kit.getServiceHub().getExtension().execute(userid);
                 }
             }
         }

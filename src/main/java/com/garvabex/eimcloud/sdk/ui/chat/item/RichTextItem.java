@@ -262,7 +262,7 @@ public class RichTextItem extends ChatMessageItem implements View.OnTouchListene
 		@Override
 		public void onClick(View widget) {
 			ImFacade imfaceade = new ImFacade();
-			List<ChatEventListener> listeners = imfaceade.getChatManager().getChatEventListeners();
+			List<ChatEventListener> listeners = imfaceade.getChatManager().getChatListeners();
 			if (listeners != null && listeners.size() > 0) {
 				for (ChatEventListener listener : listeners) {
 					listener.onChatOpenUrl(url);

@@ -434,9 +434,9 @@ public class ConverSettingActivity extends BaseActivity implements
 
                 if ( targetClass == UserInfoActivity.class ) {
                     ImFacade kit = new ImFacade();
-                    if ( kit.getServiceHub().getChatManager() != null ) {
+                    if ( kit.getServiceHub().getExtension() != null ) {
                         String userid = JidUtil.getUserName( msgVo.getUserId() );
-                        kit.getServiceHub().getChatManager().openUserInfo( userid );
+                        kit.getServiceHub().getExtension().execute( userid );
                     }
                 } else if ( targetClass == PersonSelectActivity.class ) {
                     // Builds a comma-separated id list of the members plus the current user. For
