@@ -14,7 +14,7 @@ public class AddOrUpdateDeviceActivity extends Activity   {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_or_update_device);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
 
     }
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
@@ -45,29 +45,29 @@ import org.json.JSONObject;
 
 public class FieldManagementActivity extends Activity   {
 
-    @InjectView(R.id.svc_mycrop)
+    @BindView(R.id.svc_mycrop)
     SettingViewClick svc_mycrop;
-    @InjectView(R.id.svc_my_device)
+    @BindView(R.id.svc_my_device)
     SettingViewClick svc_my_device;
-    @InjectView(R.id.lv_fruit_content)
+    @BindView(R.id.lv_fruit_content)
     ListView lv_fruit_content;
-    @InjectView(R.id.hsv)
+    @BindView(R.id.hsv)
     HorizontalScrollView horizontalScrollView;
-    @InjectView(R.id.iv_fruit)
+    @BindView(R.id.iv_fruit)
     ImageView iv_fruit;
-    @InjectView(R.id.ll_no_crop)
+    @BindView(R.id.ll_no_crop)
     LinearLayout ll_no_crop;
-    @InjectView(R.id.svc_myfield)
+    @BindView(R.id.svc_myfield)
     SettingViewClick svc_myfield;
-    @InjectView(R.id.ll_tab)
+    @BindView(R.id.ll_tab)
     LinearLayout ll_tab;
-    @InjectView(R.id.svc_crop_grow_record)
+    @BindView(R.id.svc_crop_grow_record)
     SettingViewClick svc_crop_grow_record;
-    @InjectView(R.id.ctv)
+    @BindView(R.id.ctv)
     CustomTitleView ctv;
-    @InjectView(R.id.svc_farm_record)
+    @BindView(R.id.svc_farm_record)
     SettingViewClick svc_farm_record;
-    @InjectView(R.id.ll_has_crop)
+    @BindView(R.id.ll_has_crop)
     LinearLayout ll_has_crop;
     private CustomProgressDialog mProgress;
     private List<CropBean> cropList;
@@ -83,7 +83,7 @@ public class FieldManagementActivity extends Activity   {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_field_management);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         ctv.setTitleText("田间管理");
         ctv.setRightTextVisibilityAndText("生产提醒");
         ctv.setRightTextOnclickListener(ProductionRemindActivity.class);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.syronix.bigdb.nongcaibao.R;
@@ -22,20 +22,20 @@ import java.util.ArrayList;
  */
 public class MyDeviceActivity extends Activity {
 
-	@InjectView(R.id.ctv)
+	@BindView(R.id.ctv)
 	CustomTitleView ctv;
 
 	private ArrayList<DeviceBean> deviceList = new ArrayList<DeviceBean>();
 	private MyDeviceAdapter adapter;
 
-	@InjectView(R.id.lv_device)
+	@BindView(R.id.lv_device)
 	ListView lv_device;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_device);
-		ButterKnife.inject(this);
+		ButterKnife.bind(this);
 
 		ctv.setTitleText(getString(R.string.my_device));
 		init();

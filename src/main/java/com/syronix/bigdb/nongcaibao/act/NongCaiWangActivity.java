@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
@@ -21,9 +21,9 @@ import com.syronix.bigdb.nongcaibao.widget.CustomTitleView;
  */
 public class NongCaiWangActivity extends Activity {
 
-	@InjectView(R.id.title_ncw)
+	@BindView(R.id.title_ncw)
 	CustomTitleView title_ncw;
-	@InjectView(R.id.wv_ncw)
+	@BindView(R.id.wv_ncw)
 	WebView mWebView;
 
 	private WebSettings settings;
@@ -34,7 +34,7 @@ public class NongCaiWangActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nongcaiwang);
-		ButterKnife.inject(this);
+		ButterKnife.bind(this);
 
 		initTitle();
 		dialog = new CustomProgressDialog(this);

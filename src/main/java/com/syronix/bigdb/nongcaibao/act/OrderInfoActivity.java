@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
@@ -23,9 +23,9 @@ import com.syronix.bigdb.nongcaibao.widget.CustomTitleView;
  */
 public class OrderInfoActivity extends Activity {
 
-	@InjectView(R.id.wv_ncw)
+	@BindView(R.id.wv_ncw)
 	WebView mWebView;
-	@InjectView(R.id.title_ncw)
+	@BindView(R.id.title_ncw)
 	CustomTitleView title_ncw;
 
 	private WebSettings settings;
@@ -37,7 +37,7 @@ public class OrderInfoActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nongcaiwang);
-		ButterKnife.inject(this);
+		ButterKnife.bind(this);
 
 		initDialog();
 

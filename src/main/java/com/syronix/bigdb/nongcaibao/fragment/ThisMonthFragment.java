@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.MonthDescAdapter;
@@ -21,7 +21,7 @@ import java.util.List;
  * 本月收支详情
  */
 public class ThisMonthFragment extends Fragment {
-    @InjectView(R.id.lv_month)
+    @BindView(R.id.lv_month)
     ListView lv_month;
     private MonthDescAdapter mAdapter;
     private List<MonthPaymentBean> mList;
@@ -32,7 +32,7 @@ public class ThisMonthFragment extends Fragment {
         // against the container.
         View view = inflater.inflate(R.layout.fragment_month_desc, null);
         // Must run before getDate, which calls setAdapter on lv_month.
-        ButterKnife.inject(this, view);
+        ButterKnife.bind(this, view);
         getDate();
         return view;
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.YearDescAdapter;
@@ -21,7 +21,7 @@ import java.util.List;
  * 年度收支
  */
 public class YearDescFragment extends Fragment {
-    @InjectView(R.id.lv_year)
+    @BindView(R.id.lv_year)
     ListView lv_year;
     private YearDescAdapter mAdapter;
     private List<YearPaymentBean> mList;
@@ -32,7 +32,7 @@ public class YearDescFragment extends Fragment {
         // against the container.
         View view = inflater.inflate(R.layout.fragment_year_desc, null);
         // Must run before getDate, which calls setAdapter on lv_year.
-        ButterKnife.inject(this, view);
+        ButterKnife.bind(this, view);
         getDate();
         return view;
     }

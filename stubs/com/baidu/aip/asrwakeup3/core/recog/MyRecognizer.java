@@ -1,0 +1,31 @@
+/* A stand-in for MyRecognizer of Baidu's speech demo, written for this project: no recogniser is present, so starting it recognises nothing. */
+package com.baidu.aip.asrwakeup3.core.recog;
+
+import android.content.Context;
+
+import com.baidu.aip.asrwakeup3.core.recog.listener.IRecogListener;
+
+import java.util.Map;
+
+public class MyRecognizer {
+
+    private IRecogListener listener;
+
+    public MyRecognizer(Context context, IRecogListener listener) {
+        this.listener = listener;
+    }
+
+    public void setEventListener(IRecogListener listener) {
+        this.listener = listener;
+    }
+
+    public void start(Map<String, Object> params) {
+    }
+
+    public void cancel() {
+    }
+
+    public void release() {
+        listener = null;
+    }
+}
