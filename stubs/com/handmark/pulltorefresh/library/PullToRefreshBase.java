@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,6 +58,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float startY;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
+    private boolean built;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -73,6 +75,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        built = true;
+    }
+
+    /** Children given in a layout go into the refreshable view: they are the content that is pulled. */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (built) {
+            ((ViewGroup) refreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
     }
 
     private static TextView indicator(Context context) {
