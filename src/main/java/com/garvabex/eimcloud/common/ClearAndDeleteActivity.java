@@ -24,6 +24,7 @@ import com.garvabex.eim.framework.http.AuthUtil;
 import com.garvabex.eim.framework.util.Log;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.BaseActivity;
+import com.garvabex.eimcloud.imageviewer.ImageSaver;
 import com.garvabex.eimcloud.views.CustomDialog;
 
 /**
@@ -65,7 +66,7 @@ public class ClearAndDeleteActivity extends BaseActivity {
     private CustomDialog mCustomDialog;
 
     /** 保存大图操作类 */
-    private LargePicSave saveObj;
+    private ImageSaver saveObj;
 
     /** OK. */
     protected static final int OK = 0;
@@ -137,8 +138,8 @@ public class ClearAndDeleteActivity extends BaseActivity {
             } else if (mType == TYPE_SAVE_PICTURE) {
                 if (intent != null && intent.hasExtra(EXTRA_SRC_PICTURE_PATH)) {
                     String srcPath = intent.getStringExtra(EXTRA_SRC_PICTURE_PATH);
-                    saveObj = new LargePicSave();
-                    saveObj.create(this, srcPath);
+                    saveObj = new ImageSaver();
+                    saveObj.setSource(this, srcPath);
                 }
             }
         }
@@ -248,7 +249,7 @@ public class ClearAndDeleteActivity extends BaseActivity {
     protected void saveLargePicture() {
         // saveObj exists only when the intent carried EXTRA_SRC_PICTURE_PATH together with
         // TYPE_SAVE_PICTURE. The dialog stays open after saving.
-        saveObj.saveLargePicture();
+        saveObj.save();
     }
 
     /**

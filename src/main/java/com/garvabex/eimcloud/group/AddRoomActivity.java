@@ -19,7 +19,7 @@ import com.garvabex.eim.framework.event.BaseEvent;
 import com.garvabex.eim.framework.event.EventType;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.BaseActivity;
-import com.garvabex.eimcloud.config.ConfigStore;
+import com.garvabex.eimcloud.util.UserConfigUtil;
 import com.garvabex.eimcloud.sdk.ui.personselect.PersonSelectActivity;
 import com.garvabex.eimcloud.views.CustomDialog;
 import com.garvabex.eimcloud.views.HeadView;
@@ -107,8 +107,8 @@ public class AddRoomActivity extends BaseActivity {
 			@Override
 			public void run() {
 				int maxSelectCount = Integer
-						.parseInt(ConfigStore
-								.getConfig(EimCloudConfiguration.MAX_MEMBER_NUM,
+						.parseInt(UserConfigUtil
+								.getImUserConfig(EimCloudConfiguration.MAX_MEMBER_NUM,
 										"100"));
 				// The creator is kept out of selectedUserIds but still takes one seat, so the
 				// shown maximum is one less. With a limit of 100 and three picks this reads

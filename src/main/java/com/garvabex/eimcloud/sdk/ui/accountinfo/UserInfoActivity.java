@@ -62,7 +62,7 @@ import com.garvabex.eimcloud.base.ActivityStackManager;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.image.ImageLoader;
 import com.garvabex.eimcloud.common.FullScreenActivity;
-import com.garvabex.eimcloud.config.ConfigStore;
+import com.garvabex.eimcloud.util.UserConfigUtil;
 import com.garvabex.eimcloud.friends.FriendApplyActivity;
 import com.garvabex.eimcloud.imageviewer.ViewLargePictureActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.ChatActivity;
@@ -762,7 +762,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // number is dialled as is.
                 if (workNum.length() <= 7) {
 
-                    String prefix = ConfigStore.getString(EimCloudConfiguration.CALL_TEL_PREFIX, "");
+                    String prefix = UserConfigUtil.getImUserConfig(EimCloudConfiguration.CALL_TEL_PREFIX, "");
                     PhoneHelper.call(this, prefix + currentUser.getWorkTel());
                 } else {
                     PhoneHelper.call(this, currentUser.getWorkTel());
@@ -776,7 +776,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // The same prefix rule applies to the number passed to the chooser. A blank work
                 // tel is passed unchanged.
                 if (StringUtils.isNotBlank(workNum) && workNum.length() <= 7) {
-                    String prefix = ConfigStore.getString(EimCloudConfiguration.CALL_TEL_PREFIX, "");
+                    String prefix = UserConfigUtil.getImUserConfig(EimCloudConfiguration.CALL_TEL_PREFIX, "");
                     intent.putExtra("workTel", prefix + currentUser.getWorkTel());
                 } else {
                     intent.putExtra("workTel", currentUser.getWorkTel());
@@ -934,7 +934,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 String workNum = currentUser.getWorkTel();
                 // The same rule as in call(): 7 characters or fewer get the configured prefix.
                 if (workNum.length() <= 7) {
-                    String prefix = ConfigStore.getString(EimCloudConfiguration.CALL_TEL_PREFIX, "");
+                    String prefix = UserConfigUtil.getImUserConfig(EimCloudConfiguration.CALL_TEL_PREFIX, "");
                     PhoneHelper.call(this, prefix + currentUser.getWorkTel());
 
                 } else {

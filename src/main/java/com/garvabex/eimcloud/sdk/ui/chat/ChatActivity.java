@@ -79,7 +79,7 @@ import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.common.ChatTranspondActivity;
 import com.garvabex.eimcloud.common.Constants;
 import com.garvabex.eimcloud.collection.message.CollectionDataManager;
-import com.garvabex.eimcloud.config.ConfigStore;
+import com.garvabex.eimcloud.util.UserConfigUtil;
 import com.garvabex.eimcloud.emojiemotion.EmojiUtils;
 import com.garvabex.eimcloud.files.FileSelectActivity;
 import com.garvabex.eimcloud.files.PhotoSelectActivity;
@@ -1487,7 +1487,7 @@ public class ChatActivity extends BaseAbstractChatActivity
             // setting is not "0" and the chat type is 0. Because of this filter, grid positions
             // differ from indexes into moreIconIds.
             if (i != 6 && i != 2 && (i != 4 || session.chatType == 0) && i != 4
-                    && (ConfigStore.getString(EimCloudConfiguration.IS_CONFIG_SMS_GATEWAY, "0").equals("0") ? i != 7
+                    && (UserConfigUtil.getImUserConfig(EimCloudConfiguration.IS_CONFIG_SMS_GATEWAY, "0").equals("0") ? i != 7
                             : session.chatType == 0 || i != 7) && !hiddenMenuIndexes.contains(i))
             {
                 ChatMoreItem data = new ChatMoreItem();

@@ -15,7 +15,7 @@ import com.garvabex.eim.framework.image.AvatarUtil;
 import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eimcloud.mobileim.ImFacade;
 import com.garvabex.eimcloud.sdk.ui.chat.internalevent.ConverSettingIntentToEvent;
-import com.garvabex.eimcloud.sdk.ui.chat.model.ConverPhoteVO;
+import com.garvabex.eimcloud.sdk.ui.chat.model.SelectableContact;
 import com.garvabex.eimcloud.sdk.ui.personselect.PersonSelectActivity;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class ConverPhotoAdapter extends BaseAdapter implements View.OnClickListener
 {
     /** Item列表 */
-    private ArrayList<ConverPhoteVO> mList;
+    private ArrayList<SelectableContact> mList;
 
     /** Context **/
     private Context mContext;
@@ -35,7 +35,7 @@ public class ConverPhotoAdapter extends BaseAdapter implements View.OnClickListe
     /** 加载器 **/
     private LayoutInflater mInflater;
 
-    public ConverPhotoAdapter(Context context, ArrayList<ConverPhoteVO> list)
+    public ConverPhotoAdapter(Context context, ArrayList<SelectableContact> list)
     {
         // The caller's list is kept by reference. Removals in onClick change it too.
         mList = list;
@@ -51,7 +51,7 @@ public class ConverPhotoAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     @Override
-    public ConverPhoteVO getItem(int position)
+    public SelectableContact getItem(int position)
     {
 
         return mList == null ? null : mList.get(position);
@@ -70,7 +70,7 @@ public class ConverPhotoAdapter extends BaseAdapter implements View.OnClickListe
     public View getView(int position, View convertView, ViewGroup parent)
     {
         // 获取信息
-        ConverPhoteVO vo = (ConverPhoteVO)getItem(position);
+        SelectableContact vo = (SelectableContact)getItem(position);
         ViewHolder holder;
 
         if (convertView == null)
@@ -141,7 +141,7 @@ public class ConverPhotoAdapter extends BaseAdapter implements View.OnClickListe
         if (id == R.id.conver_photo_imageview)
         {/* 图片点击处理 */
             Integer position = (Integer)v.getTag();
-            ConverPhoteVO vo = getItem(position);
+            SelectableContact vo = getItem(position);
             // Type 0 opens the member profile, and only if a user listener is registered. Type 1
             // is the add row. Other types ignore the tap.
             switch (vo.getType())

@@ -34,7 +34,7 @@ import com.garvabex.eimcloud.base.ActivityStackManager;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.common.ClearAndDeleteActivity;
 import com.garvabex.eimcloud.common.SelectPictrueActivity;
-import com.garvabex.eimcloud.config.ConfigStore;
+import com.garvabex.eimcloud.util.UserConfigUtil;
 import com.garvabex.eimcloud.files.FileListActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.record.ChatRecordActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.setting.SetConverDescriptionActivity;
@@ -368,7 +368,7 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.chat_record_layout).setOnClickListener(this);
         // The setting is read as text and parsed. A non-numeric stored value makes parseInt throw
         // here; when nothing is stored, the file entry is hidden.
-        int isfileDown = Integer.parseInt(ConfigStore.getValue(EimCloudConfiguration.IS_FILE_DOWNLOAD, "0"));
+        int isfileDown = Integer.parseInt(UserConfigUtil.getImUserConfig(EimCloudConfiguration.IS_FILE_DOWNLOAD, "0"));
        if (isfileDown ==1) {
            findViewById(R.id.file_list_layout).setOnClickListener(this);
        }else{

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.garvabex.eim.framework.event.BaseEvent;
 import com.garvabex.eim.framework.event.EventType;
-import com.garvabex.eimcloud.sdk.ui.chat.model.ConverPhoteVO;
+import com.garvabex.eimcloud.sdk.ui.chat.model.SelectableContact;
 
 /**
  * 群聊设置
@@ -17,24 +17,24 @@ public class ConverSettingIntentToEvent extends BaseEvent {
     private Class<? extends Context> targetClass;
     
     // 要发给下一个页面的PO,传会话id即可
-    private ConverPhoteVO converPhoteVO;
+    private SelectableContact converPhoteVO;
     
     /**
      * Shares the UI_CUSTOM type with the room loading events, so the type alone does not identify
      * this event. targetClass stays null until setTargetClass is called.
      */
-    public ConverSettingIntentToEvent(ConverPhoteVO vo) {
+    public ConverSettingIntentToEvent(SelectableContact vo) {
         
         this.converPhoteVO = vo;
         setType(EventType.UI_CUSTOM);
     }
     
-    public ConverPhoteVO getConverPhoteVO() {
+    public SelectableContact getConverPhoteVO() {
         
         return converPhoteVO;
     }
     
-    public void setConverPhoteVO(ConverPhoteVO converPhoteVO) {
+    public void setConverPhoteVO(SelectableContact converPhoteVO) {
         
         this.converPhoteVO = converPhoteVO;
     }

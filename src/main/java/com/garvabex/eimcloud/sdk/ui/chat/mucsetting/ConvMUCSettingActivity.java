@@ -22,7 +22,7 @@ import com.garvabex.eim.framework.util.Log;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.common.ClearAndDeleteActivity;
-import com.garvabex.eimcloud.config.ConfigStore;
+import com.garvabex.eimcloud.util.UserConfigUtil;
 import com.garvabex.eimcloud.files.FileListActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.internalevent.RoomLoadedEvent;
 import com.garvabex.eimcloud.sdk.ui.chat.record.ChatRecordActivity;
@@ -206,7 +206,7 @@ public class ConvMUCSettingActivity extends BaseActivity implements View.OnClick
 
 		// The file list row is shown only when IS_FILE_DOWNLOAD is "1", with "0" used when unset.
 		// A non-numeric value throws NumberFormatException.
-		int mode = Integer.parseInt(ConfigStore.getValue(EimCloudConfiguration.IS_FILE_DOWNLOAD, "0"));
+		int mode = Integer.parseInt(UserConfigUtil.getImUserConfig(EimCloudConfiguration.IS_FILE_DOWNLOAD, "0"));
 		if (mode == 1) {
 		    findViewById(R.id.file_list_layout).setOnClickListener(this);
 		} else {

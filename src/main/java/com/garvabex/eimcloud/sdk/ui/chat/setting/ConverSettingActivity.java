@@ -25,7 +25,7 @@ import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eim.framework.util.Log;
 import com.garvabex.eimcloud.base.ActivityStackManager;
 import com.garvabex.eimcloud.base.BaseActivity;
-import com.garvabex.eimcloud.config.ConfigStore;
+import com.garvabex.eimcloud.util.UserConfigUtil;
 import com.garvabex.eimcloud.files.FileListActivity;
 import com.garvabex.eimcloud.mobileim.ImFacade;
 import com.garvabex.eimcloud.sdk.ui.accountinfo.UserInfoActivity;
@@ -223,7 +223,7 @@ public class ConverSettingActivity extends BaseActivity implements
         findViewById( R.id.chat_record_layout ).setOnClickListener( this );
         // The file list row is shown only when the config value parses to 1. It is hidden for the
         // default "0", and a non-numeric value throws NumberFormatException.
-        int mode = Integer.parseInt( ConfigStore.getString( EimCloudConfiguration.IS_FILE_DOWNLOAD,"0" ) );
+        int mode = Integer.parseInt( UserConfigUtil.getImUserConfig( EimCloudConfiguration.IS_FILE_DOWNLOAD,"0" ) );
         if( mode ==  1){
             findViewById( R.id.file_list_layout ).setOnClickListener( this );
         }else{

@@ -45,7 +45,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PersonSearchSelectActivity extends BaseActivity {
+public class PersonSelectActivity extends BaseActivity {
 	public static final String SELECTED_IDS_KEY = "selectedids";
 	public static final String CANCELABLE_SELECTED_IDS_KEY = "cancelableselectedids";
 	public static final String USER_ID_LIST_KEY = "userIdList";
@@ -120,7 +120,7 @@ public class PersonSearchSelectActivity extends BaseActivity {
 		confirmBtn.setOnClickListener(confirmClickListener);
 		View selectedView = findViewById(R.id.selected_panel);
 		selectedView.setOnClickListener(panelToggleListener);
-		selectedUserManager = new DepartmentUserSelectAdapter(LayoutInflater.from(PersonSearchSelectActivity.this));
+		selectedUserManager = new DepartmentUserSelectAdapter(LayoutInflater.from(PersonSelectActivity.this));
 
 		selectedUsersGrid = (GridView) findViewById(R.id.selected_users_grid);
 		selectedUsersAdapter = new SelectedUserAdapter(getLayoutInflater());
