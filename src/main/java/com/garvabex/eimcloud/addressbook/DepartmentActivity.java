@@ -27,6 +27,7 @@ import com.garvabex.eim.framework.db.model.DepartmentVO;
 import com.garvabex.eim.framework.event.BaseEvent;
 import com.garvabex.eim.framework.event.EventType;
 import com.garvabex.eim.framework.util.JidUtil;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.addressbook.adapter.DepartmentStackAdapter;
 import com.garvabex.eimcloud.addressbook.adapter.DepartmentMemberAdapter;
@@ -42,8 +43,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 部门 activity
@@ -712,7 +711,7 @@ public class DepartmentActivity extends BaseActivity
             String searchFlag = vodemo.getString(EXTRA_IS_SEARCH);
             // Only the exact string "true" turns search mode on. Any other non-blank value turns
             // it off, and a blank value leaves it false.
-            if (StringUtils.isNotBlank(searchFlag)) {
+            if (StringUtil.isNotBlank(searchFlag)) {
                 searchMode = "true".equals(searchFlag);
             }
         }

@@ -63,12 +63,12 @@ public class CollectionVoiceDetailActivity extends CollectionTextDetailActivity 
 		// every detail screen.
 		String rid = getIntent().getExtras().getString("collectionid");
 		try {
-			collectionVO = (CollectionVO) CollectionDao.getDao().queryForId(rid);
+			collection = (CollectionVO) CollectionDao.getDao().queryForId(rid);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		// A failed query or a missing record closes the screen before any view is built.
-		if (collectionVO == null) {
+		if (collection == null) {
 			finish();
 		} else {
 			initViews();
@@ -93,7 +93,7 @@ public class CollectionVoiceDetailActivity extends CollectionTextDetailActivity 
 
 	@Override
 	protected void loadContent() {
-		message = collectionVO.getMessage();
+		message = collection.getMessage();
 
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		leftTimeView = (TextView) findViewById(R.id.tv_lefttime);
@@ -200,7 +200,7 @@ public class CollectionVoiceDetailActivity extends CollectionTextDetailActivity 
 				public void run() {
 					updateProgress(0);
 					playing = true;
-					String path = FileUtils.getVoiceFilePath(collectionVO.getMessage().getMd5());
+					String path = FileUtils.getVoiceFilePath(collection.getMessage().getMd5());
 					startProgressTimer();
 					if (VoiceMessageItem.isAudioMessage(message)) {
 						playMode = 1;

@@ -633,12 +633,12 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 // Tapping an image toggles fullscreen and both bars together. barsHidden records
                 // which state was last applied.
                 if (barsHidden) {
-                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    PhotoPreviewActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     topBar.setVisibility(View.VISIBLE);
                     bottomBar.setVisibility(View.VISIBLE);
                     barsHidden = false;
                 } else {
-                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    PhotoPreviewActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     topBar.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.GONE);
                     barsHidden = true;

@@ -20,6 +20,7 @@ import com.garvabex.eim.framework.config.EimCloudConfiguration;
 import com.garvabex.eim.framework.event.BaseEvent;
 import com.garvabex.eim.framework.event.EventType;
 import com.garvabex.eim.framework.util.PhoneHelper;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.freesms.model.SelectedUser;
@@ -28,8 +29,6 @@ import com.garvabex.eimcloud.views.HeadView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * [短信发送聊天页面]
@@ -248,7 +247,7 @@ public class MsgSendActivity extends BaseActivity {
         } else {
             content = this.content.toString();
         }
-        if (StringUtils.isBlank(content)) {
+        if (StringUtil.isBlank(content)) {
             ToastUtils.showToast("请输入短信内容！");
         } else if (content.length() > 500) {
             ToastUtils.showToast("发送内容超过字数限制！");
@@ -306,7 +305,7 @@ public class MsgSendActivity extends BaseActivity {
                                 if (userType.equals("3")) {
                                     lstUserName.add(objVO.getPhone());
                                 } else {
-                                    lstUserName.add(objVO.getName());
+                                    lstUserName.add(objVO.getUserName());
                                 }
                                 count++;
                             }

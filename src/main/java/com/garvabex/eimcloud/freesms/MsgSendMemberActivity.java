@@ -29,6 +29,7 @@ import com.garvabex.eim.framework.db.dao.FriendsDAO;
 import com.garvabex.eim.framework.db.model.AddressBookVO;
 import com.garvabex.eim.framework.db.model.FriendVO;
 import com.garvabex.eim.framework.util.PhoneHelper;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eim.framework.util.WindowUtil;
 import com.garvabex.eimcloud.base.BaseActivity;
@@ -39,8 +40,6 @@ import com.garvabex.eimcloud.views.HeadView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * [短信发送人员选择页面]
@@ -193,7 +192,7 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
         }
         // refreshList only calls notifyDataSetChanged. Later changes to selectedMembers therefore
         // appear only if the adapter keeps this same list.
-        adapter.setList(selectedMembers);
+        adapter.setData(selectedMembers);
         refreshList();
     }
 
@@ -212,7 +211,7 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
                                 // Directory users without a phone are skipped, and so are phones
                                 // already in the list. Type "1" marks users whose ids go back to
                                 // the picker as preselected.
-                                if (StringUtils.isBlank(addressBookVO.getPhone())) {
+                                if (StringUtil.isBlank(addressBookVO.getPhone())) {
                                     // 該人員沒有手機號碼 直接跳過
                                     continue;
                                 } else {
@@ -220,7 +219,7 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
                                         continue;
                                     objMsgVO.setPhone(addressBookVO.getPhone());
                                     objMsgVO.setUserId(addressBookVO.getUserId());
-                                    objMsgVO.setName(addressBookVO.getName());
+                                    objMsgVO.setUserName(addressBookVO.getName());
                                     objMsgVO.setUserType("1");
                                 }
                             } else {
@@ -232,7 +231,7 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
                                     if (vo != null) {
                                         objMsgVO.setPhone(vo.getPhone());
                                         objMsgVO.setUserId(vo.getUserId());
-                                        objMsgVO.setName(vo.getName());
+                                        objMsgVO.setUserName(vo.getName());
                                         objMsgVO.setUserType("1");
                                     }
                                 } catch (Exception e) {
@@ -292,7 +291,7 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
                     SelectedUser objMsgVO = new SelectedUser();
                     objMsgVO.setPhone(phoneNumber);
                     objMsgVO.setUserId(contactId);
-                    objMsgVO.setName(name);
+                    objMsgVO.setUserName(name);
                     // Type "2" entries are phone contacts. They count against the picker's limit
                     // in onClick and are never passed to it as preselected ids.
                     objMsgVO.setUserType("2");
@@ -323,7 +322,7 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
                         SelectedUser objMsgVO = new SelectedUser();
                         objMsgVO.setPhone(number);
                         objMsgVO.setUserId("");
-                        objMsgVO.setName(name);
+                        objMsgVO.setUserName(name);
                         objMsgVO.setUserType("2");
                         selectedMembers.add(0, objMsgVO);
                         refreshList();
@@ -381,7 +380,7 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showToast("人员选择已达到上限[" + maxCount + "]，不能再添加！");
             } else {
                 String inputPhone = phoneInput.getText().toString();
-                if (!StringUtils.isBlank(inputPhone)) {
+                if (!StringUtil.isBlank(inputPhone)) {
                     if (!PhoneHelper.isMobile(inputPhone)) {
                         ToastUtils.showToast("请输入正确的手机号码！");
                         phoneInput.requestFocus();
@@ -393,7 +392,7 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
                         SelectedUser objMsgVO = new SelectedUser();
                         objMsgVO.setPhone(inputPhone);
                         objMsgVO.setUserId("");
-                        objMsgVO.setName("");
+                        objMsgVO.setUserName("");
                         // Type "3" entries are typed-in numbers with no id or name. The caller
                         // shows their phone instead of a name.
                         objMsgVO.setUserType("3");

@@ -379,7 +379,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
               showLoading("正在同意好友请求...");
               // 好友请求处理
               try {
-                EimCloud.getImService().getProxy().processFriendRequest(vo.getRequestId());
+                EimCloud.getImService().getProxy().processFriendRequest(vo.getGroupId());
               }
               catch (RemoteException e) {
                 e.printStackTrace();

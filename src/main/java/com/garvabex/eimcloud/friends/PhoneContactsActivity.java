@@ -30,6 +30,7 @@ import com.garvabex.eim.framework.event.BaseEvent;
 import com.garvabex.eim.framework.event.EventType;
 import com.garvabex.eim.framework.rest.RestRequest;
 import com.garvabex.eim.framework.util.ChineseSpelling;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ThreadUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.BaseActivity;
@@ -47,7 +48,6 @@ import java.util.TimerTask;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
 
-import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -358,7 +358,7 @@ public class PhoneContactsActivity extends BaseActivity implements ContactsAdapt
 					// Dashes are not removed here, so "138-0013-8000" fails the pattern. Only the
 					// first valid mobile number is kept.
 					String phone = data1.replace(" ", "").replace("+86", "");
-					if(isValidMobile(phone) && StringUtils.isEmpty(contact.getPhone()))
+					if(isValidMobile(phone) && StringUtil.isEmpty(contact.getPhone()))
 						contact.setPhone(phone);
 				}
 			}

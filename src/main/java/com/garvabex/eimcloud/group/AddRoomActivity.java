@@ -17,6 +17,7 @@ import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.config.EimCloudConfiguration;
 import com.garvabex.eim.framework.event.BaseEvent;
 import com.garvabex.eim.framework.event.EventType;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.util.UserConfigUtil;
@@ -27,8 +28,6 @@ import com.garvabex.eimcloud.views.HeadView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Title:创建群组页面
@@ -226,7 +225,7 @@ public class AddRoomActivity extends BaseActivity {
             // The description is sent trimmed, but the name is sent as typed; the name is trimmed
             // only for the emptiness check.
             String desc = descEdit.getText().toString().trim();
-            if(StringUtils.isNotBlank(desc)){
+            if(StringUtil.isNotBlank(desc)){
 	            boolean descflag = true;
 	            for (int i = 0; i < desc.length(); i++) {
 	                char codePoint = desc.charAt(i);

@@ -28,7 +28,6 @@ import com.garvabex.eimcloud.group.manager.RoomDataManager;
 import com.garvabex.eimcloud.views.CustomDialog;
 import com.garvabex.eimcloud.views.HeadView;
 
-import org.jivesoftware.smack.util.StringUtils;
 
 public class RoomNoticeAppleActivity extends BaseActivity implements View.OnClickListener {
 	String fromUserName;// 申请人
@@ -152,14 +151,14 @@ public class RoomNoticeAppleActivity extends BaseActivity implements View.OnClic
 
 			// 部门
 			String deptName = DepartmentDAO.getUserAllDepartmentString(fromUserName);
-			if (StringUtils.isNotBlank(deptName)) {
+			if (StringUtil.isNotBlank(deptName)) {
 				this.deptText.setText(deptName);
 			}
 
 			// 群组jid，用于加载群组头像
 			roomJid = message.getToJID();
 
-			if (StringUtils.isNotBlank(roomJid)) {
+			if (StringUtil.isNotBlank(roomJid)) {
 				this.roomAvatar.setImageResource(R.drawable.room_default);
 				AvatarUtil.displayAvatar(2, roomJid, this.roomAvatar);
 			}

@@ -345,8 +345,8 @@ public class ImClient {
 
         @Override
         public void clearAll() {
-            if(ChatActivity.initHeadView() != null) {
-                ChatActivity.initHeadView().finish();
+            if(ChatActivity.getInstance() != null) {
+                ChatActivity.getInstance().finish();
             }
         }
 

@@ -52,6 +52,7 @@ import com.garvabex.eim.framework.rest.RestRequest;
 import com.garvabex.eim.framework.util.Base64BitmapUtil;
 import com.garvabex.eim.framework.util.BitmapUtil;
 import com.garvabex.eim.framework.util.FileUtils;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.files.FolderSelectActivity;
@@ -66,8 +67,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 应用容器
@@ -504,7 +503,7 @@ public class AppContainerActivity extends BaseActivity {
                 startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -659,7 +658,7 @@ public class AppContainerActivity extends BaseActivity {
                 intent.putExtra("TITLE", webView.getTitle());
                 intent.putExtra("REFRESH", mFinalUrl);
                 String strContent="";
-                if(StringUtils.isEmpty(content)){
+                if(StringUtil.isEmpty(content)){
                    strContent= webView.getUrl();
                 }else{
                    strContent=content;

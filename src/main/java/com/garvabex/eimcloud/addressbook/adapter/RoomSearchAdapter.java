@@ -10,11 +10,10 @@ import android.widget.TextView;
 
 import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.db.model.RoomVO;
+import com.garvabex.eim.framework.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 public class RoomSearchAdapter extends BaseAdapter {
 	/**
@@ -71,7 +70,7 @@ public class RoomSearchAdapter extends BaseAdapter {
 		String searchResult = obj.getSearchResult();
 		// Shows searchResult up to its last comma: "a,b," shows "a,b". A non-empty value must
 		// contain a comma for substring to get a valid end index.
-		if (StringUtils.isNotEmpty(searchResult)) {
+		if (StringUtil.isNotEmpty(searchResult)) {
 			holder.detailView.setText(searchResult.substring(0, searchResult.lastIndexOf(",")));
 		} else {
 			holder.detailView.setText("");

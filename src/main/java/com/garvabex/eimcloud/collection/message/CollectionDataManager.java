@@ -446,7 +446,7 @@ public class CollectionDataManager {
             Document doc = dombuilder.parse(this.toInputStream(stanza));
             Element root = doc.getDocumentElement();
             MessageConverter converter = new MessageConverter();
-            MessageVO vo = converter.toMessageVO(root);
+            MessageVO vo = converter.parseMessageNode(root);
             if (vo != null) {
                 Log.d("CollectionDataManager", "parse msg success");
                 return vo;

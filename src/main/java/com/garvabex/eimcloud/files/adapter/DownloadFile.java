@@ -1,6 +1,7 @@
 package com.garvabex.eimcloud.files.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import com.garvabex.eim.framework.db.model.FileVO;
@@ -17,6 +18,12 @@ public class DownloadFile extends FileVO {
      * 列表项的数据绑定的控件容器
      */
     public DownloadAdapter2.DownloadViewHolder holder;
+
+    /** 所在界面，下载回调在它的主线程上更新行 */
+    public Context context;
+
+    /** 行按钮状态：0 下载，1 继续，2 下载中，3 已完成 */
+    public int status;
     /**
      * 下载的监听器
      */
@@ -98,7 +105,7 @@ public class DownloadFile extends FileVO {
                                                 // The value is stored before posting, so
                                                 // updateSizeText reads the latest percent even when
                                                 // the row is off screen.
-                                                DownloadFile.this.percent = progress;
+                                                setPercent(progress);
                                                 ((Activity) context).runOnUiThread(new Runnable() {
                                                     
                                                     @Override
@@ -106,7 +113,7 @@ public class DownloadFile extends FileVO {
                                                         //进度更新到界面
                                                         if (holder != null
                                                                 && holder.actionButton.getTag() == DownloadFile.this) {
-                                                            holder.progressBar.setProgress(percent);
+                                                            holder.progressBar.setProgress(getPercent());
                                                         }
                                                         updateSizeText();
                                                     }
@@ -123,8 +130,8 @@ public class DownloadFile extends FileVO {
         double sizek = getSize() / 1024.0;
         String percentStr = "";
         // At 0% and 100% no percent suffix is shown.
-        if (percent > 0 && percent < 100) {
-            percentStr = "  " + percent + "%";
+        if (getPercent() > 0 && getPercent() < 100) {
+            percentStr = "  " + getPercent() + "%";
         }
         // Nothing is drawn until bindItemView has given this item a holder, or once its row shows
         // another item.

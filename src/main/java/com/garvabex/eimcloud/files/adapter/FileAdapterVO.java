@@ -1,6 +1,7 @@
 package com.garvabex.eimcloud.files.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import com.garvabex.eim.framework.db.model.FileVO;
@@ -15,6 +16,12 @@ import com.garvabex.eim.framework.http.PartDownloadUtils;
 public class FileAdapterVO extends FileVO {
 
     public FileListAdapter.FileHolder holder;
+
+    /** 所在界面，下载回调在它的主线程上更新行 */
+    public Context context;
+
+    /** 行按钮状态：0 下载，1 继续，2 下载中，3 已完成 */
+    public int status;
 
     public DownloadUtils.DownloadListener listener = new DownloadUtils.DownloadListener() {
 
@@ -64,13 +71,13 @@ public class FileAdapterVO extends FileVO {
         public void downloading(final int progress) {
             // Percent is stored on the callback thread before posting, so the UI always reads the
             // latest value.
-            percent = progress;
+            setPercent(progress);
             ((Activity) context).runOnUiThread(new Runnable() {
 
                 public void run() {
                     if (holder != null) {
                         if (holder.btnOperate.getTag() == FileAdapterVO.this) {
-                            holder.progress.setProgress(percent);
+                            holder.progress.setProgress(getPercent());
                         }
                     }
                     updateSizePercent();
@@ -88,8 +95,8 @@ public class FileAdapterVO extends FileVO {
     public void updateSizePercent() {
         double sizek = (double) this.getSize() / 1024;
         String percentStr = "";
-        if (percent > 0 && percent < 100) {
-            percentStr = "  " + percent + "%";
+        if (getPercent() > 0 && getPercent() < 100) {
+            percentStr = "  " + getPercent() + "%";
         }
 
         if (holder != null) {

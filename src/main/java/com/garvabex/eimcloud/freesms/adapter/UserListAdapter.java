@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.image.AvatarUtil;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eimcloud.freesms.model.SelectedUser;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 public class UserListAdapter extends BaseAdapter {
 
@@ -88,7 +87,7 @@ public class UserListAdapter extends BaseAdapter {
         SelectedUser obj = (SelectedUser) getItem(position);
 
         String userName;
-        if (StringUtils.isEmpty(obj.getUserName())) {
+        if (StringUtil.isEmpty(obj.getUserName())) {
             userName = "未知";
         } else {
             userName = obj.getUserName();

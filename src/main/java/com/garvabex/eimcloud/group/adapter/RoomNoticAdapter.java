@@ -18,13 +18,12 @@ import com.garvabex.eim.framework.db.model.AddressBookVO;
 import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.image.AvatarUtil;
 import com.garvabex.eim.framework.util.JidUtil;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eimcloud.common.Constants;
 import com.garvabex.eimcloud.group.event.RoomNoticAuditEvent;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 群公告适配器(待办公告)
@@ -119,7 +118,7 @@ public class RoomNoticAdapter extends BaseAdapter {
         }
 
         // 申请原因或邀请原因
-        if (StringUtils.isNotBlank(obj.getMsgData2())) {
+        if (StringUtil.isNotBlank(obj.getMsgData2())) {
             holder.lyRemark.setVisibility(View.VISIBLE);
             holder.remark.setText(obj.getMsgData2());
         } else {

@@ -18,13 +18,12 @@ import com.garvabex.eim.framework.db.model.AddressBookVO;
 import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.image.AvatarUtil;
 import com.garvabex.eim.framework.util.JidUtil;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eimcloud.common.Constants;
 import com.garvabex.eimcloud.group.message.MessageEvent;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Lists group notices. A notice with status 0 or below is pending and shows the action button. Any
@@ -140,7 +139,7 @@ public class RoomNoticeAdapter extends BaseAdapter {
         }
 
         // 是否有extend数据,如果有,则显示
-        if (StringUtils.isNotBlank(obj.getMsgData2())) {
+        if (StringUtil.isNotBlank(obj.getMsgData2())) {
             holder.markLayout.setVisibility(View.VISIBLE);
             holder.markText.setText(obj.getMsgData2());
         } else {

@@ -5,11 +5,11 @@ import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eim.framework.rest.RestRequest;
 import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eim.framework.util.Log;
+import com.garvabex.eim.framework.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONObject;
 
 /**
@@ -91,7 +91,7 @@ public class RoomDataManager {
             params.put("msgId", msgId);
             params.put("isAgreed", isAgreed ? "true" : "false");
             // A blank processDetail is not sent.
-            if (StringUtils.isNotBlank(processDetail)) {
+            if (StringUtil.isNotBlank(processDetail)) {
                 params.put("processDetail", processDetail);
             }
             String result;

@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.util.PhoneHelper;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eimcloud.base.ActivityStackManager;
 import com.garvabex.eimcloud.base.BaseActivity;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 拨打电话选择页面
@@ -78,21 +77,21 @@ public class PhoneCallsSelectActivity extends BaseActivity implements
 			phone = data.getStringExtra("phone");
 			// A missing or blank extra hides the whole row, so only numbers that were passed are
 			// offered; if all three are blank the dialog shows no rows.
-			if (StringUtils.isNotBlank(phone)) {
+			if (StringUtil.isNotBlank(phone)) {
 				phoneText.setText(phone);
 			} else {
 				this.phoneLayout.setVisibility(View.GONE);
 			}
 			// 设置短号
 			shortNum = data.getStringExtra("shortNum");
-			if (StringUtils.isNotBlank(shortNum)) {
+			if (StringUtil.isNotBlank(shortNum)) {
 				shortNumText.setText(shortNum);
 			} else {
 				this.shortNumLayout.setVisibility(View.GONE);
 			}
 			// 设置工作电话
 			workTel = data.getStringExtra("workTel");
-			if (StringUtils.isNotBlank(workTel)) {
+			if (StringUtil.isNotBlank(workTel)) {
 				workTelText.setText(workTel);
 			} else {
 				this.workTelLayout.setVisibility(View.GONE);
@@ -149,17 +148,17 @@ public class PhoneCallsSelectActivity extends BaseActivity implements
 		if (id == R.id.callMore_ly_phone) {
 			// Rechecked because the field may be blank even though its row is normally hidden
 			// then; the dialog closes after any row tap, whether or not a call was placed.
-			if (StringUtils.isNotBlank(phone)) {
+			if (StringUtil.isNotBlank(phone)) {
 				PhoneHelper.call(this, phone);
 			}
 			this.finish();
 		} else if (id == R.id.callMore_ly_shortNum) {
-			if (StringUtils.isNotBlank(shortNum)) {
+			if (StringUtil.isNotBlank(shortNum)) {
 				PhoneHelper.call(this, shortNum);
 			}
 			this.finish();
 		} else if (id == R.id.callMore_ly_workTel) {
-			if (StringUtils.isNotBlank(workTel)) {
+			if (StringUtil.isNotBlank(workTel)) {
 				PhoneHelper.call(this, workTel);
 			}
 			this.finish();

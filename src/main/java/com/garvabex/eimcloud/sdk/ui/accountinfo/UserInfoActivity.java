@@ -57,6 +57,7 @@ import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eim.framework.util.Log;
 import com.garvabex.eim.framework.util.PhoneHelper;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.ActivityStackManager;
 import com.garvabex.eimcloud.base.BaseActivity;
@@ -71,8 +72,6 @@ import com.garvabex.eimcloud.views.HeadView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 个人资料详情界面
@@ -745,17 +744,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // When exactly one of mobile, short number or work phone is non-blank, it is dialled
             // directly. With two or more, PhoneCallsSelectActivity lets the user choose. With
             // none, nothing happens.
-            if ((StringUtils.isNotBlank(currentUser.getPhone())) && (StringUtils.isBlank(currentUser.getShortNum())) && (StringUtils.isBlank(currentUser.getWorkTel()))) {
+            if ((StringUtil.isNotBlank(currentUser.getPhone())) && (StringUtil.isBlank(currentUser.getShortNum())) && (StringUtil.isBlank(currentUser.getWorkTel()))) {
 
                 PhoneHelper.call(this, currentUser.getPhone());
                 return;
 
-            } else if ((StringUtils.isNotBlank(currentUser.getShortNum())) && (StringUtils.isBlank(currentUser.getPhone())) &&
-                    (StringUtils.isBlank(currentUser.getWorkTel()))) {
+            } else if ((StringUtil.isNotBlank(currentUser.getShortNum())) && (StringUtil.isBlank(currentUser.getPhone())) &&
+                    (StringUtil.isBlank(currentUser.getWorkTel()))) {
                 PhoneHelper.call(this, currentUser.getShortNum());
                 return;
-            } else if ((StringUtils.isNotBlank(currentUser.getWorkTel())) && (StringUtils.isBlank(currentUser.getShortNum())) &&
-                    (StringUtils.isBlank(currentUser.getPhone()))) {
+            } else if ((StringUtil.isNotBlank(currentUser.getWorkTel())) && (StringUtil.isBlank(currentUser.getShortNum())) &&
+                    (StringUtil.isBlank(currentUser.getPhone()))) {
                 String workNum = currentUser.getWorkTel();
                 // Work numbers of at most 7 characters get the configured prefix. With prefix
                 // "0755" and work tel "1234567", "07551234567" is dialled, while an 8-character
@@ -768,14 +767,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     PhoneHelper.call(this, currentUser.getWorkTel());
                     return;
                 }
-            } else if (!StringUtils.isBlank(currentUser.getWorkTel()) || !StringUtils.isBlank(currentUser.getShortNum()) || !StringUtils.isBlank(currentUser.getWorkTel())) {
+            } else if (!StringUtil.isBlank(currentUser.getWorkTel()) || !StringUtil.isBlank(currentUser.getShortNum()) || !StringUtil.isBlank(currentUser.getWorkTel())) {
                 Intent intent = new Intent();
                 intent.putExtra("phone", currentUser.getPhone());
                 intent.putExtra("shortNum", currentUser.getShortNum());
                 String workNum = currentUser.getWorkTel();
                 // The same prefix rule applies to the number passed to the chooser. A blank work
                 // tel is passed unchanged.
-                if (StringUtils.isNotBlank(workNum) && workNum.length() <= 7) {
+                if (StringUtil.isNotBlank(workNum) && workNum.length() <= 7) {
                     String prefix = UserConfigUtil.getImUserConfig(EimCloudConfiguration.CALL_TEL_PREFIX, "");
                     intent.putExtra("workTel", prefix + currentUser.getWorkTel());
                 } else {
@@ -946,7 +945,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     // 呼叫电话
     public void dial_phone(View v) {
-        if (currentUser != null && StringUtils.isNotBlank(currentUser.getPhone())) {
+        if (currentUser != null && StringUtil.isNotBlank(currentUser.getPhone())) {
             String callNum = currentUser.getPhone();
             PhoneHelper.call(this, callNum);
         }
@@ -954,7 +953,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     // 呼叫虚拟短号
     public void dial_shornum(View v) {
-        if (currentUser != null && StringUtils.isNotBlank(currentUser.getShortNum())) {
+        if (currentUser != null && StringUtil.isNotBlank(currentUser.getShortNum())) {
             String callNum = currentUser.getShortNum();
             PhoneHelper.call(this, callNum);
         }

@@ -144,9 +144,9 @@ public abstract class BaseAbstractChatActivity extends BaseActivity implements V
 	/** 语音和文字模式切换键 */
 	protected ImageButton voiceToggleButton;
 	
-	protected ImageButton actionButton;
+	protected Button actionButton;
 	
-	protected Button sendButton;
+	protected ImageButton sendButton;
 	
 	protected LinearLayout voiceBar;
 	
@@ -221,13 +221,17 @@ public abstract class BaseAbstractChatActivity extends BaseActivity implements V
 	
 	protected List<ChatActivity.ChatMoreItem> moreMenuItems = new ArrayList<ChatActivity.ChatMoreItem>();
 	
-	protected List<Integer> moreMenuIndexes = new ArrayList<Integer>();
+	protected List<Integer> hiddenMenuIndexes = new ArrayList<Integer>();
 	
-	protected View chatContainer;
+	protected View leftContainer;
 	
-	protected View menuContainer;
+	protected View rightContainer;
 	
 	protected Handler uiHandler = new Handler();
+
+	/** 录音音量图片，按音量从小到大 */
+	protected int[] volumnRes = new int[] {R.drawable.voice_volume_0, R.drawable.voice_volume_1, R.drawable.voice_volume_2,
+			R.drawable.voice_volume_3, R.drawable.voice_volume_4, R.drawable.voice_volume_5, R.drawable.voice_volume_6};
 	
 	/** 标题栏右侧按钮 */
 	protected ImageButton rightIconButton = null;
@@ -828,4 +832,19 @@ public abstract class BaseAbstractChatActivity extends BaseActivity implements V
 	protected abstract int getLayoutResId();
 
 	protected abstract View getVoiceRecordView();
+
+	/** 发送录好的语音，times为按下的时长 */
+	public abstract void sendVoiceMessage(long times);
+
+	/** 显示录音面板 */
+	public abstract void showVoicePanel();
+
+	/** 隐藏录音面板 */
+	public abstract void hideVoicePanel();
+
+	/** 显示录音剩余时间 */
+	public abstract void setRecordCountdownView(String string);
+
+	/** 显示录音音量图片 */
+	public abstract void setVolumnViewImage(int resid);
 }

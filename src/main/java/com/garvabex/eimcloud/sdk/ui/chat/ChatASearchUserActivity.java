@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.db.model.ChatAAddressBookVO;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.adapter.ContactAdapter;
@@ -29,8 +30,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 搜索@人员
@@ -266,11 +265,11 @@ public class ChatASearchUserActivity extends BaseActivity implements OnItemClick
                         // pinyin, pinyin initials or name. Any other input matches name only. All
                         // tests are case-sensitive substring checks, e.g. "138" matches any phone
                         // that contains it.
-                        if (StringUtils.isNumeric(filter)) {
+                        if (StringUtil.isNumeric(filter)) {
                             if (objVO.getPhone().contains(filter) || objVO.getShortNum().contains(filter)) {
                                 filteredUsers.add(objVO);
                             }
-                        } else if (StringUtils.isLetter(filter)) {
+                        } else if (filter.matches("[a-zA-Z]+")) {
                             if (objVO.getPinyin().contains(filter) || objVO.getPinyinSim().contains(filter)
                                     || objVO.getName().contains(filter)) {
                                 filteredUsers.add(objVO);

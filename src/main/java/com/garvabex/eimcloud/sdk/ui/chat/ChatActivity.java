@@ -71,6 +71,7 @@ import com.garvabex.eim.framework.util.Log;
 import com.garvabex.eim.framework.util.MD5;
 import com.garvabex.eim.framework.util.NetworkUtil;
 import com.garvabex.eim.framework.util.SensorUtils;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ThreadUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eim.framework.util.UserConfig;
@@ -126,7 +127,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONObject;
 
 /**
@@ -204,7 +204,7 @@ public class ChatActivity extends BaseAbstractChatActivity
                 // Sent by replaceMessage. Voice playback is stopped before the list is redrawn
                 // with the replacement item.
                 case 2: // 消息被替换后刷新
-                    stopVoice();
+                    stopPlayback();
                     chatAdapter.notifyDataSetChanged(); // 更新界面
                     break;
                 // Reached by any other code, including the 0 from a bare obtainMessage(), as sent
@@ -285,9 +285,9 @@ public class ChatActivity extends BaseAbstractChatActivity
                 String umid = "";
                 // Older offline messages are requested starting from the oldest item shown. An
                 // empty list, or an oldest item without umid, sends an empty anchor.
-                if (chatItems.size() > 0 && chatItems.get(0).getMessageVO().getUmid() != null)
+                if (chatItems.size() > 0 && chatItems.get(0).getMessage().getUmid() != null)
                 {
-                    umid = chatItems.get(0).getMessageVO().getUmid();
+                    umid = chatItems.get(0).getMessage().getUmid();
                 }
 
                 try
@@ -491,20 +491,20 @@ public class ChatActivity extends BaseAbstractChatActivity
                 // chat types 1 and 2. It never opens before the first onResume, so restoring a
                 // saved draft in onCreate cannot trigger it. It also never opens during the nested
                 // pass of a mention deletion.
-                if (StringUtils.isNotBlank(content) && !isFirstResume && captureEnabled
+                if (StringUtil.isNotBlank(content) && !isFirstResume && captureEnabled
                         && "@".equals(content) && (session.chatType == 2 || session.chatType == 1))
                 {// 触@界面
                     captureEnabled = true;
                     // Puts the cursor just after the typed '@' once afterTextChanged runs.
                     pendingSelection = start + 1;
-                    if (StringUtils.isNotBlank(previousText))
+                    if (StringUtil.isNotBlank(previousText))
                     {
                         if (previousText.length() == 1)
                         {
                             // The check uses the last character of the whole previous text, not
                             // the character at the insertion point. Typing "@" after "mail" does
                             // not open the picker; typing it after "hi " does.
-                            if (!StringUtils.isLetterDigit(previousText))
+                            if (!previousText.matches("[a-zA-Z0-9]+"))
                             {
                                 Intent intent = new Intent();
                                 intent.putExtra("ROOMID", session.toJID);
@@ -517,7 +517,7 @@ public class ChatActivity extends BaseAbstractChatActivity
                         else
                         {
                             int strLength = previousText.length();
-                            if (!StringUtils.isLetterDigit(previousText.substring(strLength - 1)))
+                            if (!previousText.substring(strLength - 1).matches("[a-zA-Z0-9]+"))
                             {
                                 Intent intent = new Intent();
                                 intent.putExtra("ROOMID", session.toJID);
@@ -828,7 +828,7 @@ public class ChatActivity extends BaseAbstractChatActivity
         {
             ChatMessageItem lastMsg = chatItems.get(chatItems.size() - 1);
             // 返回处理过的简短短文本
-            String shortcut = lastMsg.getMessageVO().getMsgContent();
+            String shortcut = lastMsg.getMessage().getMsgContent();
             // Summaries keep 16 characters. A 20-character message becomes its first 16 characters
             // plus "...".
             if (shortcut.length() > 16)
@@ -839,9 +839,9 @@ public class ChatActivity extends BaseAbstractChatActivity
             if (conversation != null)
             {
                 conversation.setLastMsgContent(shortcut);
-                conversation.setLastMsgState(lastMsg.getMessageVO().getStatus());
-                conversation.setLastModifyTime(lastMsg.getMessageVO().getCreateTime());
-                MsgType lastType = MsgType.getMsgType(lastMsg.getMessageVO().getMsgType());
+                conversation.setLastMsgState(lastMsg.getMessage().getStatus());
+                conversation.setLastModifyTime(lastMsg.getMessage().getCreateTime());
+                MsgType lastType = MsgType.getMsgType(lastMsg.getMessage().getMsgType());
                 conversation.setLastMsgType(lastType);
                 try
                 {
@@ -960,7 +960,7 @@ public class ChatActivity extends BaseAbstractChatActivity
                     // after the target picker returns. The graphic fields come from the most
                     // recent long click.
                     ChatMessageItem msg = chatAdapter.findMessageById(selectedMsgId);
-                    MessageVO vo = msg.getMessageVO();
+                    MessageVO vo = msg.getMessage();
                     try
                     {
                         EimCloud.getImService().getProxy()
@@ -1271,8 +1271,8 @@ public class ChatActivity extends BaseAbstractChatActivity
             int flag = 0;
             try
             {
-                Date dt0 = new Date(((ChatMessageItem) o1).getMessageVO().getCreateTime());
-                Date dt1 = new Date(((ChatMessageItem) o2).getMessageVO().getCreateTime());
+                Date dt0 = new Date(((ChatMessageItem) o1).getMessage().getCreateTime());
+                Date dt1 = new Date(((ChatMessageItem) o2).getMessage().getCreateTime());
 
                 flag = (int) (dt0.getTime() - dt1.getTime());
             }
@@ -1304,8 +1304,8 @@ public class ChatActivity extends BaseAbstractChatActivity
                 {
                     // 300000 ms is 5 minutes. Times of 0, 4 and 8 minutes give dividers at 0 and 8
                     // only, because 4 minutes is not more than 5 and 8 minus 0 is.
-                    if (chatItems.get(i).getMessageVO().getCreateTime()
-                            - chatItems.get(lastTimeShow).getMessageVO().getCreateTime() > 300000L)
+                    if (chatItems.get(i).getMessage().getCreateTime()
+                            - chatItems.get(lastTimeShow).getMessage().getCreateTime() > 300000L)
                     {
                         chatItems.get(i).setShowTime(true);
                         lastTimeShow = i;
@@ -1348,21 +1348,21 @@ public class ChatActivity extends BaseAbstractChatActivity
                 for (int i = count - 1; i >= 0; i--)
                 {
                     ChatMessageItem msg = chatItems.get(i);
-                    if (msg != null && msg.getMessageVO().getMsgID() != null
-                            && msg.getMessageVO().getMsgID().equals(msgId))
+                    if (msg != null && msg.getMessage().getMsgID() != null
+                            && msg.getMessage().getMsgID().equals(msgId))
                     {
-                        msg.getMessageVO().setUmid(umid);
-                        msg.getMessageVO().setStatus(8);
-                        msg.getMessageVO().setReadTime(formatReadTime(time));
+                        msg.getMessage().setUmid(umid);
+                        msg.getMessage().setStatus(8);
+                        msg.getMessage().setReadTime(formatReadTime(time));
                     }
                     else
                     {
                         // Every other item with status above 3 is set back to 4, except the one
                         // whose umid equals lastSendUmid. A null umid throws and ends the loop
                         // early, but the adapter is still notified.
-                        if (!msg.getMessageVO().getUmid().equals(lastSendUmid) && msg.getMessageVO().getStatus() > 3)
+                        if (!msg.getMessage().getUmid().equals(lastSendUmid) && msg.getMessage().getStatus() > 3)
                         {
-                            msg.getMessageVO().setStatus(4);
+                            msg.getMessage().setStatus(4);
                         }
                     }
                 }
@@ -1404,23 +1404,23 @@ public class ChatActivity extends BaseAbstractChatActivity
                 for (int i = count - 1; i >= 0; i--)
                 {
                     ChatMessageItem msg = chatItems.get(i);
-                    if (msg != null && msg.getMessageVO().getMsgID() != null
-                            && msg.getMessageVO().getMsgID().equals(msgId))
+                    if (msg != null && msg.getMessage().getMsgID() != null
+                            && msg.getMessage().getMsgID().equals(msgId))
                     {
-                        msg.getMessageVO().setUmid(umid);
-                        msg.getMessageVO().setStatus(9);
+                        msg.getMessage().setUmid(umid);
+                        msg.getMessage().setStatus(9);
                         msg.updateState(); // 更新状态
                         if (status == 3)
                         {
                             msg.markSendFailed();
-                            msg.getMessageVO().setStatus(status);
+                            msg.getMessage().setStatus(status);
                         }
                         else if (status == 4)
                         {
-                            if (msg.getMessageVO().getMsgID() != null && msg instanceof PlainTextItem)
+                            if (msg.getMessage().getMsgID() != null && msg instanceof PlainTextItem)
                             {
                                 msg.updateState();
-                                msg.getMessageVO().setStatus(status);
+                                msg.getMessage().setStatus(status);
                             }
                         }
                     }
@@ -1428,10 +1428,10 @@ public class ChatActivity extends BaseAbstractChatActivity
                     {
                         // Items already at 8 are left alone. Other items above 3, except the last
                         // sent one, drop back to 4.
-                        if (!msg.getMessageVO().getUmid().equals(lastSendUmid) && msg.getMessageVO().getStatus() != 8
-                                && msg.getMessageVO().getStatus() > 3)
+                        if (!msg.getMessage().getUmid().equals(lastSendUmid) && msg.getMessage().getStatus() != 8
+                                && msg.getMessage().getStatus() > 3)
                         {
-                            msg.getMessageVO().setStatus(4);
+                            msg.getMessage().setStatus(4);
                         }
                     }
                 }
@@ -1501,7 +1501,7 @@ public class ChatActivity extends BaseAbstractChatActivity
     /**
      * 初始化控件
      */
-    public void initViews()
+    private void initViews()
     {
         headView = (HeadView) findViewById(R.id.title_ref);
         leftContainer = findViewById(R.id.listview);
@@ -1561,7 +1561,7 @@ public class ChatActivity extends BaseAbstractChatActivity
             updateConversationShortcut();
         }
 
-        if (inputEdit != null && StringUtils.isNotBlank(defaultContent))
+        if (inputEdit != null && StringUtil.isNotBlank(defaultContent))
         {
             inputEdit.setText(defaultContent);
             inputEdit.setSelection(defaultContent.length());
@@ -1685,9 +1685,9 @@ public class ChatActivity extends BaseAbstractChatActivity
                             // msgID are never treated as duplicates.
                             for (ChatMessageItem old : chatItems)
                             {
-                                if (old.getMessageVO().getMsgID() != null && vos.get(n).getMsgID() != null)
+                                if (old.getMessage().getMsgID() != null && vos.get(n).getMsgID() != null)
                                 {
-                                    if (old.getMessageVO().getMsgID().equals(vos.get(n).getMsgID()))
+                                    if (old.getMessage().getMsgID().equals(vos.get(n).getMsgID()))
                                     {
                                         flag = true;
                                     }
@@ -1735,7 +1735,7 @@ public class ChatActivity extends BaseAbstractChatActivity
                                                 vos.get(n).setStatus(9);
                                             }
                                         }
-                                        msg.setMessageVO(vos.get(n));
+                                        msg.setMessage(vos.get(n));
                                         chatItems.add(m, msg);
                                         m++;
                                     }
@@ -1865,7 +1865,7 @@ public class ChatActivity extends BaseAbstractChatActivity
                 Log.v(TAG, "new msg:" + vo.getMsgContent());
                 ChatMessageItem entity = MessageFactory.createMessage(MsgType.getMsgType(vo.getMsgType()),
                         vo.getMsgData2());
-                entity.setMessageVO(vo);
+                entity.setMessage(vo);
                 addNewMessage(entity);
                 sendReadReceipt(vo);
             }
@@ -2131,25 +2131,25 @@ public class ChatActivity extends BaseAbstractChatActivity
 
         // Forwarding needs status 4 or above and is never offered for free SMS.
         if (msg != null && !msg.equals(VoiceMessageItem.class)
-                && !MsgType.getMsgType(msg.getMessageVO().getMsgType()).equals(MsgType.TEXT_FREE_SMS)
-                && msg.getMessageVO().getStatus() >= 4)
+                && !MsgType.getMsgType(msg.getMessage().getMsgType()).equals(MsgType.TEXT_FREE_SMS)
+                && msg.getMessage().getStatus() >= 4)
         {
             menu.add(0, 3, 0, getText(R.string.transpond));
         }
 
         if (msg != null && !msg.equals(VoiceMessageItem.class)
-                && !MsgType.getMsgType(msg.getMessageVO().getMsgType()).equals(MsgType.TEXT_FREE_SMS)
-                && msg.getMessageVO().getStatus() >= 4)
+                && !MsgType.getMsgType(msg.getMessage().getMsgType()).equals(MsgType.TEXT_FREE_SMS)
+                && msg.getMessage().getStatus() >= 4)
         {
             if (session.chatType != 3) // 过滤公众号会话界面
             {
                 // Age is measured against the device clock. Only own messages newer than 3600000
                 // ms, one hour, can be revoked.
-                long createTime = msg.getMessageVO().getCreateTime();
+                long createTime = msg.getMessage().getCreateTime();
                 long nowTime = new Date().getTime();
                 if (nowTime - createTime <= 3600000) // 一小时以内的消息
                 {
-                    if (msg.getMessageVO().getFromMe() == 1) // 自己的消息
+                    if (msg.getMessage().getFromMe() == 1) // 自己的消息
                     {
                         menu.add(0, 5, 0, getText(R.string.revoke));
                     }
@@ -2159,17 +2159,17 @@ public class ChatActivity extends BaseAbstractChatActivity
         }
 
         // 消息发送失败时触发重发事件
-        if (msg != null && msg.getMessageVO() != null && !msg.getMessageVO().isComMsg()
-                && msg.getMessageVO().getStatus() == 3
-                && !MsgType.getMsgType(msg.getMessageVO().getMsgType()).equals(MsgType.TEXT_FREE_SMS) || msg != null
-                && msg.getMessageVO().getStatus() == 1) // 未发送成功
+        if (msg != null && msg.getMessage() != null && !msg.getMessage().isComMsg()
+                && msg.getMessage().getStatus() == 3
+                && !MsgType.getMsgType(msg.getMessage().getMsgType()).equals(MsgType.TEXT_FREE_SMS) || msg != null
+                && msg.getMessage().getStatus() == 1) // 未发送成功
         {
             // && binds tighter than ||, so resend is offered for an outgoing status-3 message that
             // is not free SMS, or for any message with status 1.
             menu.add(0, 1, 0, getText(R.string.resend));
         }
 
-        if (msg != null && !MsgType.getMsgType(msg.getMessageVO().getMsgType()).equals(MsgType.TEXT_FREE_SMS))
+        if (msg != null && !MsgType.getMsgType(msg.getMessage().getMsgType()).equals(MsgType.TEXT_FREE_SMS))
         {
             // Collect is offered for every message except free SMS.
             menu.add(0, 4, 0, getText(R.string.collect));
@@ -2290,7 +2290,7 @@ public class ChatActivity extends BaseAbstractChatActivity
             // registered first so that moving the phone near the ear during playback is seen.
             currentPlayPosition = Integer.parseInt(((UiEvent) event).getResult());
             registerProximitySensor();
-            playVoice(chatItems, currentPlayPosition);
+            updateMessages(chatItems, currentPlayPosition);
         }
         else if (event.getType().equals(EventType.UI_STOP_PLAY_VOICE_MESSAGE))
         {
@@ -3319,8 +3319,8 @@ public class ChatActivity extends BaseAbstractChatActivity
         boolean exists = false;
         for (ChatMessageItem msg : chatItems)
         {
-            if (msg.getMessageVO().getMsgID() != null
-                    && msg.getMessageVO().getMsgID().equals(entity.getMessageVO().getMsgID()))
+            if (msg.getMessage().getMsgID() != null
+                    && msg.getMessage().getMsgID().equals(entity.getMessage().getMsgID()))
             {
                 exists = true;
             }
@@ -3768,7 +3768,7 @@ public class ChatActivity extends BaseAbstractChatActivity
     @Override
     public void onStop()
     {
-        stopVoice();
+        stopPlayback();
         unregisterProximitySensor();
         super.onStop();
     }
@@ -3837,7 +3837,7 @@ public class ChatActivity extends BaseAbstractChatActivity
                         }
                     }
                     // Playback restarts at the same item with the new output.
-                    playVoice(chatItems, currentPlayPosition);
+                    updateMessages(chatItems, currentPlayPosition);
                 }
                 else
                 {
@@ -3859,7 +3859,7 @@ public class ChatActivity extends BaseAbstractChatActivity
             proximityValue = (int) event.values[0];
             if (isPlayingVoice && playState == 0)
             {
-                stopVoice();
+                stopPlayback();
                 uiHandler.removeCallbacks(proximityRunnable);
                 // Each sensor change cancels the pending restart, so playback resumes 500 ms after
                 // the readings settle.
@@ -3960,7 +3960,7 @@ public class ChatActivity extends BaseAbstractChatActivity
             {
                 // Playback stops before the revoke request, because the revoked item is later
                 // replaced in the list.
-                stopVoice();
+                stopPlayback();
                 String msgId = selectedMsgId;
                 EimCloud.getImService().getProxy().revoke(msgId, session.chatType);
             }
@@ -3980,7 +3980,7 @@ public class ChatActivity extends BaseAbstractChatActivity
             {
                 ChatMessageItem entity = MessageFactory.createMessage(MsgType.getMsgType(vo.getMsgType()),
                         vo.getMsgData2());
-                entity.setMessageVO(vo);
+                entity.setMessage(vo);
                 replaceMessage(entity);
             }
             else
@@ -4002,9 +4002,9 @@ public class ChatActivity extends BaseAbstractChatActivity
         for (int i = 0; i < chatItems.size(); i++)
         {
             msg = chatItems.get(i);
-            if (msg.getMessageVO().getMsgID() != null)
+            if (msg.getMessage().getMsgID() != null)
             {
-                if (msg.getMessageVO().getMsgID().equals(entity.getMessageVO().getMsgID()))
+                if (msg.getMessage().getMsgID().equals(entity.getMessage().getMsgID()))
                 {
                     chatItems.remove(i);
                     chatItems.add(i, entity);

@@ -525,7 +525,7 @@ public class PubServiceChatActivity extends ChatActivity implements
 	 * 上传位置
 	 */
 	@Override
-	public void sendLocation() {
+	public void openSendLocation() {
         // Only accounts with isShareLocation "1" get the choice; all others go straight to the
         // one-shot picker.
         if (account != null && "1".equals(account.getIsShareLocation())) {

@@ -21,6 +21,7 @@ import com.garvabex.eim.framework.db.dao.FavoriteDepartmentDAO;
 import com.garvabex.eim.framework.db.model.DepartmentUserVO;
 import com.garvabex.eim.framework.db.model.DepartmentVO;
 import com.garvabex.eim.framework.db.model.FavoriteDepartmentVO;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.sdk.ui.personselect.adapter.DepartmentPersonAdapter;
@@ -34,8 +35,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 人员选择，编组选择
@@ -283,7 +282,7 @@ public class DepartmentSelectActivity extends BaseActivity {
         }
         // *************selectedusers************
         userStr = extras.getString(EXTRA_SELECTED_USERS);
-        if (StringUtils.isNotBlank(userStr)) {
+        if (StringUtil.isNotBlank(userStr)) {
             String[] users = userStr.split(",");
             for (String user : users) {
                 if (user != null && !"".equals(user.trim())) {

@@ -641,11 +641,10 @@ public class PersonSelectActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) { // remove the user from selection list
 			Object obj = selectedUsersAdapter.getItem(position);
 			if (obj != null) {
-				// Only the id is copied. Passing an already selected user to addUser takes it out
-				// of the selection.
+				// Only the id is copied; removeUser looks the user up by id.
 				DepartmentUserVO user = new DepartmentUserVO();
 				user.setUserId(((DepartmentUserVO) obj).getUserId());
-				selectedUserManager.addUser(user); // remove the user from showing list
+				selectedUserManager.removeUser(user); // remove the user from showing list
 
 				Collection<DepartmentUserVO> users = selectedUserManager.getSelectedUsers().values();
 				List<Object> data = new ArrayList<Object>();

@@ -111,7 +111,7 @@ public class ChatBgImageAdapter extends BaseAdapter {
 
                 // The "all" type stores a global default in user config. Other types change only
                 // the given conversation.
-                if (mChatType == SettingBackgroundActivity.SETTING_BG_TYPE_ALL) {
+                if (mChatType == SettingBackgroundActivity.TYPE_SYSTEM) {
 
                     UserConfig.setString("SETTING_SYSTEM_CHAT_BG", String.valueOf(localResID));
 

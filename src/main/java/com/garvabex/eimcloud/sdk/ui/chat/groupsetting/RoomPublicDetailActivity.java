@@ -21,6 +21,7 @@ import com.garvabex.eim.framework.event.BaseEvent;
 import com.garvabex.eim.framework.event.EventType;
 import com.garvabex.eim.framework.event.GroupEvent;
 import com.garvabex.eim.framework.util.JidUtil;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.TimeFormater;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eim.framework.util.UserConfig;
@@ -29,8 +30,6 @@ import com.garvabex.eimcloud.views.CustomDialog;
 import com.garvabex.eimcloud.views.HeadView;
 
 import java.util.Date;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /** 群公告详情
  *
@@ -116,7 +115,7 @@ public class RoomPublicDetailActivity extends BaseActivity {
                         // The cast assumes that GROUP_NOTICE_CHANGED events are always delivered
                         // as GroupEvent.
                         String changUser = ((GroupEvent) event).getFrom();
-                        if (StringUtils.isNotBlank(changUser)) {
+                        if (StringUtil.isNotBlank(changUser)) {
                             // Only a change sent by the current user counts as this screen's own
                             // save. The check is a substring match of the sender inside the own
                             // user id.
@@ -145,7 +144,7 @@ public class RoomPublicDetailActivity extends BaseActivity {
                                         // This places the cursor after the loaded text.
                                         noticeEdit.setSelection(notice.length());
                                     }
-                                    if (StringUtils.isBlank(notice)) {
+                                    if (StringUtil.isBlank(notice)) {
                                         publishDetailView.setVisibility(View.GONE);
                                     } else {
                                         publishDetailView.setVisibility(View.VISIBLE);
@@ -228,7 +227,7 @@ public class RoomPublicDetailActivity extends BaseActivity {
                 if (notice != null) {
                     noticeEdit.setSelection(notice.length());
                 }
-                if (StringUtils.isBlank(notice)) {
+                if (StringUtil.isBlank(notice)) {
                     publishDetailView.setVisibility(View.GONE);
                 } else {
                     publishDetailView.setVisibility(View.VISIBLE);

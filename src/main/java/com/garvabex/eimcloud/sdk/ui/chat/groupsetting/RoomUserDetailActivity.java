@@ -36,14 +36,13 @@ import com.garvabex.eim.framework.event.GroupEvent;
 import com.garvabex.eim.framework.image.AvatarUtil;
 import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eim.framework.util.PhoneHelper;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.ActivityStackManager;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.mobileim.ImFacade;
 import com.garvabex.eimcloud.sdk.ui.chat.ChatActivity;
 import com.garvabex.eimcloud.views.HeadView;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 群成员详情
@@ -306,7 +305,7 @@ public class RoomUserDetailActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.userdetail_lythead) {
             // The header opens a chat only for a contact with a non-blank name, and only when the
             // chat manager is available.
-            if (contactVO != null && StringUtils.isNotBlank(contactVO.getName())) {
+            if (contactVO != null && StringUtil.isNotBlank(contactVO.getName())) {
                 ImFacade kit = new ImFacade();
                 if (kit.getServiceHub().getExtension() != null) {
                     String userid = JidUtil.getUserName(userId);

@@ -431,6 +431,15 @@ public abstract class ChatMessageItem implements View.OnClickListener, View.OnLo
         return flag;
     }
 
+    /**
+     * 按消息当前的状态刷新状态视图，须在主线程调用
+     */
+    public void updateState() {
+        if (holder != null) {
+            updateStatusViews(holder);
+        }
+    }
+
     public boolean isSendFailed() {
         return message.getStatus() == 3 || message.getStatus() == 1;
     }

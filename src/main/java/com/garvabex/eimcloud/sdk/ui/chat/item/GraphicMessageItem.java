@@ -60,9 +60,9 @@ public class GraphicMessageItem extends SingleGraphicItem{
 					// bindChildItem stores that index as the tag.
 					cacheView.addView(cView, i);
 				}
-				// Items are read from updateProgressOnUi(), not dataList. bindViewHolder passes
+				// Items are read from getItems(), not dataList. bindViewHolder passes
 				// that same list.
-				bindChildItem(cacheView.getChildAt(i), updateProgressOnUi().get(i), i);
+				bindChildItem(cacheView.getChildAt(i), getItems().get(i), i);
 			}
 			Log.i(TAG, "add cView:" + cacheView.getChildCount());
 		} else if (cVal > itemCount) {
@@ -71,13 +71,13 @@ public class GraphicMessageItem extends SingleGraphicItem{
 					// Each pass removes the current last child, whatever i is.
 					cacheView.removeViewAt(cacheView.getChildCount() - 1);
 				}else{
-					bindChildItem(cacheView.getChildAt(i), updateProgressOnUi().get(i), i);
+					bindChildItem(cacheView.getChildAt(i), getItems().get(i), i);
 				}
 			}
 			Log.i(TAG, "remove cView:" + cacheView.getChildCount());
 		} else {
 			for (int i = FIRST_INDEX; i < itemCount; i++) {
-				bindChildItem(cacheView.getChildAt(i), updateProgressOnUi().get(i), i);
+				bindChildItem(cacheView.getChildAt(i), getItems().get(i), i);
 			}
 			Log.i(TAG, "cView:" + cacheView.getChildCount());
 		}
@@ -94,7 +94,7 @@ public class GraphicMessageItem extends SingleGraphicItem{
 		// After the super call, every live child bitmap is recycled and its listener and reference
 		// are cleared. isBitmapMissing then reports it as missing.
 		super.countLayouts();
-		List<GraphicMessageExtension.Item> itemList = updateProgressOnUi();
+		List<GraphicMessageExtension.Item> itemList = getItems();
 		for(Item item:itemList){
 			if(item.getBitmap()!=null && !item.getBitmap().isRecycled()){
 				item.setListener(null);
@@ -127,7 +127,7 @@ public class GraphicMessageItem extends SingleGraphicItem{
 		// does nothing here.
 		final int index = (Integer) v.getTag();
 		if (index > 0) {
-			final Item item = updateProgressOnUi().get(index);
+			final Item item = getItems().get(index);
 			postLinkEvent(item.getTitle(), item.getLink());
 		}
 	}
@@ -137,16 +137,16 @@ public class GraphicMessageItem extends SingleGraphicItem{
 		int viewID = v.getId();
 		
 		if (viewID == R.id.iv_conver) {
-			if(updateProgressOnUi()!=null){
+			if(getItems()!=null){
 				// A long press on the cover sends item 0, and a long press on a child row sends
 				// the item at its tag. Returning false leaves the press unconsumed.
 				EimCloud.getEventCenter().send2EventBus(
-						new MessageLongClickEvent(message,updateProgressOnUi().get(0).getTitle(), updateProgressOnUi().get(0).getLink(),updateProgressOnUi().get(0).getSummary(),updateProgressOnUi().get(0).getConver()));
+						new MessageLongClickEvent(message,getItems().get(0).getTitle(), getItems().get(0).getLink(),getItems().get(0).getSummary(),getItems().get(0).getConver()));
 			}
 		} else if (viewID == R.id.lyt_more_citem) {
 			final int index = (Integer) v.getTag();
 			if (index > 0) {
-				final Item citem = updateProgressOnUi().get(index);
+				final Item citem = getItems().get(index);
 				EimCloud.getEventCenter().send2EventBus(
 						new MessageLongClickEvent(message,citem.getTitle(), citem.getLink(),citem.getSummary(),citem.getConver()));
 			}
@@ -245,9 +245,9 @@ public class GraphicMessageItem extends SingleGraphicItem{
 	@Override
 	protected void bindViewHolder(ChatBaseViewHolder vHolder) {
 		ExtendedArticleViewHolder viewHolder = (ExtendedArticleViewHolder) vHolder;
-		updateItemViews(context, viewHolder.bottomLayout,updateProgressOnUi());
-		viewHolder.titleText.setText(updateProgressOnUi().get(0).getTitle());
-		bindViewHolder(viewHolder);
+		updateItemViews(context, viewHolder.bottomLayout,getItems());
+		viewHolder.titleText.setText(getItems().get(0).getTitle());
+		super.bindViewHolder(viewHolder);
 		viewHolder.coverImage.setOnClickListener(this);
 		viewHolder.coverImage.setOnLongClickListener(this);
 	}

@@ -68,6 +68,13 @@ public class ChatRecordActivity extends ChatActivity implements
 
     private String currentUmid = "";
 
+    /** 本页的聊天记录 */
+    private List<ChatMessageItem> messageList;
+
+    private ListView listView;
+
+    private ChatMessageAdapter adapter;
+
     /**
      * The handler is created with the activity on the main thread, so every posted Runnable can
      * touch views.
@@ -433,7 +440,7 @@ public class ChatRecordActivity extends ChatActivity implements
                     int converSize = itemsList.getLength();
                     for (int i = 0; i < converSize; i++) {
                         MessageVO vo = new MessageConverter()
-                                .toMessageVO(itemsList.item(i));
+                                .parseMessageNode(itemsList.item(i));
                         if (vo != null) {
                             try {
                                 // Messages whose msgData2 carries the remoteDesktop event are left
@@ -487,7 +494,7 @@ public class ChatRecordActivity extends ChatActivity implements
     }
 
     @Override
-    public void openPictureViewer(MessageVO msgVo,
+    public void openMessage(MessageVO msgVo,
             Class<? extends Context> targetClass) {
         if (targetClass == ViewLargePictureActivity.class) {
             Intent intent = new Intent(ChatRecordActivity.this, ViewLargePictureActivity.class);
@@ -535,7 +542,7 @@ public class ChatRecordActivity extends ChatActivity implements
             }
         } else {
             // 显示传递过来的第三方自定义图片查看器
-            super.openPictureViewer(msgVo, targetClass);
+            super.openMessage(msgVo, targetClass);
         }
     }
 }

@@ -530,7 +530,7 @@ public class ChatRecordSearchActivity extends BaseActivity implements View.OnCli
 
                     for (int i = 0; i < converSize; i++) {
                         MessageConverter convert = new MessageConverter();
-                        MessageVO vo = convert.toMessageVO(itemsList.item(i));
+                        MessageVO vo = convert.parseMessageNode(itemsList.item(i));
                         if (vo != null) {
                             ChatMessageItem msg = MessageFactory.createMessage(MsgType.getMsgType(vo.getMsgType()), vo.getMsgData2());
                             msg.setMessage(vo);

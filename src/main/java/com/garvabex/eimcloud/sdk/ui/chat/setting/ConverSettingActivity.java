@@ -250,18 +250,18 @@ public class ConverSettingActivity extends BaseActivity implements
         // falls back to "unknown" and the user part of the JID.
         if ( chatSession.chatType == 0 ) {
             SelectableContact vo = new SelectableContact();
-            vo.setItemType( 0 );
+            vo.setType( 0 );
             AddressBookVO addressBookVO = AddressBookCache.getVO( chatSession.toJID );
             if ( addressBookVO != null ) {
                 switch ( addressBookVO.getGender() ) {
                     case 1:
-                        vo.setHeadResId( R.drawable.male );
+                        vo.setPhotoResId( R.drawable.male );
                         break;
                     case 2:
-                        vo.setHeadResId( R.drawable.female );
+                        vo.setPhotoResId( R.drawable.female );
                         break;
                     default:
-                        vo.setHeadResId( R.drawable.person_default );
+                        vo.setPhotoResId( R.drawable.person_default );
                         break;
                 }
                 vo.setName( addressBookVO.getName() );
@@ -285,8 +285,8 @@ public class ConverSettingActivity extends BaseActivity implements
         // Item type 1 marks the add button. With no user id set, it is skipped wherever member
         // user ids are collected.
         SelectableContact vo = new SelectableContact();
-        vo.setHeadResId( R.drawable.conver_add_person );
-        vo.setItemType( 1 );
+        vo.setPhotoResId( R.drawable.conver_add_person );
+        vo.setType( 1 );
         vo.setAccount( "" );
         vo.setName( "" );
         members.add( vo );

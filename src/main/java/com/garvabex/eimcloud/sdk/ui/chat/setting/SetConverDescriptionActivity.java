@@ -14,12 +14,11 @@ import com.garvabex.eim.framework.db.dao.RoomDAO;
 import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eim.framework.event.BaseEvent;
 import com.garvabex.eim.framework.event.EventType;
+import com.garvabex.eim.framework.util.StringUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.views.CustomDialog;
 import com.garvabex.eimcloud.views.HeadView;
-
-import org.jivesoftware.smack.util.StringUtils;
 
 public class SetConverDescriptionActivity extends BaseActivity {
     public static final String EXTRA_ID = "ID" ;
@@ -50,7 +49,7 @@ public class SetConverDescriptionActivity extends BaseActivity {
         String newDesc = descEdit.getText().toString().trim();
         // Checks run in order: blank, illegal characters, unchanged text, then length. Any failing
         // check shows a toast and saves nothing.
-        if ( StringUtils.isNotBlank( newDesc.trim() ) ) {
+        if ( StringUtil.isNotBlank( newDesc.trim() ) ) {
            //判断输入的字符串是否含有emoji表情等非法字符
             boolean flag = true;
             for( int i = 0; i < newDesc.length(); i++ ){
@@ -69,7 +68,7 @@ public class SetConverDescriptionActivity extends BaseActivity {
                 ToastUtils.showToast( getResources().getString( R.string.desc_input_is_forbid ) );
                 return;
             }
-            if( StringUtils.isNotBlank( curDesc ) && newDesc.equals( curDesc ) ){
+            if( StringUtil.isNotBlank( curDesc ) && newDesc.equals( curDesc ) ){
                 ToastUtils.showToast( getResources().getString( R.string.desc_input_is_same ) );
                 return;
             }
