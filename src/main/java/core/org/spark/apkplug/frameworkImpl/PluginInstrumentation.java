@@ -222,7 +222,7 @@ public class PluginInstrumentation extends Instrumentation {
 						PackageInfo p = packageBundle.getPackageInfo();
 						// With FLAG_ACTIVITY_SINGLE_TOP no holder is pushed.
 						if ((paramIntent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != Intent.FLAG_ACTIVITY_SINGLE_TOP) {
-							pa.startActivityService.push(new ActivityHolder(
+							pa.startActivityService.addInfo(new ActivityHolder(
 									packageBundle.getBundleContext(),
 									p.packageName, paramIntent.getComponent()
 											.getClassName()));
@@ -282,7 +282,7 @@ public class PluginInstrumentation extends Instrumentation {
 	            activityTracker.handleIntentFlags(intent);
 	            PackageInfo p = this.bundle.getPackageInfo();
 	            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != Intent.FLAG_ACTIVITY_SINGLE_TOP) {
-	                pa.startActivityService.push(new ActivityHolder(this.bundle.getBundleContext(),
+	                pa.startActivityService.addInfo(new ActivityHolder(this.bundle.getBundleContext(),
 	                        p.packageName, intent.getComponent()
 	                        .getClassName()));
 	            }
@@ -345,7 +345,7 @@ public class PluginInstrumentation extends Instrumentation {
 	            activityTracker.handleIntentFlags(intent);
 	            PackageInfo p = this.bundle.getPackageInfo();
 	            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != Intent.FLAG_ACTIVITY_SINGLE_TOP) {
-	                pa.startActivityService.push(new ActivityHolder(this.bundle.getBundleContext(),
+	                pa.startActivityService.addInfo(new ActivityHolder(this.bundle.getBundleContext(),
 	                        p.packageName, intent.getComponent()
 	                        .getClassName()));
 	            }

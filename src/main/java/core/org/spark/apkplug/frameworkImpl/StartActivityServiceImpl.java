@@ -33,11 +33,11 @@ public class StartActivityServiceImpl implements StartActivityService {
     /**
      * Returns null when nothing is pending.
      */
-    ActivityHolder peekInfo() {
+    ActivityHolder peek() {
         return pendingInfos.size() == 0 ? null : pendingInfos.get(pendingInfos.size() - 1);
     }
 
-    ActivityHolder popInfo() {
+    ActivityHolder pop() {
         if (pendingInfos.size() == 0) {
             return null;
         }
