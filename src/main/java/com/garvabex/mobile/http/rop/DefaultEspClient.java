@@ -2,6 +2,8 @@ package com.garvabex.mobile.http.rop;
 
 import android.content.Context;
 
+import com.garvabex.mobile.common.ELog;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

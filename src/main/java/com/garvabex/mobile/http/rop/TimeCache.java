@@ -3,6 +3,9 @@ package com.garvabex.mobile.http.rop;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.garvabex.mobile.common.ELog;
+import com.garvabex.mobile.common.UObjectIO;
+
 import java.io.File;
 import java.io.Serializable;
 import java.util.Date;
