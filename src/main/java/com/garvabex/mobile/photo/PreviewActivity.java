@@ -606,12 +606,12 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 			}else{
 				// Toggles the window full-screen flag and hides or shows both bars together.
 				if (isFullScreen) {
-					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					PreviewActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					mTitleLayout.setVisibility(View.VISIBLE);
 					mBottomLayout.setVisibility(View.VISIBLE);
 					isFullScreen = false;
 				} else {
-					getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					PreviewActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					mTitleLayout.setVisibility(View.GONE);
 					mBottomLayout.setVisibility(View.GONE);
 					isFullScreen = true;
