@@ -83,7 +83,7 @@ import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eim.framework.util.Log;
 import com.garvabex.eim.framework.util.ThreadUtil;
 import com.garvabex.eim.framework.util.UserConfig;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

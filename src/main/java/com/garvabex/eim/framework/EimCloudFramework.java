@@ -59,7 +59,7 @@ public class EimCloudFramework {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.i("EimApplication", "on backend service connected");
-            BackendServiceInterface proxy = BackendServiceInterface.BackendServiceStub.asInterface(service);
+            BackendServiceInterface proxy = BackendServiceInterface.Stub.asInterface(service);
             EimCloud.getImService().setProxy(proxy);
             // In external mode the user data lives in the backend process, so environment and
             // databases load only once the proxy exists. initEnvironment reads everything through

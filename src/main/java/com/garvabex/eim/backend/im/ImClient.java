@@ -21,7 +21,7 @@ import com.garvabex.eim.backend.protocol.ProtocolFactory;
 import com.garvabex.eim.backend.protocol.api.AbstractConnection;
 import com.garvabex.eim.backend.protocol.api.ClientListener;
 import com.garvabex.eim.backend.protocol.api.PendingMessage;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.config.EimCloudConfiguration;
 import com.garvabex.eim.framework.db.DbFactory;

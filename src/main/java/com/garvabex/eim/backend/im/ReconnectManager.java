@@ -5,7 +5,7 @@ import com.garvabex.eim.backend.protocol.api.AbstractConnection;
 import com.garvabex.eim.framework.util.Log;
 import com.garvabex.eim.framework.util.NetworkUtil;
 import com.garvabex.eim.framework.util.ThreadUtil;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 
 /**
  * Owns one background thread, started in the constructor, that waits out a backoff countdown and

@@ -6,7 +6,7 @@ import com.garvabex.eim.backend.message4.MediaMessage;
 import com.garvabex.eim.backend.protocol.api.AbstractConnection;
 import com.garvabex.eim.backend.protocol.api.PendingMessage;
 import com.garvabex.eim.backend.xmpp.XmppConnectionManager;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.db.model.MsgType;

@@ -8,7 +8,7 @@ import com.garvabex.eim.backend.xmpp.XmppConnectionManager;
 import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.db.model.MsgType;
-import com.garvabex.eimcloud.session.Session;
+import com.garvabex.eim.backend.session.Session;
 
 import java.util.Collection;
 

@@ -17,4 +17,15 @@ public class Session {
 	public void setSession(String session){
 		this.sessionStr = session;
 	}
+
+	/**
+	 * 当前登录用户的JID, 由 Session2 保存
+	 */
+	public static String getUserJid() {
+		return Session2.getUserJid();
+	}
+
+	public static String getResource() {
+		return Session2.getResource();
+	}
 }

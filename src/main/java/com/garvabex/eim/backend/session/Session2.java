@@ -32,5 +32,36 @@ public class Session2 {
     public void setSession(String session) {
         this.session = session;
     }
-	
+
+    /**
+     * 当前登录用户的JID、连接资源、令牌和密钥, 登录成功时设置, 退出时清空
+     */
+    static String userJid;
+    static String resource;
+    static String token;
+    static String key;
+
+    public static String getUserJid() {
+        return userJid;
+    }
+
+    public static void setUserJid(String jid) {
+        userJid = jid;
+    }
+
+    public static String getResource() {
+        return resource;
+    }
+
+    public static void setResource(String res) {
+        resource = res;
+    }
+
+    public static void setToken(String t) {
+        token = t;
+    }
+
+    public static void setKey(String k) {
+        key = k;
+    }
 }

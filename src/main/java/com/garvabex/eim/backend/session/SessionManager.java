@@ -2,6 +2,7 @@ package com.garvabex.eim.backend.session;
 
 import android.content.Context;
 
+import com.garvabex.eim.framework.session.Token;
 import com.garvabex.eim.framework.util.AppConfig;
 
 /**

@@ -2,6 +2,7 @@ package com.garvabex.eim.backend.session;
 
 import android.content.Context;
 
+import com.garvabex.eim.framework.session.Token;
 import com.garvabex.eim.framework.util.AppConfig;
 
 /**
@@ -70,9 +71,9 @@ public class SessionManager2 {
 	 * 获取token
 	 * @return token对象
 	 */
-	public Token2 getToken() {
+	public Token getToken() {
 	    String tokenStr = AppConfig.getSetting(PREFERENCES_NAME, "token");
-		Token2 token = new Token2();
+		Token token = new Token();
 		token.setToken(tokenStr);
 		return token;
 	}
@@ -81,7 +82,7 @@ public class SessionManager2 {
 	 * 保存token
 	 * @param token token对象
 	 */
-	public void saveToken(Token2 token) {
+	public void saveToken(Token token) {
 	    AppConfig.setSetting(PREFERENCES_NAME, "token", token.getToken());
 	}
 

@@ -2,7 +2,7 @@ package com.garvabex.eim.backend.xmpp;
 
 import com.garvabex.eim.backend.iq.ext.InviteBundle;
 import com.garvabex.eim.framework.util.JidUtil;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 
 import java.util.List;
 

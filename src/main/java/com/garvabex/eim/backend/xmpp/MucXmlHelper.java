@@ -4,7 +4,7 @@ import com.garvabex.eim.backend.protocol.api.AbstractConnection;
 import com.garvabex.eim.framework.db.model.RoomUserVO;
 import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eim.framework.util.Log;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

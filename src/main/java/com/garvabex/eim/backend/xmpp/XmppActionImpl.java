@@ -23,7 +23,7 @@ import com.garvabex.eim.backend.message4.AddressSender;
 import com.garvabex.eim.backend.message4.MessageFactory;
 import com.garvabex.eim.backend.message4.MessageSender;
 import com.garvabex.eim.backend.message4.SingleGraphicSender;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
 import com.garvabex.eim.framework.db.model.ConversationType;

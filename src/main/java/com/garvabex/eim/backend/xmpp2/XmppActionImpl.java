@@ -22,7 +22,7 @@ import com.garvabex.eim.backend.net.base.UserStatusIq;
 import com.garvabex.eim.backend.net.response.IqResponseData;
 import com.garvabex.eim.backend.net.response.RoomUserListResponse;
 import com.garvabex.eim.backend.net.response.UmidListResponse;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
 import com.garvabex.eim.framework.db.model.ConversationType;

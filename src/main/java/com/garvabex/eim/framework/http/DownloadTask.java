@@ -5,6 +5,7 @@ import android.util.Log;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.http.DownloadUtils.DownloadListener;
 import com.garvabex.eim.framework.rest.CustomHttpClient;
+import com.garvabex.eim.framework.rest.HttpRequestUtil;
 import com.garvabex.eim.framework.util.FileUtils;
 
 import java.io.BufferedInputStream;

@@ -2,6 +2,7 @@ package com.garvabex.eim.framework.http;
 
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.rest.CustomHttpClient;
+import com.garvabex.eim.framework.rest.HttpRequestUtil;
 import com.garvabex.eim.framework.util.Log;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class TimeFormater {
     public static SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -41,7 +41,7 @@ public class TimeFormater {
     public static long formatBaseTime(String date) {
         Date dParse = null;
         try {
-            dParse = Packet.XEP_0082_UTC_FORMAT.parse(date);
+            dParse = StringUtils.XEP_0082_UTC_FORMAT.parse(date);
         } catch (ParseException e) {
 
         }

@@ -11,7 +11,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
 
 import com.garvabex.eim.backend.listener.filter.PacketFilter2;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 
 public class MemberChangeHandler extends PacketFilter2{
 

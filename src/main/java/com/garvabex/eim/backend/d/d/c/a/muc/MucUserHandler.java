@@ -9,7 +9,7 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.packet.MUCUser;
 
 import com.garvabex.eim.backend.listener.filter.PacketFilter2;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 
 public class MucUserHandler extends PacketFilter2 {
 

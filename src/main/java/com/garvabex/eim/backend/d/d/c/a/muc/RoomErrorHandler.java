@@ -6,7 +6,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
 
 import com.garvabex.eim.backend.listener.filter.PacketFilter2;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 
 public class RoomErrorHandler extends PacketFilter2{
 

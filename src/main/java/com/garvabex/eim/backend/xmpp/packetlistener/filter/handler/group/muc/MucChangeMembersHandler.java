@@ -4,7 +4,7 @@ import com.garvabex.eim.backend.iq.ext.BaseXmlExtension;
 import com.garvabex.eim.backend.xmpp2.MucXmlUtil;
 import com.garvabex.eim.framework.db.model.RoomUserVO;
 import com.garvabex.eim.framework.util.JidUtil;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.garvabex.eim.backend.xmpp.packetlistener.filter.handler.group.muc;
 
 import com.garvabex.eim.framework.util.JidUtil;
-import com.garvabex.eimcloud.session.Session2;
+import com.garvabex.eim.backend.session.Session2;
 
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;

@@ -1,9 +1,9 @@
-package com.garvabex.eim.backend.session;
+package com.garvabex.eim.framework.session;
 
-public class Token2 {
+public class Token {
 	String token;
 
-	public Token2() {
+	public Token() {
 	}
 
 	public String getToken() {

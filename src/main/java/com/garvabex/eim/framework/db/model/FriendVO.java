@@ -1,0 +1,81 @@
+package com.garvabex.eim.framework.db.model;
+
+import java.io.Serializable;
+
+/**
+ * 好友
+ */
+public class FriendVO implements Serializable {
+
+	private static final long serialVersionUID = 7881801011200247030L;
+
+	private String id;
+
+	private String userId;
+
+	private String name;
+
+	private String pinyin;
+
+	private String phone;
+
+	private String photo;
+
+	private String createDate;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPinyin() {
+		return pinyin;
+	}
+
+	public void setPinyin(String pinyin) {
+		this.pinyin = pinyin;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public void setPhoto(String photo) {
+		this.photo = photo;
+	}
+
+	public String getCreateDate() {
+		return createDate;
+	}
+
+	public void setCreateDate(String createDate) {
+		this.createDate = createDate;
+	}
+}
