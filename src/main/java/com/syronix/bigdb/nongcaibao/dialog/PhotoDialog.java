@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.syronix.bigdb.nongcaibao.R;
-import com.syronix.bigdb.nongcaibao.uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

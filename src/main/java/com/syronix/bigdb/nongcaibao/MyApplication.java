@@ -1,7 +1,8 @@
-package com.syronix.bigdb.nongcaibao.bean;
+package com.syronix.bigdb.nongcaibao;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.pm.PackageManager;
 import android.os.Vibrator;
 
 import com.baidu.location.service.LocationService;
@@ -18,6 +19,8 @@ public class MyApplication extends Application {
     //定位服务
     public LocationService locationService;
     public Vibrator mVibrator;
+    //版本号，请求头 api-version
+    public static String appVersion = "";
 
     /**
      * Android creates this once per process, before any activity or service. The location service,
@@ -26,6 +29,11 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        try {
+            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         // 初始化volley
         initRequestQueue();
 

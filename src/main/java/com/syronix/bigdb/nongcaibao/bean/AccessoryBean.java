@@ -1,0 +1,6 @@
+package com.syronix.bigdb.nongcaibao.bean;
+
+import java.io.Serializable;
+
+public class AccessoryBean implements Serializable {
+}

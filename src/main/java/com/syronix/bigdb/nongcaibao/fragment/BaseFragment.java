@@ -1,0 +1,31 @@
+package com.syronix.bigdb.nongcaibao.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.syronix.bigdb.nongcaibao.act.MainActivity;
+
+/**
+ * MainActivity 各个页签的基类：持有 MainActivity，由子类建立页面
+ */
+public abstract class BaseFragment extends Fragment {
+
+    protected MainActivity mMainActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mMainActivity = (MainActivity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createView(inflater, container, savedInstanceState);
+    }
+
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+}
