@@ -37,6 +37,7 @@ import com.syronix.bigdb.nongcaibao.widget.CustomTitleView;
 import com.syronix.bigdb.nongcaibao.widget.NoScrollGridView;
 import com.garvabex.eim.framework.util.MD5;
 import com.garvabex.eim.framework.util.ToastUtils;
+import com.garvabex.eimcloud.location.SendLocationActivity;
 import com.garvabex.mobile.common.BasePath;
 import com.garvabex.mobile.common.UBitmap;
 
@@ -160,7 +161,7 @@ public class InsertLoctionActivity extends BaseActivity {
     @OnClick(R.id.tv_loction)
     void click_tv_loction() {
         Intent mIntentLoc = new Intent();
-        mIntentLoc.setClass(instance, SelectLoctionActivity.class);
+        mIntentLoc.setClass(instance, SendLocationActivity.class);
         startActivityForResult(mIntentLoc, REQUEST_LOCATION);
 
     }
