@@ -98,6 +98,8 @@ public class FieldDetailActivity extends BaseActivity implements FeeBackAdapter.
     ImageView iv_weather;
     @BindView(R.id.rl_weather)
     RelativeLayout rl_weather;
+    @BindView(R.id.tv_weather_info)
+    TextView tvWeatherInfo;
     @BindView(R.id.tv_temp)
     TextView tv_temp;
     @BindView(R.id.tv_days)
