@@ -45,7 +45,7 @@ public class WebUtils {
     }
 
     /**
-     * 拼成 name=value&...，名和值按 charset 编码；值为空的参数不拼入。
+     * 拼成 name=value&...，名和值按 charset 编码；值为 null 的参数不拼入（空串照拼，与签名一致）。
      */
     public static String buildQuery(Map<String, String> params, String charset) throws IOException {
         StringBuilder query = new StringBuilder();
@@ -53,7 +53,7 @@ public class WebUtils {
             return query.toString();
         }
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (StringUtils.isEmpty(entry.getKey()) || StringUtils.isEmpty(entry.getValue())) {
+            if (StringUtils.isEmpty(entry.getKey()) || entry.getValue() == null) {
                 continue;
             }
             if (query.length() > 0) {
