@@ -69,10 +69,11 @@ public class FrameworkInstanceImplTest {
                 finished[0] = statusCode;
             }
         });
-        for (int i = 0; i < 100 && !bms.isBootCompleted(); i++) {
+        // The worker thread posts onFinish to the main looper once boot completes.
+        for (int i = 0; i < 250 && finished[0] == 0; i++) {
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper();
         assertTrue(bms.isBootCompleted());
         assertEquals(1, finished[0]);
 
