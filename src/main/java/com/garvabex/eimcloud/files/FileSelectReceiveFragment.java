@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvabex.batianimsdk.R;
-import com.garvabex.eim.backend.protocal.xmpp.parser.MessageParser;
+import com.garvabex.eim.backend.message3.MessageConverter;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.dao.AddressBookCache;
 import com.garvabex.eim.framework.db.dao.FileDAO;
@@ -400,7 +400,7 @@ public class FileSelectReceiveFragment extends Fragment implements PullToRefresh
                     for (int i = 0; i < converSize; i++) {
                         // Each parsed message is stored through MessageDAO before conversion, so
                         // fetched pages also end up in local message storage.
-                        MessageVO vo = new MessageParser().parseOfflineMessage(itemsList.item(i));
+                        MessageVO vo = new MessageConverter().parseMessageNode(itemsList.item(i));
                         MessageDAO.addMessage(vo);
                         FileVO fvo = new FileVO();
                         // The file id comes from the message md5 and the file name from the
