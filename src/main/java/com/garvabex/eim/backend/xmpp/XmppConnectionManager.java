@@ -8,7 +8,7 @@ import com.garvabex.eim.backend.net.base.BaseEimIq;
 import com.garvabex.eim.backend.listener.FailureListener;
 import com.garvabex.eim.backend.listener.FilterChainListener;
 import com.garvabex.eim.backend.listener.IqListener;
-import com.garvabex.eim.backend.protocol.core.listener.ListenerHolder;
+import com.garvabex.eim.backend.listener.ListenerHolder;
 import com.garvabex.eim.backend.listener.PresenceListener;
 import com.garvabex.eim.backend.listener.SuccessListener;
 import com.garvabex.eim.backend.protocol.core.provider.EimExtensionProvider;
