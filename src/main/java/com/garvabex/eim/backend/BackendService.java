@@ -438,7 +438,7 @@ public class BackendService extends Service {
 			sm.updateSession(session);
 		}
 
-		AppConfig.setAppSetting(EspRedirect.AUTH_ID_KEY, null);
+		AppConfig.setAppSetting(EspRedirect.APP_KEY, null);
 		AppConfig.setAppSetting(EspRedirect.SECRET_KEY, null);
 		Session2.setKey(null);
 		Session2.setToken(null);
@@ -448,7 +448,7 @@ public class BackendService extends Service {
 	 * 清除登录相关安全认证的数据
 	 */
     public void clearAuthInfo(){
-        AppConfig.setAppSetting(EspRedirect.AUTH_ID_KEY, null);
+        AppConfig.setAppSetting(EspRedirect.APP_KEY, null);
         AppConfig.setAppSetting(EspRedirect.SECRET_KEY, null);
     }
 
@@ -490,7 +490,7 @@ public class BackendService extends Service {
 		public void wakeUp() throws RemoteException {
 			Log.v("BackednService", "wake up");
 			if (imConnection != null)
-				imConnection.getHeartbeat().wakeUp();
+				imConnection.getHeartbeat().reset();
 		}
 
 		public void setAccount(String account, String password)
@@ -516,7 +516,7 @@ public class BackendService extends Service {
 		}
 
 		public int getState() throws RemoteException {
-			return imConnection != null ? imConnection.getConnection().getXmppConnection()
+			return imConnection != null ? imConnection.getConnection().getConnection()
 					.getState().ordinal() : AbstractConnection.ConnectionState.DISCONNECT.ordinal();
 		}
 
@@ -2175,7 +2175,7 @@ public class BackendService extends Service {
 						SessionManager sm = new SessionManager();
 						String userId = sm.getUserId();
 						EimCloud.setUserId(userId);
-						EimCloud.setAuthid(AppConfig.getAppSetting(EspRedirect.AUTH_ID_KEY));
+						EimCloud.setAuthid(AppConfig.getAppSetting(EspRedirect.APP_KEY));
 						EimCloud.setSecret(AppConfig.getAppSetting(EspRedirect.SECRET_KEY));
 
 						imConnection.setUserId(userId);

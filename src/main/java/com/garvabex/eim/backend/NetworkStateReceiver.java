@@ -46,7 +46,7 @@ public class NetworkStateReceiver extends BroadcastReceiver{
                     if (client != null) {
                       //如果心跳存在，直接触发心跳
                         if (client.getHeartbeat() != null) {
-                            client.getHeartbeat().trigger();
+                            client.getHeartbeat().reset();
                         } else {
                             client.startHeartbeat();
                         }

@@ -131,8 +131,8 @@ public class EimCloudFramework {
             EimCloud.setApiServer(EimCloud.getImService().getProxy().getApiServer());
             EimCloud.setDomain(EimCloud.getImService().getProxy().getDomain());
             EimCloud.setServer(EimCloud.getImService().getProxy().getServer());
-            EimCloud.setSecret(EimCloud.getImService().getProxy().getAppConfig(EspRedirect.APP_SECRET, null));
-            EimCloud.setAuthid(EimCloud.getImService().getProxy().getAppConfig(EspRedirect.AUTH_ID, null));
+            EimCloud.setSecret(EimCloud.getImService().getProxy().getAppConfig(EspRedirect.SECRET_KEY, null));
+            EimCloud.setAuthid(EimCloud.getImService().getProxy().getAppConfig(EspRedirect.APP_KEY, null));
             EimCloud.setMode(EimCloud.MODE_PROCESSES);
             // These flags overwrite the defaults, so getRequestUrl follows the resource values
             // from here on.

@@ -12,12 +12,12 @@ public class EspRedirect {
     /**
      * 密钥key
      */
-    public static String SECRET_SETTING_KEY = "authSecret";
+    public static String SECRET_KEY = "authSecret";
     
     /**
      * 应用id key
      */
-    public static String AUTHID_SETTING_KEY = "authid";
+    public static String APP_KEY = "authid";
     
     
     /**
@@ -50,8 +50,8 @@ public class EspRedirect {
      */
     public String fetchRedirectUrl() {
         try {
-            String secret = AppConfig.getAppSetting(SECRET_SETTING_KEY);
-            String authid = AppConfig.getAppSetting(AUTHID_SETTING_KEY);
+            String secret = AppConfig.getAppSetting(SECRET_KEY);
+            String authid = AppConfig.getAppSetting(APP_KEY);
             DefaultEspClient espClient = new DefaultEspClient(EimCloud.getContext(), EimCloud.getRequestUrl("/router"),
                     authid, secret);
             return espClient.getEspRedirectUrl(redirectUrl, appId);

@@ -311,7 +311,7 @@ public class ImClient {
     }
 
     public void clearCurrentConversation() {
-        connection.joinRoom(currentConversationId);
+        connection.leaveConversation(currentConversationId);
         this.currentConversationId = null;
     }
 
@@ -807,7 +807,7 @@ public class ImClient {
                     ConversationDAO.increaseUnraedCount(vo.getConverId());
                 }
 
-                if (getConnection().getStatus() != vo.getChatType() && vo.getChatType() == ConversationType.GROUP_SYSTEM_MESSAGE.ordinal()) {
+                if (getConnection().getChatType() != vo.getChatType() && vo.getChatType() == ConversationType.GROUP_SYSTEM_MESSAGE.ordinal()) {
                     //群组消息，增加系统消息会话的未读数
                     ConversationVO converVO = ConversationDAO.getRoomSystemMsgConversation();
                     ConversationDAO.increaseUnraedCount(converVO.getConverId());
@@ -816,7 +816,7 @@ public class ImClient {
                 //应用消息
                 if (vo.getChatType() == ConversationType.APP_SYSTEM_MESSAGE.ordinal()) {
                     ConversationVO converVO = ConversationDAO.getAppSystemMsgConversation();
-                    if (getConnection().getStatus() != vo.getChatType()) {
+                    if (getConnection().getChatType() != vo.getChatType()) {
                         ConversationDAO.increaseUnraedCount(converVO.getConverId());
                     }
                     if (converVO != null) {
@@ -827,7 +827,7 @@ public class ImClient {
                 //好友消息
                 if (vo.getChatType() == ConversationType.FRIEND_SYSTEM_MESSAGE.ordinal()) {
                     ConversationVO converVO = ConversationDAO.getFriendSystemMsgConversation();
-                    if (getConnection().getStatus() != vo.getChatType()) {
+                    if (getConnection().getChatType() != vo.getChatType()) {
                         ConversationDAO.increaseUnraedCount(converVO.getConverId());
                     }
                     if (converVO != null) {
@@ -1218,7 +1218,7 @@ public class ImClient {
             } else { //讨论组
                 RoomVO room = RoomDAO.getRoomById(roomId);
                 if (room == null) {// 创建房间
-                    MucXmlUtil.configureRoom(connection.getConnection(), fromJid, "", false);
+                    MucXmlUtil.joinRoom(connection.getConnection(), fromJid, "", false);
                     room = RoomUtil.getRoom(roomId);
                     room.setRoomName(subject == null ? "" : subject);
                     room.setRoomType(0); //讨论组
@@ -1234,7 +1234,7 @@ public class ImClient {
                         ConversationDAO.updateConversation(vo);
                     }
                 } else {
-                    MucXmlUtil.configureRoom(connection.getConnection(), fromJid, "", room.getRoomType() == 1);
+                    MucXmlUtil.joinRoom(connection.getConnection(), fromJid, "", room.getRoomType() == 1);
                     ConversationVO vo = ConversationDAO.getConversationById(room.getRoomId());
                     if (vo != null) {
                         vo.setmIsKicked(0);

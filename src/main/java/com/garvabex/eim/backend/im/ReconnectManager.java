@@ -92,9 +92,9 @@ public class ReconnectManager {
         return BackendService.getContext() != null
                 && NetworkUtil.isConnected(BackendService.getContext())
                 && client != null && client.getConnection() != null
-                && client.getConnection().getAdapter() != null
-                && client.getConnection().getAdapter().getState() != null
-                && client.getConnection().getAdapter().getState() != AbstractConnection.ConnectionState.LOGED
+                && client.getConnection().getConnection() != null
+                && client.getConnection().getConnection().getState() != null
+                && client.getConnection().getConnection().getState() != AbstractConnection.ConnectionState.LOGED
                 && !forceStop;
     }
 
@@ -108,7 +108,7 @@ public class ReconnectManager {
                 while (countdown > 0 && running) {
                     try {
                         if (client.getImListener() != null) {
-                            client.getImListener().onWaitingReconnect();
+                            client.getImListener().onReconnecting();
                         } else {
                             Log.v(TAG, "waiting reconnection... " + countdown);
                         }
@@ -119,7 +119,7 @@ public class ReconnectManager {
                         // again.
                         e.printStackTrace();
                         if (client.getImListener() != null) {
-                            client.getImListener().onConnectionError(null);
+                            client.getImListener().onLoginNetworkError();
                         }
 
                     }

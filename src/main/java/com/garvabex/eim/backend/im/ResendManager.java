@@ -29,7 +29,7 @@ public class ResendManager {
     public void track(final PendingMessage vo) {
         // A message whose ID is already tracked is ignored, so it gets no second pair of timers.
         for (PendingMessage entity : pending) {
-            if (entity.getMessage().getMsgID().equals(vo.getMessage().getMsgID())) {
+            if (entity.createMessage().getMsgID().equals(vo.createMessage().getMsgID())) {
                 return;
             }
         }
@@ -45,8 +45,8 @@ public class ResendManager {
                     // Fires only if this same object is still listed; removing it by ID before
                     // then turns the timeout into a no-op.
                     if (pending.contains(vo)) {
-                        ImClient.getInstance().getConnection().getAdapter().getMessageService().onSendTimeout(vo);
-                        remove(vo.getMessage().getMsgID());
+                        ImClient.getInstance().getConnection().getConnection().getListener().onMessageTimeout(vo);
+                        remove(vo.createMessage().getMsgID());
                     }
                 }
             }, ACK_DELAY);
@@ -59,8 +59,8 @@ public class ResendManager {
                 @Override
                 public void run() {
                     if (pending.contains(vo)) {
-                        ImClient.getInstance().getConnection().getAdapter().getMessageService().onSendTimeout(vo);
-                        remove(vo.getMessage().getMsgID());
+                        ImClient.getInstance().getConnection().getConnection().getListener().onMessageTimeout(vo);
+                        remove(vo.createMessage().getMsgID());
                     }
                 }
             }, ACK_DELAY);
@@ -71,11 +71,11 @@ public class ResendManager {
             public void run() {
                 // This probe only checks the connection and pings; the message itself is resent in
                 // resendAll().
-                if (isPending(vo.getMessage().getMsgID())) {
-                    if (ImClient.getInstance().getConnection().getAdapter().getState()
+                if (isPending(vo.createMessage().getMsgID())) {
+                    if (ImClient.getInstance().getConnection().getConnection().getState()
                             == AbstractConnection.ConnectionState.LOGED) {
-                        ImClient.getInstance().getConnection().getAdapter().checkConnection();
-                        ImClient.getInstance().getHeartbeat().pingNow();
+                        ImClient.getInstance().getConnection().getConnection().connect();
+                        ImClient.getInstance().getHeartbeat().reset();
                     }
                 }
             }
@@ -85,7 +85,7 @@ public class ResendManager {
     public void remove(String msgId) {
         PendingMessage remove = null;
         for (PendingMessage entity : pending) {
-            if (entity.getMessage().getMsgID().equals(msgId)) {
+            if (entity.createMessage().getMsgID().equals(msgId)) {
                 remove = entity;
             }
         }
@@ -98,7 +98,7 @@ public class ResendManager {
 
     public boolean isPending(String msgId) {
         for (PendingMessage entity : pending) {
-            if (entity.getMessage().getMsgID().equals(msgId)) {
+            if (entity.createMessage().getMsgID().equals(msgId)) {
                 return true;
             }
         }
@@ -128,13 +128,13 @@ public class ResendManager {
         for (final PendingMessage entity : pending) {
             // Reset each pass so one message's result never carries over to the next.
             resend = false;
-            if (!entity.isExpired()) {
-                resend = entity.resend(ImClient.getInstance().getConnection().getAdapter());
+            if (!entity.isResendDisabled()) {
+                resend = entity.send(ImClient.getInstance().getConnection().getConnection());
             }
             // Expired messages, and messages the adapter failed to resend, are dropped from
             // tracking.
             if (!resend) {
-                remove(entity.getMessage().getMsgID());
+                remove(entity.createMessage().getMsgID());
 
             } else {
                 final PendingMessage vo = entity;
@@ -142,11 +142,11 @@ public class ResendManager {
 
                     @Override
                     public void run() {
-                        if (isPending(vo.getMessage().getMsgID())) {
-                            if (ImClient.getInstance().getConnection().getAdapter().getState()
+                        if (isPending(vo.createMessage().getMsgID())) {
+                            if (ImClient.getInstance().getConnection().getConnection().getState()
                                     == AbstractConnection.ConnectionState.LOGED) {
-                                ImClient.getInstance().getConnection().getAdapter().checkConnection();
-                                ImClient.getInstance().getHeartbeat().pingNow();
+                                ImClient.getInstance().getConnection().getConnection().connect();
+                                ImClient.getInstance().getHeartbeat().reset();
                             }
                         }
                     }

@@ -25,6 +25,6 @@ public class FailureListener extends ListenerHolder implements PacketListener {
         SASLMechanism.Failure fail = (SASLMechanism.Failure) packet;
         String reason = fail.getCondition();
         // Needs setListener to have run first; a null listener throws NullPointerException here.
-        listener.onAuthResult(reason);
+        listener.onLoginFailed(reason);
     }
 }

@@ -20,7 +20,7 @@ public class SuccessListener extends ListenerHolder implements PacketListener {
                 .replace("</success>", "");
         // An empty success element gives an empty string, and then no callback is made.
         if (text != null && text.length() > 0) {
-            listener.onText(text);
+            listener.onLoginSuccess(text);
         }
     }
 }

@@ -577,7 +577,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 															.getInstance();
 													if (client != null) {
 														MessageVO msgVO = client
-																.getMessageHandler()
+																.getConnection()
 																.parseMessage(root);
 														int stats = MessageDAO.getMessageStateByUmid(msgVO.getUmid());
 														if(stats < 1) {
@@ -628,7 +628,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 						}
 						ImClient client = ImClient.getInstance();
 						if (client != null) {
-							client.getMessageHandler().onOfflineSummaryLoaded(umid);
+							client.getConnection().revokeOfflineMessage(umid);
 						}
 						ImEvent event = new ImEvent(
 								EventType.IM_RECEIVED_OFFLINESUMMARY);
@@ -695,7 +695,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 														.getInstance();
 												if (client != null) {
 													MessageVO vo = client
-															.getMessageHandler().parseMessage(
+															.getConnection().parseMessage(
 																	itemsList
 																			.item(i));
 													
@@ -912,7 +912,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
                             ImClient client = ImClient
                                     .getInstance();
                             if(client != null) {
-                                MessageVO msgVO = client.getMessageHandler().parseMessage(itemsList.item(i));
+                                MessageVO msgVO = client.getConnection().parseMessage(itemsList.item(i));
                                 int stats = MessageDAO.getMessageStateByUmid(msgVO.getUmid());
                                 if(stats < 1) {
                                     msgVO.setStatus(0);

@@ -591,7 +591,7 @@ public class RoomDataManager {
                                                                 	   MucXmlUtil.joinRoom(ImClient
                                                                 			   .getInstance()
                                                                 			   .getConnection()
-                                                                			   .getXmppConnection(),
+                                                                			   .getConnection(),
                                                                 			   roomVO.getRoomId(),
                                                                                "", true);
 
@@ -844,7 +844,7 @@ public class RoomDataManager {
 									MucXmlUtil.joinRoom(ImClient
 											.getInstance()
 											.getConnection()
-											.getXmppConnection(),
+											.getConnection(),
 											roomVO.getRoomId(),
 											"", true);
 

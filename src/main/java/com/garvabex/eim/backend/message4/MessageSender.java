@@ -371,9 +371,8 @@ public class MessageSender extends PendingMessage {
             retry.setRetry(MediaMessage.EMPTY);
             retry.setElementName("retry");
             mediaMessage.addExtension(retry);
-            ((XmppConnectionManager) adaptee).sendIq(mediaMessage);
-            // The message is put back in the listener's pending list after each send.
-            adaptee.getListener().addPending(this);
+            ((XmppConnectionManager) adaptee).attachData(mediaMessage);
+            adaptee.getListener().onMessageResend(this);
             return true;
         }
         return false;

@@ -119,9 +119,9 @@ public class XmppConnectionManager extends AbstractConnection {
 		ConnectionSelector selector = new ConnectionSelector(this);
 		if (!selector.connect()) {
 			// On connect failure the listener gets onDisconnect and login is never attempted.
-			listener.onDisconnect();
+			listener.onLoginNetworkError();
 		} else {
-			listener.onNotice(serverHost);
+			listener.onServerChanged(serverHost);
 			if (doLogin()) {
 				result = true;
 			}
@@ -193,7 +193,7 @@ public class XmppConnectionManager extends AbstractConnection {
 				connection.removePacketListener(saslSuccessListener);
 				connection.removeConnectionListener(connectionListener);
 				connection.disconnect();
-				listener.onIdle();
+				listener.onReconnecting();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -232,20 +232,20 @@ public class XmppConnectionManager extends AbstractConnection {
 		this.state = state;
 		if (state == ConnectionState.CONNECTED) {
 			if (listener != null) {
-				listener.onStart();
+				listener.onReconnected();
 			}
 		} else if (state == ConnectionState.DISCONNECT) {
             if (listener != null) {
-                listener.onIdle();
+                listener.onReconnecting();
             }
 		} else if (state == ConnectionState.LOGED) {
 		} else if (state == ConnectionState.LOGGING) {
 			if (listener != null) {
-				listener.onConnect();
+				listener.onLoginStart();
 			}
 		} else if (state == ConnectionState.CONNECTING) {
 			if (listener != null) {
-				listener.onClose();
+				listener.onConnecting();
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class MucXmlUtil
      * @param md5
      * @param isGroupChat
      */
-    public static void sendPresence(AbstractConnection adaptee, final String roomJid, final String md5,
+    public static void joinRoom(AbstractConnection adaptee, final String roomJid, final String md5,
             final boolean isGroupChat)
     {
         try

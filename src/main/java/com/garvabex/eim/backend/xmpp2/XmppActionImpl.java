@@ -67,12 +67,12 @@ import org.w3c.dom.Node;
 public class XmppActionImpl implements ImClient {
     /**
      * Holds a ConversationType ordinal set by the conversation-entering methods, or -1 after
-     * joinRoom. Sends that take no chatType parameter use it, and so does the revoke type in
-     * sendRequest.
+     * leaveConversation. Sends that take no chatType parameter use it, and so does the revoke type in
+     * revokeMessage.
      */
     int chatType;
     /**
-     * Either 1 or 0. setAutoReconnect sets it, and sendTextMessage resets it to 0 after each send.
+     * Either 1 or 0. setNeedReceipt sets it, and sendTextMessage resets it to 0 after each send.
      */
     int needReceipt;
     AbstractConnection connection = null;
@@ -90,7 +90,7 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public void reset() {
+    public void ping() {
         // Only failure matters: a response is ignored, while an error or a timeout is reported as
         // a failed ping.
         final PingIq ping = new PingIq();
@@ -101,12 +101,12 @@ public class XmppActionImpl implements ImClient {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                connection.getListener().notifyPingFailed();
+                connection.getListener().onDisconnected();
             }
 
             @Override
             public void onTimeout(long time) {
-                connection.getListener().notifyPingFailed();
+                connection.getListener().onDisconnected();
             }
         });
         ((XmppConnectionManager) connection).sendIq(ping);
@@ -151,7 +151,7 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public String buildPresence(String to, String userPhone, String msg) {
+    public String sendFreeSmsMessage(String to, String userPhone, String msg) {
         // prepare vo
         MessageVO vo = new MessageVO();
         vo.setMsgID(Packet.nextID());
@@ -169,12 +169,12 @@ public class XmppActionImpl implements ImClient {
         // prepare text sender
         MessageSender send = MessageFactory.createMessage(MsgType.TEXT_FREE_SMS);
         send.setMessageVO(vo);
-        connection.getListener().notifyMessage(send);
+        connection.getListener().onMessageSending(send);
         // send free sms
         List<String> userPhones = new ArrayList<String>();
         userPhones.add(userPhone);
         FreeSmsManager.getInstance().sendFreeSms(msg, userPhones, vo.getMsgID());
-        return send.getMessageVO().getMsgID();
+        return send.createMessage().getMsgID();
     }
 
     @Override
@@ -185,20 +185,20 @@ public class XmppActionImpl implements ImClient {
         text.prepareTextSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), to, msg);
         // The receipt flag is set before prepareExtensions so it is in place when the extensions
         // are prepared.
-        text.getMessageVO().setReceipt(needReceipt);
+        text.createMessage().setReceipt(needReceipt);
         text.prepareExtensions();
-        connection.getListener().notifyMessage(text);
+        connection.getListener().onMessageSending(text);
         connection.attachData(text.getMediaMessage());
         // Clearing needReceipt here means a receipt request covers only one text message.
-        setAutoReconnect(false);
-        return text.getMessageVO().getMsgID();
+        setNeedReceipt(false);
+        return text.createMessage().getMsgID();
     }
 
     @Override
-    public String buildMemberList(String to, String msg, final List<String> atUserList) {
+    public String sendTextMessageWithAt(String to, String msg, final List<String> atUserList) {
         MessageSender text = MessageFactory.createMessage(MsgType.TEXT);
         text.prepareTextSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), to, msg);
-        text.getMessageVO().setReceipt(needReceipt);
+        text.createMessage().setReceipt(needReceipt);
         text.prepareExtensions();
 
         final StringBuilder sb = new StringBuilder();
@@ -230,14 +230,14 @@ public class XmppActionImpl implements ImClient {
             }
         });
 
-        connection.getListener().notifyMessage(text);
+        connection.getListener().onMessageSending(text);
         connection.attachData(text.getMediaMessage());
-        setAutoReconnect(false);
-        return text.getMessageVO().getMsgID();
+        setNeedReceipt(false);
+        return text.createMessage().getMsgID();
     }
 
     @Override
-    public String encodeText(String to, String imgpath) {
+    public String sendPictureMessage(String to, String imgpath) {
         String fileMD5 = MD5.getFileMd5(imgpath);
         String path = FileUtils.getPictureFilePath(fileMD5);
         if (!FileUtils.isFileExists(path)) {
@@ -256,18 +256,18 @@ public class XmppActionImpl implements ImClient {
         pic.prepareExtensions();
         // The message stays pending until the upload returns a file ID. The method returns the
         // message ID before the upload finishes.
-        pic.setPending(true);
-        connection.getListener().notifyMessage(pic);
+        pic.setResendDisabled(true);
+        connection.getListener().onMessageSending(pic);
         ThreadUtil.runOnThread("ImService", new Runnable() {
 
             @Override
             public void run() {
-                UploadUtils.upload(pic.getMessageVO().getMsgID(), path, new UploadUtils.UploadListener() {
+                UploadUtils.upload(pic.createMessage().getMsgID(), path, new UploadUtils.UploadListener() {
                     @Override
                     public void uploading(final int progress) {
                         UiEvent uiEvent = new UiEvent();
                         uiEvent.setType(EventType.UI_MESSAGE_PROGRESS);
-                        uiEvent.setTarget(pic.getMessageVO().getMsgID());
+                        uiEvent.setTarget(pic.createMessage().getMsgID());
                         uiEvent.setResult(Integer.toString(progress));
                         EimCloud.getEventCenter().sendEvent(uiEvent);
                     }
@@ -279,13 +279,13 @@ public class XmppActionImpl implements ImClient {
                             failed(null);
                             return;
                         }
-                        pic.getMessageVO().setUrl(fId);
-                        pic.getMediaMessage().setFileId(fId);
+                        pic.createMessage().setUrl(fId);
+                        pic.getMediaMessage().setUrl(fId);
                         // Extensions are prepared again so the stanza carries the file ID just
                         // set.
                         pic.prepareExtensions();
-                        MessageDAO.updateMessageUrl(pic.getMessageVO().getMsgID(), fId);
-                        pic.setPending(false);
+                        MessageDAO.updateMessageUrl(pic.createMessage().getMsgID(), fId);
+                        pic.setResendDisabled(false);
                         // The stanza is sent only after a successful upload, so the recipient
                         // never gets a message without a file ID.
                         connection.attachData(pic.getMediaMessage());
@@ -296,21 +296,21 @@ public class XmppActionImpl implements ImClient {
                         // On failure the message stays pending and its stored status becomes 3. A
                         // UI_CUSTOM event carries the message ID so the UI can update that
                         // message.
-                        pic.setPending(true);
-                        MessageDAO.updateMessageById(pic.getMessageVO().getMsgID(), 3);
+                        pic.setResendDisabled(true);
+                        MessageDAO.updateMessageById(pic.createMessage().getMsgID(), 3);
                         ImEvent faildEvent = new ImEvent("", "");
                         faildEvent.setType(EventType.UI_CUSTOM);
-                        faildEvent.setResult(pic.getMessageVO().getMsgID());
+                        faildEvent.setResult(pic.createMessage().getMsgID());
                         EimCloud.getEventCenter().sendEvent(faildEvent);
                     }
-                }, "tempic.jpg", "" + pic.getMessageVO().getFilesize());
+                }, "tempic.jpg", "" + pic.createMessage().getFilesize());
             }
         });
-        return pic.getMessageVO().getMsgID();
+        return pic.createMessage().getMsgID();
     }
 
     @Override
-    public String buildSubscribe(String to, String voicepath, int duration) {
+    public String sendVoiceMessage(String to, String voicepath, int duration) {
         String fileMD5 = MD5.getFileMd5(voicepath);
         String path = FileUtils.getVoiceFilePath(fileMD5);
         if (!FileUtils.isFileExists(path)) {
@@ -321,13 +321,13 @@ public class XmppActionImpl implements ImClient {
         voice.prepareMediaSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), to, fileMD5, path, new File(
                 path).length(), duration);
         voice.prepareExtensions();
-        voice.setPending(true);
-        connection.getListener().notifyMessage(voice);
+        voice.setResendDisabled(true);
+        connection.getListener().onMessageSending(voice);
         ThreadUtil.runOnThread("ImService", new Runnable() {
 
             @Override
             public void run() {
-                UploadUtils.upload(voice.getMessageVO().getMsgID(), path, new UploadUtils.UploadListener() {
+                UploadUtils.upload(voice.createMessage().getMsgID(), path, new UploadUtils.UploadListener() {
                     @Override
                     public void uploading(int progress) {
                     }
@@ -338,31 +338,31 @@ public class XmppActionImpl implements ImClient {
                             failed(null);
                             return;
                         }
-                        voice.getMessageVO().setUrl(fId);
-                        voice.getMediaMessage().setFileId(fId);
+                        voice.createMessage().setUrl(fId);
+                        voice.getMediaMessage().setUrl(fId);
                         voice.prepareExtensions();
-                        MessageDAO.updateMessageUrl(voice.getMessageVO().getMsgID(), fId);
-                        voice.setPending(false);
+                        MessageDAO.updateMessageUrl(voice.createMessage().getMsgID(), fId);
+                        voice.setResendDisabled(false);
                         connection.attachData(voice.getMediaMessage());
                     }
 
                     @Override
                     public void failed(String errormsg) {
-                        voice.setPending(true);
-                        MessageDAO.updateMessageById(voice.getMessageVO().getMsgID(), 3);
+                        voice.setResendDisabled(true);
+                        MessageDAO.updateMessageById(voice.createMessage().getMsgID(), 3);
                         ImEvent faildEvent = new ImEvent("", "");
                         faildEvent.setType(EventType.UI_CUSTOM);
-                        faildEvent.setResult(voice.getMessageVO().getMsgID());
+                        faildEvent.setResult(voice.createMessage().getMsgID());
                         EimCloud.getEventCenter().sendEvent(faildEvent);
                     }
-                }, "tmpvoice.spx", "" + voice.getMessageVO().getFilesize());
+                }, "tmpvoice.spx", "" + voice.createMessage().getFilesize());
             }
         });
-        return voice.getMessageVO().getMsgID();
+        return voice.createMessage().getMsgID();
     }
 
     @Override
-    public String buildNoticeXml(String to, String vediopath, int duration) {
+    public String sendVedioMessage(String to, String vediopath, int duration) {
         File file = new File(vediopath);
         long fileSize = 0;
         if (file.exists()) {
@@ -388,18 +388,18 @@ public class XmppActionImpl implements ImClient {
         vedio.prepareMediaSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), to, fileMD5, path, new File(path)
                 .length(), duration);
         vedio.prepareExtensions();
-        vedio.setPending(true);
-        connection.getListener().notifyMessage(vedio);
+        vedio.setResendDisabled(true);
+        connection.getListener().onMessageSending(vedio);
         ThreadUtil.runOnThread("ImService", new Runnable() {
 
             @Override
             public void run() {
-                UploadUtils.upload(vedio.getMessageVO().getMsgID(), path, new UploadUtils.UploadListener() {
+                UploadUtils.upload(vedio.createMessage().getMsgID(), path, new UploadUtils.UploadListener() {
                     @Override
                     public void uploading(final int progress) {
                         UiEvent uiEvent = new UiEvent();
                         uiEvent.setType(EventType.UI_MESSAGE_PROGRESS);
-                        uiEvent.setTarget(vedio.getMessageVO().getMsgID());
+                        uiEvent.setTarget(vedio.createMessage().getMsgID());
                         uiEvent.setResult(Integer.toString(progress));
                         EimCloud.getEventCenter().sendEvent(uiEvent);
                     }
@@ -410,31 +410,31 @@ public class XmppActionImpl implements ImClient {
                             failed(null);
                             return;
                         }
-                        vedio.getMessageVO().setUrl(fId);
-                        vedio.getMediaMessage().setFileId(fId);
+                        vedio.createMessage().setUrl(fId);
+                        vedio.getMediaMessage().setUrl(fId);
                         vedio.prepareExtensions();
-                        MessageDAO.updateMessageUrl(vedio.getMessageVO().getMsgID(), fId);
-                        vedio.setPending(false);
+                        MessageDAO.updateMessageUrl(vedio.createMessage().getMsgID(), fId);
+                        vedio.setResendDisabled(false);
                         connection.attachData(vedio.getMediaMessage());
                     }
 
                     @Override
                     public void failed(String errormsg) {
-                        vedio.setPending(true);
-                        MessageDAO.updateMessageById(vedio.getMessageVO().getMsgID(), 3);
+                        vedio.setResendDisabled(true);
+                        MessageDAO.updateMessageById(vedio.createMessage().getMsgID(), 3);
                         ImEvent faildEvent = new ImEvent("", "");
                         faildEvent.setType(EventType.UI_CUSTOM);
-                        faildEvent.setResult(vedio.getMessageVO().getMsgID());
+                        faildEvent.setResult(vedio.createMessage().getMsgID());
                         EimCloud.getEventCenter().sendEvent(faildEvent);
                     }
-                }, "tmpvedio.mp4", "" + vedio.getMessageVO().getFilesize());
+                }, "tmpvedio.mp4", "" + vedio.createMessage().getFilesize());
             }
         });
-        return vedio.getMessageVO().getMsgID();
+        return vedio.createMessage().getMsgID();
     }
 
     @Override
-    public String buildPropertyXml(String to, String longitude, String latitude, String addr, String postcode, String title) {
+    public String sendLocationMessage(String to, String longitude, String latitude, String addr, String postcode, String title) {
         AddressSender location = (AddressSender) MessageFactory.createMessage(MsgType.ADDRESS);
         Location lation = new Location();
         lation.setAddress(addr);
@@ -445,23 +445,23 @@ public class XmppActionImpl implements ImClient {
         location.setAddress(lation);
         location.prepareMediaSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), to, null, null, 0, 0);
         location.prepareExtensions();
-        connection.getListener().notifyMessage(location);
+        connection.getListener().onMessageSending(location);
         connection.attachData(location.getMediaMessage());
-        return location.getMessageVO().getMsgID();
+        return location.createMessage().getMsgID();
     }
 
     @Override
-    public String buildPacket(int chatType, String to, String appdata) {
+    public String sendAppMessage(int chatType, String to, String appdata) {
         MessageSender app = MessageFactory.createMessage(MsgType.FEED);
         app.prepareFeedSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), to, appdata);
         app.prepareExtensions();
-        connection.getListener().notifyMessage(app);
+        connection.getListener().onMessageSending(app);
         connection.attachData(app.getMediaMessage());
-        return app.getMessageVO().getMsgID();
+        return app.createMessage().getMsgID();
     }
 
     @Override
-    public boolean checkResult(int chatType, String to, String appdata) {
+    public boolean sendAppMessagePacket(int chatType, String to, String appdata) {
         MessageSender app = MessageFactory.createMessage(MsgType.FEED);
         app.prepareFeedSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), to, appdata);
         app.prepareExtensions();
@@ -470,21 +470,21 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public boolean handleResponse(int chatType, String to, String fileId, String name, int size) {
+    public boolean sendFileMessage(int chatType, String to, String fileId, String name, int size) {
         MessageSender file = MessageFactory.createMessage(MsgType.FILE);
         String fromJid = Session2.getUserJid() + "/" + Session2.getResource();
         file.prepareMediaSend(chatType, fromJid, to, fileId, "", size, 0);
         file.setTextContent(name);
-        file.getMessageVO().setUrl(fileId);
-        file.getMediaMessage().setFileId(fileId);
+        file.createMessage().setUrl(fileId);
+        file.getMediaMessage().setUrl(fileId);
         file.prepareExtensions();
-        connection.getListener().notifyMessage(file);
+        connection.getListener().onMessageSending(file);
         connection.attachData(file.getMediaMessage());
         return true;
     }
 
     @Override
-    public boolean verifyLogin(final String to, final String menuId) {
+    public boolean sendPublicServiceEvent(final String to, final String menuId) {
         final Packet packet = new Packet() {
             @Override
             public String toXML() {
@@ -500,7 +500,7 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public boolean checkReceipt(final String to, final String fromapp, final String toapp, final String extype,
+    public boolean sendCallbackMessage(final String to, final String fromapp, final String toapp, final String extype,
             final String umid, final String mid) {
         final Packet packet = new Packet() {
             @Override
@@ -524,22 +524,22 @@ public class XmppActionImpl implements ImClient {
     public boolean transpond(String converId, int chatType, MessageVO vo) {
         MessageSender transable = MessageFactory.createMessage(MsgType.getMsgType(vo.getMsgType()));
         transable.prepareFromVO(chatType, Session2.getUserJid() + "/" + Session2.getResource(), converId, vo);
-        transable.getMessageVO().setReceipt(0);
+        transable.createMessage().setReceipt(0);
         transable.prepareExtensions();
         if (vo.getMsgType() == MsgType.getValue(MsgType.ADDRESS)) {
             // For addresses, the stored location XML is attached after prepareExtensions, so it is
             // added to the extensions already prepared.
             transable.addXmlExtension("location", vo.getMsgData2());
         }
-        transable.getMessageVO().setStatus(0);
+        transable.createMessage().setStatus(0);
 
-        connection.getListener().notifyMessage(transable);
+        connection.getListener().onMessageSending(transable);
         connection.attachData(transable.getMediaMessage());
         return true;
     }
 
     @Override
-    public String toXml(MessageVO vo) {
+    public String getStanza(MessageVO vo) {
         MessageSender transable = MessageFactory.createMessage(MsgType.getMsgType(vo.getMsgType()));
         transable.prepareFromVO(chatType, vo.getFromJID(), vo.getConverId(), vo);
         transable.prepareExtensions();
@@ -556,7 +556,7 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public String buildAuthRequest(String converId, int chatType, String appdata) {
+    public String getAppMessageStanza(String converId, int chatType, String appdata) {
         MessageSender app = MessageFactory.createMessage(MsgType.FEED);
         app.prepareFeedSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), converId, appdata);
         app.prepareExtensions();
@@ -568,25 +568,25 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public void setAutoReconnect(boolean needRecept) {
+    public void setNeedReceipt(boolean needRecept) {
         // Sets only the receipt flag: true gives 1, false gives 0.
         needReceipt = needRecept ? 1 : 0;
     }
 
     @Override
-    public int getStatus() {
+    public int getChatType() {
         // Returns the current chatType ordinal.
         return this.chatType;
     }
 
     @Override
-    public void setStatus2(int chatType) {
+    public void setChatType(int chatType) {
         this.chatType = chatType;
     }
 
     @Override
-    public void joinRoom(String converastionId) {
-        // -1 matches no ConversationType ordinal, so a later sendRequest sends an empty type.
+    public void leaveConversation(String converastionId) {
+        // -1 matches no ConversationType ordinal, so a later revokeMessage sends an empty type.
         chatType = -1;
         needReceipt = 0;
     }
@@ -594,11 +594,11 @@ public class XmppActionImpl implements ImClient {
     @Override
     public void enterConversation(String conversationId) {
         chatType = ConversationType.CHAT.ordinal();
-        connection.getListener().openConversation(conversationId);
+        connection.getListener().onCurrentConversationChanged(conversationId);
     }
 
     @Override
-    public void inviteUser(String to, final String mid, final String umid) {
+    public void sendReceipt(String to, final String mid, final String umid) {
         try {
             Message m = new Message();
             m.setFrom(Session2.getUserJid() + "/" + Session2.getResource());
@@ -661,7 +661,7 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public OperationResult createRoom(final RoomVO room, final List<String> userIdList, final String firstTextMsg,
+    public OperationResult createMuc(final RoomVO room, final List<String> userIdList, final String firstTextMsg,
             final String appData) {
         final String nickname = JidUtil.getUserName(Session2.getUserJid());
         ThreadUtil.runOnThread("CreateMucThread", new Runnable() {
@@ -669,15 +669,16 @@ public class XmppActionImpl implements ImClient {
             public void run() {
                 // A connection that is not logged in fails with a null reason.
                 if (connection.getState() != AbstractConnection.ConnectionState.LOGED) {
-                    connection.getListener().notifyRoomResult(false, room, null);
+                    connection.getListener().onRoomCreated(false, room, null);
                     return;
                 }
-                MucRoom muc = new MucRoom(((XmppConnectionManager) connection).getXmppConnection(), room.getRoomId());
+                MucRoom muc = new MucRoom(((XmppConnectionManager) connection).getConnection(), room.getRoomId());
                 boolean create;
                 try {
-                    create = muc.create(nickname);
+                    muc.create(nickname);
+                    create = true;
                 } catch (XMPPException e1) {
-                    connection.getListener().notifyRoomResult(false, room, "创建讨论组失败");
+                    connection.getListener().onRoomCreated(false, room, "创建讨论组失败");
                     return;
                 }
                 if (create) {
@@ -690,7 +691,7 @@ public class XmppActionImpl implements ImClient {
 
                         muc.sendInvites(userJidList, room.getRoomName());
                         muc.release();
-                        connection.getListener().notifyRoomResult(true, room, null);
+                        connection.getListener().onRoomCreated(true, room, null);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                         // A failed invite returns here, so chatType stays unchanged and the first
@@ -706,7 +707,7 @@ public class XmppActionImpl implements ImClient {
                     sendTextMessage(room.getRoomId(), firstTextMsg);
                 }
                 if (appData != null && appData.length() > 0) {
-                    buildPacket(chatType, room.getRoomId(), appData);
+                    sendAppMessage(chatType, room.getRoomId(), appData);
                 }
             }
         });
@@ -717,7 +718,7 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public OperationResult queryRoom(String conversationId, String subject) {
+    public OperationResult updateMucSubject(String conversationId, String subject) {
         OperationResult result = new OperationResult();
         try {
             final Message message = new Message(conversationId, Message.Type.groupchat);
@@ -755,13 +756,13 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public OperationResult createGroup(final String roomId, final List<String> userIds, final String subject) {
+    public OperationResult inviteToMuc(final String roomId, final List<String> userIds, final String subject) {
         OperationResult result = new OperationResult();
         ThreadUtil.runOnThread("XmppActionImpl-inviteMucUser", new Runnable() {
             @Override
             public void run() {
                 try {
-                    final MucRoom muc = new MucRoom(((XmppConnectionManager) connection).getXmppConnection(), roomId);
+                    final MucRoom muc = new MucRoom(((XmppConnectionManager) connection).getConnection(), roomId);
                     List<String> userJidList = new ArrayList<String>();
 
                     for (String userId : userIds) {
@@ -780,7 +781,7 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public OperationResult registerAccount(final String roomId, final String userId) {
+    public OperationResult kickMucUser(final String roomId, final String userId) {
         OperationResult result = new OperationResult();
         ThreadUtil.runOnThread("XmppActionImplement-removeMucUser", new Runnable() {
             @Override
@@ -795,7 +796,7 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public OperationResult queryUser(final String roomId) {
+    public OperationResult quitMuc(final String roomId) {
         // An unavailable presence to the room under the user's name, with a userquit flag inside
         // the muc#user element.
         Presence p = new Presence(Presence.Type.unavailable);
@@ -824,40 +825,40 @@ public class XmppActionImpl implements ImClient {
     }
 
     private void openRoomConversation(String conversationId, String md5, boolean isGroupChat) {
-        MucXmlUtil.startConversation(getConnection(), conversationId,
+        MucXmlUtil.joinRoom(getConnection(), conversationId,
                 md5, isGroupChat);
     }
 
     @Override
-    public void changePassword(String conversationId, String md5) {
+    public void enterMucConversation(String conversationId, String md5) {
         chatType = ConversationType.MUC_CHAT.ordinal();
-        connection.getListener().openConversation(conversationId);
+        connection.getListener().onCurrentConversationChanged(conversationId);
         openRoomConversation(conversationId, md5, false);
     }
 
     @Override
-    public void updateNickname(String conversationId, String md5) {
+    public void enterGroupConversation(String conversationId, String md5) {
         // Enters a room as GROUP_CHAT and starts it with isGroupChat true.
         chatType = ConversationType.GROUP_CHAT.ordinal();
-        connection.getListener().openConversation(conversationId);
+        connection.getListener().onCurrentConversationChanged(conversationId);
         openRoomConversation(conversationId, md5, true);
     }
 
     @Override
-    public void kickUser(String conversationId) {
+    public void enterServiceConversation(String conversationId) {
         // Sets PUBLIC_SERVICE and opens the conversation.
         chatType = ConversationType.PUBLIC_SERVICE.ordinal();
-        connection.getListener().openConversation(conversationId);
+        connection.getListener().onCurrentConversationChanged(conversationId);
     }
 
     @Override
-    public void disconnect() {
+    public void enterGroupNoticeConversation() {
         // Changes only chatType; the connection is not touched.
         chatType = ConversationType.GROUP_SYSTEM_MESSAGE.ordinal();
     }
 
     @Override
-    public void clearPending() {
+    public void enterFriendNoticeConversation() {
         // Changes only chatType.
         chatType = ConversationType.FRIEND_SYSTEM_MESSAGE.ordinal();
     }
@@ -873,7 +874,7 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public void setTargetUser(String ids) {// 设置需要在线状态的好友
+    public void requestOnlineStates(String ids) {// 设置需要在线状态的好友
         // ids is comma-separated, and a null ids throws. Blank entries are skipped, so "a,,b"
         // queries a and b. All users go in one IQ.
         String[] idlist = ids.split(",");
@@ -895,7 +896,7 @@ public class XmppActionImpl implements ImClient {
                         for (RoomUserListResponse.RoomUser obj : eimOnlineUserData.getUsers()) {
                             UserTypeCache.getInstance().putType(JidUtil.getUserName(obj.getJid()), obj.getNetType());
                         }
-                        XmppActionImpl.this.getConnection().getListener().notifyOnlineUsers();
+                        XmppActionImpl.this.getConnection().getListener().onOnlineStateChanged();
                     }
                 }
 
@@ -914,13 +915,13 @@ public class XmppActionImpl implements ImClient {
     }
 
     @Override
-    public void subscribeTo(String conversationId) {
+    public void enterAppNoticeConversation(String conversationId) {
         chatType = ConversationType.APP_SYSTEM_MESSAGE.ordinal();
-        connection.getListener().openConversation(conversationId);
+        connection.getListener().onCurrentConversationChanged(conversationId);
     }
 
     @Override
-    public void sendRequest(String fromJid, String umid, final String msgId, String toJid) {
+    public void revokeMessage(String fromJid, String umid, final String msgId, String toJid) {
         String strType = "";
         if (chatType == ConversationType.CHAT.ordinal()) {
             strType = "chat";
@@ -936,24 +937,24 @@ public class XmppActionImpl implements ImClient {
             public void onResponse(IqResponseData data) {
                 // chatType is read when the response arrives, so it may differ from the value used
                 // to build the request.
-                connection.getListener().notifyRevoked(msgId, chatType);
+                connection.getListener().onOwnMessageRevoked(msgId, chatType);
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                connection.getListener().notifyRevokeFailed();
+                connection.getListener().onRevokeFinished();
             }
 
             @Override
             public void onTimeout(long time) {
-                connection.getListener().notifyRevokeFailed();
+                connection.getListener().onRevokeFinished();
             }
         });
         ((XmppConnectionManager) connection).sendIq(revoke);
     }
 
     @Override
-    public void removeContact(String umid) {
+    public void revokeOfflineMessage(String umid) {
         RevokeQueryIq iqRevoke = new RevokeQueryIq(umid);
         iqRevoke.setFrom(Session2.getUserJid());
         iqRevoke.setType(IQ.Type.GET);
@@ -967,7 +968,7 @@ public class XmppActionImpl implements ImClient {
                 UmidListResponse result = (UmidListResponse) data;
                 List<String> lstUmid = result.getUmids();
                 if (lstUmid != null && lstUmid.size() > 0) {
-                    connection.getListener().notifyUmids(lstUmid);
+                    connection.getListener().onMessagesRevoked(lstUmid);
                 }
             }
 
@@ -986,12 +987,12 @@ public class XmppActionImpl implements ImClient {
         message.parseOriginalXml();
         singleraphicMessage.setLocation(message);
         singleraphicMessage.prepareMediaSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), to, null, null, 0, 0);
-        singleraphicMessage.getMessageVO().setChatType(chatType);
-        singleraphicMessage.getMessageVO().setReceipt(0);
+        singleraphicMessage.createMessage().setChatType(chatType);
+        singleraphicMessage.createMessage().setReceipt(0);
         singleraphicMessage.prepareExtensions();
-        singleraphicMessage.getMessageVO().setStatus(0);
+        singleraphicMessage.createMessage().setStatus(0);
 
-        connection.getListener().notifyMessage(singleraphicMessage);
+        connection.getListener().onMessageSending(singleraphicMessage);
         connection.attachData(singleraphicMessage.getMediaMessage());
         return false;
     }

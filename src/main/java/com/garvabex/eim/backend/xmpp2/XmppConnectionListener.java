@@ -49,7 +49,7 @@ public class XmppConnectionListener implements ConnectionListener
                 // 相同的xmpp账号在登录，此时提示用户
                 if (error.toString().contains("conflict"))
                 {
-                    ((XmppConnectionManager) protocolAdaptee).getCallback().onLoginConflict();
+                    ((XmppConnectionManager) protocolAdaptee).getCallback().onConflict();
                 }
             }
         }

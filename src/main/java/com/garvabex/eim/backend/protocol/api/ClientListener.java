@@ -7,128 +7,99 @@ import com.garvabex.eim.framework.db.model.RoomVO;
 import java.util.List;
 
 /**
- * 客户端信息接口
- * 
+ * 客户端事件监听: 连接、登录、消息收发、群组与讨论组、撤回等回调
  */
 public interface ClientListener {
     // *******************
-    // 事件回调
+    // 连接与登录
     // *******************
-    // 连接--已连接
-    void onConnect();
+    void onLoginStart();
 
-    // 连接--已关闭
-    void onClose();
+    void onLoginNetworkError();
 
-    // 网络超时或连接异常
-    void onIdle();
+    void onLoginSuccess(String jsonResult);
 
-    // 连接异常
-    void onReconnect();
+    void onLoginFailed(String reason);
 
-    // 连接已断开
-    void onDisconnect();
+    void onDisconnected();
 
-    // 提示
-    void onNotice(String message);
+    void onConflict();
 
-    void onTimeout(String content);
+    void onConnecting();
 
-    // **************
-    // 消息发送状态监听
-    // **************
-    // 发送之前
-    void onStart();
+    void onReconnecting();
 
-    // 消息发送异常(需要重发并提示)
-    void onRetryCount(String to, int curent);
+    void onReconnected();
 
-    void onPendingFailed(PendingMessage pending);
-
-    // 发送完毕
-    void onSent(PendingMessage pending);
-
-    // 发送队列增加一条待发消息
-    void onPendingMessage(PendingMessage pending);
+    void onServerChanged(String serverIP);
 
     // *******************
-    // 事件回调
+    // 消息
     // *******************
-    // 收到二进制数据
-    void onData(Object data);
+    void onCurrentConversationChanged(String conversationId);
 
-    // 收到非标准报文
-    void onText(String txt);
+    void onMessageSending(PendingMessage vo);
 
-    // 创建房间
-    void onRoomCreated(String roomId, String roomName, String createDate, String object, String owner, long currPosition,
-            String myid, String nickname, String enterpriseName, String notice);
+    void onMessageTimeout(PendingMessage vo);
 
-    // 房间更新
-    void onRoomUpdated(String roomId, String roomName, String subject, String owner, String edt, String enterpriseName,
-            String description, long limitTime, String version);
+    void onMessageResend(PendingMessage vo);
 
-    // 加入房间
-    void onRoomJoined(String uid, String roomName, List<RoomUserVO> users);
+    void onPacketReport(Object object);
 
-    void onRoomMembers(String roomId, String roomName, List<RoomUserVO> users);
+    void onMessageReceived(MessageVO vo);
 
-    /***
-     * 房间用户变更
-     * 
-     * @param roomId
-     * @param userid
-     */
-    void onRoomUsersChanged(String roomId, List<RoomUserVO> users, String userid, String enterpriseName);
+    void onMessageStatus(String mid, String umid, int statu);
 
-    void onRoomEvent(String roomId, String event, String from, String content);
+    void onMessageRead(String fromId, String mid, String umid, String readTime);
 
-    // 收到通知信息
-    void onAuthResult(String content);
+    boolean onAppMessage(String fromId, String umid, String appData);
 
-    // 通统对话
-    void onMessage(MessageVO message);
+    boolean onAppEvent(String fromJid, String appData);
 
-    void onShutdown();
+    void onGroupNotice(String type, String strRoomName, String fromRoomId, String from, String applyFlag, long time,
+            String strUmid, String id, String avatar, String strReason);
 
-    void onPing();
+    void onFriendNotice(String fromJid, String id, String umid, String name, String avatar, String phone, String type,
+            long time, String reason);
 
-    // 连接特殊状态事件
-    void onStateChange(String roomId, String message, int status);
+    void onOnlineStateChanged();
 
-    // 鉴权问题
-    void onStatusCode(String roomId, int resultCode);
+    // *******************
+    // 群组与讨论组
+    // *******************
+    void onRoomInfoChanged(String fromJID, String to, String changeUser, String subject, String roomDescription,
+            String avatarDescription, String roomNotice, long stamp, String roomVersion);
 
-    // 会话邀请
-    void onRoomInvite(boolean inviteType, RoomVO room, String from);
+    void onJoinedRoom(String fromJid, String to, String inviteUserId, String subject);
 
-    // 广播授权
-    boolean isAllowed(String roomId, String nickName);
+    void onRoomUserKicked(String fromJid, String actor, String kickedPerson);
 
-    // 转发白名单
-    boolean isAllowedFor(String roomId, String roomName, String type);
+    void onKickedFromGroup(String fromJid);
 
-    // 服务请求成功
-    void onPong();
+    void onRoomUserLeft(String fromJid, String jid);
 
-    // typing
-    void onTyping(String event);
+    void onRoomDissolved(String fromJid);
 
-    void onLogout();
+    void onRemovedFromRoom(String fromJid);
 
-    // 添加用户
-    void onAddUser(String uid, String nickname);
+    void onRoomMembers(String fromJid, List<RoomUserVO> users, String md5, String subject);
 
-    void onBuddyAdded(String userJid, String userNick, String roomId);
+    void onMUCNewMembers(String fromJid, String fromUserId, List<RoomUserVO> users);
 
-    void onBuddyRemoved(String myId, String enterpriseId, String mServerHost, String disabledRoomList);
+    void onGroupMembersChanged(String fromJid, String fromUserId, List<RoomUserVO> users);
 
-    // presence
-    void onPresence(String data);
+    void onRoomCreated(boolean success, RoomVO room, String message);
 
-    void onSubscription(String data);
+    void onRoomListChanged();
 
-    void onContactList(List<String> contacts);
+    // *******************
+    // 撤回
+    // *******************
+    void onOwnMessageRevoked(String msgId, int chatType);
 
-    void onFileReceived(String fileid, String filename, String filesize, String fileCreated, String rcv, String path, String str, long sendTick, String who);
+    void onMessageRevoked(String msgId, int chatType);
+
+    void onMessagesRevoked(List<String> lstUmid);
+
+    void onRevokeFinished();
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 消息 (AP_MOBILE_UUM_MESSAGE 的一行), 也是界面层的 Message2
  */
-public class MessageVO extends Message2 implements Serializable {
+public class MessageVO extends Message2 implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 272379939401714529L;
 
@@ -311,6 +311,15 @@ public class MessageVO extends Message2 implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** 从库中读回的消息(已存储过), 再次发送即为重发 */

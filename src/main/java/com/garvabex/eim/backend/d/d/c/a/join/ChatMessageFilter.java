@@ -42,7 +42,7 @@ public class ChatMessageFilter extends PacketFilter2 {
 
         // Returns false even after delivering, so the chain continues. As the last filter, this
         // ends the loop.
-        listener.onMessage(vo);
+        listener.onMessageReceived(vo);
         return false;
 
     }
@@ -98,7 +98,7 @@ public class ChatMessageFilter extends PacketFilter2 {
 
             // The receipt is handed to the listener rather than sent here. Any exception while
             // building it is swallowed, and the message is still delivered.
-            listener.onData(m);
+            listener.onPacketReport(m);
         } catch (Exception e) {
 
         }

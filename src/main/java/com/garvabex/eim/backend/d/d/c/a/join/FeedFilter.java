@@ -36,7 +36,7 @@ public class FeedFilter extends PacketFilter2 {
                 if (appDataExtension != null) {
                     String jsonAppData = appDataExtension.toXML().replace("<appdata>", "") //$NON-NLS-1$ //$NON-NLS-2$
                             .replace("</appdata>", ""); //$NON-NLS-1$ //$NON-NLS-2$
-                    return listener.isAllowedFor(fromId, umid, jsonAppData);
+                    return listener.onAppMessage(fromId, umid, jsonAppData);
                 }
             } else if (MsgType.getMsgType(extype).equals(MsgType.FEED)) {
 
@@ -44,7 +44,7 @@ public class FeedFilter extends PacketFilter2 {
                 if (appDataExtension != null) {
                     String jsonAppData = appDataExtension.toXML().replace("<appdata>", "") //$NON-NLS-1$ //$NON-NLS-2$
                             .replace("</appdata>", ""); //$NON-NLS-1$ //$NON-NLS-2$
-                    return listener.isAllowed(packet.getFrom(), jsonAppData);
+                    return listener.onAppEvent(packet.getFrom(), jsonAppData);
                 }
             }
         }

@@ -84,17 +84,17 @@ public class FriendRequestFilter extends PacketFilter2 {
                         if (node.getChildNodes() != null && node.getChildNodes().getLength() > 0) {
                             reason = node.getChildNodes().item(0).getTextContent();
                         }
-                        listener.onRoomUpdated(fromJid, id, umid, name, avatar, phone, type, time, reason);
+                        listener.onFriendNotice(fromJid, id, umid, name, avatar, phone, type, time, reason);
                     }
                     // One packet may carry add, del and notfriend together, and each one present
                     // fires its own callback. del and notfriend pass no id and use the local
                     // current time.
                     if (packet.getExtension("x", "eim:friend:del") != null) { //$NON-NLS-1$ //$NON-NLS-2$
-                        listener.onRoomUpdated(fromJid, null, umid, name, avatar, phone, "del", System.currentTimeMillis(), //$NON-NLS-1$
+                        listener.onFriendNotice(fromJid, null, umid, name, avatar, phone, "del", System.currentTimeMillis(), //$NON-NLS-1$
                                 reason);
                     }
                     if (packet.getExtension("x", "eim:friend:notfriend") != null) { //$NON-NLS-1$ //$NON-NLS-2$
-                        listener.onRoomUpdated(fromJid, null, umid, name, avatar, phone, "notfriend", //$NON-NLS-1$
+                        listener.onFriendNotice(fromJid, null, umid, name, avatar, phone, "notfriend", //$NON-NLS-1$
                                 System.currentTimeMillis(), reason);
                     }
                     // Consumes every FRIEND_NOTICE packet that parses, even one with no friend

@@ -35,10 +35,10 @@ public class GroupInviteFilter extends PacketFilter2 {
             // getFromapp() must be non-null here. Both branches report the same event; a fromapp
             // containing "group" also calls onPing.
             if (packet.getFromapp().contains("group")) { //$NON-NLS-1$
-                listener.onRoomEvent(fromJID, packet.getTo(), invitedUserId, subject);
-                listener.onPing();
+                listener.onJoinedRoom(fromJID, packet.getTo(), invitedUserId, subject);
+                listener.onRoomListChanged();
             } else {
-                listener.onRoomEvent(fromJID, packet.getTo(), invitedUserId, subject);
+                listener.onJoinedRoom(fromJID, packet.getTo(), invitedUserId, subject);
             }
             return true;
         }

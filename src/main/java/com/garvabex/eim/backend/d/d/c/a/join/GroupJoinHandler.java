@@ -68,7 +68,7 @@ public class GroupJoinHandler extends PacketFilter2 {
 					if ((reasionNode != null) && (reasionNode.getFirstChild() != null)) {
 						strReason = reasionNode.getFirstChild().getNodeValue();
 					}
-					ChatMessageFilter.onGroupJoinNotice(type, strRoomName, fromRoomId, from, applyFlag, time, strUmid, id, avatar, strReason); 
+					listener.onGroupNotice(type, strRoomName, fromRoomId, from, applyFlag, time, strUmid, id, avatar, strReason); 
 					return true;
 				} catch (Exception e) {
 					Log.e("解析[join]节点出错", String.valueOf(e.getMessage()));

@@ -76,7 +76,7 @@ public class GroupSubjectFilter extends PacketFilter2 {
             }
             // Subject changes are reported through onFileReceived, together with the description,
             // avatar, notice, stamp and version.
-            listener.onFileReceived(fromJID, packet.getTo(), changeUser, subject, roomDescription, avatarDescription,
+            listener.onRoomInfoChanged(fromJID, packet.getTo(), changeUser, subject, roomDescription, avatarDescription,
                                     roomNotice, stamp, roomVersion);
             return true;
         }

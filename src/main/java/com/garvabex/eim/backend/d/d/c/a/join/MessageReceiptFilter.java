@@ -30,7 +30,7 @@ public class MessageReceiptFilter extends PacketFilter2 {
                 String mid = packet.getExtension("mid", "").toXML().replace("<mid>", "").replace("</mid>", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
                 String umid = packet.getExtension("umid", "").toXML().replace("<umid>", "") //$NON-NLS-1$ //$NON-NLS-2$
                         .replace("</umid>", ""); //$NON-NLS-1$ //$NON-NLS-2$
-                listener.onStateChange(mid, umid, 4);
+                listener.onMessageStatus(mid, umid, 4);
                 return true;
             } else if (MsgType.getMsgType(extype).equals(MsgType.SENT2TARGET)) {
                 Message msg = (Message) packet;
@@ -42,7 +42,7 @@ public class MessageReceiptFilter extends PacketFilter2 {
                             .replace("</mid>", ""); //$NON-NLS-1$ //$NON-NLS-2$
                     String umid = packet.getExtension("umid", "").toXML().replace("<umid>", "") //$NON-NLS-1$ //$NON-NLS-2$
                             .replace("</umid>", ""); //$NON-NLS-1$ //$NON-NLS-2$
-                    listener.onStateChange(mid, umid, 6);
+                    listener.onMessageStatus(mid, umid, 6);
                 }
                 return true;
             } else if (MsgType.getMsgType(extype).equals(MsgType.TARGETREAD)) {
@@ -58,7 +58,7 @@ public class MessageReceiptFilter extends PacketFilter2 {
                 String strTime = lastColon >= 0 ? readTime.substring(0, lastColon) : readTime;
                 // A read notice is reported through onBuddyRemoved with the sender, both ids and
                 // the trimmed time.
-                listener.onBuddyRemoved(from, mid, umid, strTime);
+                listener.onMessageRead(from, mid, umid, strTime);
                 return true;
             }
         }

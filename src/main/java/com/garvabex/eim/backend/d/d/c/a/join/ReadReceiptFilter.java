@@ -28,7 +28,7 @@ public class ReadReceiptFilter extends PacketFilter2 {
                 String mid = packet.getExtension("mid", "").toXML().replace("<mid>", "").replace("</mid>", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
                 String umid = packet.getExtension("umid", "").toXML().replace("<umid>", "") //$NON-NLS-1$ //$NON-NLS-2$
                         .replace("</umid>", ""); //$NON-NLS-1$ //$NON-NLS-2$
-                listener.onStateChange(mid, umid, 4);
+                listener.onMessageStatus(mid, umid, 4);
                 return true;
             } else if (MsgType.getMsgType(extype).equals(MsgType.SENT2TARGET)) {
                 Message msg = (Message) packet;
@@ -40,7 +40,7 @@ public class ReadReceiptFilter extends PacketFilter2 {
                             .replace("</mid>", ""); //$NON-NLS-1$ //$NON-NLS-2$
                     String umid = packet.getExtension("umid", "").toXML().replace("<umid>", "") //$NON-NLS-1$ //$NON-NLS-2$
                             .replace("</umid>", ""); //$NON-NLS-1$ //$NON-NLS-2$
-                    listener.onStateChange(mid, umid, 6);
+                    listener.onMessageStatus(mid, umid, 6);
                 }
                 return true;
             } else if (MsgType.getMsgType(extype).equals(MsgType.TARGETREAD)) {
@@ -49,7 +49,7 @@ public class ReadReceiptFilter extends PacketFilter2 {
                 String umid = packet.getExtension("umid", "").toXML().replace("<umid>", "") //$NON-NLS-1$ //$NON-NLS-2$
                         .replace("</umid>", ""); //$NON-NLS-1$ //$NON-NLS-2$
                 // Here a read notice is reported as state code 8, not as a separate callback.
-                listener.onStateChange(mid, umid, 8);
+                listener.onMessageStatus(mid, umid, 8);
                 return true;
             }
         }

@@ -48,7 +48,7 @@ public class RevokeMessageFilter extends PacketFilter2 {
                             strMid = avatarPack.toXML().replace("<mid>", "").replace("</mid>", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                         }
                         // strMid stays "" when the packet has no mid extension.
-                        listener.onRetryCount(strMid, msgType);
+                        listener.onMessageRevoked(strMid, msgType);
 
                         return true;
                     } catch (Exception e) {

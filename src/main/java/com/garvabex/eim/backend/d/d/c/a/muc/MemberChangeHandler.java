@@ -31,7 +31,7 @@ public class MemberChangeHandler extends PacketFilter2{
 				//解析XML字符串，转成RoomUserVO
 				List<RoomUserVO> users = MucXmlUtil.parseAffiliationUsers(userJid, op.toXML());
 				if(users.size()>0){
-					MemberChangeHandler.onMembersChanged(userJid,toAccount,users);
+					listener.onGroupMembersChanged(userJid,toAccount,users);
 				}
 			}
 		}

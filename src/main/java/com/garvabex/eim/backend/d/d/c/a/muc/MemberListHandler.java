@@ -40,7 +40,7 @@ public class MemberListHandler extends PacketFilter2{
 					message = messagePack.toXML().replace("<x>", "").replace("</x>", "").replace("<subject>","").replace("</subject>", "");
 				}
 			}
-			MemberChangeHandler.onMemberList(userJid,users,md5,message);
+			listener.onRoomMembers(userJid,users,md5,message);
 		}else{
 			haveRelt = false;
 		}

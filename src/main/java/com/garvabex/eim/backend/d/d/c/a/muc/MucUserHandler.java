@@ -57,20 +57,20 @@ public class MucUserHandler extends PacketFilter2 {
 					String userJid = Session2.getUserJid();
 					if (packet.getTo().equals(JidUtil.getDisplayJID(userJid))) {
 						// 移除群
-						MemberChangeHandler.onKickedFromRoom(packet.getFrom());
+						listener.onKickedFromGroup(packet.getFrom());
 					}
 					return;
 				} else {
 					Presence presence = (Presence) packet;// 成员退出群聊
 					if (presence.getType() == Presence.Type.unavailable && role.equals("none") && (packet.toXML() != null)
 							&& (packet.toXML().indexOf("<userquit>1</userquit>") > 0)) {
-						MemberChangeHandler.onMemberQuit(packet.getFrom(), jid);
+						listener.onRoomUserLeft(packet.getFrom(), jid);
 						return;
 					} else if ("none".equals(affiliation) && presence.getType() == Presence.Type.unavailable) {// 主动经出群聊
 						String userJid = Session2.getUserJid();
 						if (presence.getTo().contains(JidUtil.getDisplayJID(userJid))) {
 							// 移除群
-							MemberChangeHandler.onRoomLeft(packet.getFrom());
+							listener.onRemovedFromRoom(packet.getFrom());
 							return;
 						}
 					}
@@ -88,7 +88,7 @@ public class MucUserHandler extends PacketFilter2 {
 				Message msg = (Message) packet;
 				roomSubject = msg.getSubject();
 			}
-			MemberChangeHandler.onMemberInvited(userJid, packet.getTo(), account, roomSubject);
+			listener.onJoinedRoom(userJid, packet.getTo(), account, roomSubject);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class MucUserHandler extends PacketFilter2 {
 			actor = userPacketExtension.getItem().getActor();
 		}
 		if (!"".equals(fromUserName) && !"".equals(toUserName) && !toUserName.equals(JidUtil.getUserName(fromUserName))) {
-			MemberChangeHandler.onMemberKicked(fromUserName, actor, toUserName);
+			listener.onRoomUserKicked(fromUserName, actor, toUserName);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class NewMemberHandler extends PacketFilter2 {
 				//解析XML字符串，转成RoomUserVO
 				List<RoomUserVO> users = MucXmlUtil.parseAffiliationUsers(userRoomName, userTextPack.toXML());
 				if(users.size()>0){
-					MemberChangeHandler.onNewMembers(userJid, toAccount, users);
+					listener.onMUCNewMembers(userJid, toAccount, users);
 				}
 			}
 		}else{

@@ -23,7 +23,7 @@ public class RoomErrorHandler extends PacketFilter2{
 					 if(userJid.equals(Session2.getUserJid())){
 						 userJid  = JidUtil.getDisplayJID(packet.getTo());
 					 }
-					 MemberChangeHandler.onRoomError(userJid);
+					 listener.onRoomDissolved(userJid);
 				 }
 			}
 		}
