@@ -222,7 +222,7 @@ public class ConversationDAO
         {
             msg = MessageDAO.getMessageByUmid(msgId);
         }
-        if (msg == null || !msg.getMsgID().equals(MessageDAO.getLastOneMessageId(msg.getConverId())))
+        if (msg.getMsgID() == null || !msg.getMsgID().equals(MessageDAO.getLastOneMessageId(msg.getConverId())))
         {
             return 0;
         }
