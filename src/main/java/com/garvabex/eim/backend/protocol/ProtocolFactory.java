@@ -11,7 +11,7 @@ import com.garvabex.eim.backend.xmpp2.XmppActionImpl;
  */
 public class ProtocolFactory {
 
-    public static String primaryProtocol = "";
+    public static String primaryProtocol = "xmpp";
     public static String secondaryProtocol = "";//备用通道
 
     public static AbstractConnection createConnection(String protocal) {
@@ -27,7 +27,7 @@ public class ProtocolFactory {
     public static ImClient createClient(String protocal) {      
         if (primaryProtocol.equals(protocal)) {
             XmppActionImpl client = new XmppActionImpl();
-            AbstractConnection connection = ProtocolFactory.createConnection("");
+            AbstractConnection connection = ProtocolFactory.createConnection(protocal);
             client.setConnection(connection);
        
             return client;

@@ -90,9 +90,9 @@ public class MessagePacket implements PacketExtension {
 	@Override
 	public String toXML() {
 		if (attachPacket != null) {
-			return attachPacket.toXML(getElementName(), getNamespace());
+			return attachPacket.toXML(getElementName());
 		}
-		return open(getElementName(), getNamespace()) + escape(text, false) + "</" + getElementName() + ">";
+		return open(getElementName(), getNamespace()) + ">" + escape(text, false) + "</" + getElementName() + ">";
 	}
 
 	static String open(String name, String ns) {
@@ -108,7 +108,8 @@ public class MessagePacket implements PacketExtension {
 	}
 
 	/**
-	 * 附件: &lt;attach md5 size duration mime-type&gt;&lt;file addr blocknum storemode&gt;数据块&lt;/file&gt;&lt;/attach&gt;
+	 * 附件: &lt;attach md5 size duration mime-type&gt;&lt;file addr blocknum storemode&gt;数据块&lt;/file&gt;&lt;/attach&gt;,
+	 * 在报文中属于 eim:iq:eimservice 命名空间(接收端按此注册解析器)
 	 */
 	public static class AttachPacket {
 		int blockNum;
@@ -152,8 +153,8 @@ public class MessagePacket implements PacketExtension {
 			this.url = url;
 		}
 
-		String toXML(String name, String ns) {
-			StringBuilder sb = new StringBuilder(open(name, ns));
+		String toXML(String name) {
+			StringBuilder sb = new StringBuilder(open(name, "eim:iq:eimservice"));
 			sb.append(" md5=\"").append(escape(md5, true)).append("\"");
 			sb.append(" size=\"").append(fileSize).append("\"");
 			sb.append(" duration=\"").append(duration).append("\"");
