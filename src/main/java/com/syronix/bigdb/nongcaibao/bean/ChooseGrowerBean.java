@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 public class ChooseGrowerBean implements Serializable {
     private String userId;
+    private String userName;
+    private String phone;
 
     public String getUserId() {
         return userId;
@@ -11,5 +13,21 @@ public class ChooseGrowerBean implements Serializable {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 }

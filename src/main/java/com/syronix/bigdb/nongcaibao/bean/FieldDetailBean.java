@@ -20,7 +20,7 @@ public class FieldDetailBean implements Serializable {
         private String amount;
         private String cycleCode;
         private String cycleName;
-        private String exceptionCount;
+        private int exceptionCount;
         private String fertilizer;
         private String groupId;
         private List<LogsBean> logs;
@@ -51,11 +51,11 @@ public class FieldDetailBean implements Serializable {
             this.cycleName = cycleName;
         }
 
-        public String getExceptionCount() {
+        public int getExceptionCount() {
             return exceptionCount;
         }
 
-        public void setExceptionCount(String exceptionCount) {
+        public void setExceptionCount(int exceptionCount) {
             this.exceptionCount = exceptionCount;
         }
 

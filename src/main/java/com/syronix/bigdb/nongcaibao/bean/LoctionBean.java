@@ -9,6 +9,8 @@ public class LoctionBean implements Serializable {
     private String position;
     private String userId;
     private String userName;
+    private String lat;
+    private String lng;
 
     public String getCreate_time() {
         return create_time;
@@ -56,5 +58,21 @@ public class LoctionBean implements Serializable {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public void setLat(String lat) {
+        this.lat = lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public void setLng(String lng) {
+        this.lng = lng;
     }
 }

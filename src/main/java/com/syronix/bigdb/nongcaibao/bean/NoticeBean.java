@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class NoticeBean implements Serializable {
     private String url;
+    private String title;
 
     public String getUrl() {
         return url;
@@ -11,5 +12,13 @@ public class NoticeBean implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -26,7 +26,7 @@ public class PlantInfoBean implements Serializable {
             public static class ImgListBean implements Serializable {
                 private String address;
                 private String dataId;
-                private String index;
+                private int index;
                 private String path;
                 private String time;
 
@@ -46,11 +46,11 @@ public class PlantInfoBean implements Serializable {
                     this.dataId = dataId;
                 }
 
-                public String getIndex() {
+                public int getIndex() {
                     return index;
                 }
 
-                public void setIndex(String index) {
+                public void setIndex(int index) {
                     this.index = index;
                 }
 

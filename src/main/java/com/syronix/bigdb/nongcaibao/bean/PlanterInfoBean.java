@@ -36,7 +36,7 @@ public class PlanterInfoBean implements Serializable {
 
                 public static class ImgListBean implements Serializable {
                     private String dataId;
-                    private String index;
+                    private int index;
                     private String path;
 
                     public String getDataId() {
@@ -47,11 +47,11 @@ public class PlanterInfoBean implements Serializable {
                         this.dataId = dataId;
                     }
 
-                    public String getIndex() {
+                    public int getIndex() {
                         return index;
                     }
 
-                    public void setIndex(String index) {
+                    public void setIndex(int index) {
                         this.index = index;
                     }
 

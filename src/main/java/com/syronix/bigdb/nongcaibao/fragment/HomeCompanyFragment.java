@@ -70,7 +70,7 @@ import com.syronix.bigdb.nongcaibao.utils.StrUtil;
 import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.syronix.bigdb.nongcaibao.web.LeaderActivity;
 import com.syronix.bigdb.nongcaibao.web.MyCropActivity;
-import com.syronix.bigdb.nongcaibao.web.NongCaiWangActivity;
+import com.syronix.bigdb.nongcaibao.act.NongCaiWangActivity;
 import com.syronix.bigdb.nongcaibao.widget.CircleFlowIndicator;
 import com.syronix.bigdb.nongcaibao.widget.MoreDialog;
 import com.syronix.bigdb.nongcaibao.widget.ViewFlow;

@@ -64,7 +64,7 @@ import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.syronix.bigdb.nongcaibao.web.LeaderActivity;
 import com.syronix.bigdb.nongcaibao.web.MyCropActivity;
 import com.syronix.bigdb.nongcaibao.web.NCMallActivity;
-import com.syronix.bigdb.nongcaibao.web.NongCaiWangActivity;
+import com.syronix.bigdb.nongcaibao.act.NongCaiWangActivity;
 import com.syronix.bigdb.nongcaibao.widget.CircleFlowIndicator;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.syronix.bigdb.nongcaibao.widget.NoScrollListView;

@@ -1,0 +1,50 @@
+package com.syronix.bigdb.nongcaibao.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.bean.ChooseGrowerBean;
+import com.syronix.bigdb.nongcaibao.utils.CommonViewHolder;
+
+import java.util.List;
+
+/**
+ * 选择种植户：姓名、电话
+ */
+public class ChooseGrowerAdapter extends BaseAdapter {
+    private Context context;
+    private List<ChooseGrowerBean> list;
+
+    public ChooseGrowerAdapter(Context context, List<ChooseGrowerBean> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CommonViewHolder holder = CommonViewHolder.getCommonViewHolder(convertView, context, R.layout.item_text);
+        ChooseGrowerBean bean = list.get(position);
+        holder.getView(R.id.tv_title, TextView.class).setText(bean.getUserName());
+        holder.getView(R.id.tv_desc, TextView.class).setText(bean.getPhone());
+        return holder.convertView;
+    }
+}
