@@ -629,9 +629,9 @@ public class PersonSelectActivity extends BaseActivity {
 		List<Object> data = new ArrayList<Object>();
 		data.addAll(users);
 		// The expanded panel is refilled from the current selection each time it opens.
-		selectedUserManager.setItems(data);
+		selectedUsersAdapter.setData(data);
 
-		selectedUserManager.notifyDataSetChanged();
+		selectedUsersAdapter.notifyDataSetChanged();
 		ImageView arrow = (ImageView) findViewById(R.id.arrow);
 		arrow.setImageDrawable(getResources().getDrawable(R.drawable.downarrow));
 		isPanelExpanded = true;
