@@ -1,0 +1,38 @@
+package com.syronix.bigdb.nongcaibao.dialog;
+
+import android.app.Activity;
+
+import com.syronix.bigdb.nongcaibao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityDialogTest {
+
+    /** The address picker starts on the first province, city and county of the area data; confirm reports them and closes. */
+    @Test
+    public void confirmReportsPickedAddress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> picked = new ArrayList<String>();
+        CityDialog dialog = new CityDialog(activity);
+        dialog.setCityListener(new CityDialog.OnCityListener() {
+            @Override
+            public void onClick(String province, String city, String country) {
+                picked.add(province + "/" + city + "/" + country);
+            }
+        });
+        dialog.show();
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertEquals("[北京市/市辖区/东城区]", picked.toString());
+        assertFalse(dialog.isShowing());
+    }
+}

@@ -1,0 +1,70 @@
+package com.syronix.bigdb.nongcaibao.utils;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothLeClassTest {
+
+    private static final String ADDRESS = "00:11:22:33:AA:BB";
+
+    /** A measuring device connects, and the data it notifies reaches the page's data listener. */
+    @Test
+    public void deviceConnectsAndStreamsData() {
+        final List<String> events = new ArrayList<String>();
+        BluetoothLeClass ble = new BluetoothLeClass(RuntimeEnvironment.getApplication());
+        assertTrue(ble.initialize());
+        ble.setOnConnectListener(new BluetoothLeClass.OnConnectListener() {
+            @Override
+            public void onConnect(BluetoothGatt gatt) {
+                events.add("connect");
+            }
+        });
+        ble.setOnDataAvailableListener(new BluetoothLeClass.OnDataAvailableListener() {
+            @Override
+            public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+                events.add(new String(characteristic.getValue()));
+            }
+        });
+        ble.setOnDisconnectListener(new BluetoothLeClass.OnDisconnectListener() {
+            @Override
+            public void onDisconnect(BluetoothGatt gatt) {
+                events.add("disconnect");
+            }
+        });
+
+        assertTrue(ble.connect(ADDRESS));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+        shadowGatt.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(
+                UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        data.setValue("FFEE001");
+        shadowGatt.getGattCallback().onCharacteristicChanged(gatt, data);
+        shadowGatt.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+
+        assertEquals("[connect, FFEE001, disconnect]", events.toString());
+    }
+}
