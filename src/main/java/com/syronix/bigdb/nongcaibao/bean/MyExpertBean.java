@@ -7,7 +7,7 @@ public class MyExpertBean implements Serializable {
     private String expertName;
     private String expertise;
     private String imgPath;
-    private String level_start;
+    private float level_start;
     private String plantNames;
     private String serviceTime;
     private boolean online;
@@ -44,11 +44,11 @@ public class MyExpertBean implements Serializable {
         this.imgPath = imgPath;
     }
 
-    public String getLevel_start() {
+    public float getLevel_start() {
         return level_start;
     }
 
-    public void setLevel_start(String level_start) {
+    public void setLevel_start(float level_start) {
         this.level_start = level_start;
     }
 
