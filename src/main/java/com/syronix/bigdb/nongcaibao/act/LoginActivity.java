@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 public void onSuccess(Object... arg0) {
                     proDisimis();
                     setUserMsg(result);
-                    int count = core.getConversationManager().getUnreadCount();
+                    int count = core.getConversationManager().getUnreadTotal();
                     if (count > 0) {
                         Intent intent = new Intent();
                         intent.setAction("com.syronix.bigdb.changliao");
@@ -373,14 +373,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             }
         });
-        core.getConversationManager().addChatEventListener(new ChatEventListener() {
+        core.getConversationManager().addChatListener(new ChatEventListener() {
 
             @Override
             public void onChatClosed(String arg0) {
                 // 退出界面的时候
-                core.getConversationManager().refreshUnreadCount();
-                Log.e("总未读数", core.getConversationManager().getUnreadCount() + "");
-                int count = core.getConversationManager().getUnreadCount();
+                Log.e("总未读数", core.getConversationManager().getUnreadTotal() + "");
+                int count = core.getConversationManager().getUnreadTotal();
                 if (count == 0) {
                     Intent intent = new Intent();
                     intent.setAction("com.syronix.bigdb.changliao");
@@ -397,16 +396,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (arg0.contains("-")) {
                         String[] split = arg0.split("-");
                         String proId = split[1].split("\\.")[0];
-                        Intent intent = new Intent(ChatActivity.getCurrentActivity(),
+                        Intent intent = new Intent(ChatActivity.getInstance(),
                                 ProDetailActivity.class);
                         intent.putExtra("expertId", proId);
-                        ChatActivity.getCurrentActivity().startActivity(intent);
+                        ChatActivity.getInstance().startActivity(intent);
                     } else {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(arg0);
                         intent.setData(content_url);
-                        ChatActivity.getCurrentActivity().startActivity(intent);
+                        ChatActivity.getInstance().startActivity(intent);
                     }
 
                 }
@@ -498,11 +497,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showNormalDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(ChatActivity.getCurrentActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(ChatActivity.getInstance());
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        View dialogView = LayoutInflater.from(ChatActivity.getCurrentActivity()).inflate(R.layout.view_dialog_delete, null);
+        View dialogView = LayoutInflater.from(ChatActivity.getInstance()).inflate(R.layout.view_dialog_delete, null);
         TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_dialog_content);
         TextView btn_return = (TextView) dialogView.findViewById(R.id.btn_return);
         tv_content.setText("您的问题是否已解决，如果没请选择取消，已解决请确认并对专家进行评价，谢谢！");
@@ -515,14 +514,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (!TextUtils.isEmpty((String) SPUtils.get(LoginActivity.this, "answeheadId", ""))) {
                     returnQuestion("1");
                 }
-                Intent intent = new Intent(ChatActivity.getCurrentActivity(), OrderInfoActivity.class);
+                Intent intent = new Intent(ChatActivity.getInstance(), OrderInfoActivity.class);
                 intent.putExtra("expertId", (String) SPUtils.get(LoginActivity.this, "expertId", ""));
                 intent.putExtra("userId", (String) SPUtils.get(LoginActivity.this, "userId", ""));
                 intent.putExtra("userDesc", (String) SPUtils.get(LoginActivity.this, "name", ""));
                 intent.putExtra("expertName", (String) SPUtils.get(LoginActivity.this, "expertName", ""));
                 intent.putExtra("flag", "3");
-                ChatActivity.getCurrentActivity().startActivity(intent);
-                core.getConversationManager().refreshUnreadCount();
+                ChatActivity.getInstance().startActivity(intent);
             }
         });
         dialogView.findViewById(R.id.btn_dialog_pay).setOnClickListener(new View.OnClickListener() {
@@ -535,7 +533,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                core.getConversationManager().refreshUnreadCount();
                 if (!TextUtils.isEmpty((String) SPUtils.get(LoginActivity.this, "answeheadId", ""))) {
                     returnQuestion("0");
                 }
@@ -569,11 +566,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showExpertDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(ChatActivity.getCurrentActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(ChatActivity.getInstance());
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        View dialogView = LayoutInflater.from(ChatActivity.getCurrentActivity()).inflate(R.layout.view_dialog_delete, null);
+        View dialogView = LayoutInflater.from(ChatActivity.getInstance()).inflate(R.layout.view_dialog_delete, null);
         ((TextView) dialogView.findViewById(R.id.tv_dialog_content))
                 .setText("咨询已结束，请到我的回答中，填写完成状态，谢谢！");
         dialog.setContentView(dialogView);
@@ -581,8 +578,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                core.getConversationManager().refreshUnreadCount();
-                Utils.startActivity(ChatActivity.getCurrentActivity(), MyQuestionActivity.class);
+                Utils.startActivity(ChatActivity.getInstance(), MyQuestionActivity.class);
             }
         });
         dialogView.findViewById(R.id.btn_dialog_pay).setOnClickListener(new View.OnClickListener() {

@@ -414,9 +414,6 @@ public class ProClinicActivity extends BaseActivity implements TextView.OnEditor
         } else {
             if (Utils.isImLogin()) {
                 ImClient core = MobileImSdk.getInstance();
-                // The conversation list is refreshed before opening the fixed service
-                // conversation.
-                core.getConversationManager().refresh();
                 ImFacade kit = new ImFacade();
                 kit.openConversation(ProClinicActivity.this, "000167aabf593cff" + "@eim.com");
             } else {

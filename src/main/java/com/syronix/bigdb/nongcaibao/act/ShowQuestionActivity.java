@@ -169,7 +169,6 @@ public class ShowQuestionActivity extends BaseActivity {
                                     // passed below as the context for opening the conversation.
                                     finish();
                                     ImClient core = MobileImSdk.getInstance();
-                                    core.getConversationManager().init();
                                     ImFacade kit = new ImFacade();
                                     // opens a chat with the expert's IM account
                                     kit.openConversation(ShowQuestionActivity.this,expertBean.getChatUserId()+"@eim.com");
