@@ -1,0 +1,97 @@
+package com.garvabex.eimcloud.sdk.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvabex.batianimsdk.R;
+import com.garvabex.eim.framework.db.dao.AddressBookDAO;
+import com.garvabex.eim.framework.db.dao.ConversationDAO;
+import com.garvabex.eim.framework.db.model.AddressBookVO;
+import com.garvabex.eim.framework.db.model.ConversationType;
+import com.garvabex.eim.framework.db.model.ConversationVO;
+import com.garvabex.eimcloud.ImTestEnv;
+import com.garvabex.eimcloud.base.IMMainActivity;
+import com.garvabex.eimcloud.common.ChatTranspondActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Opening a conversation from the lists starts the chat screen for it, with its name as title.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    @Before
+    public void login() {
+        ImTestEnv.start("u1");
+    }
+
+    @After
+    public void logout() {
+        ImTestEnv.stop();
+    }
+
+    @Test
+    public void opensTheChatOfAConversation() throws Exception {
+        AddressBookVO zhang = new AddressBookVO();
+        zhang.setUserId("zhang");
+        zhang.setAccount("zhang");
+        zhang.setName("张三");
+        AddressBookDAO.addAddressBook(zhang);
+        ConversationVO vo = new ConversationVO();
+        vo.setConverId("zhang@localhost");
+        vo.setConverType(ConversationType.CHAT.ordinal());
+        ConversationDAO.createConversation(vo);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationOpener.open(vo, from);
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+        // the title is looked up by the backend off the main thread
+        for (int i = 0; i < 50 && !"张三".equals(((TextView) chat.findViewById(R.id.tv_title)).getText().toString()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("张三", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void notificationOpensTheChatOfItsSender() {
+        Intent tap = new Intent();
+        tap.putExtra("openchat", "li@localhost");
+        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("li@localhost", started.getStringExtra("toJID"));
+        assertEquals(true, main.isFinishing());
+    }
+
+    @Test
+    public void forwardingPicksARecentConversation() {
+        ConversationVO room = new ConversationVO();
+        room.setConverId("g1@group.localhost");
+        room.setConverType(ConversationType.GROUP_CHAT.ordinal());
+        room.setDisplayUserName("种植户群");
+        ConversationDAO.createConversation(room);
+
+        ChatTranspondActivity pick = Robolectric.buildActivity(ChatTranspondActivity.class).setup().get();
+        ListView list = (ListView) pick.findViewById(R.id.transpond_listview);
+        list.performItemClick(null, 0, 0);
+        Intent result = Shadows.shadowOf(pick).getResultIntent();
+        assertEquals("g1@group.localhost", result.getStringExtra("converId"));
+        assertEquals(ConversationType.GROUP_CHAT.ordinal(), result.getIntExtra("converType", -1));
+    }
+}

@@ -1,0 +1,67 @@
+package com.garvabex.eimcloud.sdk.ui.conversation;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvabex.batianimsdk.R;
+import com.garvabex.eim.framework.db.dao.ConversationDAO;
+import com.garvabex.eim.framework.db.model.ConversationType;
+import com.garvabex.eim.framework.db.model.ConversationVO;
+import com.garvabex.eimcloud.ImTestEnv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The chat tab's conversation list shows the stored conversations with their last message and
+ * unread badge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationFragmentTest {
+
+    @Before
+    public void login() {
+        ImTestEnv.start("u1");
+    }
+
+    @After
+    public void logout() {
+        ImTestEnv.stop();
+    }
+
+    @Test
+    public void listsTheStoredConversations() throws Exception {
+        ConversationVO vo = new ConversationVO();
+        vo.setConverId("zhang@localhost");
+        vo.setConverType(ConversationType.CHAT.ordinal());
+        vo.setDisplayUserName("张三");
+        vo.setLastMsgContent("明天见");
+        vo.setLastModifyTime(System.currentTimeMillis());
+        ConversationDAO.createConversation(vo);
+        for (int i = 0; i < 120; i++) {
+            ConversationDAO.increaseUnraedCount("zhang@localhost");
+        }
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationFragment fragment = new ConversationFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        for (int i = 0; i < 50 && ((ListView) fragment.getView().findViewById(R.id.conversation_listview)).getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ListView list = (ListView) fragment.getView().findViewById(R.id.conversation_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("张三", ((TextView) row.findViewById(R.id.conver_name_textview)).getText().toString());
+        assertEquals("明天见", ((TextView) row.findViewById(R.id.conver_content_textview)).getText().toString());
+        assertEquals("99+", ((TextView) row.findViewById(R.id.conver_unread_num)).getText().toString());
+    }
+}
