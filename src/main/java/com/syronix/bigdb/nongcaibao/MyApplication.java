@@ -8,7 +8,7 @@ import android.os.Vibrator;
 import com.baidu.location.service.LocationService;
 import com.baidu.location.service.WriteLog;
 import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
-import com.garvabex.eimcloud.mobileim.EIMAPI;
+import com.garvabex.eimcloud.mobileim.MobileImSdk;
 
 /**
  * 自定义Application
@@ -50,7 +50,7 @@ public class MyApplication extends Application {
         WriteLog.getInstance().init();
         
         /*IM相关用户信息初始化*/
-    	EIMAPI.init(this,"syronix.ncb");
+    	MobileImSdk.init(this,"syronix.ncb");
     }
 
     private void initRequestQueue() {

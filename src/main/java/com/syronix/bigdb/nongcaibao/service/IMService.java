@@ -67,7 +67,7 @@ public class IMService extends Service {
                         loginService.login(chatAccount, password, new IEIMCallback() {
                             @Override
                             public void onSuccess(Object... args) {
-                                int tempCount = core.getConversationManager().getUnreadCount();
+                                int tempCount = core.getConversationManager().getUnreadTotal();
                                 if (tempCount > 0) {
                                     Intent intent = new Intent();
                                     intent.setAction("com.syronix.bigdb.changliao");
@@ -98,7 +98,7 @@ public class IMService extends Service {
                                 intent.setAction("com.syronix.bigdb.changliao");
                                 intent.putExtra("rad", "1");
                                 sendBroadcast(intent);
-                                int count = core.getConversationManager().getUnreadCount();
+                                int count = core.getConversationManager().getUnreadTotal();
                                 if (count > 0) {
                                     BadgeUtil.setBadgeCount(getApplicationContext(), count, R.drawable.icon_launch);
                                 } else {
@@ -107,12 +107,12 @@ public class IMService extends Service {
                             }
                         }
                     });
-                    core.getConversationManager().addChatEventListener(new ChatEventListener() {
+                    core.getConversationManager().addChatListener(new ChatEventListener() {
                         @Override
                         public void onChatClosed(String conId) {
-                            core.getConversationManager().endChat();
-                            Log.e("总未读数", core.getConversationManager().getUnreadCount() + "");
-                            int count = core.getConversationManager().getUnreadCount();
+                            core.getConversationManager().clearAll();
+                            Log.e("总未读数", core.getConversationManager().getUnreadTotal() + "");
+                            int count = core.getConversationManager().getUnreadTotal();
                             if (count == 0) {
                                 Intent intentTemp = new Intent();
                                 intentTemp.setAction("com.syronix.bigdb.changliao");
@@ -180,7 +180,7 @@ public class IMService extends Service {
                 intent.putExtra("expertName",(String) SPUtils.get(IMService.this,"expertName",""));
                 intent.putExtra("flag","3");
                 ChatActivity.getInstance().startActivity(intent);
-                core.getConversationManager().endChat();
+                core.getConversationManager().clearAll();
             }
         });
         view.findViewById(R.id.btn_dialog_pay).setOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class IMService extends Service {
             @Override
             public void onClick(View view) {
                 od.dismiss();
-                core.getConversationManager().endChat();
+                core.getConversationManager().clearAll();
                 if (!TextUtils.isEmpty((String) SPUtils.get(IMService.this,"answeheadId",""))){
                     returnQuestion("0");
                 }
@@ -215,7 +215,7 @@ public class IMService extends Service {
             @Override
             public void onClick(View v) {
                 od.dismiss();
-                core.getConversationManager().endChat();
+                core.getConversationManager().clearAll();
                 Utils.startActivity(ChatActivity.getInstance(), MyQuestionActivity.class);
             }
         });
