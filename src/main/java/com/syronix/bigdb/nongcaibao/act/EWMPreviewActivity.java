@@ -27,7 +27,7 @@ import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
-import com.garvabex.eimcloud.zxing.android.a.e;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -269,10 +269,10 @@ public class EWMPreviewActivity extends BaseActivity {
         scanBitmap = BitmapFactory.decodeFile(path, options);
         if (scanBitmap == null)
             return null;
-        e source = null;
-        source = new e(rgb2YUV(scanBitmap), scanBitmap.getWidth(),
+        PlanarYUVLuminanceSource source = null;
+        source = new PlanarYUVLuminanceSource(rgb2YUV(scanBitmap), scanBitmap.getWidth(),
                 scanBitmap.getHeight(), 0, 0, scanBitmap.getWidth(),
-                scanBitmap.getHeight());
+                scanBitmap.getHeight(), false);
         BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
         MultiFormatReader reader1 = new MultiFormatReader();
         com.google.zxing.Result result = null;

@@ -18,6 +18,11 @@ public class MultipartRequest extends Request<String> {
     private final MultipartEntity mMultiPartEntity = new MultipartEntity();
     private final Response.Listener<String> mListener;
 
+    /** Without an error listener a failed upload is dropped silently. */
+    public MultipartRequest(String url, Response.Listener<String> listener) {
+        this(url, listener, null);
+    }
+
     public MultipartRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
         mListener = listener;
