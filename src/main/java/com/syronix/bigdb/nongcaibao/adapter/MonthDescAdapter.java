@@ -21,11 +21,11 @@ import java.util.List;
 public class MonthDescAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;   //layout展开器
-	private List<DayAccountBean> list;
+	private List<? extends DayAccountBean> list;
 	private DaySort sort = new DaySort();
 	ViewHolder holder;
 
-	public MonthDescAdapter(Context context, List<DayAccountBean> list) {
+	public MonthDescAdapter(Context context, List<? extends DayAccountBean> list) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		

@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class YearDescAdapter extends BaseAdapter {
     private Context context;
-    private List<YearAccountBean> list;
+    private List<? extends YearAccountBean> list;
 
-    public YearDescAdapter(Context context, List<YearAccountBean> list) {
+    public YearDescAdapter(Context context, List<? extends YearAccountBean> list) {
         this.context = context;
         this.list = list;
     }

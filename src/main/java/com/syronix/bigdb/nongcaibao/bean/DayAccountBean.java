@@ -11,6 +11,14 @@ public class DayAccountBean implements Serializable {
         private String name;
         private String value;
 
+        public ResultBean() {
+        }
+
+        public ResultBean(String name, String value) {
+            this.name = name;
+            this.value = value;
+        }
+
         public String getName() {
             return name;
         }

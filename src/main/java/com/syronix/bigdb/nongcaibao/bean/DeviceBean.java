@@ -9,6 +9,33 @@ import java.util.List;
  * DeviceItemBean entries. The list object itself must also be a serializable implementation.
  */
 public class DeviceBean implements Serializable{
+    private String model;
+    private String factory;
+
+    public DeviceBean() {
+    }
+
+    /**
+     * 我的设备列表的一行：编号、添加日期、名称、类型、型号、设备编号、厂家
+     */
+    public DeviceBean(int id, String create_time, String equip_name, String type, String model, String equipno, String factory) {
+        this.id = String.valueOf(id);
+        this.create_time = create_time;
+        this.equip_name = equip_name;
+        this.type = type;
+        this.model = model;
+        this.equipno = equipno;
+        this.factory = factory;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getFactory() {
+        return factory;
+    }
+
     private String equipmentNo;
     private List<DeviceItemBean> landCropList;
     private String isOnline;

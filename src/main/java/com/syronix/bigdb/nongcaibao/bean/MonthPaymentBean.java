@@ -1,13 +1,15 @@
 package com.syronix.bigdb.nongcaibao.bean;
 
 import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 支付工具账单
  * 
  */
 
-public class MonthPaymentBean implements Serializable {
+public class MonthPaymentBean extends DayAccountBean implements Serializable {
 
 	/**
 	 * Serializable with no declared serialVersionUID, so any field change alters the derived id
@@ -34,6 +36,17 @@ public class MonthPaymentBean implements Serializable {
 	}
 	public void setFeiliao(String feiliao) {
 		this.feiliao = feiliao;
+	}
+	/**
+	 * 同一天的账：日期即 day，种子和肥料两项即 resultBeans
+	 */
+	@Override
+	public String getDay() {
+		return date;
+	}
+	@Override
+	public List<ResultBean> getResultBeans() {
+		return Arrays.asList(new ResultBean("种子", zhongzi), new ResultBean("肥料", feiliao));
 	}
 	@Override
 	public String toString() {

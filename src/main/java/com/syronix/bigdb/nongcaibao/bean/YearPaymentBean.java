@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 年度收支
  */
-public class YearPaymentBean implements Serializable {
+public class YearPaymentBean extends YearAccountBean implements Serializable {
 	/**
 	 * Amounts stay strings with their sign as text, e.g. "-158" or "+256". Serializable lets the
 	 * bean travel in a Bundle or Intent.
@@ -31,6 +31,18 @@ public class YearPaymentBean implements Serializable {
 	}
 	public void setShouru(String shouru) {
 		this.shouru = shouru;
+	}
+
+	/**
+	 * 同一条年度账：收入即 shouru，支出即 zhichu
+	 */
+	@Override
+	public String getIncome() {
+		return shouru;
+	}
+	@Override
+	public String getOutput() {
+		return zhichu;
 	}
 
 	public YearPaymentBean(String year,String zhichu,String shouru){
