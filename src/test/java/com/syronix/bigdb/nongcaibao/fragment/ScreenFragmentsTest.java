@@ -1,0 +1,142 @@
+package com.syronix.bigdb.nongcaibao.fragment;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.act.AddGrowerActivity;
+import com.syronix.bigdb.nongcaibao.act.AllOrderActivity;
+import com.syronix.bigdb.nongcaibao.act.CropManagementActivity;
+import com.syronix.bigdb.nongcaibao.act.CustomPlanActivity;
+import com.syronix.bigdb.nongcaibao.act.FarmRecordActivity;
+import com.syronix.bigdb.nongcaibao.act.MyAnswerActivity;
+import com.syronix.bigdb.nongcaibao.act.MyQuestionActivity;
+import com.syronix.bigdb.nongcaibao.act.PlantDiaryActivity;
+import com.syronix.bigdb.nongcaibao.act.WriteNoteActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** The pages of the app's tabbed screens: each tab shows its fragment, with its layout, in the screen's container. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenFragmentsTest {
+
+    private static <T extends FragmentActivity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Taps the tab and checks which page shows in the container. */
+    private static void tab(Activity activity, int tabId, int containerId, Class<?> page) {
+        if (tabId != 0) {
+            activity.findViewById(tabId).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(page, shown((FragmentActivity) activity, containerId).getClass());
+    }
+
+    private static Fragment shown(FragmentActivity activity, int containerId) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getId() == containerId && fragment.isResumed() && !fragment.isHidden()) {
+                assertTrue(fragment.getView() == null || fragment.getView().isShown());
+                return fragment;
+            }
+        }
+        fail("no page in the container");
+        return null;
+    }
+
+    @Test
+    public void orders() {
+        AllOrderActivity activity = open(AllOrderActivity.class);
+        tab(activity, 0, R.id.container, AllOrderFragment.class);
+        tab(activity, R.id.daifu, R.id.container, DaiFuFragment.class);
+        tab(activity, R.id.daiche, R.id.container, DaiCheFragment.class);
+        tab(activity, R.id.daifa, R.id.container, DaiFaFragment.class);
+        tab(activity, R.id.daishou, R.id.container, DaiShouFragment.class);
+        tab(activity, R.id.daiping, R.id.container, DaiPingFragment.class);
+    }
+
+    @Test
+    public void customPlan() {
+        CustomPlanActivity activity = open(CustomPlanActivity.class);
+        tab(activity, 0, R.id.fl_custom_plan_container, AntiFreezeFragment.class);
+        tab(activity, R.id.rb_how_plan, R.id.fl_custom_plan_container, HowPlantFragment.class);
+        tab(activity, R.id.rb_good_quality, R.id.fl_custom_plan_container, GoodQualityFragment.class);
+        tab(activity, R.id.rb_high_production, R.id.fl_custom_plan_container, HighProductionFragment.class);
+        tab(activity, R.id.rb_anti_pest, R.id.fl_custom_plan_container, AntiPestFragment.class);
+        tab(activity, R.id.rb_low_cost, R.id.fl_custom_plan_container, LowCostFragment.class);
+    }
+
+    @Test
+    public void cropsAndGrowers() {
+        CropManagementActivity crops = open(CropManagementActivity.class);
+        tab(crops, 0, R.id.container, ChooseCropFragment.class);
+        tab(crops, R.id.tv_histroy, R.id.container, HistroyCropFragment.class);
+        AddGrowerActivity growers = open(AddGrowerActivity.class);
+        tab(growers, 0, R.id.container, RegisterGrowerFragment.class);
+        tab(growers, R.id.rb_relevance, R.id.container, RelevanceGrowerFragment.class);
+        tab(growers, R.id.rb_near, R.id.container, NearVipFragment.class);
+    }
+
+    @Test
+    public void questionsAndAnswers() {
+        MyQuestionActivity questions = open(MyQuestionActivity.class);
+        tab(questions, 0, R.id.container, WTDingzhiFragment.class);
+        tab(questions, R.id.zhenshi, R.id.container, WTZhenShiFragment.class);
+        MyAnswerActivity answers = open(MyAnswerActivity.class);
+        tab(answers, 0, R.id.container, DFDingzhiFragment.class);
+        tab(answers, R.id.zhenshi, R.id.container, DFZhenShiFragment.class);
+    }
+
+    @Test
+    public void accounts() {
+        WriteNoteActivity note = open(WriteNoteActivity.class);
+        tab(note, 0, R.id.fl_shouzhi, ZhiChuFragment.class);
+        tab(note, R.id.shouru, R.id.fl_shouzhi, ShouRuFragment.class);
+    }
+
+    /** No screen shows the month and year pages now; in a bare host they list each day's seed and fertilizer costs and each year's income and costs. */
+    @Test
+    public void monthAndYearPages() {
+        FragmentActivity host = open(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ThisMonthFragment()).commitNow();
+        ListView days = (ListView) host.findViewById(R.id.lv_month);
+        View day = days.getAdapter().getView(0, null, days);
+        assertEquals("1日-星期一", ((TextView) day.findViewById(R.id.month)).getText().toString());
+        ViewGroup costs = (ViewGroup) day.findViewById(R.id.ll_content);
+        assertEquals("种子", ((TextView) costs.getChildAt(0).findViewById(R.id.shouzhi)).getText().toString());
+        assertEquals("-480.00", ((TextView) costs.getChildAt(1).findViewById(R.id.money)).getText().toString());
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new YearDescFragment()).commitNow();
+        ListView years = (ListView) host.findViewById(R.id.lv_year);
+        View year = years.getAdapter().getView(0, null, years);
+        assertEquals("收入 +256  支出 -158", ((TextView) year.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    @Test
+    public void farmRecordAndDiary() {
+        FarmRecordActivity record = open(FarmRecordActivity.class);
+        tab(record, 0, R.id.rl_content, PlantFragment.class);
+        tab(record, R.id.ll_plant_protect, R.id.rl_content, PlantProtectFragment.class);
+        tab(record, R.id.ll_recovery, R.id.rl_content, PickFragment.class);
+        tab(record, R.id.ll_other, R.id.rl_content, OtherFragment.class);
+        PlantDiaryActivity diary = open(PlantDiaryActivity.class);
+        tab(diary, 0, R.id.fl_container, PlantingFragment.class);
+        tab(diary, R.id.shifei, R.id.fl_container, FertilizationFragment.class);
+        tab(diary, R.id.xuqiu, R.id.fl_container, DemandFragment.class);
+        tab(diary, R.id.yichang, R.id.fl_container, AbnormalFragment.class);
+        tab(diary, R.id.caishou, R.id.fl_container, HarvestFragment.class);
+        tab(diary, R.id.celiang, R.id.fl_container, MeasurementFragment.class);
+    }
+}
