@@ -1,0 +1,56 @@
+package com.syronix.bigdb.nongcaibao.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Login: the fields are checked before anything is sent; a valid pair goes to the platform, whose
+ * answer code is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void sendsAValidPairAndShowsTheServersAnswer() throws Exception {
+        final FakeServer server = FakeServer.install().answer(Constant.LOGIN_URL, "{\"returnCode\":2}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_number)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        login.findViewById(R.id.bt_login).performClick();
+
+        FakeServer.await(() -> "密码错误！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800000000", server.forms.get(0).get("mobile"));
+        assertEquals("abc123", server.forms.get(0).get("password"));
+    }
+
+    @Test
+    public void checksTheFieldsFirst() {
+        FakeServer server = FakeServer.install();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText number = (EditText) login.findViewById(R.id.et_number);
+        EditText password = (EditText) login.findViewById(R.id.et_password);
+
+        login.findViewById(R.id.bt_login).performClick();
+        assertEquals("手机号或用户名不能为空！", ShadowToast.getTextOfLatestToast());
+
+        number.setText("13800000000");
+        login.findViewById(R.id.bt_login).performClick();
+        assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
+
+        password.setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        assertEquals("密码应为3~32位数字字母结合！！", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.urls.isEmpty());
+    }
+}
