@@ -1,0 +1,124 @@
+package com.garvabex.eim.backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.garvabex.eim.backend.im.ImClient;
+import com.garvabex.eim.backend.listener.FilterChainListener;
+import com.garvabex.eim.framework.EimCloud;
+import com.garvabex.eim.framework.db.DbFactory;
+import com.garvabex.eim.framework.db.dao.ConversationDAO;
+import com.garvabex.eim.framework.db.dao.MessageDAO;
+import com.garvabex.eim.framework.db.model.MessageVO;
+import com.garvabex.eim.framework.db.model.MsgType;
+import com.garvabex.eim.framework.session.SessionManager;
+import com.garvabex.eim.framework.util.AppConfig;
+
+import java.io.StringReader;
+
+import org.jivesoftware.smack.util.PacketParserUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * The IM engine as the app starts it: the background service logs the saved user back in, opens
+ * that user's databases and answers the screens through its binder. No XMPP server runs here, so
+ * messages are kept as sent but not yet delivered; what the server would send is handed to the
+ * engine's packet listener as it would arrive on the wire.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackendServiceTest {
+
+    private ServiceController<BackendService> controller;
+
+    private BackendServiceInterface proxy;
+
+    @Before
+    public void startService() throws Exception {
+        controller = Robolectric.buildService(BackendService.class);
+        EimCloud.setContext(controller.get());
+        AppConfig.setAppSetting(ImClient.autoLogin40Key, "true");
+        new SessionManager().updateUserId("u1");
+        controller.create();
+        proxy = BackendServiceInterface.Stub
+                .asInterface(controller.get().onBind(new Intent(BackendService.ALARM_ACTION)));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!proxy.isAccountInited() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+    }
+
+    @After
+    public void stopService() {
+        controller.destroy();
+        DbFactory.closeCacheDb();
+    }
+
+    @Test
+    public void serviceOpensTheUsersDatabasesAndAnswersItsBinder() throws Exception {
+        assertTrue(proxy.isAccountInited());
+        assertEquals("u1", proxy.getUserId());
+        assertEquals("127.0.0.1", proxy.getServer());
+        assertTrue(DbFactory.getSqliteHelper("msg").isOpen());
+
+        proxy.enterConversation("friend@localhost");
+        String msgId = proxy.sendTextMessage("friend@localhost", " 你好 ");
+
+        MessageVO stored = MessageDAO.getMessageVO(msgId, 0);
+        assertNotNull(stored);
+        assertEquals("你好", stored.getMsgContent());
+        assertNotNull(ConversationDAO.getConversationById("friend@localhost"));
+    }
+
+    @Test
+    public void serverAckMarksASentMessageDelivered() throws Exception {
+        String msgId = proxy.sendTextMessage("friend@localhost", "hi");
+
+        receive("<message to=\"u1@localhost/Android\" from=\"localhost\" type=\"chat\">"
+                + "<extype>11100000</extype><mid>" + msgId + "</mid><umid>3001</umid></message>");
+
+        MessageVO stored = MessageDAO.getMessageVO(msgId, 0);
+        assertEquals(4, stored.getStatus());
+        assertEquals("3001", stored.getUmid());
+    }
+
+    @Test
+    public void friendsMessageIsStoredOnceAndCanBeRecalled() throws Exception {
+        String chat = "<message id=\"x1\" to=\"u1@localhost/Android\" from=\"friend@localhost/Android\""
+                + " type=\"chat\" fromapp=\"chat\" toapp=\"chat\"><body>在吗</body><mid>m1</mid>"
+                + "<umid>2001</umid><extype>10000000</extype></message>";
+        receive(chat);
+        receive(chat); // the server hands it again after a reconnect
+
+        assertEquals(1, MessageDAO.getMessageCount("friend@localhost"));
+        assertEquals(1, ConversationDAO.getUnreadCount());
+
+        receive("<message to=\"u1@localhost/Android\" from=\"friend@localhost/Android\" type=\"chat\""
+                + " fromapp=\"chat\" toapp=\"chat\"><extype>11600000</extype><mid>m1</mid>"
+                + "<umid>2002</umid></message>");
+
+        MessageVO recalled = MessageDAO.getMessageVO("m1", 0);
+        assertEquals(MsgType.getValue(MsgType.SYSOPER), recalled.getMsgType());
+        assertEquals("friend撤回了一条消息", recalled.getMsgContent());
+    }
+
+    /** Hands a stanza to the engine's message listener, read as it comes on the client stream. */
+    private static void receive(String stanza) throws Exception {
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        parser.setInput(new StringReader("<stream xmlns=\"jabber:client\">" + stanza));
+        parser.next();
+        parser.next();
+        new FilterChainListener().processPacket(PacketParserUtils.parseMessage(parser));
+    }
+}
