@@ -22,9 +22,6 @@ public class ImageBean implements Serializable {
         this.type = type;
     }
 
-    public ImageBean() {
-    }
-
     public ImageBean(int type, String path) {
         this.type = type;
         this.path = path;

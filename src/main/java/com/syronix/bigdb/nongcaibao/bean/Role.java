@@ -122,10 +122,6 @@ public class Role implements Serializable {
         this.userLoginState = userLoginState;
     }
 
-    public boolean isOnline() {
-        return online;
-    }
-
     public void setOnline(boolean online) {
         this.online = online;
     }

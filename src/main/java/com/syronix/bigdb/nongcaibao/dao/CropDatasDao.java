@@ -33,8 +33,7 @@ public class CropDatasDao {
 
     /** 智能施肥查询用的作物分类（同一列表） */
     public void setMyOnDataReceivedListener(OnCropReceivedListener listener) {
-        this.listener = listener;
-        getDatas(Constant.URL_SPECIES, "data");
+        setOnDataReceivedListener(listener);
     }
 
     private void getDatas(String url, final String key) {

@@ -102,10 +102,6 @@ public class ViewFlow extends FrameLayout {
         mIndicator.setViewFlow(this);
     }
 
-    public int getSelectedItemPosition() {
-        return mCurrentPosition;
-    }
-
     public void setSelection(int position) {
         if (mAdapter == null || mAdapter.getCount() == 0) {
             return;
