@@ -8,12 +8,14 @@ import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.MainActivity;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +23,12 @@ import static org.junit.Assert.assertTrue;
 /** MainActivity's Me and chat tabs (act.MainActivityTest covers the home page each user type gets and the nearby shops tab). */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
+
+    /** Each test's MainActivity gets its own pages, not those another test's activity cached. */
+    @Before
+    public void freshPages() {
+        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
+    }
 
     private static Fragment shown(MainActivity activity) {
         ShadowLooper.idleMainLooper();

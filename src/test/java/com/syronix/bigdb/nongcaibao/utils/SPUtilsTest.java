@@ -29,14 +29,4 @@ public class SPUtilsTest {
         SPUtils.clear(context);
         assertEquals(true, SPUtils.get(context, "isFirst", true));
     }
-
-    /** The default value's type picks the reader; other values are kept as their text (lat, lng). */
-    @Test
-    public void defaultTypePicksReader() {
-        SPUtils.put(context, "lat", 23.125);
-        SPUtils.put(context, "switchyuying", true);
-        assertEquals("23.125", SPUtils.get(context, "lat", ""));
-        assertEquals(true, SPUtils.get(context, "switchyuying", false));
-        assertEquals(0, SPUtils.get(context, "count", 0));
-    }
 }

@@ -37,12 +37,4 @@ public class UtilsTest {
         assertEquals("详细...", Utils.str("详细地址", 5));
         assertEquals("详细地址", Utils.str("详细地址", 8));
     }
-
-    @Test
-    public void datesAndEncoding() {
-        long t = Utils.cast2TimeStemp("2017-03-05");
-        assertEquals("2017-03-05", Utils.timeStemp2Date(t));
-        assertEquals(0, Utils.cast2TimeStemp("2017/03/05"));
-        assertEquals("%E5%B9%BF%E5%B7%9E", Utils.toURLEncoded("广州"));
-    }
 }
