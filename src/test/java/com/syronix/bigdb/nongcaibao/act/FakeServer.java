@@ -12,6 +12,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NoCache;
 import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -55,6 +57,9 @@ final class FakeServer {
         }, 1, new ExecutorDelivery(new Handler(Looper.getMainLooper())));
         queue.start();
         ReflectionHelpers.setStaticField(VolleyUtils.class, "mRequestQueue", queue);
+        // ButterKnife drops a click until the last one is handled; a click left unhandled by the test
+        // before must not hold this one's clicks back
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         return server;
     }
 

@@ -1,0 +1,66 @@
+package com.syronix.bigdb.nongcaibao.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.fragment.FragmentInstanceManager;
+import com.syronix.bigdb.nongcaibao.utils.SPUtils;
+import com.syronix.bigdb.nongcaibao.web.DiaryFragment;
+import com.syronix.bigdb.nongcaibao.web.PlanFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Field management of a grower's own crops, as the home page opens it: the header menu and the crops come
+ * from the platform, and the plan and diary pages of the first crop open in the pages below.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FieldManageLoginActivityTest {
+
+    private static String page(FieldManageLoginActivity field) {
+        Fragment shown = null;
+        for (Fragment f : field.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                shown = f;
+            }
+        }
+        WebView web = shown instanceof PlanFragment ? ((PlanFragment) shown).getWebView()
+                : ((DiaryFragment) shown).getWebView();
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void showsTheCropsAndTheirPlanAndDiaryPages() throws Exception {
+        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
+        FakeServer server = FakeServer.install().answer(Constant.FIELD_MANAGE_URL, "{\"state\":true,"
+                + "\"menuList\":[{\"menuId\":89,\"menuName\":\"我的田块\",\"menuSort\":\"1\"}],"
+                + "\"croplist\":[{\"cropCode\":\"K1\",\"cropName\":\"柑橘\",\"landId\":\"L1\",\"inTemple\":0}]}");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FieldManageLoginActivity.class).putExtra("id", "82");
+        final FieldManageLoginActivity field = Robolectric.buildActivity(FieldManageLoginActivity.class, intent).setup().get();
+
+        FakeServer.await(() -> field.getCropBean() != null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("82", server.forms.get(server.urls.indexOf(Constant.FIELD_MANAGE_URL)).get("menuId"));
+        assertEquals(1, ((ViewGroup) field.findViewById(R.id.ll_head_content)).getChildCount());
+        assertTrue(page(field).startsWith(Constant.RECOMMEND_PLAN_URL + "?cropCode=K1"));
+
+        field.findViewById(R.id.rl_diary).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Constant.PLANT_DIALY_URL + "?landId=L1&userId=U1&cropCode=K1", page(field));
+    }
+}

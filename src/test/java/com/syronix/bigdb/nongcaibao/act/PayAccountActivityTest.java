@@ -1,0 +1,76 @@
+package com.syronix.bigdb.nongcaibao.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.bean.ShopBean;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Paying an order that waits for payment: the order's station, receiver and total are shown, the
+ * station's goods can be looked at, and paying needs a method; no payment app completes it here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayAccountActivityTest {
+
+    /** The intent the pending-orders screen builds for one order. */
+    private static Intent payIntent() {
+        ShopBean order = new ShopBean();
+        order.setOrder_head_id("A1");
+        order.setUser_service_id("s1");
+        order.setUser_service_name("城东服务站");
+        order.setQty_order(3);
+        order.setReserve2("1");
+        order.setTotalPri(120.0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayAccountActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("order", order);
+        intent.putExtras(bundle);
+        intent.putExtra("receipt_user_name", "张三");
+        intent.putExtra("receipt_tel", "13800000000");
+        intent.putExtra("receipt_addr", "城东路1号");
+        intent.putExtra("totalMoney", "120.0");
+        return intent;
+    }
+
+    @Test
+    public void showsTheOrderAndAsksForAPaymentMethod() throws Exception {
+        final FakeServer server = FakeServer.install().answer(Constant.WX_PAY_URL, "{}");
+        PayAccountActivity pay = Robolectric.buildActivity(PayAccountActivity.class, payIntent()).setup().get();
+        assertEquals("¥120.0", ((TextView) pay.findViewById(R.id.tv_account_total)).getText().toString());
+        assertEquals("张三", ((TextView) pay.findViewById(R.id.tv_receiver_name)).getText().toString());
+
+        ListView stations = (ListView) pay.findViewById(R.id.lv);
+        assertEquals(1, stations.getAdapter().getCount());
+        View row = stations.getAdapter().getView(0, null, stations);
+        row.findViewById(R.id.rl_check_goods_detial).performClick();
+        CheckGoodsActivity goods = Robolectric.buildActivity(CheckGoodsActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ListView) goods.findViewById(R.id.lv)).getAdapter().getCount());
+
+        pay.findViewById(R.id.tv_shopping_account).performClick();
+        assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast());
+
+        // ButterKnife takes the next click once the last one has been handled on the main thread
+        ShadowLooper.idleMainLooper();
+        pay.findViewById(R.id.iv_pay_weixin).performClick();
+        ShadowLooper.idleMainLooper();
+        pay.findViewById(R.id.tv_shopping_account).performClick();
+        FakeServer.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("A1", server.forms.get(server.urls.indexOf(Constant.WX_PAY_URL)).get("orderHeadId"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.syronix.bigdb.nongcaibao.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.bean.ProductBean;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Plans: a new plan is filled from the pickers it opens and handed out (下达) to the platform; a handed-out
+ * plan opens for its performer with only the execute bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanActivityTest {
+
+    private static void pick(Activity plan, Intent data) {
+        Intent asked = shadowOf(plan).getNextStartedActivity();
+        shadowOf(plan).receiveResult(asked, Activity.RESULT_OK, data);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void newPlanIsFilledFromThePickersAndHandedOut() throws Exception {
+        final FakeServer server = FakeServer.install().answer(Constant.SAVE_TASK_URL, "{\"message\":\"success\"}");
+        FieldPlanActivity plans = Robolectric.buildActivity(FieldPlanActivity.class).setup().get();
+        plans.findViewById(R.id.btn_create).performClick();
+        final PlanActivity plan = Robolectric.buildActivity(PlanActivity.class, shadowOf(plans).getNextStartedActivity()).setup().get();
+
+        // ButterKnife takes each click once the one before has been handled on the main thread
+        ShadowLooper.idleMainLooper();
+
+        plan.findViewById(R.id.btn_publish).performClick();
+        assertEquals("请选择客户、试验作物、试验产品和农技经理", ShadowToast.getTextOfLatestToast());
+
+        ShadowLooper.idleMainLooper();
+        plan.findViewById(R.id.rl_customer_name).performClick();
+        pick(plan, new Intent().putExtra("customerDesc", "李四").putExtra("customerCode", "C9"));
+        plan.findViewById(R.id.rl_agricultural_manager).performClick();
+        pick(plan, new Intent().putExtra("text", "王经理").putExtra("id", "U7"));
+        plan.findViewById(R.id.rl_test_crop).performClick();
+        pick(plan, new Intent().putExtra("cropName", "柑橘").putExtra("cropCode", "K1"));
+        ProductBean product = new ProductBean();
+        product.setMatieralDesc("复合肥");
+        product.setMatieralId("M3");
+        ArrayList<ProductBean> products = new ArrayList<>();
+        products.add(product);
+        plan.findViewById(R.id.tv_test_product).performClick();
+        pick(plan, new Intent().putExtra("proList", products));
+
+        plan.findViewById(R.id.btn_publish).performClick();
+        FakeServer.await(() -> plan.isFinishing());
+        Map<String, String> form = server.forms.get(server.urls.indexOf(Constant.SAVE_TASK_URL));
+        assertEquals("C9", form.get("custCode"));
+        assertEquals("U7", form.get("actionUserId"));
+        assertEquals("K1", form.get("plantId"));
+        assertEquals("M3", form.get("productId"));
+        assertEquals("1", form.get("taskStatus"));
+        assertEquals(Activity.RESULT_OK, shadowOf(plan).getResultCode());
+    }
+
+    @Test
+    public void handedOutPlanOpensForItsPerformer() {
+        FakeServer.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanActivity.class)
+                .putExtra("flag", "3").putExtra("id", "T1").putExtra("name", "王经理").putExtra("status", 1);
+        PlanActivity plan = Robolectric.buildActivity(PlanActivity.class, intent).setup().get();
+
+        assertEquals(View.GONE, plan.findViewById(R.id.ll_bottom_1).getVisibility());
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.ll_bottom_2).getVisibility());
+        ShadowLooper.idleMainLooper();
+        plan.findViewById(R.id.rl_customer_name).performClick();
+        assertTrue(shadowOf(plan).getNextStartedActivity() == null);
+    }
+}
