@@ -14,6 +14,7 @@ import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -49,7 +50,8 @@ final class FakeServer {
                 }
                 for (Map.Entry<String, String> answer : server.answers.entrySet()) {
                     if (request.getUrl().startsWith(answer.getKey())) {
-                        return new NetworkResponse(answer.getValue().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                        return new NetworkResponse(200, answer.getValue().getBytes(StandardCharsets.UTF_8),
+                                Collections.singletonMap("Content-Type", "application/json;charset=UTF-8"), false);
                     }
                 }
                 throw new VolleyError("unreachable");

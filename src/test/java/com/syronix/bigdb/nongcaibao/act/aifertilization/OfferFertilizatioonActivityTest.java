@@ -1,0 +1,58 @@
+package com.syronix.bigdb.nongcaibao.act.aifertilization;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Recommended fertilising: the N, P₂O₅ and K₂O the user enters are checked, the platform's match for them
+ * is shown, and each ratio keeps one row in the list of queries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfferFertilizatioonActivityTest {
+
+    @Test
+    public void queriesAMatchAndKeepsOneRowPerRatio() throws Exception {
+        FakeServerAccess.install().answer(Constant.getPeroidDataurl, "{\"status\":true,\"data\":\"{\\\"list\\\":[{"
+                + "\\\"fertilizerRate\\\":\\\"1:1:1\\\",\\\"matchRang\\\":{\\\"data\\\":87.6,\\\"text\\\":\\\"良\\\"}}]}\"}");
+        // the fertilising suggestion opens it for one growth stage of a crop
+        Activity suggestion = Robolectric.buildActivity(Activity.class).setup().get();
+        OfferFertilizatioonActivity.start(suggestion, "C1", "柑橘", "Y1", "萌芽期");
+        final OfferFertilizatioonActivity offer = Robolectric.buildActivity(OfferFertilizatioonActivity.class,
+                shadowOf(suggestion).getNextStartedActivity()).setup().get();
+        EditText n = (EditText) offer.findViewById(R.id.et_n);
+        ((EditText) offer.findViewById(R.id.et_p)).setText("15");
+        ((EditText) offer.findViewById(R.id.et_k)).setText("15");
+
+        n.setText("150");
+        offer.findViewById(R.id.bt_query).performClick();
+        assertEquals("N 不合法 请输入0~100", ShadowToast.getTextOfLatestToast());
+
+        final TextView match = (TextView) offer.findViewById(R.id.tv_pipiedu);
+        n.setText("15");
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            offer.findViewById(R.id.bt_query).performClick();
+            FakeServerAccess.await(() -> match.getText().length() > 0);
+        }
+        assertEquals("匹配度：87.6    良", match.getText().toString());
+        ListView rows = (ListView) offer.findViewById(R.id.lv_add);
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+}
