@@ -9,8 +9,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Tracks sent messages until removed by ID. After 10 s a message still pending triggers a
- * connection check and ping if logged in. After 90 s it is reported as timed out and dropped.
+ * Tracks sent messages until removed by ID. After 10 s a message still pending drops the
+ * connection, so it reconnects at once, if logged in. After 90 s it is reported as timed out and dropped.
  */
 public class ResendManager {
     static final int TIMEOUT = 10 * 1000;
@@ -69,7 +69,7 @@ public class ResendManager {
 
             @Override
             public void run() {
-                // This probe only checks the connection and pings; the message itself is resent in
+                // This probe only drops the connection for a reconnect; the message itself is resent in
                 // resendAll().
                 if (isPending(vo.createMessage().getMsgID())) {
                     if (ImClient.getInstance().getConnection().getConnection().getState()
@@ -131,7 +131,7 @@ public class ResendManager {
             if (!entity.isResendDisabled()) {
                 resend = entity.send(ImClient.getInstance().getConnection().getConnection());
             }
-            // Expired messages, and messages the adapter failed to resend, are dropped from
+            // Messages with resend disabled, and messages the adapter failed to resend, are dropped from
             // tracking.
             if (!resend) {
                 remove(entity.createMessage().getMsgID());

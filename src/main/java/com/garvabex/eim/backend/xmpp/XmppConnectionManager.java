@@ -118,7 +118,7 @@ public class XmppConnectionManager extends AbstractConnection {
 		boolean result = false;
 		ConnectionSelector selector = new ConnectionSelector(this);
 		if (!selector.connect()) {
-			// On connect failure the listener gets onDisconnect and login is never attempted.
+			// On connect failure the listener gets onLoginNetworkError and login is never attempted.
 			listener.onLoginNetworkError();
 		} else {
 			listener.onServerChanged(serverHost);
@@ -168,7 +168,7 @@ public class XmppConnectionManager extends AbstractConnection {
 			result = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// Setting DISCONNECT also fires the listener's onIdle callback.
+			// Setting DISCONNECT also fires the listener's onReconnecting callback.
 			setState(ConnectionState.DISCONNECT);
 			result = false;
 		}
@@ -180,7 +180,7 @@ public class XmppConnectionManager extends AbstractConnection {
 		// This tears the session down rather than opening one. The connection field is kept, so a
 		// repeated call runs the teardown again.
 		if (connection != null) {
-			// State changes before teardown, so onIdle fires here and once more after disconnect.
+			// State changes before teardown, so onReconnecting fires here and once more after disconnect.
 			setState(ConnectionState.DISCONNECT);
 			try {
 				packetHandler.cancelTimer();

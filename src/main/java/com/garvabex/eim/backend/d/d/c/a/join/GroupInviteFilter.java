@@ -33,7 +33,7 @@ public class GroupInviteFilter extends PacketFilter2 {
                 subject = ((Message) packet).getSubject();
             }
             // getFromapp() must be non-null here. Both branches report the same event; a fromapp
-            // containing "group" also calls onPing.
+            // containing "group" also calls onRoomListChanged.
             if (packet.getFromapp().contains("group")) { //$NON-NLS-1$
                 listener.onJoinedRoom(fromJID, packet.getTo(), invitedUserId, subject);
                 listener.onRoomListChanged();

@@ -74,7 +74,7 @@ public class GroupSubjectFilter extends PacketFilter2 {
                     roomNotice = ""; //$NON-NLS-1$
                 }
             }
-            // Subject changes are reported through onFileReceived, together with the description,
+            // Subject changes are reported through onRoomInfoChanged, together with the description,
             // avatar, notice, stamp and version.
             listener.onRoomInfoChanged(fromJID, packet.getTo(), changeUser, subject, roomDescription, avatarDescription,
                                     roomNotice, stamp, roomVersion);

@@ -56,7 +56,7 @@ public class MessageReceiptFilter extends PacketFilter2 {
                 // read time without its last ":"-separated part
                 int lastColon = readTime.lastIndexOf(":"); //$NON-NLS-1$
                 String strTime = lastColon >= 0 ? readTime.substring(0, lastColon) : readTime;
-                // A read notice is reported through onBuddyRemoved with the sender, both ids and
+                // A read notice is reported through onMessageRead with the sender, both ids and
                 // the trimmed time.
                 listener.onMessageRead(from, mid, umid, strTime);
                 return true;
