@@ -191,9 +191,9 @@ public class RoomNoticeAppleActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View view) {
 		int viewId = view.getId();
-		if (viewId == R.id.room_notic_apply_btn_no1) {
+		if (viewId == R.id.room_notic_apply_btn_no) {
 			this.audit(false);
-		} else if (viewId == R.id.room_notic_apply_btn_yes1) {
+		} else if (viewId == R.id.room_notic_apply_btn_yes) {
 			this.audit(true);
 		}
 	}
