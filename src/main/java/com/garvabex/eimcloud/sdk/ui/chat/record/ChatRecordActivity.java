@@ -69,7 +69,7 @@ public class ChatRecordActivity extends ChatActivity implements
     private String currentUmid = "";
 
     /** 本页的聊天记录 */
-    private List<ChatMessageItem> messageList;
+    private List<ChatMessageItem> messageList = new ArrayList<ChatMessageItem>();
 
     private ListView listView;
 
