@@ -8,7 +8,6 @@ import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.text.Html;
 
 import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.EimCloud;
@@ -141,7 +140,7 @@ public class AppTextMessage extends AppMessage {
             Intent intent = new Intent((Activity) context,
                     AppContainerActivity.class);
             intent.putExtra(AppContainerActivity.TITLE, "");
-            String url = Html.fromHtml(webAppUrl).toString();
+            String url = StringUtils.unEscapeForXml(webAppUrl);
             // split drops trailing empty parts, so for a URL ending in '/' the segment before the
             // slash is the one encoded.
             String[] urlSp = url.split("/");
