@@ -7,13 +7,9 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.garvabex.batianimsdk.R;
+import com.garvabex.eim.framework.util.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 把图片文件另存到系统相册目录，并通知媒体库
@@ -31,42 +27,17 @@ public class ImageSaver {
 
     /**
      * 保存，结果以提示告知
-     *
-     * @return 是否保存成功
      */
-    public boolean save() {
+    public void save() {
         boolean ok = false;
-        if (srcPath != null && new File(srcPath).exists()) {
+        if (srcPath != null) {
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             File dest = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-            try {
-                copy(new File(srcPath), dest);
+            ok = FileUtils.copy(new File(srcPath), dest, false);
+            if (ok) {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest)));
-                ok = true;
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
         Toast.makeText(context, ok ? R.string.save_success : R.string.save_fail, Toast.LENGTH_SHORT).show();
-        return ok;
-    }
-
-    static void copy(File src, File dest) throws IOException {
-        dest.getParentFile().mkdirs();
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dest);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
     }
 }
