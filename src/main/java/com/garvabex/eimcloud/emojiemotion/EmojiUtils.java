@@ -9,15 +9,9 @@ public class EmojiUtils {
 
     private static EmojiUtils instance;
 
-    private final Context context;
-
-    private EmojiUtils(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized EmojiUtils getInstance(Context context) {
         if (instance == null) {
-            instance = new EmojiUtils(context);
+            instance = new EmojiUtils();
         }
         return instance;
     }

@@ -75,11 +75,6 @@ public class SlipButton extends View {
     }
 
     @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth();
         int h = getHeight();

@@ -91,10 +91,6 @@ public class CollectionVO {
         this.conversationScene = conversationScene;
     }
 
-    public long getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
