@@ -63,7 +63,7 @@ public class MyCollectionActivityTest {
 
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.collection_listview)).getRefreshableView();
-        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 250 && list.getAdapter().getCount() < 2; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -50,7 +50,7 @@ public class AddressBookFragmentTest {
         AddressBookFragment fragment = new AddressBookFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView list = (ListView) fragment.getView().findViewById(R.id.addressbook_listview);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

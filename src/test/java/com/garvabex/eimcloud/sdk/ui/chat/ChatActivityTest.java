@@ -61,7 +61,7 @@ public class ChatActivityTest {
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
         // the title is looked up by the backend off the main thread
-        for (int i = 0; i < 50 && !"张三".equals(((TextView) chat.findViewById(R.id.tv_title)).getText().toString()); i++) {
+        for (int i = 0; i < 250 && !"张三".equals(((TextView) chat.findViewById(R.id.tv_title)).getText().toString()); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

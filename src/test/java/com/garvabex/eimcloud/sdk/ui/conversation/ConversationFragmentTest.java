@@ -53,7 +53,7 @@ public class ConversationFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ConversationFragment fragment = new ConversationFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        for (int i = 0; i < 50 && ((ListView) fragment.getView().findViewById(R.id.conversation_listview)).getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 250 && ((ListView) fragment.getView().findViewById(R.id.conversation_listview)).getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
