@@ -12,6 +12,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NoCache;
 import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -47,7 +50,8 @@ final class FakeServer {
                 }
                 for (Map.Entry<String, String> answer : server.answers.entrySet()) {
                     if (request.getUrl().startsWith(answer.getKey())) {
-                        return new NetworkResponse(answer.getValue().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                        return new NetworkResponse(200, answer.getValue().getBytes(StandardCharsets.UTF_8),
+                                Collections.singletonMap("Content-Type", "application/json;charset=UTF-8"), false);
                     }
                 }
                 throw new VolleyError("unreachable");
@@ -55,6 +59,9 @@ final class FakeServer {
         }, 1, new ExecutorDelivery(new Handler(Looper.getMainLooper())));
         queue.start();
         ReflectionHelpers.setStaticField(VolleyUtils.class, "mRequestQueue", queue);
+        // ButterKnife drops a click until the last one is handled; a click left unhandled by the test
+        // before must not hold this one's clicks back
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         return server;
     }
 
