@@ -60,14 +60,6 @@ public class LocationClient {
         }
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
     public void start() {
         started = true;
         handler.post(locate);

@@ -117,16 +117,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     public final void setMode(Mode mode) {
         this.mode = mode;
-    }
-
-    public final Mode getCurrentMode() {
-        return currentMode;
     }
 
     public final boolean isRefreshing() {

@@ -24,14 +24,12 @@ import java.io.IOException;
  * Stand-in for the camera view of the AI-picture screen: a plain view around android.hardware.Camera
  * (the device). It shows the back camera's preview with a tip, and a row of buttons: 返回 (left
  * listener), 拍照 (takes a picture and hands the bitmap to JCameraListener.captureSuccess), 相册
- * (right listener). Only taking pictures (features BUTTON_STATE_ONLY_CAPTURE) is done; video
+ * (right listener). Only taking pictures (features 0x101) is done; video
  * recording is not.
  */
 public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
 
-    public static final int BUTTON_STATE_ONLY_CAPTURE = 0x101;
-    public static final int BUTTON_STATE_ONLY_RECORDER = 0x102;
-    public static final int BUTTON_STATE_BOTH = 0x103;
+    private static final int BUTTON_STATE_ONLY_RECORDER = 0x102;
 
     private final SurfaceView mSurfaceView;
     private final TextView mTipView;
@@ -41,9 +39,6 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     private boolean mResumed;
     private boolean mTakingPicture;
 
-    private int mFeatures = BUTTON_STATE_BOTH;
-    private String mSaveVideoPath;
-    private int mMediaQuality;
     private ErrorListener mErrorListener;
     private JCameraListener mJCameraListener;
     private ClickListener mLeftClickListener;
@@ -111,13 +106,12 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
         return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** 不录像，路径不用 */
     public void setSaveVideoPath(String path) {
-        mSaveVideoPath = path;
     }
 
-    /** BUTTON_STATE_ONLY_CAPTURE、BUTTON_STATE_ONLY_RECORDER 或 BUTTON_STATE_BOTH */
+    /** 0x101 只拍照、BUTTON_STATE_ONLY_RECORDER 只录像（不显示拍照按钮）、0x103 两者 */
     public void setFeatures(int features) {
-        mFeatures = features;
         mCaptureButton.setVisibility(features == BUTTON_STATE_ONLY_RECORDER ? View.GONE : View.VISIBLE);
     }
 
@@ -125,9 +119,8 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
         mTipView.setText(tip);
     }
 
-    /** 录像的码率 */
+    /** 录像的码率；不录像，不用 */
     public void setMediaQuality(int quality) {
-        mMediaQuality = quality;
     }
 
     public void setErrorLisenter(ErrorListener errorListener) {

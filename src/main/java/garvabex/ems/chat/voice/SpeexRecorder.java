@@ -40,10 +40,6 @@ public class SpeexRecorder implements Runnable {
         }
     }
 
-    public boolean isRecording() {
-        return isRecording;
-    }
-
     @Override
     public void run() {
         while (!isRecording) {
