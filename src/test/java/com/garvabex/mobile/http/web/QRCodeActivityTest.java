@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -42,11 +43,14 @@ public class QRCodeActivityTest {
         return frame;
     }
 
-    private void waitForDecode(Activity activity, int tries) throws InterruptedException {
-        for (int i = 0; i < tries && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+    /** Waits until the decode thread has posted its answer for the frame to the main thread, then runs it. */
+    private void awaitDecodeAnswer() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && main.isIdle(); i++) {
+            Thread.sleep(5);
         }
+        assertFalse("the decode thread answered", main.isIdle());
+        main.idle();
     }
 
     @Test
@@ -57,11 +61,11 @@ public class QRCodeActivityTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
 
         activity.onPreviewFrame(new byte[size.width * size.height * 3 / 2], camera);
-        waitForDecode(activity, 30);
+        awaitDecodeAnswer();
         assertFalse("a frame without a code keeps scanning", activity.isFinishing());
 
         activity.onPreviewFrame(frameWithCode("https://example.org/pay?id=7", size.width, size.height), camera);
-        waitForDecode(activity, 300);
+        awaitDecodeAnswer();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -14,6 +14,7 @@ import com.garvabex.org.osgi.framework.Bundle;
 import com.garvabex.org.osgi.framework.BundleContext;
 import com.garvabex.org.spark.apkplug.framework.FrameworkFactory;
 import com.garvabex.org.spark.apkplug.framework.PluginActivity;
+import com.garvabex.org.spark.apkplug.service.AsyncEventListener;
 import com.garvabex.org.spark.apkplug.service.BundleManagerService;
 import com.garvabex.org.spark.apkplug.service.StartActivityService;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Installing a plug-in apk (demo-plugin.apk: made by aapt, assets/plugin.properties names
@@ -51,10 +53,23 @@ public class BundleManagerImplTest {
         FrameworkFactory.getInstance().start(app.getApplicationContext(), null);
         system = FrameworkFactory.getInstance().getFramework().getSystemBundleContext();
         bms = (BundleManagerImpl) system.getService(system.getServiceReference(BundleManagerService.class.getName()));
-        bms.init(app.getApplicationContext(), null);
-        for (int i = 0; i < 100 && !bms.isBootCompleted(); i++) {
-            Thread.sleep(20);
+        final boolean[] booted = {false};
+        bms.init(app.getApplicationContext(), new AsyncEventListener() {
+            @Override
+            public void onProgress(int written, int total) {
+            }
+
+            @Override
+            public void onFinish(int statusCode) {
+                booted[0] = true;
+            }
+        });
+        // The worker thread posts onFinish to the main looper once boot completes.
+        for (int i = 0; i < 1000 && !booted[0]; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
         }
+        assertTrue("boot completed", booted[0]);
     }
 
     /** The framework replaced Robolectric's Instrumentation; put it back for Robolectric's teardown. */
