@@ -1,25 +1,19 @@
-/* A stand-in for Baidu location's LocationClientOption, written for this project: the settings the callers make. */
+/* A stand-in for Baidu location's LocationClientOption, written for this project: the settings the callers make; the stand-in LocationClient reads only whether GPS may be used and whether an address is wanted. */
 package com.baidu.location;
 
 public class LocationClientOption {
 
     boolean openGps;
-    String coorType = "gcj02";
-    int scanSpan;
     boolean isNeedAddress;
-    int timeOut;
-    boolean locationNotify;
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
@@ -27,10 +21,8 @@ public class LocationClientOption {
     }
 
     public void setTimeOut(int timeOut) {
-        this.timeOut = timeOut;
     }
 
     public void setLocationNotify(boolean locationNotify) {
-        this.locationNotify = locationNotify;
     }
 }

@@ -11,16 +11,10 @@ import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
 
-    private final Activity activity;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
-    private String title;
-    private String text;
-    private UMImage media;
-    private String targetUrl;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... displayList) {
@@ -29,22 +23,18 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 

@@ -11,15 +11,9 @@ import java.util.Map;
 
 public class DigitalDialogInput {
 
-    private final MyRecognizer recognizer;
-    private final ChainRecogListener listener;
-    private final Map<String, Object> params;
     private final DataDispose dataDispose = new DataDispose();
 
     public DigitalDialogInput(MyRecognizer recognizer, ChainRecogListener listener, Map<String, Object> params) {
-        this.recognizer = recognizer;
-        this.listener = listener;
-        this.params = params;
     }
 
     public DataDispose getDataDispose() {

@@ -9,14 +9,10 @@ import java.util.Map;
 
 public class MyRecognizer {
 
-    private IRecogListener listener;
-
     public MyRecognizer(Context context, IRecogListener listener) {
-        this.listener = listener;
     }
 
     public void setEventListener(IRecogListener listener) {
-        this.listener = listener;
     }
 
     public void start(Map<String, Object> params) {
@@ -26,6 +22,5 @@ public class MyRecognizer {
     }
 
     public void release() {
-        listener = null;
     }
 }

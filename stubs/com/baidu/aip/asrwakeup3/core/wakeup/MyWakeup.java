@@ -7,10 +7,7 @@ import java.util.Map;
 
 public class MyWakeup {
 
-    private IWakeupListener listener;
-
     public MyWakeup(Context context, IWakeupListener listener) {
-        this.listener = listener;
     }
 
     public void start(Map<String, Object> params) {
@@ -20,6 +17,5 @@ public class MyWakeup {
     }
 
     public void release() {
-        listener = null;
     }
 }
