@@ -204,7 +204,12 @@ public class PayAccountActivity extends BaseActivity {
             Utils.showToast(this, "请选择支付方式！");
             return;
         }
-        String url = payWay == 0 ? Constant.WX_PAY_URL : payWay == 1 ? Constant.URL_ALI_NOTIFY : Constant.UNOIN_PAY_URL;
+        if (payWay == 1) {
+            // 支付宝由它的客户端付款，通知地址是支付宝付款后回调服务器用的；本机没有支付宝
+            Utils.showToast(this, "支付未完成");
+            return;
+        }
+        String url = payWay == 0 ? Constant.WX_PAY_URL : Constant.UNOIN_PAY_URL;
         Map<String, String> params = new HashMap<>();
         params.put("orderHeadId", getOrderIds());
         params.put("totalMoney", totalMoney);

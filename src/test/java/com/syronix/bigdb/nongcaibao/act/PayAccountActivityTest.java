@@ -72,5 +72,14 @@ public class PayAccountActivityTest {
         pay.findViewById(R.id.tv_shopping_account).performClick();
         FakeServer.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("A1", server.forms.get(server.urls.indexOf(Constant.WX_PAY_URL)).get("orderHeadId"));
+
+        // Alipay's notify address is for Alipay's own call after a payment: the app never reports one
+        ShadowToast.reset();
+        pay.findViewById(R.id.iv_pay_ali).performClick();
+        ShadowLooper.idleMainLooper();
+        pay.findViewById(R.id.tv_shopping_account).performClick();
+        // answered at once, with no request whose answer could say otherwise
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
     }
 }
