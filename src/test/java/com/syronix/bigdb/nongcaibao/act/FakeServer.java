@@ -36,7 +36,14 @@ final class FakeServer {
     final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
     final List<Map<String, String>> forms = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
+    /** The queue of the test before, whose late answers must not reach this test's main looper. */
+    private static RequestQueue last;
+
     static FakeServer install() {
+        if (last != null) {
+            last.cancelAll(request -> true);
+            last.stop();
+        }
         final FakeServer server = new FakeServer();
         RequestQueue queue = new RequestQueue(new NoCache(), new Network() {
             @Override
@@ -58,6 +65,7 @@ final class FakeServer {
             }
         }, 1, new ExecutorDelivery(new Handler(Looper.getMainLooper())));
         queue.start();
+        last = queue;
         ReflectionHelpers.setStaticField(VolleyUtils.class, "mRequestQueue", queue);
         // ButterKnife drops a click until the last one is handled; a click left unhandled by the test
         // before must not hold this one's clicks back

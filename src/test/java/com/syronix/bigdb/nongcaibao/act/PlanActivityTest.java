@@ -87,5 +87,7 @@ public class PlanActivityTest {
         ShadowLooper.idleMainLooper();
         plan.findViewById(R.id.rl_customer_name).performClick();
         assertTrue(shadowOf(plan).getNextStartedActivity() == null);
+        // lets ButterKnife take clicks again, as the next test's screen expects
+        ShadowLooper.idleMainLooper();
     }
 }
