@@ -23,10 +23,8 @@ public class AccountErrorActivity extends BaseActivity {
             public void onClick(View v) {
                 LoginActivity.clearCacheData();
                 SPUtils.clearData(AccountErrorActivity.this);
-                SPUtils.put(AccountErrorActivity.this, "isFirst", false);
                 Intent intent = new Intent();
                 intent.setAction("com.syronix.bigdb.nongcaibao");
-                intent.setPackage(getPackageName());
                 intent.putExtra("tokenId", "");
                 sendBroadcast(intent);
                 Utils.startActivity(AccountErrorActivity.this, MainActivity.class);
