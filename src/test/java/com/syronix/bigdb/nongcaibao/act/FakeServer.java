@@ -12,7 +12,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NoCache;
 import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -67,9 +66,6 @@ final class FakeServer {
         queue.start();
         last = queue;
         ReflectionHelpers.setStaticField(VolleyUtils.class, "mRequestQueue", queue);
-        // ButterKnife drops a click until the last one is handled; a click left unhandled by the test
-        // before must not hold this one's clicks back
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         return server;
     }
 
