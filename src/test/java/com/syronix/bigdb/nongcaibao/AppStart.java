@@ -33,7 +33,7 @@ public class AppStart {
     @Test
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("Application: " + app.getApplicationInfo().className);
+        System.out.println("Application: " + MyApplication.class.getName() + " (run as " + app.getClass().getSimpleName() + ")");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
