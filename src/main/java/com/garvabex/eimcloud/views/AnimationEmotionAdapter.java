@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 
 import com.garvabex.batianimsdk.R;
 
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,14 @@ public class AnimationEmotionAdapter extends BaseAdapter {
 	}
 
 	private void load(Context context) {
+		// One picture per cell, read from the asset that getEmotionPath names.
+		for (int i = 0; i < imgCount; i++) {
+			try {
+				emotions.add(BitmapFactory.decodeStream(context.getAssets().open(getEmotionPath(i))));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -90,11 +100,10 @@ public class AnimationEmotionAdapter extends BaseAdapter {
 	public View getView(int location, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (view == null) {
-			// The layout is found by name at runtime in the "com.garvabex.eim" package, not through
-			// R. If no such layout exists, getIdentifier returns 0 and getLayout throws.
+			// The layout is found by name at runtime among the app's own resources, not through R.
 			XmlResourceParser parser = context.getResources().getLayout(
 					context.getResources().getIdentifier("emotion_item",
-					"layout", "com.garvabex.eim"));
+					"layout", context.getPackageName()));
 			view = LayoutInflater.from(context).inflate(
 					parser, null);
 			holder = new ViewHolder();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +29,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Opening a conversation from the lists starts the chat screen for it, with its name as title.
+ * Opening a conversation from the lists starts the chat screen for it, with its name as title;
+ * its emotion panel shows the animated emotions' grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -77,6 +80,22 @@ public class ChatActivityTest {
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("li@localhost", started.getStringExtra("toJID"));
         assertEquals(true, main.isFinishing());
+    }
+
+    @Test
+    public void animatedEmotionTabShowsItsGrid() {
+        Intent tap = new Intent();
+        tap.putExtra("openchat", "li@localhost");
+        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.btn_more).performClick();
+        // the more panel's first entry opens the emotions
+        ((GridView) chat.findViewById(R.id.gd_more_panel)).performItemClick(null, 0, 0);
+        chat.findViewById(R.id.btn_emotionAnimation).performClick();
+        ShadowLooper.idleMainLooper();
+        GridView grid = (GridView) ((ViewPager) chat.findViewById(R.id.emotionPager)).getChildAt(0);
+        assertEquals(6, grid.getChildCount());
     }
 
     @Test
