@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
             }
         } else if (event.getType().equals(EventType.IM_LOGIN_FAILED)
-                || event.getType().equals(EventType.IM_LOGIN_EXPIRE)) {
+                || event.getType().equals(EventType.IM_ERROR_TOKEN_FORBIDEN)) {
 
             // 登录失败
             if (imCount < 6) {
