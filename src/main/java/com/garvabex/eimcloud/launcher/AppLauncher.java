@@ -172,7 +172,7 @@ public class AppLauncher {
                     replace("%USER_MOBILE%", abvo.getPhone()).
                     replace("%USER_GENDER%", "" + abvo.getGender()).
                     replace("%USER_DEPT%", DepartmentDAO.getUserDepartmentID(userId)).
-                    replace("%OPEN_ID%", AppConfig.getSetting(EimCloudConfiguration.SETTING_USEROPENID, ""));
+                    replace("%OPEN_ID%", AppConfig.getAppSetting(EimCloudConfiguration.SETTING_USEROPENID, ""));
         }
         return result;
     }

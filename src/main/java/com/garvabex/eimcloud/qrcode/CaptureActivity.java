@@ -64,8 +64,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private TextView resultView;
 
     private void handleResultText(String text) {
+        // The caller gets every text that is not opened here under "text".
+        Intent data = new Intent();
+        data.putExtra("text", text);
         if (text.indexOf("api/qrcode/get") > 0) {
-            Intent data = new Intent();
             data.putExtra("qrlogin", text);
             this.setResult(RESULT_OK, data);
             finish();
@@ -77,7 +79,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 if (url.contains("isAddOpenId")) {
                     final TelephonyManager tm = (TelephonyManager) EimCloud.getContext()
                             .getSystemService(Context.TELEPHONY_SERVICE);
-                    url = url + "&openId=" + AppConfig.getSetting("openid", "") + "&deviceId=" + tm.getDeviceId();
+                    url = url + "&openId=" + AppConfig.getAppSetting("openid", "") + "&deviceId=" + tm.getDeviceId();
                 }
                 intent.putExtra(AppContainerActivity.URL, url);
                 intent.putExtra(AppContainerActivity.NOHEAD, "yes");
@@ -86,6 +88,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+        } else {
+            this.setResult(RESULT_OK, data);
+            finish();
         }
     }
 
