@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -111,13 +112,13 @@ public class MyCollectionActivityTest {
 
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         ListView list = shownList(activity, 3);
-        Class<?>[] screens = {CollectionPictureDetailActivity.class, CollectionVedioDetailActivity.class,
-                CollectionVoiceDetailActivity.class};
+        List<Class<? extends CollectionTextDetailActivity>> screens = Arrays.asList(CollectionPictureDetailActivity.class,
+                CollectionVedioDetailActivity.class, CollectionVoiceDetailActivity.class);
         for (int row = 0; row < 3; row++) {
             list.performItemClick(null, row, row);
             Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
-            assertEquals(screens[row].getName(), opened.getComponent().getClassName());
-            Activity detail = Robolectric.buildActivity((Class<? extends Activity>) screens[row], opened).setup().get();
+            assertEquals(screens.get(row).getName(), opened.getComponent().getClassName());
+            Activity detail = Robolectric.buildActivity(screens.get(row), opened).setup().get();
             assertNotNull(((ImageView) detail.findViewById(R.id.iv_avatar)).getDrawable());
             assertEquals("张三", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
             assertTrue(((TextView) detail.findViewById(R.id.tv_time)).getText().toString().startsWith("收藏于"));
