@@ -14,6 +14,7 @@ import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.fragment.FragmentInstanceManager;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.web.DiaryFragment;
+import com.syronix.bigdb.nongcaibao.web.MyCropActivity;
 import com.syronix.bigdb.nongcaibao.web.PlanFragment;
 
 import org.junit.Test;
@@ -26,7 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Field management of a grower's own crops, as the home page opens it: the header menu and the crops come
- * from the platform, and the plan and diary pages of the first crop open in the pages below.
+ * from the platform, and the plan and diary pages of the first crop open in the pages below; the menu opens
+ * its web pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldManageLoginActivityTest {
@@ -62,5 +64,24 @@ public class FieldManageLoginActivityTest {
         field.findViewById(R.id.rl_diary).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Constant.PLANT_DIALY_URL + "?landId=L1&userId=U1&cropCode=K1", page(field));
+    }
+
+    @Test
+    public void itsMenuOpensTheCropDataPage() throws Exception {
+        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
+        FakeServer.install().answer(Constant.FIELD_MANAGE_URL, "{\"state\":true,"
+                + "\"menuList\":[{\"menuId\":101,\"menuName\":\"作物数据\",\"menuSort\":\"1\"}],\"croplist\":[]}");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FieldManageLoginActivity.class).putExtra("id", "82");
+        FieldManageLoginActivity field = Robolectric.buildActivity(FieldManageLoginActivity.class, intent).setup().get();
+        final ViewGroup menu = (ViewGroup) field.findViewById(R.id.ll_head_content);
+        FakeServer.await(() -> menu.getChildCount() == 1);
+
+        menu.getChildAt(0).performClick();
+        Intent started = shadowOf(field).getNextStartedActivity();
+        assertEquals("24", started.getStringExtra("flag"));
+        MyCropActivity crop = Robolectric.buildActivity(MyCropActivity.class, started).setup().get();
+        WebView web = (WebView) crop.findViewById(R.id.webview);
+        assertEquals(Constant.CROP_DESC_URL + "?userId=U1", shadowOf(web).getLastLoadedUrl());
     }
 }
