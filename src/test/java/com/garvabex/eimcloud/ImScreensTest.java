@@ -1,18 +1,32 @@
 package com.garvabex.eimcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.garvabex.batianimsdk.R;
+import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eimcloud.favorite.FavoriteContactsListActivity;
 import com.garvabex.eimcloud.files.FileListActivity;
+import com.garvabex.eimcloud.files.MyChooseImage;
 import com.garvabex.eimcloud.friends.AddFriendsActivity;
 import com.garvabex.eimcloud.friends.NewFriendsActivity;
+import com.garvabex.eimcloud.friends.PhoneContactsActivity;
 import com.garvabex.eimcloud.group.MyRoomListActivity;
 import com.garvabex.eimcloud.index.FeedActivity;
 import com.garvabex.eimcloud.location.SendLocationActivity;
@@ -26,6 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 /**
  * The IM screens the app opens from its tabs and menus (files, groups, friends, public services,
@@ -67,5 +88,80 @@ public class ImScreensTest {
         web.putExtra(AppContainerActivity.TITLE, "农技课堂");
         web.putExtra(AppContainerActivity.URL, "http://127.0.0.1/app");
         assertEquals("农技课堂", titleOf(AppContainerActivity.class, web));
+    }
+
+    private static AppContainerActivity webApp() {
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), AppContainerActivity.class);
+        web.putExtra(AppContainerActivity.TITLE, "农技课堂");
+        web.putExtra(AppContainerActivity.URL, "http://127.0.0.1/app");
+        return Robolectric.buildActivity(AppContainerActivity.class, web).setup().get();
+    }
+
+    @Test
+    public void phoneContactsSettleWithTheirIndexLetters() {
+        Activity add = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+        add.findViewById(R.id.lyt_phone_contacts).performClick();
+        Intent started = shadowOf(add).getNextStartedActivity();
+        assertEquals(PhoneContactsActivity.class.getName(), started.getComponent().getClassName());
+
+        // laid out before onResume measures the index bar: a bar of height 0 fails here rather than
+        // keep the main looper busy for ever
+        ActivityController<PhoneContactsActivity> contacts = Robolectric.buildActivity(PhoneContactsActivity.class, started)
+                .create().start().postCreate(null).visible();
+        View list = contacts.get().findViewById(R.id.lv_phonecontacts);
+        LinearLayout index = (LinearLayout) contacts.get().findViewById(R.id.layout);
+        assertTrue(list.getHeight() > 0);
+        assertEquals(list.getHeight(), index.getHeight());
+        contacts.resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(28, index.getChildCount());
+    }
+
+    @Test
+    public void aWebPageOpensTheCameraThroughTheFileProvider() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppContainerActivity web = webApp();
+        WebView page = (WebView) web.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "eim://openCamera_ok_fail");
+        Intent started = shadowOf(web).getNextStartedActivity();
+        assertEquals(MyChooseImage.class.getName(), started.getComponent().getClassName());
+
+        MyChooseImage choose = Robolectric.buildActivity(MyChooseImage.class, started).setup().get();
+        Intent camera = shadowOf(choose).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.syronix.bigdb.nongcaibao.fileProvider", output.getAuthority());
+    }
+
+    @Test
+    public void aDownloadFromAWebPagePostsItsNotification() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/report.txt", exchange -> {
+            byte[] body = "field report".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            // the user's folders, as the login makes them
+            FileUtils.createWorkingFolder("u1");
+            AppContainerActivity web = webApp();
+            WebView page = (WebView) web.findViewById(R.id.webview);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/report.txt";
+            shadowOf(page).getDownloadListener().onDownloadStart(url, "", "", "text/plain", 12);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confim).performClick();
+
+            NotificationManager notifications = (NotificationManager) web.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (int i = 0; i < 250 && shadowOf(notifications).size() == 0; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, shadowOf(notifications).size());
+            assertEquals("report.txt", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
+        } finally {
+            server.stop(0);
+        }
     }
 }
