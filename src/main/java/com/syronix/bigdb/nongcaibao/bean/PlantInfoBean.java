@@ -5,7 +5,7 @@ import java.util.List;
 
 public class PlantInfoBean implements Serializable {
     private String apId;
-    private String cropId;
+    private Integer cropId;
     private List<DataListBean> dataList;
     private String imgPath;
     private SftInfoBean sftInfo;
@@ -318,11 +318,11 @@ public class PlantInfoBean implements Serializable {
         this.apId = apId;
     }
 
-    public String getCropId() {
+    public Integer getCropId() {
         return cropId;
     }
 
-    public void setCropId(String cropId) {
+    public void setCropId(Integer cropId) {
         this.cropId = cropId;
     }
 
