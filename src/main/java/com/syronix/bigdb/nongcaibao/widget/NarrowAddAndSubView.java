@@ -74,8 +74,7 @@ public class NarrowAddAndSubView extends LinearLayout {
     }
 
     public void setNum(float num) {
-        this.num = num;
-        show();
+        change(num);
     }
 
     public void setOnNumChangeListener(OnNumChangeListener onNumChangeListener) {
