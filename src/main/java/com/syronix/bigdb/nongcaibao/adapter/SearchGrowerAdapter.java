@@ -32,8 +32,13 @@ public class SearchGrowerAdapter extends BaseAdapter {
         selected = null;
     }
 
+    /** 首页为空或失败后 list 为 null，这时下一页就是整个列表 */
     public void addList(List<SearchGrowerBean> data) {
-        list.addAll(data);
+        if (list == null) {
+            list = data;
+        } else {
+            list.addAll(data);
+        }
     }
 
     public String getID() {

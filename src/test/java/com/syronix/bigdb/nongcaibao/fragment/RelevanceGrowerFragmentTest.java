@@ -1,0 +1,61 @@
+package com.syronix.bigdb.nongcaibao.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.act.AddGrowerActivity;
+import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Searching the platform's growers to link one. */
+@RunWith(RobolectricTestRunner.class)
+public class RelevanceGrowerFragmentTest {
+
+    private static String grower(String name) {
+        return "{\"state\":\"true\",\"data\":[{\"USER_ID\":\"" + name + "\",\"USER_DESC\":\"" + name + "\",\"PHONE\":\"13800000000\",\"ADDR\":\"东城\"}]}";
+    }
+
+    /** After a search finds nothing, pulling up for the next page shows what that page brings. */
+    @Test
+    public void laterPageAfterAnEmptySearch() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install().answer(Constant.SEACHER_GROWER_URL, grower("赵六"));
+        AddGrowerActivity growers = Robolectric.buildActivity(AddGrowerActivity.class).setup().get();
+        growers.findViewById(R.id.rb_relevance).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) growers.findViewById(R.id.et_search)).setText("赵");
+        final PullToRefreshListView pull = (PullToRefreshListView) growers.findViewById(R.id.ptl);
+        final ListView list = pull.getRefreshableView();
+        growers.findViewById(R.id.btn_search).performClick();
+        FakeServerAccess.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        server.answer(Constant.SEACHER_GROWER_URL, "{\"state\":\"true\",\"data\":\"\"}");
+        growers.findViewById(R.id.btn_search).performClick();
+        FakeServerAccess.await(() -> "没有搜索到该关键字!".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.answer(Constant.SEACHER_GROWER_URL, grower("钱七"));
+        long t = SystemClock.uptimeMillis();
+        int y = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - 300, 0));
+        FakeServerAccess.await(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("钱七  13800000000", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
