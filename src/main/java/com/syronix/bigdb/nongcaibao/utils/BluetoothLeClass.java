@@ -53,6 +53,9 @@ public class BluetoothLeClass {
     private BluetoothAdapter mBluetoothAdapter;
     private String mBluetoothDeviceAddress;
     private BluetoothGatt mBluetoothGatt;
+    /** 通知描述符正在写时，设备不接受别的写；这时要写的特征值等它写完再写 */
+    private boolean mWritingDescriptor;
+    private BluetoothGattCharacteristic mPendingWrite;
 
     public BluetoothLeClass(Context c) {
         mContext = c;
@@ -103,6 +106,15 @@ public class BluetoothLeClass {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (mOnDataAvailableListener != null) {
                 mOnDataAvailableListener.onCharacteristicRead(gatt, characteristic, status);
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            mWritingDescriptor = false;
+            if (mPendingWrite != null) {
+                gatt.writeCharacteristic(mPendingWrite);
+                mPendingWrite = null;
             }
         }
 
@@ -181,12 +193,18 @@ public class BluetoothLeClass {
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
         if (descriptor != null) {
             descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-            mBluetoothGatt.writeDescriptor(descriptor);
+            // 写不出去就不必等；写完的回调也可能在 writeDescriptor 返回前就到了
+            mWritingDescriptor = true;
+            mWritingDescriptor = mBluetoothGatt.writeDescriptor(descriptor) && mWritingDescriptor;
         }
     }
 
     public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (mBluetoothGatt == null) {
+            return;
+        }
+        if (mWritingDescriptor) {
+            mPendingWrite = characteristic;
             return;
         }
         mBluetoothGatt.writeCharacteristic(characteristic);

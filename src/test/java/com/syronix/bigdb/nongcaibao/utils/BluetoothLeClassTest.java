@@ -3,8 +3,12 @@ package com.syronix.bigdb.nongcaibao.utils;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +70,42 @@ public class BluetoothLeClassTest {
         shadowGatt.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
 
         assertEquals("[connect, FFEE001, disconnect]", events.toString());
+    }
+
+    /**
+     * The measuring pages turn notifications on and at once write "time:" to the device. Android answers
+     * the notification descriptor's write later and refuses other writes until then; the time goes out
+     * once the descriptor is written.
+     */
+    @Test
+    public void timeIsWrittenAfterNotificationsAreOn() {
+        BluetoothLeClass ble = new BluetoothLeClass(RuntimeEnvironment.getApplication());
+        assertTrue(ble.initialize());
+        assertTrue(ble.connect(ADDRESS));
+        BluetoothGatt gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts().get(0);
+        final ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+        BluetoothGattCallback app = shadowGatt.getGattCallback();
+        final List<BluetoothGattDescriptor> pending = new ArrayList<BluetoothGattDescriptor>();
+        shadowGatt.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                pending.add(descriptor);
+                shadowGatt.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+            }
+        });
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        data.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(data);
+
+        ble.setCharacteristicNotification(data, true);
+        data.setValue("time:2024050108");
+        ble.writeCharacteristic(data);
+        shadowGatt.setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+        app.onDescriptorWrite(gatt, pending.get(0), BluetoothGatt.GATT_SUCCESS);
+
+        assertEquals("time:2024050108", new String(shadowGatt.getLatestWrittenBytes()));
     }
 }
