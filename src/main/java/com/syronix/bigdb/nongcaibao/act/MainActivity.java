@@ -82,7 +82,10 @@ import com.garvabex.eim.framework.util.ThreadUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
 import com.garvabex.eimcloud.base.ActivityStackManager;
 import com.garvabex.eimcloud.index.panel.PanelManager;
+import com.garvabex.eimcloud.qrcode.LoadingEvent;
 import com.garvabex.eimcloud.qrcode.QrLoginClient;
+import com.garvabex.eimcloud.qrcode.QrMessageEvent;
+import com.garvabex.eimcloud.qrcode.ResultEvent;
 import com.garvabex.eimcloud.sdk.ui.addressbook.AddressBookFragment;
 import com.garvabex.eimcloud.sdk.ui.chat.ChatActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.ConversationOpener;
@@ -506,6 +509,36 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             @Override
             public void run() {
                 Utils.showToast(MainActivity.instance, tip);
+            }
+        });
+    }
+
+    /** 网页扫码登录：加载、提交时的提示 */
+    public void onEventMainThread(LoadingEvent event) {
+        proShow();
+        mProgress.setDialogMessage(event.getTips());
+    }
+
+    /** 网页扫码登录：加载完（无提示）或提交的结果 */
+    public void onEventMainThread(ResultEvent event) {
+        proDisimis();
+        if (event.getTips() != null) {
+            Utils.showToast(this, event.getTips());
+        }
+    }
+
+    /** 网页扫码登录：确认后提交登录 */
+    public void onEventMainThread(final QrMessageEvent event) {
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.show();
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.view_dialog_exit, null);
+        ((TextView) dialogView.findViewById(R.id.tv_text)).setText(event.getMessage());
+        dialog.setContentView(dialogView);
+        dialogView.findViewById(R.id.btn_dialog_exit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                new QrLoginClient().submitLogin(event.getContent());
             }
         });
     }

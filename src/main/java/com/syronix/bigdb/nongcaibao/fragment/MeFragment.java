@@ -547,10 +547,9 @@ public class MeFragment extends BaseFragment {
         if (Utils.isLogin(mMainActivity)) {
             if (Utils.isImLogin()) {
                 Intent intentScan = new Intent(mMainActivity, CaptureActivity.class);
-                // Request code 99 matches no case in onActivityResult, so the scan result is not
-                // read here. The enter animation comes from BaseActivity; 0 means no exit
-                // animation.
-                startActivityForResult(intentScan, 99);
+                // Started through the activity, so the scan result reaches MainActivity's case 99.
+                // The enter animation comes from BaseActivity; 0 means no exit animation.
+                mMainActivity.startActivityForResult(intentScan, 99);
                 mMainActivity.overridePendingTransition(BaseActivity.getAnimActivityIn(), 0);
             } else {
                 Utils.showToast(mMainActivity, "农财畅正在登陆中，请稍后咨询!");
@@ -567,7 +566,7 @@ public class MeFragment extends BaseFragment {
         if (Utils.isLogin(mMainActivity)) {
             if (Utils.isImLogin()) {
                 Intent intentScan = new Intent(mMainActivity, CaptureActivity.class);
-                startActivityForResult(intentScan, 99);
+                mMainActivity.startActivityForResult(intentScan, 99);
                 mMainActivity.overridePendingTransition(BaseActivity.getAnimActivityIn(), 0);
             } else {
                 Utils.showToast(mMainActivity, "农财畅正在登陆中，请稍后咨询!");

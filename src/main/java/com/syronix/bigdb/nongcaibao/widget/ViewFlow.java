@@ -130,6 +130,14 @@ public class ViewFlow extends FrameLayout {
     }
 
     @Override
+    protected void onScrollChanged(int h, int v, int oldh, int oldv) {
+        super.onScrollChanged(h, v, oldh, oldv);
+        if (mIndicator != null) {
+            mIndicator.onScrolled(h, v, oldh, oldv);
+        }
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         gestureDetector.onTouchEvent(ev);
         return ev.getAction() == MotionEvent.ACTION_MOVE;

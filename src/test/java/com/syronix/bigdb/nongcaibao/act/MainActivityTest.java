@@ -5,16 +5,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
+import com.garvabex.eim.backend.BackendServiceInterface;
+import com.garvabex.eim.framework.EimCloud;
+import com.garvabex.eim.framework.EimCloudFramework;
+import com.garvabex.eimcloud.ImTestEnv;
+import com.garvabex.eimcloud.qrcode.CaptureActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.fragment.FragmentInstanceManager;
 import com.syronix.bigdb.nongcaibao.fragment.HomeCompanyFragment;
 import com.syronix.bigdb.nongcaibao.fragment.HomeFragment;
 import com.syronix.bigdb.nongcaibao.fragment.HomePlanterFragment;
 import com.syronix.bigdb.nongcaibao.fragment.NearShopFragment;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
+import com.syronix.bigdb.nongcaibao.widget.CircleFlowIndicator;
+import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -74,5 +104,109 @@ public class MainActivityTest {
 
         main.findViewById(R.id.rb_chat).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The home page's adverts turn every 3 s, and the indicator's dot turns with them. */
+    @Test
+    public void advertIndicatorFollowsTheAdverts() throws Exception {
+        FakeServer.install().answer(Constant.ADVERTISE_URL, "{\"state\":\"1\",\"data\":[{\"path\":\"/a.jpg\",\"link\":\"\"},"
+                + "{\"path\":\"/b.jpg\",\"link\":\"\"},{\"path\":\"/c.jpg\",\"link\":\"\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final CircleFlowIndicator dots = (CircleFlowIndicator) main.findViewById(R.id.viewflowindic);
+        FakeServer.await(() -> dots.isShown());
+        assertEquals(0, ReflectionHelpers.<Integer>getField(dots, "current") % 3);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, ReflectionHelpers.<Integer>getField(dots, "current") % 3);
+    }
+
+    /** A 127.0.0.1 stand-in, started by the test, of the web login's server: answers by path and keeps what was asked. */
+    private static HttpServer qrServer(final Map<String, String> answers, final List<String> asked) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + URLDecoder.decode(body, "UTF-8")));
+            byte[] answer = answers.get(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /**
+     * EventBus calls each subscriber's onEvent through reflection. The framework's subscriber
+     * (EimCloudFramework.EventManager40) is a package-private class: Android's runtime calls its public onEvent,
+     * the JVM only once EventBus's Method is made accessible; until then every post of the web login's events
+     * throws here.
+     */
+    private static void eventBusReachesTheFramework() throws Exception {
+        Map<String, List<?>> found = ReflectionHelpers.getStaticField(Class.forName("de.greenrobot.event.SubscriberMethodFinder"), "methodCache");
+        for (Object subscriberMethod : found.get(EimCloudFramework.class.getName() + "$EventManager40")) {
+            ReflectionHelpers.<Method>getField(subscriberMethod, "method").setAccessible(true);
+        }
+    }
+
+    /** The scan on the Me page comes back to MainActivity, which asks the scanned web login for its details. */
+    @Test
+    public void meScanReachesTheWebLogin() throws Exception {
+        final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = qrServer(Collections.singletonMap("/api/qrcode/get", "{\"state\":1,\"message\":\"二维码已失效\"}"), asked);
+        SPUtils.put(app, "tokenId", "token");
+        SPUtils.put(app, "page", "1");
+        ImTestEnv.start("u1");
+        eventBusReachesTheFramework();
+        final BackendServiceInterface backend = EimCloud.getImService().getDirectProxy();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.switchNavigationFragment(R.id.rb_me);
+            ShadowLooper.idleMainLooper();
+            // the IM login is done (state 4), as the scan asks
+            EimCloud.getImService().setProxy((BackendServiceInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {BackendServiceInterface.class}, (proxy, method, args) -> "getState".equals(method.getName()) ? 4 : method.invoke(backend, args)));
+            shadowOf(main).clearNextStartedActivities();
+            main.findViewById(R.id.sv_scan).performClick();
+            ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/qrcode/get?uuid=q1";
+            shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("qrlogin", url));
+            FakeServer.await(() -> !asked.isEmpty());
+            assertEquals("GET /api/qrcode/get?uuid=q1", asked.get(0));
+        } finally {
+            EimCloud.getImService().setProxy(backend);
+            ImTestEnv.stop();
+            server.stop(0);
+        }
+    }
+
+    /** A scanned web login: MainActivity shows its message; the confirm sends the login to the IM server, whose answer is shown. */
+    @Test
+    public void webLoginConfirmSubmitsTheLogin() throws Exception {
+        final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        Map<String, String> answers = new HashMap<String, String>();
+        answers.put("/api/qrcode/get", "{\"state\":0,\"message\":\"确认登录网页版\",\"data\":{\"uuid\":\"q1\"}}");
+        answers.put("/api/qrcode/action", "{\"state\":0}");
+        HttpServer server = qrServer(answers, asked);
+        String apiServer = EimCloud.getApiServer();
+        EimCloud.setApiServer("127.0.0.1:" + server.getAddress().getPort());
+        eventBusReachesTheFramework();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.onActivityResult(MainActivity.QRCODE_REQUEST_CODE, Activity.RESULT_OK, new Intent()
+                    .putExtra("qrlogin", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/qrcode/get?uuid=q1"));
+            FakeServer.await(() -> {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                return shown != null && shown.isShowing() && !(shown instanceof CustomProgressDialog);
+            });
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("确认登录网页版", ((TextView) confirm.findViewById(R.id.tv_text)).getText().toString());
+            confirm.findViewById(R.id.btn_dialog_exit).performClick();
+            FakeServer.await(() -> asked.size() > 1);
+            FakeServer.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("POST /api/qrcode/action data={\"uuid\":\"q1\"}", asked.get(1));
+        } finally {
+            EimCloud.setApiServer(apiServer);
+            server.stop(0);
+        }
     }
 }
