@@ -461,7 +461,7 @@ public class FieldDetailActivity extends BaseActivity implements FeeBackAdapter.
      */
     private void getWeather() {
         String city = SPUtils.get(instance, "cityLoc", "").toString();
-        RequestUtil.requestString(instance, "http://wthrcdn.etouch.cn/weather_mini?city=" + Utils.toURLEncoded(city), true, new Response.Listener<String>() {
+        RequestUtil.requestString(instance, Constant.server("http://wthrcdn.etouch.cn/weather_mini?city=") + Utils.toURLEncoded(city), true, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!response.equals("")) {

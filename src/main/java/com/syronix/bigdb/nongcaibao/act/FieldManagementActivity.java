@@ -133,7 +133,7 @@ public class FieldManagementActivity extends Activity   {
         proShow();
         final String userId = (String) SPUtils.get(this,"userId","");
         if (!TextUtils.isEmpty(userId)){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8880/web/app/field/fieldIndex.do", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, com.syronix.bigdb.nongcaibao.constant.Constant.server("http://203.0.113.10:8880/web/app/field/fieldIndex.do"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     proDisimis();

@@ -397,7 +397,7 @@ public class HotQProDetailActivity extends BaseActivity {
         map.put("phone", mobile);
         map.put("dtype", "");
         map.put("key", "YOUR_JUHE_API_KEY");
-        RequestUtil.requestString(HotQProDetailActivity.this, Request.Method.POST, "http://apis.juhe.cn/mobile/get", map, new Response.Listener<String>() {
+        RequestUtil.requestString(HotQProDetailActivity.this, Request.Method.POST, Constant.server("http://apis.juhe.cn/mobile/get"), map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!response.equals("")) {

@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 版本更新
      */
     private void isUpdate() {
-        RequestUtil.requestString(this, "https://update-host.example/bigdb/versionUpdate/update_info.do",
+        RequestUtil.requestString(this, Constant.server("https://update-host.example/bigdb/versionUpdate/update_info.do"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

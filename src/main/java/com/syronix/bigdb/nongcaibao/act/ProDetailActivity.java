@@ -371,7 +371,7 @@ public class ProDetailActivity extends BaseActivity {
         map.put("phone", mobile);
         map.put("dtype", "");
         map.put("key", "YOUR_JUHE_API_KEY");
-        RequestUtil.requestString(this, Request.Method.POST, "http://apis.juhe.cn/mobile/get", map,
+        RequestUtil.requestString(this, Request.Method.POST, Constant.server("http://apis.juhe.cn/mobile/get"), map,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -363,7 +363,7 @@ public class RecordOrDiaryActivity extends BaseActivity implements LoctionAdapte
 
 	private void getWeather() {
 		String city = SPUtils.get(instance, "cityLoc", "").toString();
-			RequestUtil.requestString(instance, "http://wthrcdn.etouch.cn/weather_mini?city=" +Utils.toURLEncoded(city), true,
+			RequestUtil.requestString(instance, Constant.server("http://wthrcdn.etouch.cn/weather_mini?city=") +Utils.toURLEncoded(city), true,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

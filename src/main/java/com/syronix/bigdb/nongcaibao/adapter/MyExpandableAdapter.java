@@ -177,10 +177,10 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
         } else
             groupHolder.iv_arrow.setBackgroundResource(R.drawable.jiantou);
         String path = bean.getGatewayPic();
-        // The gateway picture path is relative and is appended to the fixed image base URL.
+        // The gateway picture path is relative and is appended to the image base URL.
         // Nothing is loaded when the path is empty.
         if (!TextUtils.isEmpty(path))
-            ImageLoader.getInstance().displayImage("http://demo.example/images/" + path, groupHolder.iv_img,options);
+            ImageLoader.getInstance().displayImage(com.syronix.bigdb.nongcaibao.constant.Constant.server("http://demo.example/images/") + path, groupHolder.iv_img,options);
         groupHolder.tv_name.setText(bean.getGatewayName());
         groupHolder.tv_id.setText(bean.getGatewayNo());
         // Only the string "1" counts as online. Every other value shows the off icon.

@@ -9,6 +9,22 @@ package com.syronix.bigdb.nongcaibao.constant;
  */
 public class Constant {
     /**
+     * The farm platform stand-in's address on this machine, from the system property
+     * nongcaibao.server (for example http://127.0.0.1:8090), or null when it is not set. Read once,
+     * before any field below, so HOST…HOST4 and the addresses passed through server(String) follow
+     * it.
+     */
+    public static final String SERVER = System.getProperty("nongcaibao.server");
+
+    /**
+     * The given absolute URL, or, when SERVER is set, the same URL with its scheme, host and port
+     * replaced by SERVER (path and query kept).
+     */
+    public static String server(String url) {
+        return SERVER == null ? url : url.replaceFirst("^https?://[^/]+", SERVER);
+    }
+
+    /**
      * Compile-time constant, so it is copied into every class that reads it; edit it and recompile
      * all of them.
      */
@@ -132,7 +148,8 @@ public class Constant {
     static {
         // DEBUG is read only here, once, at class initialization. It is not final, but setting it
         // later at run time does not rebuild any URL below, because those strings are already
-        // fixed. To switch hosts, change DEBUG's initializer in source.
+        // fixed. To switch hosts, change DEBUG's initializer in source, or set SERVER's property,
+        // which moves the release hosts to this machine.
         if (DEBUG) {
             // This branch runs only when DEBUG starts out true. The first three hosts then share
             // one address.
@@ -145,10 +162,10 @@ public class Constant {
         } else {
             // HOST, HOST2 and HOST3 hold the same value here. Each URL group below picks one of
             // them, so changing one field moves only the URLs built on it.
-            HOST = "https://main.example";
-            HOST2 = "https://main.example";
-            HOST3 = "https://main.example";
-            HOST4 = "http://demo.example/webThingInterface";
+            HOST = server("https://main.example");
+            HOST2 = server("https://main.example");
+            HOST3 = server("https://main.example");
+            HOST4 = server("http://demo.example/webThingInterface");
         }
     }
 

@@ -360,7 +360,7 @@ public class HomeCompanyFragment extends BaseFragment {
      */
     private void initChannelData() {
 
-        RequestUtil.requestString(mMainActivity, "http://news.example/api.php?op=content", new Response.Listener<String>() {
+        RequestUtil.requestString(mMainActivity, Constant.server("http://news.example/api.php?op=content"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!response.equals("")) {
@@ -1046,7 +1046,7 @@ public class HomeCompanyFragment extends BaseFragment {
         // becomes "广州". The location listener only calls this after checking that the city is
         // non-empty, so the substring cannot underflow.
         String city = cityLoc.substring(0, cityLoc.length() - 1);
-        RequestUtil.requestString(mMainActivity, "http://wthrcdn.etouch.cn/weather_mini?city=" + Utils.toURLEncoded(city), true, new Response.Listener<String>() {
+        RequestUtil.requestString(mMainActivity, Constant.server("http://wthrcdn.etouch.cn/weather_mini?city=") + Utils.toURLEncoded(city), true, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -1111,7 +1111,7 @@ public class HomeCompanyFragment extends BaseFragment {
      */
     private void setWeatherData(String cityLoc) {
         String city = cityLoc.substring(0, cityLoc.length() - 1);
-        RequestUtil.requestString(mMainActivity, "http://wthrcdn.etouch.cn/weather_mini?city=" + Utils.toURLEncoded(city), new Response.Listener<String>() {
+        RequestUtil.requestString(mMainActivity, Constant.server("http://wthrcdn.etouch.cn/weather_mini?city=") + Utils.toURLEncoded(city), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

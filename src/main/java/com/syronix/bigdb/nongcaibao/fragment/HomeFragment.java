@@ -773,7 +773,7 @@ public class HomeFragment extends BaseFragment {
      * 农财网新闻
      */
     private void getNews() {
-        RequestUtil.requestString(mMainActivity, "http://news.example/api.php?op=content", new Response.Listener<String>() {
+        RequestUtil.requestString(mMainActivity, Constant.server("http://news.example/api.php?op=content"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
@@ -821,7 +821,7 @@ public class HomeFragment extends BaseFragment {
         // Drops the final character of the city name, so a five-character name is sent as its
         // first four. cityLoc must be non-empty.
         String city = cityLoc.substring(0, cityLoc.length() - 1);
-        RequestUtil.requestString(mMainActivity, "http://wthrcdn.etouch.cn/weather_mini?city=" + Utils.toURLEncoded(city), new Response.Listener<String>() {
+        RequestUtil.requestString(mMainActivity, Constant.server("http://wthrcdn.etouch.cn/weather_mini?city=") + Utils.toURLEncoded(city), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
@@ -882,7 +882,7 @@ public class HomeFragment extends BaseFragment {
         // Drops the final character of the city name before the query, so a five-character name is
         // sent as its first four. The only caller passes a city already checked non-empty.
         String city = cityLoc.substring(0, cityLoc.length() - 1);
-        RequestUtil.requestString(mMainActivity, "http://wthrcdn.etouch.cn/weather_mini?city=" + Utils.toURLEncoded(city), true, new Response.Listener<String>() {
+        RequestUtil.requestString(mMainActivity, Constant.server("http://wthrcdn.etouch.cn/weather_mini?city=") + Utils.toURLEncoded(city), true, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {

@@ -159,7 +159,7 @@ public class WeatherInfoActivity extends BaseActivity{
      */
     private void getWeather(){
         String city = SPUtils.get(instance,"cityLoc","").toString();
-        String url = "http://wthrcdn.etouch.cn/weather_mini?city="+Utils.toURLEncoded(city);
+        String url = Constant.server("http://wthrcdn.etouch.cn/weather_mini?city=")+Utils.toURLEncoded(city);
         RequestUtil.requestString(instance, url, true, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

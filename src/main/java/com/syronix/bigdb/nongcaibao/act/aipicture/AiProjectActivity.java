@@ -190,7 +190,7 @@ public class AiProjectActivity extends BaseActivity {
         params.put("userId",userId);
         showProgress();
         RequestUtil.requestString(mContext, Request.Method.POST,
-                "http://demo.agri-service.example/webThingInterface/appImageHandle/userFeedback.do", params,
+                com.syronix.bigdb.nongcaibao.constant.Constant.server("http://demo.agri-service.example/webThingInterface/appImageHandle/userFeedback.do"), params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

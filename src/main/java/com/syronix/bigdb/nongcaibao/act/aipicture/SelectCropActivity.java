@@ -175,7 +175,7 @@ public class SelectCropActivity extends BaseActivity {
         // Falls back to "admin" when no userId is stored. The concatenation turns the stored value
         // into a string.
         String userId=SPUtils.get(mContext, "userId", "admin")+"";
-        RequestUtil.requestString(mContext, "http://demo.app-server.example/webThingInterface/appImageHandle/listCrop.do?userId=" + userId, new Response.Listener<String>() {
+        RequestUtil.requestString(mContext, com.syronix.bigdb.nongcaibao.constant.Constant.server("http://demo.app-server.example/webThingInterface/appImageHandle/listCrop.do?userId=") + userId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (!TextUtils.isEmpty(s)) {
@@ -250,7 +250,7 @@ public class SelectCropActivity extends BaseActivity {
         showProgress();
         // Builds the same request as PicAsyncTask, but decodes and compresses the image on the
         // calling thread.
-        MultipartRequest multipartRequest = new MultipartRequest("http://demo.app-server.example/webThingInterface/appImageHandle/search.do", new Response.Listener<String>() {
+        MultipartRequest multipartRequest = new MultipartRequest(com.syronix.bigdb.nongcaibao.constant.Constant.server("http://demo.app-server.example/webThingInterface/appImageHandle/search.do"), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dissProgress();
@@ -309,7 +309,7 @@ public class SelectCropActivity extends BaseActivity {
 
         @Override
         protected MultipartRequest doInBackground(String... params) {
-            MultipartRequest multipartRequest = new MultipartRequest("http://demo.app-server.example/webThingInterface/appImageHandle/search.do", new Response.Listener<String>() {
+            MultipartRequest multipartRequest = new MultipartRequest(com.syronix.bigdb.nongcaibao.constant.Constant.server("http://demo.app-server.example/webThingInterface/appImageHandle/search.do"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     // Closes the dialog opened by click_tv_confim on every response, including a

@@ -1,0 +1,223 @@
+/*
+ * A plain stand-in for the farm platform's HTTP API (Constant's HOST…HOST4) and for the outside services
+ * that the app calls through Volley (weather by city, phone number lookup, the news list, the version
+ * check, the AI-picture search and feedback), written for this project so that the app's own code runs on
+ * this machine. It does none of the platform's own work: every answer comes from platform.json beside it.
+ * "answers" maps a path to the body that the app's parser for that path reads (JSON, or plain text); a key
+ * "path?field=value" is taken first when the request carries that form or query field (one path serves
+ * the order lists, told apart by isAll, orderFlagId and isHistory). "users" are the accounts: login checks
+ * mobile and password against them, the user lookup finds one by its token, the user state by its id.
+ * A path with no answer gets 404. Each request is printed with its path and fields (uploads: file sizes).
+ *
+ * Start: java -cp <the project's dependency class path> stubs/server/PlatformServer.java [port] [data file]
+ * (8090 and stubs/server/platform.json by default); the app is pointed at it with the system property
+ * nongcaibao.server=http://127.0.0.1:8090. It reads HTTP from plain sockets, because the gateway requests
+ * carry raw JSON in their query, which the JDK's HttpServer turns away.
+ */
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public class PlatformServer {
+
+    static final String LOGIN = "/bigdb/App/login.shtml";
+    static final String USER_BY_TOKEN = "/bigdb/App/getUserInFoByToken.shtml";
+    static final String USER_STATE = "/bt-plant-web/user/app/getUserStatusById";
+
+    static final PrintStream log = new PrintStream(new FileOutputStream(FileDescriptor.out), true, UTF_8);
+    static JSONObject answers;
+    static JSONArray users;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        String file = args.length > 1 ? args[1] : "stubs/server/platform.json";
+        JSONObject data = JSON.parseObject(Files.readString(Paths.get(file)), Feature.OrderedField);
+        answers = data.getJSONObject("answers");
+        users = data.getJSONArray("users");
+        ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        log.println("platform stand-in on http://127.0.0.1:" + port + " (" + answers.size() + " answers, "
+                + users.size() + " users)");
+        ExecutorService pool = Executors.newCachedThreadPool();
+        while (true) {
+            Socket socket = listener.accept();
+            pool.execute(() -> serve(socket));
+        }
+    }
+
+    static void serve(Socket socket) {
+        try (socket; InputStream in = new BufferedInputStream(socket.getInputStream())) {
+            String requestLine = line(in);
+            if (requestLine == null || requestLine.isEmpty()) {
+                return;
+            }
+            Map<String, String> headers = new HashMap<>();
+            for (String header = line(in); header != null && !header.isEmpty(); header = line(in)) {
+                int colon = header.indexOf(':');
+                if (colon > 0) {
+                    headers.put(header.substring(0, colon).trim().toLowerCase(Locale.ROOT), header.substring(colon + 1).trim());
+                }
+            }
+            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            // The target is all between the method and the protocol: a path may end in a space.
+            String method = requestLine.substring(0, requestLine.indexOf(' '));
+            String target = requestLine.substring(method.length() + 1, requestLine.lastIndexOf(" HTTP/"));
+            int query = target.indexOf('?');
+            String path = (query < 0 ? target : target.substring(0, query)).trim();
+            Map<String, String> fields = new LinkedHashMap<>();
+            if (query >= 0) {
+                form(target.substring(query + 1), fields);
+            }
+            String type = headers.getOrDefault("content-type", "");
+            if (type.startsWith("multipart/form-data")) {
+                multipart(body, type.substring(type.indexOf("boundary=") + 9), fields);
+            } else if (type.startsWith("application/json")) {
+                fields.put("(json)", new String(body, UTF_8));
+            } else {
+                form(new String(body, UTF_8), fields);
+            }
+            Object answer = answer(path, fields);
+            log.println(method + " " + path + " " + fields + (answer == null ? " -> 404" : ""));
+            respond(socket.getOutputStream(), answer);
+        } catch (IOException | RuntimeException e) {
+            log.println("request failed: " + e);
+        }
+    }
+
+    static Object answer(String path, Map<String, String> fields) {
+        switch (path) {
+            case LOGIN: {
+                JSONObject user = user("mobile", fields.get("mobile"));
+                if (user == null) {
+                    return JSON.parseObject("{\"returnCode\":1}");
+                }
+                if (!user.getString("password").equals(fields.get("password"))) {
+                    return JSON.parseObject("{\"returnCode\":2}");
+                }
+                JSONObject answer = account(user);
+                answer.put("returnCode", 0);
+                return answer;
+            }
+            case USER_BY_TOKEN: {
+                JSONObject user = user("tokenId", fields.get("token"));
+                if (user == null) {
+                    return JSON.parseObject("{\"success\":\"NO\"}");
+                }
+                JSONObject answer = account(user);
+                answer.put("success", "YES");
+                answer.put("id", user.get("userId"));
+                return answer;
+            }
+            case USER_STATE:
+                return JSON.parseObject("{\"result\":\"" + (user("userId", fields.get("userId")) == null ? "1" : "0") + "\"}");
+            default:
+                for (Map.Entry<String, String> field : fields.entrySet()) {
+                    Object chosen = answers.get(path + "?" + field.getKey() + "=" + field.getValue());
+                    if (chosen != null) {
+                        return chosen;
+                    }
+                }
+                return answers.get(path);
+        }
+    }
+
+    static JSONObject user(String key, String value) {
+        for (int i = 0; i < users.size(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            if (value != null && value.equals(user.getString(key))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user's fields as the platform sends them: all but the password. */
+    static JSONObject account(JSONObject user) {
+        JSONObject account = new JSONObject(true);
+        account.putAll(user);
+        account.remove("password");
+        return account;
+    }
+
+    static void respond(OutputStream out, Object answer) throws IOException {
+        String text = answer == null ? "" : answer instanceof String ? (String) answer : JSON.toJSONString(answer);
+        String type = answer instanceof String ? (text.startsWith("<") ? "text/html" : "text/plain") : "application/json";
+        byte[] body = text.getBytes(UTF_8);
+        out.write(("HTTP/1.1 " + (answer == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: " + type
+                + ";charset=UTF-8\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
+        out.write(body);
+        out.flush();
+    }
+
+    static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b < 0) {
+                return bytes.size() == 0 ? null : bytes.toString(UTF_8);
+            }
+            if (b != '\r') {
+                bytes.write(b);
+            }
+        }
+        return bytes.toString(UTF_8);
+    }
+
+    static void form(String encoded, Map<String, String> fields) {
+        for (String pair : encoded.split("&")) {
+            if (!pair.isEmpty()) {
+                int eq = pair.indexOf('=');
+                fields.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
+        }
+    }
+
+    static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+
+    /** Form-data parts: text fields by value, files by name and size. */
+    static void multipart(byte[] body, String boundary, Map<String, String> fields) {
+        for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (start < 0 || nameAt < 0 || nameAt > start) {
+                continue;
+            }
+            String head = part.substring(0, start);
+            String name = head.substring(nameAt + 6, head.indexOf('"', nameAt + 6));
+            String value = part.substring(start + 4, Math.max(start + 4, part.length() - 2));
+            String shown = head.contains("filename=") ? "(file, " + value.length() + " bytes)" : new String(value.getBytes(ISO_8859_1), UTF_8);
+            fields.merge(name, shown, (a, b) -> a + "; " + b);
+        }
+    }
+}
