@@ -130,6 +130,22 @@ public class ImServer {
                 friendChange(user, (String) f, "0");
             }
         }
+        for (Object o : data.getJSONArray("messages")) {
+            JSONObject seed = (JSONObject) o;
+            Room room = rooms.get(seed.getString("to"));
+            String app = room != null ? room.kind : "chat", to = room != null ? room.jid : seed.getString("to");
+            Element e = parse("<message type=\"" + (room != null ? "groupchat" : "chat") + "\" to=\"" + esc(bare(to))
+                    + "\" from=\"" + esc(room != null ? room.jid + "/" + seed.getString("from") : bare(seed.getString("from")) + "/Android")
+                    + "\" fromapp=\"" + app + "\" toapp=\"" + app + "\"><body>" + esc(seed.getString("body")) + "</body><extype>" + TEXT
+                    + "</extype><mid>" + UUID.randomUUID() + "</mid></message>");
+            Stored m = new Stored(seed.getString("from"), to, app, stamp(e), e);
+            history.add(m);
+            for (String receiver : room != null ? room.members.keySet() : List.of(to)) {
+                if (!receiver.equals(m.from)) {
+                    offline.computeIfAbsent(receiver, k -> new CopyOnWriteArrayList<>()).add(m);
+                }
+            }
+        }
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
         http.createContext("/", ImServer::http);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -415,7 +431,7 @@ public class ImServer {
             roomMessage(c, e, to);
         } else if (SENT2TARGET.equals(extype) || TARGETREAD.equals(extype)) {
             if (TARGETREAD.equals(extype) && child(e, "time") == null) {
-                appendText(e, "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date()));
+                appendText(e, "time", time("yyyy-MM-dd HH:mm:ss:SSS"));
             }
             sendTo(node(to), xml(e));
         } else if (!to.isEmpty() && users.containsKey(node(to))) {
@@ -651,7 +667,7 @@ public class ImServer {
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             byte[] upload = null;
             if (type.startsWith("multipart/")) {
-                upload = filePart(body, type.substring(type.indexOf("boundary=") + 9));
+                upload = filePart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0]);
             } else if (body.length > 0) {
                 q.putAll(params(new String(body, UTF_8)));
             }
@@ -741,7 +757,7 @@ public class ImServer {
             } else if (users.containsKey(q.get("userId"))) {
                 users.get(q.get("userId")).put(path.startsWith("/api/cover/") ? "coverId" : "avatarId", id);
             }
-            return ok(id);
+            return ok(Map.of(path.startsWith("/api/cover/") ? "coverId" : "avatarId", id));
         }
         if (path.startsWith("/api/pubservice/cancel/")) {
             return ok(null);
@@ -775,9 +791,7 @@ public class ImServer {
                         o.put("extype", m.extype);
                         o.put("body", m.body);
                         o.put("create_date", m.time);
-                        if (room0) {
-                            o.put("subject", rooms.get(node(m.to)).subject);
-                        }
+                        o.put("subject", subject(id));
                         recent.remove(id);
                         recent.put(id, o);
                     }
@@ -1042,7 +1056,7 @@ public class ImServer {
                 case "publish_notice" -> {
                     room.notice = q.getOrDefault("notice", "");
                     room.publisherId = user;
-                    room.publishTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date());
+                    room.publishTime = time("yyyy-MM-dd'T'HH:mm:ssZ");
                 }
                 case "update_group_search" -> room.canBeSearched = q.get("canBeSearchedValue");
                 case "update_group_join" -> room.joinNeedConfirmed = q.get("joinNeedConfirmedValue");
@@ -1075,8 +1089,8 @@ public class ImServer {
             item.put("lastTime", m.time);
             item.put("messageType", m.extype);
             item.put("body", m.body);
-            if (rooms.containsKey(node(m.to))) {
-                item.put("subject", rooms.get(node(m.to)).subject);
+            if (!notice) {
+                item.put("subject", subject(key));
             }
             if (!notice) {
                 if (!item.containsKey("lstMessage")) {
@@ -1094,6 +1108,12 @@ public class ImServer {
         summary.put("umid", last);
         summary.put("lstOfflineSummaryBean", new ArrayList<>(byConversation.values()));
         return summary;
+    }
+
+    /** The name a conversation shows: the room's subject or the other user's name. */
+    static String subject(String jid) {
+        Room room = rooms.get(node(jid));
+        return room != null ? room.subject : users.containsKey(node(jid)) ? users.get(node(jid)).getString("name") : "";
     }
 
     /** /api/offline/{chat|muc|group|notice|friendnotice|appnotice}/{function}: messages as <items>. */
@@ -1146,7 +1166,7 @@ public class ImServer {
         Element e = parse("<message from=\"" + esc(bare(from)) + "\" to=\"" + esc(bare(to))
                 + "\" fromapp=\"friendnotice\" toapp=\"friendnotice\"><extype>" + FRIEND_NOTICE + "</extype><umid>"
                 + Long.toHexString(++umidSeq) + "</umid><x xmlns=\"eim:friend:add\"><item type=\"" + type + "\" time=\""
-                + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date()) + "\" id=\"" + esc(id) + "\">"
+                + time("yyyy-MM-dd'T'HH:mm:ss.SSSZ") + "\" id=\"" + esc(id) + "\">"
                 + esc(reason) + "</item></x><name>" + esc(person.getString("name")) + "</name><phone>"
                 + esc(person.getString("phone")) + "</phone><avatar>" + esc(person.getString("avatarId")) + "</avatar></message>");
         Stored m = new Stored(from, to, "friendnotice", text(e, "umid"), e);
@@ -1161,7 +1181,7 @@ public class ImServer {
         Element e = parse("<message from=\"" + esc(room.jid) + "\" to=\"" + esc(bare(room.owner()))
                 + "\" fromapp=\"group\" toapp=\"group\"><extype>" + GROUP_NOTICE + "</extype><umid>" + Long.toHexString(++umidSeq)
                 + "</umid><x xmlns=\"eim:group:join\"><item type=\"apply\" from=\"" + esc(bare(from)) + "\" time=\""
-                + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date()) + "\" id=\"" + esc(id) + "\"><reason>"
+                + time("yyyy-MM-dd'T'HH:mm:ss.SSSZ") + "\" id=\"" + esc(id) + "\"><reason>"
                 + esc(reason) + "</reason></item></x><subject>" + esc(room.subject) + "</subject><avatar>" + esc(room.avatarId)
                 + "</avatar></message>");
         Stored m = new Stored(from, room.owner(), "notice", text(e, "umid"), e);
@@ -1223,7 +1243,7 @@ public class ImServer {
     /** Collections (favourite messages) of a user, with a version that each change raises. */
     static Object collect(String user, String function, Map<String, String> q) {
         JSONArray records = collections.computeIfAbsent(user, k -> new JSONArray());
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = time("yyyy-MM-dd HH:mm:ss");
         JSONObject answer = new JSONObject(true);
         switch (function) {
             case "get_collect_record_list" -> {
@@ -1362,14 +1382,17 @@ public class ImServer {
         out.write(bytes.toByteArray());
     }
 
-    /** PARENTIDS as the engine's DepartmentDAO reads it: "0," then each ancestor, root first ("0,d1,d2,"). */
+    /**
+     * PARENTIDS as the engine's DepartmentDAO reads it: the ancestors, root first, each followed by ","
+     * ("0,d1,"); the root is its own parent and has "0,".
+     */
     static String parentIds(JSONArray departments, String orgId) {
         StringBuilder ids = new StringBuilder();
         for (JSONObject d = find(departments, "orgId", orgId); d != null && !d.getString("parent").equals(d.getString("orgId")); ) {
             d = find(departments, "orgId", d.getString("parent"));
             ids.insert(0, d.getString("orgId") + ",");
         }
-        return "0," + ids;
+        return ids.length() == 0 ? "0," : ids.toString();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -1478,6 +1501,13 @@ public class ImServer {
         Element c = e.getOwnerDocument().createElement(name);
         c.setTextContent(text);
         e.appendChild(c);
+    }
+
+    /** Now, in the service's time zone (GMT+8, as the engine's TimeFormater reads its dates). */
+    static String time(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        return format.format(new Date());
     }
 
     static String esc(String s) {

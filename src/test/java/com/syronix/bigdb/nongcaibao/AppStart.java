@@ -5,12 +5,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.syronix.bigdb.nongcaibao.utils.Utils;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,30 +37,73 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start, as a phone does it: the Application named in the manifest is created (Robolectric
  * does that before the run), the launcher activity is started, the user grants the permissions it asks
  * for and goes through the guide, and each activity that shows is printed with the texts on its screen.
+ * Then the user logs in as the first user of stubs/server/platform.json (Me tab, 登录, mobile and
+ * password), which also logs the IM in; the home tab, the conversation list and the address book are printed.
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + MyApplication.class.getName() + " (run as " + app.getClass().getSimpleName() + ")");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
+        // the phone's IMEI, which the login sends
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("866000000000001");
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = Robolectric.buildActivity(intentClass(intent), intent).setup().get();
+        Activity main = shown;
         for (int step = 0; shown != null && step < 5; step++) {
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             print(shown);
+            main = shown;
             Intent next = shadowOf(shown).getNextStartedActivity();
             if (next == null) {
                 next = tapLastGuidePage(shown);
             }
             shown = next == null ? null : Robolectric.buildActivity(intentClass(next), next).setup().get();
         }
+
+        JSONObject user = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/platform.json")),
+                StandardCharsets.UTF_8)).getJSONArray("users").getJSONObject(0);
+        System.out.println("  (the user opens the Me tab and taps 登录)");
+        main.findViewById(R.id.rb_me).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.setting).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity login = Robolectric.buildActivity(intentClass(next), next).setup().get();
+        print(login);
+        System.out.println("  (the user types " + user.getString("mobile") + " and the password, taps 登录)");
+        ((EditText) login.findViewById(R.id.et_number)).setText(user.getString("mobile"));
+        ((EditText) login.findViewById(R.id.et_password)).setText(user.getString("password"));
+        login.findViewById(R.id.bt_login).performClick();
+        // the IM logs in, then the address book is fetched; the user waits for the toast that it is done
+        for (int i = 0; i < 40 && !String.valueOf(ShadowToast.getTextOfLatestToast()).matches("更新通讯录(成功|失败)"); i++) {
+            waitAndIdle();
+        }
+        System.out.println("  toast: " + ShadowToast.getTextOfLatestToast() + "; IM logged in: " + Utils.isImLogin());
+        for (int tab : new int[] {R.id.rb_homepage, R.id.rb_chat, R.id.chatgroup}) {
+            System.out.println("  (the user taps " + ((TextView) main.findViewById(tab)).getText() + ")");
+            main.findViewById(tab).performClick();
+            waitAndIdle();
+            waitAndIdle();
+            print(main);
+        }
+    }
+
+    /** Gives the app's threads and servers a second, as the phone's time passes. */
+    private static void waitAndIdle() {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** On the first start the guide shows; the user swipes to its last page and taps it. */
@@ -84,14 +139,20 @@ public class AppStart {
         }
     }
 
+    /** The texts of the views shown; a list shows all its rows (the user scrolls through them). */
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString().replace('\n', ' '));
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                collectTexts(list.getAdapter().getView(i, null, list), texts);
+            }
+        } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), texts);
