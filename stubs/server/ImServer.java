@@ -200,7 +200,9 @@ public class ImServer {
                 for (String stanza; (stanza = next()) != null; ) {
                     if (stanza.startsWith("<stream:stream")) {
                         openStream();
-                    } else {
+                        continue;
+                    }
+                    try {
                         Element e = parse(stanza);
                         switch (e.getTagName()) {
                             case "auth" -> auth(this, e);
@@ -209,6 +211,8 @@ public class ImServer {
                             case "message" -> message(this, e);
                             default -> log.println("XMPP " + user + ": not handled " + stanza);
                         }
+                    } catch (RuntimeException e) {
+                        log.println("XMPP " + user + ": " + e + " in " + stanza);
                     }
                 }
             } catch (Exception e) {
@@ -1215,7 +1219,7 @@ public class ImServer {
 
     /** A user as the engine's user lookups read it: platform user with the organisation's record. */
     static JSONObject person(String id) {
-        JSONObject user = users.get(id);
+        JSONObject user = users.getOrDefault(id, new JSONObject());
         JSONObject org = find(data.getJSONObject("organisation").getJSONArray("people"), "userId", id);
         JSONObject o = new JSONObject(true);
         o.put("userId", id);
