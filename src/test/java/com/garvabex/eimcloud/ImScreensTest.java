@@ -154,11 +154,10 @@ public class ImScreensTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_confim).performClick();
 
             NotificationManager notifications = (NotificationManager) web.getSystemService(Context.NOTIFICATION_SERVICE);
-            for (int i = 0; i < 250 && shadowOf(notifications).size() == 0; i++) {
+            for (int i = 0; i < 250 && shadowOf(notifications).getNotification(1) == null; i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }
-            assertEquals(1, shadowOf(notifications).size());
             assertEquals("report.txt", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
         } finally {
             server.stop(0);

@@ -297,7 +297,7 @@ public class EimCloudFramework {
         return systemBundleContext.getService(ref);
     }
     
-    static class EventManager40 {
+    public static class EventManager40 {
         
         public EventManager40() {
         }

@@ -35,7 +35,6 @@ import com.syronix.bigdb.nongcaibao.widget.CircleFlowIndicator;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -160,19 +159,6 @@ public class MainActivityTest {
         return server;
     }
 
-    /**
-     * EventBus calls each subscriber's onEvent through reflection. The framework's subscriber
-     * (EimCloudFramework.EventManager40) is a package-private class: Android's runtime calls its public onEvent,
-     * the JVM only once EventBus's Method is made accessible; until then every post of the web login's events
-     * throws here.
-     */
-    private static void eventBusReachesTheFramework() throws Exception {
-        Map<String, List<?>> found = ReflectionHelpers.getStaticField(Class.forName("de.greenrobot.event.SubscriberMethodFinder"), "methodCache");
-        for (Object subscriberMethod : found.get(EimCloudFramework.class.getName() + "$EventManager40")) {
-            ReflectionHelpers.<Method>getField(subscriberMethod, "method").setAccessible(true);
-        }
-    }
-
     /** The scan on the Me page comes back to MainActivity, which asks the scanned web login for its details. */
     @Test
     public void meScanReachesTheWebLogin() throws Exception {
@@ -181,7 +167,6 @@ public class MainActivityTest {
         SPUtils.put(app, "tokenId", "token");
         SPUtils.put(app, "page", "1");
         ImTestEnv.start("u1");
-        eventBusReachesTheFramework();
         final BackendServiceInterface backend = EimCloud.getImService().getDirectProxy();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -215,7 +200,6 @@ public class MainActivityTest {
         HttpServer server = qrServer(answers, asked);
         String apiServer = EimCloud.getApiServer();
         EimCloud.setApiServer("127.0.0.1:" + server.getAddress().getPort());
-        eventBusReachesTheFramework();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.onActivityResult(MainActivity.QRCODE_REQUEST_CODE, Activity.RESULT_OK, new Intent()
