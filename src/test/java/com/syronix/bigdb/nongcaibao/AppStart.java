@@ -4,6 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -20,7 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -28,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +51,27 @@ import static org.robolectric.Shadows.shadowOf;
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppStart.PhoneGeocoder.class)
 public class AppStart {
+
+    /** The phone's geocoder, which names the place where the phone stands (Robolectric's names none). */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("广东省");
+            address.setLocality("广州市");
+            address.setSubLocality("天河区");
+            address.setAddressLine(0, "广东省广州市天河区");
+            return Collections.singletonList(address);
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -54,16 +83,23 @@ public class AppStart {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
         // the phone's IMEI, which the login sends
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("866000000000001");
+        // where the phone stands, as its network location knows it
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(23.13);
+        here.setLongitude(113.36);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity shown = Robolectric.buildActivity(intentClass(intent), intent).setup().get();
+        Activity launcher = Robolectric.buildActivity(intentClass(intent), intent).setup().get();
+        Activity shown = launcher;
         Activity main = shown;
         for (int step = 0; shown != null && step < 5; step++) {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             print(shown);
             main = shown;
             Intent next = shadowOf(shown).getNextStartedActivity();
-            if (next == null) {
+            if (next == null && shown == launcher) {
                 next = tapLastGuidePage(shown);
             }
             shown = next == null ? null : Robolectric.buildActivity(intentClass(next), next).setup().get();
