@@ -286,7 +286,8 @@ public class ImServer {
         String md5 = password.contains("/") ? password.substring(0, password.indexOf('/')) : password;
         if (account == null || !md5.equalsIgnoreCase(md5(account.getString("password")))) {
             log.println("XMPP login refused: " + user);
-            c.send("<failure xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\"><not-authorized/></failure>");
+            // the reason as the JSON that the engine reads (ImClient.onLoginFailed: code, message)
+            c.send("<failure xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\">{\"code\":\"1001\",\"message\":\"用户名或密码错误\"}</failure>");
             return;
         }
         try {

@@ -1,5 +1,6 @@
 // Smack 3.2.1's PacketParserUtils with the members of the modified Smack this project's code was written for:
-// parseMessage, parsePresence and parseIQ read the fromapp and toapp attributes.
+// parseMessage, parsePresence and parseIQ read the fromapp and toapp attributes; parseSASLFailure takes the
+// failure's text (the server's JSON reason, which the IM engine reads) as its condition when it holds no element.
 /**
  * $RCSfile$
  * $Revision: 11825 $
@@ -659,6 +660,9 @@ public class PacketParserUtils {
                 if (!parser.getName().equals("failure")) {
                     condition = parser.getName();
                 }
+            }
+            else if (eventType == XmlPullParser.TEXT && condition == null) {
+                condition = parser.getText();
             }
             else if (eventType == XmlPullParser.END_TAG) {
                 if (parser.getName().equals("failure")) {

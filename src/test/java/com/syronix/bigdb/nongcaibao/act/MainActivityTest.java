@@ -35,6 +35,7 @@ import com.syronix.bigdb.nongcaibao.widget.CircleFlowIndicator;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -46,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.sasl.SASLMechanism;
+import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * The main screen's tabs: the home tab shows the page of the signed-in user's type, the other tabs their
@@ -99,7 +102,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tokenRefusedByTheServerLogsInAgain() {
+    public void tokenRefusedByTheServerLogsInAgain() throws Exception {
         ImTestEnv.start("u1");
         // an event center of this test's app that posts the events straight to its bus: EimCloud keeps
         // the one made for the first app in this JVM, which broadcasts to that app's receiver only
@@ -111,8 +114,11 @@ public class MainActivityTest {
         // the engine's client of the saved account, as BackendService.startConnection makes it
         new ImClient("127.0.0.1", "localhost", "5222", "10001", "123456", "");
 
-        // the server's answer to its login, as the XMPP connection hands it on
-        new FailureListener().processPacket(new SASLMechanism.Failure("{\"code\":\"3001\",\"message\":\"token\"}"));
+        // the server's answer to its login, as the XMPP connection reads it and hands it on
+        XmlPullParser answer = XmlPullParserFactory.newInstance().newPullParser();
+        answer.setInput(new StringReader("<failure xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\">{\"code\":\"3001\",\"message\":\"token\"}</failure>"));
+        answer.next();
+        new FailureListener().processPacket(PacketParserUtils.parseSASLFailure(answer));
         assertEquals(IMService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         EimCloud.setMode(1);
         ImTestEnv.stop();
