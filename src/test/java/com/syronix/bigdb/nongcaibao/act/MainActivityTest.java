@@ -8,9 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvabex.eim.backend.BackendServiceInterface;
@@ -21,6 +24,9 @@ import com.garvabex.eim.framework.EimCloudFramework;
 import com.garvabex.eim.framework.event.EimEventCenter;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.qrcode.CaptureActivity;
+import com.garvabex.org.osgi.framework.BundleContext;
+import com.garvabex.org.spark.apkplug.framework.FrameworkFactory;
+import com.garvabex.org.spark.apkplug.service.BundleManagerService;
 import com.sun.net.httpserver.HttpServer;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
@@ -34,6 +40,7 @@ import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.widget.CircleFlowIndicator;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
@@ -47,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import core.org.spark.apkplug.util.PluginConfig;
+
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +63,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,7 +76,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * The main screen's tabs: the home tab shows the page of the signed-in user's type, the other tabs their
  * own pages, and the chat tab asks a signed-out user to log in; when the IM server refuses the token,
- * the IM login starts again.
+ * the IM login starts again; the Me page's 发送 starts the plug-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -193,6 +204,49 @@ public class MainActivityTest {
             EimCloud.getImService().setProxy(backend);
             ImTestEnv.stop();
             server.stop(0);
+        }
+    }
+
+    /**
+     * 发送 on the Me page starts the plug-in com.evtavia that the app's boot installed from its assets, once the
+     * user and the IM are logged in; the phone launches the framework's PluginActivity through the Instrumentation
+     * the framework put in place, which gives the plug-in's activity with the plug-in's own resources.
+     */
+    @Test
+    public void meSendStartsThePlugin() throws Exception {
+        BundleContext system = FrameworkFactory.getInstance().getFramework().getSystemBundleContext();
+        final BundleManagerService bms = (BundleManagerService) system.getService(system.getServiceReference(BundleManagerService.class.getName()));
+        FakeServer.await(() -> bms.isBootCompleted());
+        assertTrue(PluginConfig.load(new File(app.getDir("bundles", Context.MODE_PRIVATE), "plugin.cfg")).containsKey("com.evtavia"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchNavigationFragment(R.id.rb_me);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.sv_send).performClick();
+        assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+
+        SPUtils.put(app, "tokenId", "token");
+        ImTestEnv.start("u1");
+        final BackendServiceInterface backend = EimCloud.getImService().getDirectProxy();
+        Object activityThread = RuntimeEnvironment.getActivityThread();
+        Object host = ReflectionHelpers.getField(activityThread, "mInstrumentation");
+        try {
+            // the IM login is done (state 4)
+            EimCloud.getImService().setProxy((BackendServiceInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {BackendServiceInterface.class}, (proxy, method, args) -> "getState".equals(method.getName()) ? 4 : method.invoke(backend, args)));
+            main.findViewById(R.id.sv_send).performClick();
+            Instrumentation framework = ReflectionHelpers.getField(activityThread, "mInstrumentation");
+            Intent sent = ReflectionHelpers.callInstanceMethod(Shadow.extract(ReflectionHelpers.getField(framework, "baseInstrumentation")),
+                    "getNextStartedActivity");
+            Activity plugin = framework.newActivity(app.getClassLoader(), sent.getComponent().getClassName(), sent);
+            ActivityController.of(plugin, sent).setup();
+            assertEquals("com.evtavia.MainActivity", plugin.getClass().getName());
+            TextView screen = (TextView) ((ViewGroup) plugin.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals("插件 com.evtavia 的替身：这行字来自插件自己的资源", screen.getText().toString());
+        } finally {
+            ReflectionHelpers.setField(activityThread, "mInstrumentation", host);
+            EimCloud.getImService().setProxy(backend);
+            ImTestEnv.stop();
         }
     }
 

@@ -11,8 +11,6 @@ import com.garvabex.org.osgi.framework.BundleContext;
 import com.garvabex.org.spark.apkplug.framework.FrameworkFactory;
 import com.garvabex.org.spark.apkplug.service.BundleManagerService;
 
-import core.org.spark.apkplug.util.ApkFileUtils;
-
 import java.io.File;
 
 import org.junit.Test;
@@ -21,14 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Removing a plug-in apk (demo-plugin.apk: made by aapt, assets/plugin.properties names
- * com.demo.plugin with Bundle-AutoStartup=true) from the bundle manager of the framework that
- * MyApplication started through EimCloudFramework.init.
+ * Removing a plug-in (com.evtavia, which the boot installed from the app's assets/bundles, see
+ * stubs/evtavia) from the bundle manager of the framework that MyApplication started through
+ * EimCloudFramework.init.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BundleManagerImplTest {
 
-    private static final String PLUGIN = "com.demo.plugin";
+    private static final String PLUGIN = "com.evtavia";
 
     @Test
     public void uninstallStopsThePluginAndRemovesItsFiles() throws Exception {
@@ -42,8 +40,6 @@ public class BundleManagerImplTest {
         assertTrue(bms.isBootCompleted());
         File apk = new File(RuntimeEnvironment.getApplication().getDir("bundles", Context.MODE_PRIVATE),
                 PLUGIN + ".apk");
-        ApkFileUtils.writeStreamToFile(getClass().getResourceAsStream("demo-plugin.apk"), apk);
-        assertTrue(bms.installBundle(apk.getAbsolutePath()));
         assertTrue(bms.isInstalled(PLUGIN));
 
         assertTrue(bms.unInstallPlugin(PLUGIN));
