@@ -11,8 +11,10 @@
  * summary when it has none); the sender gets the 11100000 receipt, the receiver's 11200000 and read
  * receipts go back to the sender. Rooms (hosts muc.… and group.…) answer a join with their members,
  * pass groupchat to every member, are created on first presence (201, not locked), take invites, kicks
- * and quits. Revoke, the revoke query, ping, the user status query and the roster get are answered.
- * HTTP: the /api/ paths the engine calls (cookie JSESSIONID from the login), answering {"state":0,"data":…}
+ * and quits. A second login of an account and resource sends the older session the stream's conflict
+ * error. Revoke, the revoke query, ping, the user status query and the roster get are answered.
+ * HTTP: the /api/ paths the engine calls (cookie JSESSIONID from the login; an upload to
+ * /api/fs/upload/web/<token> by the token that get_upload_token gave), answering {"state":0,"data":…}
  * from the data file and what happened since the start; the organisation sync as length-prefixed
  * protobuf records. Uploads are kept in memory for download and view. Each login, message and post is
  * printed. Nothing is written back to the files.
@@ -97,6 +99,10 @@ public class ImServer {
     static final Map<String, String> sessions = new ConcurrentHashMap<>(), appKeys = new ConcurrentHashMap<>();
     static final Map<String, String> secrets = new ConcurrentHashMap<>(), tokens = new ConcurrentHashMap<>();
     static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** upload token (get_upload_token) → the user it was given to; the token alone authorises one upload. */
+    static final Map<String, String> uploadTokens = new ConcurrentHashMap<>();
+    /** web login QR uuid → the user who confirmed it ("" while it waits). */
+    static final Map<String, String> qrLogins = new ConcurrentHashMap<>();
     /** friend requests and room join requests by id. */
     static final Map<String, JSONObject> requests = new ConcurrentHashMap<>();
     /** user → friend changes (userId, changeType, version). */
@@ -331,8 +337,16 @@ public class ImServer {
         switch (ns) {
             case "urn:ietf:params:xml:ns:xmpp-bind" -> {
                 c.bound = true;
-                online.computeIfAbsent(c.user + "@" + domain, k -> new CopyOnWriteArrayList<>())
-                        .removeIf(other -> other.resource.equals(c.resource));
+                // a second login of the same account and resource: the older session gets the stream's conflict error
+                online.computeIfAbsent(c.user + "@" + domain, k -> new CopyOnWriteArrayList<>()).removeIf(other -> {
+                    if (other.resource.equals(c.resource)) {
+                        log.println("XMPP " + c.user + ": a second login, the older session gets a conflict");
+                        other.send("<stream:error><conflict xmlns=\"urn:ietf:params:xml:ns:xmpp-streams\"/></stream:error></stream:stream>");
+                        other.close();
+                        return true;
+                    }
+                    return false;
+                });
                 online.get(c.user + "@" + domain).add(c);
                 c.send(result + "><bind xmlns=\"" + ns + "\"><jid>" + esc(c.jid()) + "</jid></bind></iq>");
             }
@@ -679,9 +693,20 @@ public class ImServer {
             String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
             Matcher m = Pattern.compile("JSESSIONID=([^;\\s]*)").matcher(cookie);
             String user = m.find() ? sessions.get(m.group(1)) : null;
+            if (path.startsWith("/api/fs/upload/web/")) {
+                user = uploadTokens.remove(path.substring(path.lastIndexOf('/') + 1));
+            }
             log.println("HTTP " + ex.getRequestMethod() + " " + path + (user == null ? "" : " (" + user + ")")
                     + ("POST".equals(ex.getRequestMethod()) ? " " + (upload != null ? upload.length + " bytes" : q) : ""));
             byte[] file = fileAnswer(path, q);
+            Matcher range = Pattern.compile("bytes=(\\d+)-").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+            if (file != null && file.length > 0 && range.find()) {
+                // a resumed download (PartDownloadTask) asks for the rest of the file
+                int from = Math.min(file.length, Integer.parseInt(range.group(1)));
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+                reply(ex, 206, "application/octet-stream", java.util.Arrays.copyOfRange(file, from, file.length));
+                return;
+            }
             if (file != null) {
                 reply(ex, file.length == 0 ? 404 : 200, "application/octet-stream", file);
                 return;
@@ -748,7 +773,8 @@ public class ImServer {
         }
         if (path.startsWith("/api/fs/get_upload_token/") || path.startsWith("/api/fs/get_download_token/")) {
             String token = UUID.randomUUID().toString().replace("-", "");
-            tokens.put(token, parts[parts.length - 1]);
+            (path.startsWith("/api/fs/get_upload_token/") ? uploadTokens : tokens).put(token,
+                    path.startsWith("/api/fs/get_upload_token/") ? user : parts[parts.length - 1]);
             return ok(Map.of("token", token));
         }
         if (path.startsWith("/api/fs/upload/") || path.startsWith("/api/avatar/upload/") || path.startsWith("/api/cover/upload/")) {
@@ -842,9 +868,27 @@ public class ImServer {
                 return service == null ? fail("no such public service") : ok(service);
             }
             case "/api/pubservice/share_location":
-            case "/api/qrcode/action":
             case "/api/sms/send":
                 return ok(null);
+            case "/api/qrcode/get": {
+                // the login QR of a web page: the phone's user is asked to confirm, the data comes back with the action
+                if (q.getOrDefault("uuid", "").isEmpty()) {
+                    return fail("二维码无效");
+                }
+                qrLogins.put(q.get("uuid"), "");
+                JSONObject o = ok(Map.of("uuid", q.get("uuid"), "action", "login"));
+                o.put("message", "确认在网页上登录 " + users.get(user).getString("name") + " 的账号？");
+                return o;
+            }
+            case "/api/qrcode/action": {
+                JSONObject action = JSON.parseObject(q.getOrDefault("data", "{}"));
+                if (!"".equals(qrLogins.get(action.getString("uuid")))) {
+                    return fail("二维码已失效");
+                }
+                qrLogins.put(action.getString("uuid"), user);
+                log.println("QR login: the web page " + action.getString("uuid") + " is logged in as " + user);
+                return ok(null);
+            }
             case "/api/sys/init_config":
                 return ok(data.getJSONObject("config"));
             case "/api/version/read_version":
@@ -1029,7 +1073,9 @@ public class ImServer {
                     room.members.putIfAbsent(request.getString("from"), "member");
                     room.version++;
                 }
-                return ok(null);
+                JSONObject done = ok(null);
+                done.put("message", "true".equals(q.get("isAgreed")) ? "已同意" : "已拒绝");
+                return done;
             }
             default:
                 break;
@@ -1053,7 +1099,13 @@ public class ImServer {
                 }
                 case "quit_group" -> room.members.remove(user);
                 case "delete_new" -> rooms.remove(room.id);
-                case "update_member" -> room.members.computeIfPresent(q.get("userId"), (k, v) -> q.get("newRole"));
+                case "update_member" -> {
+                    // a transfer: the new owner takes the room, the old one stays a member
+                    if ("owner".equals(q.get("newRole")) && room.members.containsKey(q.get("userId"))) {
+                        room.members.replaceAll((k, v) -> v.equals("owner") ? "member" : v);
+                    }
+                    room.members.computeIfPresent(q.get("userId"), (k, v) -> q.get("newRole"));
+                }
                 case "update_subj_desc" -> {
                     room.subject = q.getOrDefault("subject", room.subject);
                     room.description = q.getOrDefault("desc", room.description);
@@ -1063,8 +1115,9 @@ public class ImServer {
                     room.publisherId = user;
                     room.publishTime = time("yyyy-MM-dd'T'HH:mm:ssZ");
                 }
-                case "update_group_search" -> room.canBeSearched = q.get("canBeSearchedValue");
-                case "update_group_join" -> room.joinNeedConfirmed = q.get("joinNeedConfirmedValue");
+                // posted as "true"/"false", kept and answered as the numbers the room sync reads (1 yes, 0 no)
+                case "update_group_search" -> room.canBeSearched = "true".equals(q.get("canBeSearchedValue")) ? "1" : "0";
+                case "update_group_join" -> room.joinNeedConfirmed = "true".equals(q.get("joinNeedConfirmedValue")) ? "1" : "0";
                 default -> {
                     return null;
                 }
