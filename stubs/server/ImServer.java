@@ -11,8 +11,10 @@
  * summary when it has none); the sender gets the 11100000 receipt, the receiver's 11200000 and read
  * receipts go back to the sender. Rooms (hosts muc.… and group.…) answer a join with their members,
  * pass groupchat to every member, are created on first presence (201, not locked), take invites, kicks
- * and quits. A second login of an account and resource sends the older session the stream's conflict
- * error. Revoke, the revoke query, ping, the user status query and the roster get are answered.
+ * and quits. Public services (host ps.…) keep the texts sent to them and answer with their "autoReply";
+ * a menu click gets the app notice its menu item's "reply" names. A second login of an account and
+ * resource sends the older session the stream's conflict error. Revoke, the revoke query, ping, the user
+ * status query and the roster get are answered.
  * HTTP: the /api/ paths the engine calls (cookie JSESSIONID from the login; an upload to
  * /api/fs/upload/web/<token> by the token that get_upload_token gave), answering {"state":0,"data":…}
  * from the data file and what happened since the start; the organisation sync as length-prefixed
@@ -78,7 +80,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class ImServer {
 
     static final String TEXT = "10000000", SENT2SERVER = "11100000", SENT2TARGET = "11200000",
-            TARGETREAD = "11300000", REVOKE = "11600000", GROUP_NOTICE = "14000000", FRIEND_NOTICE = "16000000",
+            TARGETREAD = "11300000", REVOKE = "11600000", FEED = "13000000", GROUP_NOTICE = "14000000",
+            APP_NOTICE = "15000000", FRIEND_NOTICE = "16000000",
             FILE = "90100000";
     static final PrintStream log = new PrintStream(new FileOutputStream(FileDescriptor.out), true, UTF_8);
 
@@ -453,6 +456,8 @@ public class ImServer {
                 appendText(e, "time", time("yyyy-MM-dd HH:mm:ss:SSS"));
             }
             sendTo(node(to), xml(e));
+        } else if (host(to).startsWith("ps.")) {
+            serviceMessage(c, e, to);
         } else if (!to.isEmpty() && users.containsKey(node(to))) {
             String umid = stamp(e);
             log.println("XMPP " + c.user + " → " + node(to) + ": " + (text(e, "body") == null ? extype : text(e, "body")));
@@ -529,6 +534,63 @@ public class ImServer {
             }
         }
         ack(c, e, umid);
+    }
+
+    /**
+     * A message to a public service (…@ps.…), as the service's server takes it: a text is kept in the
+     * conversation and answered with the service's "autoReply" (if it has one) from the service; a menu
+     * click (extype 13000000, appdata {"event":"click","menuid":…}) gets the app notice that the menu item's
+     * "reply" names (extype 15000000, appdata newappmsg), sent now or kept for the "appnotice" offline messages.
+     */
+    static void serviceMessage(Conn c, Element e, String to) {
+        JSONObject service = find(data.getJSONArray("pubservices"), "pubserviceId", node(to));
+        if (service == null || perUser("cancelledServices", c.user).contains(node(to))) {
+            log.println("XMPP " + c.user + ": no such public service subscribed " + to);
+            return;
+        }
+        String jid = bare(to), app = appType(e, "pubservice");
+        if (!FEED.equals(text(e, "extype"))) {
+            String umid = stamp(e);
+            log.println("XMPP " + c.user + " → service " + jid + ": " + text(e, "body"));
+            history.add(new Stored(c.user, jid, app, umid, e));
+            ack(c, e, umid);
+            if (service.getString("autoReply") != null) {
+                Element reply = parse("<message type=\"chat\" to=\"" + esc(bare(c.user)) + "\" from=\"" + esc(jid) + "\" fromapp=\""
+                        + app + "\" toapp=\"" + app + "\"><body>" + esc(service.getString("autoReply")) + "</body><extype>" + TEXT
+                        + "</extype><mid>" + UUID.randomUUID() + "</mid></message>");
+                Stored m = new Stored(jid, c.user, app, stamp(reply), reply);
+                history.add(m);
+                if (!sendTo(c.user, m.xml)) {
+                    offline.computeIfAbsent(c.user, k -> new CopyOnWriteArrayList<>()).add(m);
+                }
+            }
+            return;
+        }
+        String menuId = JSON.parseObject(text(e, "appdata")).getString("menuid");
+        JSONObject menu = null;
+        for (Object item : service.getJSONArray("menu")) {
+            JSONObject m = (JSONObject) item;
+            menu = menuId.equals(m.getString("menuId")) ? m : menu;
+            for (Object sub : m.getJSONArray("sub_button") == null ? new JSONArray() : m.getJSONArray("sub_button")) {
+                menu = menuId.equals(((JSONObject) sub).getString("menuId")) ? (JSONObject) sub : menu;
+            }
+        }
+        log.println("XMPP " + c.user + " clicks menu " + menuId + " of service " + jid);
+        if (menu == null || menu.getString("reply") == null) {
+            return;
+        }
+        JSONObject appData = new JSONObject(true);
+        appData.put("event", "newappmsg");
+        appData.put("mediatitle", menu.getString("name"));
+        appData.put("mediadescription", menu.getString("reply"));
+        appData.put("webappurl", menu.getString("replyUrl") == null ? "" : menu.getString("replyUrl"));
+        Element notice = parse("<message type=\"chat\" to=\"" + esc(bare(c.user)) + "\" from=\"" + esc(jid)
+                + "\" fromapp=\"appnotice\" toapp=\"appnotice\"><extype>" + APP_NOTICE + "</extype><mid>" + UUID.randomUUID()
+                + "</mid><appdata>" + esc(appData.toJSONString()) + "</appdata></message>");
+        Stored m = new Stored(jid, c.user, "appnotice", stamp(notice), notice);
+        if (!sendTo(c.user, m.xml)) {
+            offline.computeIfAbsent(c.user, k -> new CopyOnWriteArrayList<>()).add(m);
+        }
     }
 
     /** The 11100000 receipt: the server has the message with this mid under this umid. */
@@ -790,7 +852,12 @@ public class ImServer {
             }
             return ok(Map.of(path.startsWith("/api/cover/") ? "coverId" : "avatarId", id));
         }
-        if (path.startsWith("/api/pubservice/cancel/")) {
+        if (path.startsWith("/api/pubservice/cancel/") || path.startsWith("/api/pubservice/subscribe/")) {
+            JSONArray cancelled = perUser("cancelledServices", user);
+            cancelled.remove(parts[parts.length - 1]);
+            if (path.startsWith("/api/pubservice/cancel/")) {
+                cancelled.add(parts[parts.length - 1]);
+            }
             return ok(null);
         }
         if (path.startsWith("/api/pubservice/") && path.endsWith("/menuconf/get")) {
@@ -862,7 +929,8 @@ public class ImServer {
             case "/api/apps/get_personal_apps":
                 return ok(data.getJSONArray("apps"));
             case "/api/pubservice/get_list":
-                return ok(data.getJSONArray("pubservices"));
+                return ok(data.getJSONArray("pubservices").stream()
+                        .filter(p -> !perUser("cancelledServices", user).contains(((JSONObject) p).getString("pubserviceId"))).toList());
             case "/api/pubservice/get_info": {
                 JSONObject service = find(data.getJSONArray("pubservices"), "pubserviceId", q.get("pubserviceId"));
                 return service == null ? fail("no such public service") : ok(service);
@@ -979,16 +1047,28 @@ public class ImServer {
                 return ok(list);
             }
             case "/api/syronix/queryStatus": {
-                // per phone: 0 no account, 1 an account, 2 already a friend
+                // per phone, in the codes ContactsAdapter reads: 1 already a friend (or the user's own),
+                // 3 an account to add, 2 no account (invite)
                 JSONArray list = new JSONArray();
-                for (String phone : q.getOrDefault("phones", "").split(",")) {
+                for (String phone : q.getOrDefault("phones", "").split(",", -1)) {
                     String id = byMobile(phone);
-                    list.add(id == null ? 0 : friends(user).contains(id) ? 2 : 1);
+                    list.add(id == null ? 2 : id.equals(user) || friends(user).contains(id) ? 1 : 3);
                 }
                 return ok(list);
             }
-            case "/api/user/get_info":
-                return users.containsKey(q.get("userId")) ? ok(person(q.get("userId"))) : fail("用户不存在");
+            case "/api/user/get_info": {
+                if (!users.containsKey(q.get("userId"))) {
+                    return fail("用户不存在");
+                }
+                // the user's record (userInfo) with the spelling the address book searches by
+                JSONObject person = person(q.get("userId")), info = new JSONObject(true);
+                JSONObject org = find(data.getJSONObject("organisation").getJSONArray("people"), "userId", q.get("userId"));
+                info.put("pinyin", org != null ? org.getString("pinyin") : pinyin(person.getString("name"), false));
+                info.put("pinyinSim", org != null ? org.getString("pinyinSim") : pinyin(person.getString("name"), true));
+                info.put("initial", info.getString("pinyin").isEmpty() ? "#" : info.getString("pinyin").substring(0, 1));
+                person.put("userInfo", info);
+                return ok(person);
+            }
             case "/api/user/get_user": {
                 JSONArray list = new JSONArray();
                 for (String id : users.keySet()) {
@@ -1171,7 +1251,9 @@ public class ImServer {
     /** The name a conversation shows: the room's subject or the other user's name. */
     static String subject(String jid) {
         Room room = rooms.get(node(jid));
-        return room != null ? room.subject : users.containsKey(node(jid)) ? users.get(node(jid)).getString("name") : "";
+        JSONObject service = host(jid).startsWith("ps.") ? find(data.getJSONArray("pubservices"), "pubserviceId", node(jid)) : null;
+        return room != null ? room.subject : service != null ? service.getString("pubserviceName")
+                : users.containsKey(node(jid)) ? users.get(node(jid)).getString("name") : "";
     }
 
     /** /api/offline/{chat|muc|group|notice|friendnotice|appnotice}/{function}: messages as <items>. */
@@ -1191,7 +1273,7 @@ public class ImServer {
         List<Stored> found = new ArrayList<>();
         for (Stored m : history) {
             boolean inRoom = rooms.containsKey(peer) ? node(m.to).equals(peer) && rooms.get(peer).members.containsKey(user)
-                    : m.from.equals(user) && m.to.equals(peer) || m.from.equals(peer) && m.to.equals(user);
+                    : m.from.equals(user) && node(m.to).equals(peer) || node(m.from).equals(peer) && m.to.equals(user);
             if (inRoom) {
                 found.add(m);
             }
@@ -1287,6 +1369,25 @@ public class ImServer {
             o.put("gender", org.getIntValue("gender"));
         }
         return o;
+    }
+
+    /** The spelling of a name (pinyin4j, as the app's ChineseSpelling): each character's, or its first letters. */
+    static String pinyin(String name, boolean initials) {
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
+        StringBuilder spelling = new StringBuilder();
+        for (char ch : String.valueOf(name).toCharArray()) {
+            String[] all;
+            try {
+                all = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch, format);
+            } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
+                throw new IllegalStateException(e);
+            }
+            String one = all == null || all.length == 0 ? String.valueOf(ch).toLowerCase() : all[0];
+            spelling.append(initials ? one.substring(0, 1) : one);
+        }
+        return spelling.toString();
     }
 
     static String byMobile(String phone) {
