@@ -34,6 +34,8 @@ final class FakeServer {
     final Map<String, String> answers = new LinkedHashMap<>();
     final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
     final List<Map<String, String>> forms = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** URLs whose answer (or failure) the app has been handed, on the main looper. */
+    final List<String> answered = new ArrayList<>();
 
     /** The queue of the test before, whose late answers must not reach this test's main looper. */
     private static RequestQueue last;
@@ -63,10 +65,31 @@ final class FakeServer {
                 throw new VolleyError("unreachable");
             }
         }, 1, new ExecutorDelivery(new Handler(Looper.getMainLooper())));
+        queue.addRequestFinishedListener(request -> server.answered.add(request.getUrl()));
         queue.start();
         last = queue;
         ReflectionHelpers.setStaticField(VolleyUtils.class, "mRequestQueue", queue);
         return server;
+    }
+
+    /** Whether the app has been handed an answer from a URL that starts so. */
+    boolean answered(String urlStart) {
+        for (String url : answered) {
+            if (url.startsWith(urlStart)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The form of the last request to a URL that starts so. */
+    Map<String, String> formTo(String urlStart) {
+        for (int i = urls.size() - 1; i >= 0; i--) {
+            if (urls.get(i).startsWith(urlStart)) {
+                return forms.get(i);
+            }
+        }
+        throw new AssertionError("nothing sent to " + urlStart + " among " + urls);
     }
 
     FakeServer answer(String urlStart, String body) {
