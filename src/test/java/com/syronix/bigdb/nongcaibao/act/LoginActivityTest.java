@@ -2,6 +2,7 @@ package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -12,11 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Login: the fields are checked before anything is sent; a valid pair goes to the platform, whose
- * answer code is shown.
+ * answer code is shown. Register, which the login screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -52,5 +54,35 @@ public class LoginActivityTest {
         login.findViewById(R.id.bt_login).performClick();
         assertEquals("密码应为3~32位数字字母结合！！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.urls.isEmpty());
+    }
+
+    /** Register, from the login screen: the SMS code is asked for the number, a wrong code is refused; the account goes to the platform and the login opens. */
+    @Test
+    public void registersWithTheSmsCode() throws Exception {
+        final FakeServer server = FakeServer.install()
+                .answer(Constant.VERIFICATIONCODE_URL, "{\"success\":\"true\",\"VerifiCode\":\"123456\",\"times\":\"0\",\"message\":\"\"}")
+                .answer(Constant.REGISTER_URL, "{\"returnCode\":0}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) register.findViewById(R.id.ed_phone)).setText("13800000009");
+        ((EditText) register.findViewById(R.id.ed_name)).setText("新用户");
+        ((EditText) register.findViewById(R.id.ed_password)).setText("abc123");
+        register.findViewById(R.id.bt_code).performClick();
+        FakeServer.await(() -> server.answered(Constant.VERIFICATIONCODE_URL + "mobile=13800000009&type=2"));
+
+        EditText code = (EditText) register.findViewById(R.id.et_code);
+        code.setText("654321");
+        register.findViewById(R.id.bt_register).performClick();
+        assertEquals("验证码有误，请重新输入!", ShadowToast.getTextOfLatestToast());
+        // ButterKnife takes the button's next tap once the main looper has run
+        ShadowLooper.idleMainLooper();
+        code.setText("123456");
+        register.findViewById(R.id.bt_register).performClick();
+        FakeServer.await(() -> "注册成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800000009", server.formTo(Constant.REGISTER_URL).get("mobile"));
+        assertEquals("新用户", server.formTo(Constant.REGISTER_URL).get("username"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(register.isFinishing());
     }
 }
