@@ -20,6 +20,14 @@ public final class FakeServerAccess {
         return this;
     }
 
+    public boolean answered(String urlStart) {
+        return server.answered(urlStart);
+    }
+
+    public java.util.Map<String, String> formTo(String urlStart) {
+        return server.formTo(urlStart);
+    }
+
     public static void await(Callable<Boolean> condition) throws Exception {
         FakeServer.await(condition);
     }
