@@ -1,18 +1,30 @@
 package com.syronix.bigdb.nongcaibao.fragment;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvabex.eimcloud.ImTestEnv;
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.act.AccountingActivity;
 import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
 import com.syronix.bigdb.nongcaibao.act.MainActivity;
 import com.syronix.bigdb.nongcaibao.act.SuggestionActivity;
+import com.syronix.bigdb.nongcaibao.act.WriteNoteActivity;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.dialog.PickDialog;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.Before;
@@ -21,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,7 +89,7 @@ public class MainTabsTest {
     }
 
     /** The Me tab of a signed-in user, and the screen that its entry opens. */
-    private static Activity fromMeTab(int entry, Class<? extends Activity> screen) {
+    private static Intent fromMeTab(int entry) {
         SPUtils.put(RuntimeEnvironment.getApplication(), "tokenId", "t1");
         SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1002");
         SPUtils.put(RuntimeEnvironment.getApplication(), "page", "1");
@@ -84,7 +98,7 @@ public class MainTabsTest {
         assertEquals(MeFragment.class, shown(main).getClass());
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(entry).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static void type(Activity screen, int field, String text) {
@@ -95,7 +109,7 @@ public class MainTabsTest {
     @Test
     public void suggestionFromTheMeTab() throws Exception {
         FakeServerAccess server = FakeServerAccess.install().answer(Constant.SUGGESTION_URL, "{\"status\":1}");
-        Activity suggestion = fromMeTab(R.id.ll_suggestion, SuggestionActivity.class);
+        Activity suggestion = Robolectric.buildActivity(SuggestionActivity.class, fromMeTab(R.id.ll_suggestion)).setup().get();
         type(suggestion, R.id.et_desc, "配方肥结块了");
         suggestion.findViewById(R.id.submit).performClick();
         assertEquals("订单号不能为空!", ShadowToast.getTextOfLatestToast());
@@ -109,5 +123,76 @@ public class MainTabsTest {
         assertEquals("配方肥结块了", sent.get("complain_note"));
         assertEquals("U1002", sent.get("complain_user_id"));
         assertTrue(suggestion.isFinishing());
+    }
+
+    /** 记一笔's page of the tab tapped, with the date, the first type and the first crop picked as a user picks them. */
+    private static View notePage(WriteNoteActivity note, int tab) throws Exception {
+        note.findViewById(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        View page = null;
+        for (Fragment fragment : note.getSupportFragmentManager().getFragments()) {
+            page = fragment.isHidden() ? page : fragment.getView();
+        }
+        page.findViewById(R.id.svc_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        page.findViewById(R.id.svc_type).performClick();
+        FakeServerAccess.await(() -> ShadowDialog.getLatestDialog() instanceof PickDialog);
+        ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.blend_dialog_nextview);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        // the crop's button ignores a tap within 0.8 s of the one before (Utils.isFastClick)
+        Thread.sleep(800);
+        page.findViewById(R.id.svc_crop).performClick();
+        FakeServerAccess.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView crops = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.species_list);
+        View category = crops.getAdapter().getView(0, null, crops);
+        crops.performItemClick(category, 0, 0);
+        ((ViewGroup) ((ViewGroup) category.findViewById(R.id.small_type)).getChildAt(0)).getChildAt(0).performClick();
+        return page;
+    }
+
+    /** Accounts from the Me tab: a spending (an amount of two decimals refused) and an income written, then the month's totals. */
+    @Test
+    public void accountsRecordASpendingAndAnIncome() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install()
+                .answer(Constant.ACCOUNT_URL, "{\"state\":true,\"data\":{\"moneyByMonth\":[]}}")
+                .answer(Constant.ADD_ACCOUNT_URL, "{\"typeList\":[{\"id\":\"1\",\"typeName\":\"肥料\"}],\"category\":[{\"text\":\"果树\","
+                        + "\"typeList\":[{\"id\":\"1\",\"typeName\":\"肥料\"}],\"cropList\":[{\"cropCode\":\"K1\",\"cropId\":\"1\",\"cropName\":\"柑橘\"}]}]}")
+                .answer(Constant.ADD_RECORD_URL, "{\"state\":\"true\"}");
+        ActivityController<AccountingActivity> accounts = Robolectric.buildActivity(AccountingActivity.class, fromMeTab(R.id.money)).setup();
+        FakeServerAccess.await(() -> server.answered(Constant.ACCOUNT_URL));
+        TextView spent = (TextView) accounts.get().findViewById(R.id.zhichu_money);
+        TextView earned = (TextView) accounts.get().findViewById(R.id.shouru_money);
+        assertEquals("0.00", spent.getText().toString());
+
+        accounts.get().findViewById(R.id.iv_jiyibi).performClick();
+        WriteNoteActivity note = Robolectric.buildActivity(WriteNoteActivity.class, shadowOf(accounts.get()).getNextStartedActivity()).setup().get();
+        View page = notePage(note, R.id.zhichu);
+        ((EditText) page.findViewById(R.id.et_money)).setText("120.55");
+        page.findViewById(R.id.tv_save).performClick();
+        assertEquals("金额输入只能一位小数!", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        ((EditText) page.findViewById(R.id.et_money)).setText("120.5");
+        page.findViewById(R.id.tv_save).performClick();
+        FakeServerAccess.await(() -> "记录成功!".equals(ShadowToast.getTextOfLatestToast()) && note.isFinishing());
+        Map<String, String> sent = server.formTo(Constant.ADD_RECORD_URL);
+        assertEquals("1|120.5|1|1|" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                sent.get("recordType") + "|" + sent.get("money") + "|" + sent.get("type") + "|" + sent.get("cropId") + "|" + sent.get("date"));
+
+        ShadowLooper.idleMainLooper();
+        accounts.get().findViewById(R.id.iv_jiyibi).performClick();
+        WriteNoteActivity income = Robolectric.buildActivity(WriteNoteActivity.class, shadowOf(accounts.get()).getNextStartedActivity()).setup().get();
+        page = notePage(income, R.id.shouru);
+        ((EditText) page.findViewById(R.id.et_money)).setText("300");
+        page.findViewById(R.id.tv_save).performClick();
+        FakeServerAccess.await(() -> income.isFinishing());
+        sent = server.formTo(Constant.ADD_RECORD_URL);
+        assertEquals("2|300|1|1", sent.get("recordType") + "|" + sent.get("money") + "|" + sent.get("type") + "|" + sent.get("cropId"));
+
+        // back on the accounts, the month's totals are asked for again
+        server.answer(Constant.ACCOUNT_URL, "{\"state\":true,\"data\":{\"moneyByMonth\":[{\"flag\":\"1\",\"money\":\"120.5\"},{\"flag\":\"2\",\"money\":\"300.0\"}]}}");
+        accounts.pause().resume();
+        FakeServerAccess.await(() -> "300.0".equals(earned.getText().toString()));
+        assertEquals("120.5", spent.getText().toString());
+        assertEquals("U1002", server.formTo(Constant.ACCOUNT_URL).get("userId"));
     }
 }
