@@ -3,6 +3,7 @@ package com.syronix.bigdb.nongcaibao.act;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.ExecutorDelivery;
 import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
@@ -34,6 +35,8 @@ final class FakeServer {
     final Map<String, String> answers = new LinkedHashMap<>();
     final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
     final List<Map<String, String>> forms = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The bodies sent, as text (an upload's fields among them). */
+    final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
     /** URLs whose answer (or failure) the app has been handed, on the main looper. */
     final List<String> answered = new ArrayList<>();
 
@@ -50,6 +53,12 @@ final class FakeServer {
             @Override
             public NetworkResponse performRequest(Request<?> request) throws VolleyError {
                 server.urls.add(request.getUrl());
+                try {
+                    byte[] body = request.getBody();
+                    server.bodies.add(body == null ? "" : new String(body, StandardCharsets.UTF_8));
+                } catch (AuthFailureError e) {
+                    server.bodies.add("");
+                }
                 try {
                     Map<String, String> form = ReflectionHelpers.callInstanceMethod(request, "getParams");
                     server.forms.add(form);
@@ -84,9 +93,18 @@ final class FakeServer {
 
     /** The form of the last request to a URL that starts so. */
     Map<String, String> formTo(String urlStart) {
+        return forms.get(lastTo(urlStart));
+    }
+
+    /** The body of the last request to a URL that starts so. */
+    String bodyTo(String urlStart) {
+        return bodies.get(lastTo(urlStart));
+    }
+
+    private int lastTo(String urlStart) {
         for (int i = urls.size() - 1; i >= 0; i--) {
             if (urls.get(i).startsWith(urlStart)) {
-                return forms.get(i);
+                return i;
             }
         }
         throw new AssertionError("nothing sent to " + urlStart + " among " + urls);

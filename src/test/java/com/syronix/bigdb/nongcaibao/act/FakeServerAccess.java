@@ -28,6 +28,10 @@ public final class FakeServerAccess {
         return server.formTo(urlStart);
     }
 
+    public String bodyTo(String urlStart) {
+        return server.bodyTo(urlStart);
+    }
+
     public static void await(Callable<Boolean> condition) throws Exception {
         FakeServer.await(condition);
     }
