@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -30,16 +31,19 @@ import com.syronix.bigdb.nongcaibao.fragment.HomeFragment;
 import com.syronix.bigdb.nongcaibao.fragment.HomePlanterFragment;
 import com.syronix.bigdb.nongcaibao.fragment.NearShopFragment;
 import com.syronix.bigdb.nongcaibao.service.IMService;
+import com.syronix.bigdb.nongcaibao.utils.PathUtil;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.widget.CircleFlowIndicator;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,7 +70,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * The main screen's tabs: the home tab shows the page of the signed-in user's type, the other tabs their
  * own pages, and the chat tab asks a signed-out user to log in; when the IM server refuses the token,
- * the IM login starts again.
+ * the IM login starts again; a newer version is offered and downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -150,7 +155,7 @@ public class MainActivityTest {
         assertEquals(1, ReflectionHelpers.<Integer>getField(dots, "current") % 3);
     }
 
-    /** A 127.0.0.1 stand-in, started by the test, of the web login's server: answers by path and keeps what was asked. */
+    /** A 127.0.0.1 stand-in, started by the test, of the web login's server (or the platform's downloads): answers by path and keeps what was asked. */
     private static HttpServer qrServer(final Map<String, String> answers, final List<String> asked) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -222,6 +227,39 @@ public class MainActivityTest {
             assertEquals("POST /api/qrcode/action data={\"uuid\":\"q1\"}", asked.get(1));
         } finally {
             EimCloud.setApiServer(apiServer);
+            server.stop(0);
+        }
+    }
+
+    /** A newer version on the platform: MainActivity offers it, and the update service downloads the package and opens its install. */
+    @Test
+    public void updateDownloadsTheNewVersion() throws Exception {
+        FakeServer.install().answer("https://update-host.example/bigdb/versionUpdate/update_info.do",
+                "[{\"status\":\"1\",\"version\":\"1.1\",\"address\":\"nongcaibao.apk\",\"notice\":\"修复已知问题\"}]");
+        final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = qrServer(Collections.singletonMap("/bigdb/nongcaibao.apk", "PK-apk"), asked);
+        String host = Constant.HOST;
+        // the platform's host on this machine, as the setting nongcaibao.server makes it
+        Constant.HOST = "http://127.0.0.1:" + server.getAddress().getPort();
+        // the phone has a storage card, and the user lets the app install packages
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            FakeServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals("发现新版本,是否立即更新？", ((TextView) offer.findViewById(R.id.tv_dialog_title)).getText().toString());
+            assertEquals("修复已知问题", ((TextView) offer.findViewById(R.id.tv_dialog_content)).getText().toString());
+            offer.findViewById(R.id.btn_dialog_shop).performClick();
+            shadowOf(main).clearNextStartedActivities();
+            FakeServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals("后台下载中...", ShadowToast.getTextOfLatestToast());
+            assertEquals("GET /bigdb/nongcaibao.apk", asked.get(0));
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive", install.getAction() + " " + install.getType());
+            assertEquals("PK-apk", new String(Files.readAllBytes(new File(PathUtil.getCacheFile() + "NCB.apk").toPath()), StandardCharsets.UTF_8));
+        } finally {
+            Constant.HOST = host;
             server.stop(0);
         }
     }
