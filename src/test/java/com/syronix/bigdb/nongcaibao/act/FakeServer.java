@@ -52,11 +52,10 @@ final class FakeServer {
         RequestQueue queue = new RequestQueue(new NoCache(), new Network() {
             @Override
             public NetworkResponse performRequest(Request<?> request) throws VolleyError {
-                server.urls.add(request.getUrl());
                 try {
                     byte[] body = request.getBody();
                     server.bodies.add(body == null ? "" : new String(body, StandardCharsets.UTF_8));
-                } catch (AuthFailureError e) {
+                } catch (AuthFailureError | RuntimeException e) {
                     server.bodies.add("");
                 }
                 try {
@@ -65,6 +64,8 @@ final class FakeServer {
                 } catch (Exception e) {
                     server.forms.add(null);
                 }
+                // the URL last: a test that sees it finds its body and form
+                server.urls.add(request.getUrl());
                 for (Map.Entry<String, String> answer : server.answers.entrySet()) {
                     if (request.getUrl().startsWith(answer.getKey())) {
                         return new NetworkResponse(200, answer.getValue().getBytes(StandardCharsets.UTF_8),
