@@ -3,6 +3,7 @@ package com.syronix.bigdb.nongcaibao.act;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.ExecutorDelivery;
 import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
@@ -34,6 +35,10 @@ final class FakeServer {
     final Map<String, String> answers = new LinkedHashMap<>();
     final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
     final List<Map<String, String>> forms = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The bodies sent, as text (an upload's fields among them). */
+    final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+    /** URLs whose answer (or failure) the app has been handed, on the main looper. */
+    final List<String> answered = new ArrayList<>();
 
     /** The queue of the test before, whose late answers must not reach this test's main looper. */
     private static RequestQueue last;
@@ -47,13 +52,20 @@ final class FakeServer {
         RequestQueue queue = new RequestQueue(new NoCache(), new Network() {
             @Override
             public NetworkResponse performRequest(Request<?> request) throws VolleyError {
-                server.urls.add(request.getUrl());
+                try {
+                    byte[] body = request.getBody();
+                    server.bodies.add(body == null ? "" : new String(body, StandardCharsets.UTF_8));
+                } catch (AuthFailureError | RuntimeException e) {
+                    server.bodies.add("");
+                }
                 try {
                     Map<String, String> form = ReflectionHelpers.callInstanceMethod(request, "getParams");
                     server.forms.add(form);
                 } catch (Exception e) {
                     server.forms.add(null);
                 }
+                // the URL last: a test that sees it finds its body and form
+                server.urls.add(request.getUrl());
                 for (Map.Entry<String, String> answer : server.answers.entrySet()) {
                     if (request.getUrl().startsWith(answer.getKey())) {
                         return new NetworkResponse(200, answer.getValue().getBytes(StandardCharsets.UTF_8),
@@ -63,10 +75,40 @@ final class FakeServer {
                 throw new VolleyError("unreachable");
             }
         }, 1, new ExecutorDelivery(new Handler(Looper.getMainLooper())));
+        queue.addRequestFinishedListener(request -> server.answered.add(request.getUrl()));
         queue.start();
         last = queue;
         ReflectionHelpers.setStaticField(VolleyUtils.class, "mRequestQueue", queue);
         return server;
+    }
+
+    /** Whether the app has been handed an answer from a URL that starts so. */
+    boolean answered(String urlStart) {
+        for (String url : answered) {
+            if (url.startsWith(urlStart)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The form of the last request to a URL that starts so. */
+    Map<String, String> formTo(String urlStart) {
+        return forms.get(lastTo(urlStart));
+    }
+
+    /** The body of the last request to a URL that starts so. */
+    String bodyTo(String urlStart) {
+        return bodies.get(lastTo(urlStart));
+    }
+
+    private int lastTo(String urlStart) {
+        for (int i = urls.size() - 1; i >= 0; i--) {
+            if (urls.get(i).startsWith(urlStart)) {
+                return i;
+            }
+        }
+        throw new AssertionError("nothing sent to " + urlStart + " among " + urls);
     }
 
     FakeServer answer(String urlStart, String body) {

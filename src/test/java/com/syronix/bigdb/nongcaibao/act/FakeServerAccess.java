@@ -20,6 +20,18 @@ public final class FakeServerAccess {
         return this;
     }
 
+    public boolean answered(String urlStart) {
+        return server.answered(urlStart);
+    }
+
+    public java.util.Map<String, String> formTo(String urlStart) {
+        return server.formTo(urlStart);
+    }
+
+    public String bodyTo(String urlStart) {
+        return server.bodyTo(urlStart);
+    }
+
     public static void await(Callable<Boolean> condition) throws Exception {
         FakeServer.await(condition);
     }
