@@ -4,7 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 
 import com.garvabex.eim.backend.BackendService;
 import com.garvabex.eim.backend.BackendServiceInterface;
@@ -42,5 +51,43 @@ public final class ImTestEnv {
 
     public static void stop() {
         DbFactory.closeCacheDb();
+        if (api != null) {
+            api.stop(0);
+            api = null;
+            EimCloud.setApiServer(apiServerBefore);
+        }
+    }
+
+    private static HttpServer api;
+
+    private static String apiServerBefore;
+
+    /**
+     * The IM server's HTTP API, which the app is pointed at: each request ("path?query form", the form
+     * decoded) is kept in asked and answered by the first answer whose key it starts with, else as a
+     * failure ({"state":1}).
+     */
+    public static void api(Map<String, String> answers, List<String> asked) throws IOException {
+        api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        api.createContext("/", exchange -> {
+            String form = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+            String request = exchange.getRequestURI() + (form.isEmpty() ? "" : " " + form);
+            asked.add(request);
+            String answer = "{\"state\":1,\"message\":\"\"}";
+            for (Map.Entry<String, String> known : answers.entrySet()) {
+                if (request.startsWith(known.getKey())) {
+                    answer = known.getValue();
+                    break;
+                }
+            }
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        api.start();
+        apiServerBefore = EimCloud.getApiServer();
+        EimCloud.setApiServer("127.0.0.1:" + api.getAddress().getPort());
     }
 }

@@ -17,7 +17,7 @@ public class MessageVO extends Message2 implements Serializable, Cloneable {
 	private String umid;
 
 	/** 会话ID */
-	private String converId;
+	private String converId = "";
 
 	private String fromJID;
 
