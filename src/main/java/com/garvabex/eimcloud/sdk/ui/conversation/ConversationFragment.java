@@ -40,6 +40,7 @@ import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eim.framework.util.PhoneHelper;
 import com.garvabex.eim.framework.util.ThreadUtil;
 import com.garvabex.eim.framework.util.ToastUtils;
+import com.garvabex.eimcloud.addressbook.PersonSearchActivity;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.base.BaseFragment;
 import com.garvabex.eimcloud.shortcut.ShortcutHelper;
@@ -308,6 +309,7 @@ public class ConversationFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), PersonSearchActivity.class));
 			}
 
 		});

@@ -11,6 +11,7 @@ import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eimcloud.ImTestEnv;
+import com.garvabex.eimcloud.addressbook.PersonSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The chat tab's conversation list shows the stored conversations with their last message and
- * unread badge.
+ * unread badge; its search bar opens the address book's search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationFragmentTest {
@@ -63,5 +65,15 @@ public class ConversationFragmentTest {
         assertEquals("张三", ((TextView) row.findViewById(R.id.conver_name_textview)).getText().toString());
         assertEquals("明天见", ((TextView) row.findViewById(R.id.conver_content_textview)).getText().toString());
         assertEquals("99+", ((TextView) row.findViewById(R.id.conver_unread_num)).getText().toString());
+    }
+
+    @Test
+    public void searchBarOpensThePersonSearch() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationFragment fragment = new ConversationFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.getView().findViewById(R.id.searchbar).performClick();
+        assertEquals(PersonSearchActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
