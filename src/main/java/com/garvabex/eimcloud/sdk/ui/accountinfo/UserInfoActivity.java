@@ -221,11 +221,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         } else if (event.getType().equals(EventType.FAVORITE_USER_SUCCESS)) {
-            // A positive result code means the favourite was added. Only then is the local
-            // favourite table updated, so a failed request leaves it unchanged.
+            // A positive result code means the favourite was added; the backend service has stored
+            // it in the local favourite table already.
             if (event.getResultCode() > 0) {
                 isFavorite = true;
-                FavoriteDAO.add(currentUser.getUserId());
             } else {
                 // A server message is shown when one came back. An empty or null result is
                 // reported as no network.

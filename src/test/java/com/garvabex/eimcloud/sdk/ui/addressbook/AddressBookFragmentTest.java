@@ -4,13 +4,24 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvabex.batianimsdk.R;
+import com.garvabex.eim.framework.db.dao.AddressBookDAO;
 import com.garvabex.eim.framework.db.dao.DepartmentDAO;
+import com.garvabex.eim.framework.db.dao.FavoriteDAO;
+import com.garvabex.eim.framework.db.model.AddressBookVO;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.addressbook.DepartmentActivity;
+import com.garvabex.eimcloud.sdk.ui.accountinfo.PhoneCallsSelectActivity;
+import com.garvabex.eimcloud.sdk.ui.accountinfo.UserInfoActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The contacts tab lists the organisation's departments from the database, and a tap opens the
- * department.
+ * department; a person's card makes them a favourite and calls the number chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookFragmentTest {
@@ -62,5 +74,40 @@ public class AddressBookFragmentTest {
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(DepartmentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("sales", started.getStringExtra(DepartmentActivity.EXTRA_ORG_ID));
+    }
+
+    @Test
+    public void aCardIsAFavouriteOnceAndCallsAChosenNumber() throws Exception {
+        Map<String, String> answers = new HashMap<String, String>();
+        answers.put("/api/user/favorite/add ids=u3", "{\"state\":0}");
+        ImTestEnv.api(answers, new ArrayList<String>());
+        AddressBookVO zhao = new AddressBookVO();
+        zhao.setUserId("u3");
+        zhao.setAccount("u3");
+        zhao.setName("赵技术");
+        zhao.setPhone("13800000003");
+        zhao.setWorkTel("020-88886666");
+        zhao.setIsShow(1);
+        AddressBookDAO.addAddressBook(zhao);
+
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra(UserInfoActivity.USER_ID, "u3");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, card).setup().get();
+        ImageView star = (ImageView) info.findViewById(R.id.user_common);
+        star.performClick();
+        for (int i = 0; i < 250 && star.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(R.drawable.star_pressed, Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertEquals(1, FavoriteDAO.getFavoriteList().size());
+
+        ViewGroup actions = (ViewGroup) info.findViewById(R.id.userinfo_linearlayout);
+        assertEquals("打电话", ((TextView) actions.getChildAt(0)).getText().toString());
+        actions.getChildAt(0).performClick();
+        Intent choose = Shadows.shadowOf(info).getNextStartedActivity();
+        assertEquals(PhoneCallsSelectActivity.class.getName(), choose.getComponent().getClassName());
+        PhoneCallsSelectActivity numbers = Robolectric.buildActivity(PhoneCallsSelectActivity.class, choose).setup().get();
+        numbers.findViewById(R.id.callMore_ly_workTel).performClick();
+        assertEquals("tel:020-88886666", Shadows.shadowOf(numbers).getNextStartedActivity().getDataString());
     }
 }
