@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -20,18 +21,24 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import com.garvabex.batianimsdk.R;
+import com.garvabex.eim.framework.EimCloud;
+import com.garvabex.eim.framework.config.EimCloudConfiguration;
 import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eimcloud.favorite.FavoriteContactsListActivity;
 import com.garvabex.eimcloud.files.FileListActivity;
 import com.garvabex.eimcloud.files.MyChooseImage;
+import com.garvabex.eimcloud.freesms.MsgSendTypeActivity;
 import com.garvabex.eimcloud.friends.AddFriendsActivity;
 import com.garvabex.eimcloud.friends.NewFriendsActivity;
 import com.garvabex.eimcloud.friends.PhoneContactsActivity;
+import com.garvabex.eimcloud.group.AddRoomActivity;
 import com.garvabex.eimcloud.group.MyRoomListActivity;
 import com.garvabex.eimcloud.index.FeedActivity;
 import com.garvabex.eimcloud.location.SendLocationActivity;
 import com.garvabex.eimcloud.qrcode.CaptureActivity;
+import com.garvabex.eimcloud.sdk.ui.personselect.PersonSelectActivity;
 import com.garvabex.eimcloud.web.AppContainerActivity;
+import com.garvabex.eimcloud.web.AppContainerMoreActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,13 +51,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 
 /**
  * The IM screens the app opens from its tabs and menus (files, groups, friends, public services,
- * favourite contacts, scanning, locations, web apps) start with their layout and title.
+ * favourite contacts, scanning, locations, web apps) start with their layout and title; the buttons
+ * their layouts name methods for reach them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImScreensTest {
@@ -131,6 +141,35 @@ public class ImScreensTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.syronix.bigdb.nongcaibao.fileProvider", output.getAuthority());
+    }
+
+    private static View withText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    @Test
+    public void buttonsReachTheirScreensMethods() throws Exception {
+        // a web page's more menu copies its address
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), AppContainerMoreActivity.class);
+        page.putExtra("URL", "http://127.0.0.1/app");
+        page.putExtra("TITLE", "农技课堂");
+        Activity more = Robolectric.buildActivity(AppContainerMoreActivity.class, page).setup().get();
+        withText(more, "复制链接").performClick();
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://127.0.0.1/app", ((ClipboardManager) more.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        // a new room's members are picked
+        Activity room = Robolectric.buildActivity(AddRoomActivity.class).setup().get();
+        withText(room, "添加联系人").performClick();
+        assertEquals(PersonSelectActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+
+        // free SMS are sent by the phone
+        Activity type = Robolectric.buildActivity(MsgSendTypeActivity.class).setup().get();
+        withText(type, "手机短信").performClick();
+        assertTrue(type.isFinishing());
+        assertEquals("1", EimCloud.getImService().getProxy().getUserConfig(EimCloudConfiguration.CONFIG_SEND_SMS_TYPE, "0"));
     }
 
     @Test
