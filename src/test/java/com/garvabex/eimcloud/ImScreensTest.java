@@ -151,7 +151,7 @@ public class ImScreensTest {
 
     @Test
     public void buttonsReachTheirScreensMethods() throws Exception {
-        // a web page's more menu copies its address
+        // a web page's more menu copies its address and opens it in the browser
         Intent page = new Intent(RuntimeEnvironment.getApplication(), AppContainerMoreActivity.class);
         page.putExtra("URL", "http://127.0.0.1/app");
         page.putExtra("TITLE", "农技课堂");
@@ -159,6 +159,8 @@ public class ImScreensTest {
         withText(more, "复制链接").performClick();
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
         assertEquals("http://127.0.0.1/app", ((ClipboardManager) more.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        withText(more, "在浏览器中打开").performClick();
+        assertEquals(Uri.parse("http://127.0.0.1/app"), shadowOf(more).getNextStartedActivity().getData());
 
         // a new room's members are picked
         Activity room = Robolectric.buildActivity(AddRoomActivity.class).setup().get();

@@ -20,11 +20,13 @@ import com.garvabex.eim.backend.BackendServiceInterface;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.EimCloudFramework;
 import com.garvabex.eim.framework.db.DbFactory;
+import com.garvabex.eim.framework.event.EimEventCenter;
 import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.mobile.common.EimUI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The IM side as the app has it after login: the framework bound to the backend service's binder
@@ -47,6 +49,15 @@ public final class ImTestEnv {
         EimCloud.getImService().setProxy(BackendServiceInterface.Stub.asInterface(binder));
         EimCloudFramework.initDatabases();
         return app;
+    }
+
+    /**
+     * The IM events reach this test's app: EimCloud keeps the event center made for the first app in
+     * this JVM, whose broadcast receiver Robolectric has dropped since. Call before start.
+     */
+    public static void eventsToThisApp() {
+        EimCloud.setMode(1);
+        ReflectionHelpers.setStaticField(EimCloud.class, "eventCenter", new EimEventCenter(RuntimeEnvironment.getApplication()));
     }
 
     public static void stop() {

@@ -64,6 +64,7 @@ public class AddFriendsActivityTest {
         EimCloud.setContext(RuntimeEnvironment.getApplication());
         AppConfig.setAppSetting(ImClient.autoLogin40Key, "true");
         new SessionManager().updateUserId("u1");
+        ImTestEnv.eventsToThisApp();
         ImTestEnv.start("u1");
         ImTestEnv.api(answers, asked);
     }

@@ -42,6 +42,7 @@ public class AddressBookFragmentTest {
 
     @Before
     public void login() {
+        ImTestEnv.eventsToThisApp();
         ImTestEnv.start("u1");
     }
 

@@ -25,6 +25,7 @@ import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.sdk.ui.chat.publicservice.PubServiceDetailActivity;
 import com.garvabex.eimcloud.common.ClearAndDeleteActivity;
+import com.garvabex.eimcloud.web.AppContainerActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A public service: its chat opens on the menu bar, the keyboard button brings the input bar for a
- * text to the service and the menu button the menu again; its details unfollow it.
+ * text to the service and the menu button the menu again; its details open its history and
+ * unfollow it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PubServiceChatActivityTest {
@@ -57,6 +59,7 @@ public class PubServiceChatActivityTest {
         EimCloud.setContext(RuntimeEnvironment.getApplication());
         AppConfig.setAppSetting(ImClient.autoLogin40Key, "true");
         new SessionManager().updateUserId("u1");
+        ImTestEnv.eventsToThisApp();
         ImTestEnv.start("u1");
         Map<String, String> answers = new HashMap<String, String>();
         answers.put("/api/pubservice/cancel/40001", "{\"state\":0}");
@@ -104,6 +107,11 @@ public class PubServiceChatActivityTest {
         chat.findViewById(R.id.ibtn_head_right).performClick();
         Intent details = shadowOf(chat).getNextStartedActivity();
         PubServiceDetailActivity detail = Robolectric.buildActivity(PubServiceDetailActivity.class, details).setup().get();
+        ArrayList<View> history = new ArrayList<View>();
+        detail.getWindow().getDecorView().findViewsWithText(history, "查看历史消息", View.FIND_VIEWS_WITH_TEXT);
+        history.get(0).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra(AppContainerActivity.URL)
+                .endsWith("/pub/history_news?pubserviceId=40001"));
         detail.findViewById(R.id.cancel_btn).performClick();
         Intent confirm = shadowOf(detail).getNextStartedActivity();
         ClearAndDeleteActivity ask = Robolectric.buildActivity(ClearAndDeleteActivity.class, confirm).setup().get();
