@@ -54,7 +54,7 @@ public class NongCaiWangActivity extends Activity {
 			// string.
 			mWebView.loadUrl(url_news_detial + "&a=show");
 		} else {
-			mWebView.loadUrl("http://www.farmnews.example/");
+			mWebView.loadUrl(com.syronix.bigdb.nongcaibao.constant.Constant.server("http://www.farmnews.example/"));
 		}
 	}
 

@@ -74,7 +74,7 @@ public class Constant {
     /**
      * Ends with "starttime=", so the caller's value becomes the start time parameter directly.
      */
-    public static final String MORE_SALE_DAY_URL = "http://msg.example:7600/crawler_ssi/demo/getCustomerPqKanbanData.do?starttime=";
+    public static final String MORE_SALE_DAY_URL = server("http://msg.example:7600/crawler_ssi/demo/getCustomerPqKanbanData.do?starttime=");
     /**
      * Fixed host and port, outside the HOST switch.
      */

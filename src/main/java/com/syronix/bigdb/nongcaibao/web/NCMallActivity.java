@@ -73,7 +73,7 @@ public class NCMallActivity extends BaseActivity {
                 url = "http://mp.shop.example";
                 mWebView.loadUrl(url);
             } else {
-                url = "http://mp.shop.example/modules/weixin/init?toUrl=http://mp.shop.example&loginid=";
+                url = com.syronix.bigdb.nongcaibao.constant.Constant.server("http://mp.shop.example/modules/weixin/init?toUrl=http://mp.shop.example&loginid=");
                 String loginid = SPUtils.get(NCMallActivity.this, "chatAccount", "") + "";//用户名
                 String pwd = SPUtils.get(NCMallActivity.this, "pwd", "") + "";//密码
                 mWebView.loadUrl(url + loginid + "&password=" + pwd);
