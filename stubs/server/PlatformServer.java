@@ -5,8 +5,12 @@
  * this machine. It does none of the platform's own work: every answer comes from platform.json beside it.
  * "answers" maps a path to the body that the app's parser for that path reads (JSON, or plain text); a key
  * "path?field=value" is taken first when the request carries that form or query field (one path serves
- * the order lists, told apart by isAll, orderFlagId and isHistory). "users" are the accounts: login checks
- * mobile and password against them, the user lookup finds one by its token, the user state by its id.
+ * the order lists, told apart by isAll, orderFlagId and isHistory). "files" maps a path, or a folder ending
+ * in "/" for every path under it, to a file kept beside this stand-in (the pictures under /btFile, the
+ * update's download, the fertilising sheet); an exact path is taken before a folder. "users" are the
+ * accounts: login checks mobile and password against them, the user lookup finds one by its token, the
+ * user state by its id. An account that last logged in from another deviceID gets returnCode 3 (signed
+ * in on another phone) until forceLogout.do is posted for it or that phone logs out (appLogout.do).
  * A path with no answer gets 404. Each request is printed with its path and fields (uploads: file sizes).
  *
  * Start: java -cp <the project's dependency class path> stubs/server/PlatformServer.java [port] [data file]
@@ -50,16 +54,24 @@ public class PlatformServer {
     static final String LOGIN = "/bigdb/App/login.shtml";
     static final String USER_BY_TOKEN = "/bigdb/App/getUserInFoByToken.shtml";
     static final String USER_STATE = "/bt-plant-web/user/app/getUserStatusById";
+    static final String FORCE_LOGOUT = "/bigdb/App/forceLogout.do";
+    static final String LOGOUT = "/bigdb/App/appLogout.do";
 
     static final PrintStream log = new PrintStream(new FileOutputStream(FileDescriptor.out), true, UTF_8);
     static JSONObject answers;
+    static JSONObject files;
+    /** Where the files that "files" names are kept: beside this stand-in, whichever data file it reads. */
+    static final java.nio.file.Path folder = Paths.get("stubs/server");
     static JSONArray users;
+    /** The deviceID of each account's last login (by mobile), while it is signed in there. */
+    static final Map<String, String> devices = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         String file = args.length > 1 ? args[1] : "stubs/server/platform.json";
         JSONObject data = JSON.parseObject(Files.readString(Paths.get(file)), Feature.OrderedField);
         answers = data.getJSONObject("answers");
+        files = data.getJSONObject("files");
         users = data.getJSONArray("users");
         ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         log.println("platform stand-in on http://127.0.0.1:" + port + " (" + answers.size() + " answers, "
@@ -102,9 +114,10 @@ public class PlatformServer {
             } else {
                 form(new String(body, UTF_8), fields);
             }
-            Object answer = answer(path, fields);
-            log.println(method + " " + path + " " + fields + (answer == null ? " -> 404" : ""));
-            respond(socket.getOutputStream(), answer);
+            String kept = kept(path);
+            Object answer = kept != null ? Files.readAllBytes(folder.resolve(kept)) : answer(path, fields);
+            log.println(method + " " + path + " " + fields + (answer == null ? " -> 404" : kept != null ? " -> " + kept : ""));
+            respond(socket.getOutputStream(), answer, kept);
         } catch (IOException | RuntimeException e) {
             log.println("request failed: " + e);
         }
@@ -120,6 +133,14 @@ public class PlatformServer {
                 if (!user.getString("password").equals(fields.get("password"))) {
                     return JSON.parseObject("{\"returnCode\":2}");
                 }
+                String device = fields.get("deviceID");
+                String last = devices.get(user.getString("mobile"));
+                if (device != null && last != null && !last.equals(device)) {
+                    return JSON.parseObject("{\"returnCode\":3}");
+                }
+                if (device != null) {
+                    devices.put(user.getString("mobile"), device);
+                }
                 JSONObject answer = account(user);
                 answer.put("returnCode", 0);
                 return answer;
@@ -133,6 +154,24 @@ public class PlatformServer {
                 answer.put("success", "YES");
                 answer.put("id", user.get("userId"));
                 return answer;
+            }
+            case FORCE_LOGOUT: {
+                // LoginActivity posts the mobile it logs in with as userId.
+                JSONObject user = user("mobile", fields.get("userId"));
+                if (user == null) {
+                    user = user("userId", fields.get("userId"));
+                }
+                if (user != null) {
+                    devices.remove(user.getString("mobile"));
+                }
+                return answers.get(path);
+            }
+            case LOGOUT: {
+                JSONObject user = user("tokenId", fields.get("tokenId"));
+                if (user != null && fields.get("deviceID") != null) {
+                    devices.remove(user.getString("mobile"), fields.get("deviceID"));
+                }
+                return answers.get(path);
             }
             case USER_STATE:
                 return JSON.parseObject("{\"result\":\"" + (user("userId", fields.get("userId")) == null ? "1" : "0") + "\"}");
@@ -165,12 +204,36 @@ public class PlatformServer {
         return account;
     }
 
-    static void respond(OutputStream out, Object answer) throws IOException {
-        String text = answer == null ? "" : answer instanceof String ? (String) answer : JSON.toJSONString(answer);
-        String type = answer instanceof String ? (text.startsWith("<") ? "text/html" : "text/plain") : "application/json";
-        byte[] body = text.getBytes(UTF_8);
+    /** The file kept beside the stand-in for this path: its own entry, else the folder's that holds it. */
+    static String kept(String path) {
+        if (files == null) {
+            return null;
+        }
+        if (files.containsKey(path)) {
+            return files.getString(path);
+        }
+        for (String key : files.keySet()) {
+            if (key.endsWith("/") && path.startsWith(key) && path.length() > key.length()) {
+                return files.getString(key);
+            }
+        }
+        return null;
+    }
+
+    static void respond(OutputStream out, Object answer, String kept) throws IOException {
+        byte[] body;
+        String type;
+        if (kept != null) {
+            body = (byte[]) answer;
+            type = kept.endsWith(".png") ? "image/png" : kept.endsWith(".csv") ? "text/csv;charset=UTF-8"
+                    : kept.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+        } else {
+            String text = answer == null ? "" : answer instanceof String ? (String) answer : JSON.toJSONString(answer);
+            type = (answer instanceof String ? (text.startsWith("<") ? "text/html" : "text/plain") : "application/json") + ";charset=UTF-8";
+            body = text.getBytes(UTF_8);
+        }
         out.write(("HTTP/1.1 " + (answer == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: " + type
-                + ";charset=UTF-8\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
         out.write(body);
         out.flush();
     }
