@@ -13,8 +13,9 @@
  * in on another phone) until forceLogout.do is posted for it or that phone logs out (appLogout.do).
  * A path with no answer gets 404. Each request is printed with its path and fields (uploads: file sizes).
  *
- * Start: java -cp <the project's dependency class path> stubs/server/PlatformServer.java [port] [data file]
- * (8090 and stubs/server/platform.json by default); the app is pointed at it with the system property
+ * Start, from the project's root: java -cp <the project's dependency class path> stubs/server/PlatformServer.java
+ * [port] [data file] (8090 and stubs/server/platform.json by default; the links and download addresses in
+ * platform.json name http://127.0.0.1:8090); the app is pointed at it with the system property
  * nongcaibao.server=http://127.0.0.1:8090. It reads HTTP from plain sockets, because the gateway requests
  * carry raw JSON in their query, which the JDK's HttpServer turns away.
  */
