@@ -348,9 +348,11 @@ public class XmppConnectionManager extends AbstractConnection {
 			// subject
 			ProviderManager.getInstance().addExtensionProvider("subject",
 					"jabber:client", new EimExtensionProvider());
-			// attach
+			// attach: as this app writes it (MessagePacket) and as other clients send it, in the stream's namespace
 			ProviderManager.getInstance().addExtensionProvider("attach",
 					"eim:iq:eimservice", new EimExtensionProvider());
+			ProviderManager.getInstance().addExtensionProvider("attach",
+					"jabber:client", new EimExtensionProvider());
 			// mid
 			ProviderManager.getInstance().addExtensionProvider("mid",
 					"jabber:client", new EimExtensionProvider());

@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Messages as the engine reads them: a stanza another client sent over XMPP, and a message node
+ * Messages as the engine reads them: a stanza this app or another client sent over XMPP, and a message node
  * of the history the server hands back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,13 @@ public class MessageConverterTest {
         assertEquals(2048, vo.getFilesize());
         assertEquals("friend@localhost", vo.getConverId());
         assertEquals(0, vo.getFromMe());
+
+        // another client's picture: its attach in the stream's namespace
+        vo = read("<message type=\"chat\" to=\"u1@localhost\" from=\"friend@localhost/web\" fromapp=\"chat\" toapp=\"chat\">"
+                + "<body></body><extype>50100000</extype><attach duration=\"0\" md5=\"f9\" mime-type=\"image/jpeg\" size=\"10\">"
+                + "<file addr=\"f9\" blocknum=\"0\"></file></attach><mid>m2</mid></message>");
+        assertEquals("f9", vo.getUrl());
+        assertEquals("f9", vo.getMd5());
     }
 
     @Test
@@ -91,10 +98,14 @@ public class MessageConverterTest {
 
     /** Reads a sent message back as the other client gets it from its stream. */
     private static MessageVO read(Message sent) throws Exception {
+        return read(sent.toXML());
+    }
+
+    private static MessageVO read(String stanza) throws Exception {
         XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         // as on the wire: inside the client stream, whose default namespace is jabber:client
-        parser.setInput(new StringReader("<stream xmlns=\"jabber:client\">" + sent.toXML()));
+        parser.setInput(new StringReader("<stream xmlns=\"jabber:client\">" + stanza));
         parser.next();
         parser.next();
         return new MessageConverter().toMessageVO((Message) PacketParserUtils.parseMessage(parser));
