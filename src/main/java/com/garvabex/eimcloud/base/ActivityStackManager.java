@@ -2,6 +2,8 @@ package com.garvabex.eimcloud.base;
 
 import android.app.Activity;
 
+import com.syronix.bigdb.nongcaibao.act.MainActivity;
+
 import java.util.Iterator;
 import java.util.Stack;
 
@@ -66,11 +68,16 @@ public class ActivityStackManager {
     }
 
     /**
-     * 关闭栈中所有界面并清空
+     * 关闭栈中所有界面并清空，应用的主界面(MainActivity)留在栈中不关闭
      */
     public synchronized void clearStack() {
-        while (!activityStack.isEmpty()) {
-            activityStack.pop().finish();
+        Iterator<Activity> it = activityStack.iterator();
+        while (it.hasNext()) {
+            Activity activity = it.next();
+            if (!(activity instanceof MainActivity)) {
+                it.remove();
+                activity.finish();
+            }
         }
     }
 }

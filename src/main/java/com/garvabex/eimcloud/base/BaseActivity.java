@@ -1,6 +1,7 @@
 package com.garvabex.eimcloud.base;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -11,9 +12,21 @@ import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eimcloud.views.HeadView;
 
 /**
- * IM界面基类：提供头部控件的默认初始化和点击处理、事件注册及界面切换动画
+ * IM界面基类：提供头部控件的默认初始化和点击处理、事件注册及界面切换动画；界面在界面栈中（如农财宝的BaseActivity）
  */
 public class BaseActivity extends Activity implements HeadView.OnHeadInitListener, HeadView.OnHeadClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStackManager.getInstance().addActivityWithOneInstance(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStackManager.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
 
     /** 进入界面的动画 */
     public static int getAnimActivityIn() {

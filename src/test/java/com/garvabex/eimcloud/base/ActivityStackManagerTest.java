@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.syronix.bigdb.nongcaibao.act.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The screen stack that the app's and the IM screens register with: one instance per screen class,
- * and clearing the stack before a chat opens closes the screens in it.
+ * and clearing the stack before a chat opens closes the screens in it but the app's main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStackManagerTest {
@@ -23,6 +25,9 @@ public class ActivityStackManagerTest {
     }
 
     public static class ScreenB extends Activity {
+    }
+
+    public static class ImScreen extends BaseActivity {
     }
 
     @Test
@@ -45,5 +50,23 @@ public class ActivityStackManagerTest {
         assertTrue(b.isFinishing());
         assertFalse(secondA.isFinishing());
         assertNull(stack.peekTopActivity());
+    }
+
+    @Test
+    public void imScreensJoinTheStackAndClearingKeepsTheMainScreen() {
+        ActivityStackManager stack = ActivityStackManager.getInstance();
+        stack.clearStack();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        stack.addActivityWithOneInstance(main); // as the farm BaseActivity's onCreate
+        BaseActivity chat = Robolectric.buildActivity(BaseActivity.class).create().get();
+        assertSame(chat, stack.peekTopActivity());
+        Robolectric.buildActivity(ImScreen.class).create().destroy(); // a viewer opened and closed
+        assertSame(chat, stack.peekTopActivity());
+
+        stack.clearStack();
+        assertTrue(chat.isFinishing());
+        assertFalse(main.isFinishing());
+        assertSame(main, stack.peekTopActivity());
+        stack.removeActivity(main);
     }
 }
