@@ -92,6 +92,7 @@ public class ChatActivityTest {
         chat.findViewById(R.id.btn_more).performClick();
         // the more panel's first entry opens the emotions
         ((GridView) chat.findViewById(R.id.gd_more_panel)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper(); // the panel shows its default pages
         chat.findViewById(R.id.btn_emotionAnimation).performClick();
         ShadowLooper.idleMainLooper();
         GridView grid = (GridView) ((ViewPager) chat.findViewById(R.id.emotionPager)).getChildAt(0);
