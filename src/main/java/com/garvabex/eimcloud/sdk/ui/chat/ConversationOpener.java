@@ -14,6 +14,7 @@ import com.garvabex.eim.framework.notify.NotifyManager;
 import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.friends.NewFriendsActivity;
+import com.garvabex.eimcloud.group.RoomNoticeListActivity;
 
 /**
  * 打开会话界面.
@@ -45,11 +46,15 @@ public class ConversationOpener {
 			if (conversationVO.getConverType() == 7) {// 不需要进入聊天界面
 				conversationVO.getConverId();
 			} else {
-				// Type 4, and any type not matched below, leave intent null, so nothing is
-				// started.
+				// Any type not matched below leaves intent null, so nothing is started.
 				if (conversationVO.getConverType() == 6) {// 好友验证请求
 					intent = new Intent(activity, NewFriendsActivity.class);
-				} else if (conversationVO.getConverType() != 4) {
+				} else if (conversationVO.getConverType() == 4) {// 群通知
+					intent = new Intent(activity, RoomNoticeListActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("converVO", conversationVO);
+					intent.putExtras(bundle);
+				} else {
 					if (conversationVO.getConverType() == 5) {// 应用消息
 						// The conversation is passed to updateConversation with its unread count
 						// already 0. The notice list gets the whole object as the serializable

@@ -1,0 +1,167 @@
+package com.garvabex.eimcloud.sdk.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvabex.batianimsdk.R;
+import com.garvabex.eim.framework.db.dao.ConversationDAO;
+import com.garvabex.eim.framework.db.dao.RoomDAO;
+import com.garvabex.eim.framework.db.dao.RoomUserDAO;
+import com.garvabex.eim.framework.db.model.ConversationType;
+import com.garvabex.eim.framework.db.model.ConversationVO;
+import com.garvabex.eim.framework.db.model.RoomUserVO;
+import com.garvabex.eim.framework.db.model.RoomVO;
+import com.garvabex.eimcloud.ImTestEnv;
+import com.garvabex.eimcloud.group.RoomApplyActivity;
+import com.garvabex.eimcloud.group.RoomApplyVerificationActivity;
+import com.garvabex.eimcloud.group.RoomNoticeListActivity;
+import com.garvabex.eimcloud.group.RoomSearchActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.groupsetting.GroupMembersActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.groupsetting.RoomPublicDetailActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.groupsetting.RoomSettingActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.setting.SetConverDescriptionActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.setting.SetConverNameActivity;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import com.stay.pull.lib.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Rooms: a message to a room, its owner's settings (rename, description, notice, members), a search that
+ * finds rooms and the application to one, and the room notices the owner gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomChatActivityTest {
+
+    @Before
+    public void login() {
+        ImTestEnv.start("u1");
+    }
+
+    @After
+    public void logout() {
+        ImTestEnv.stop();
+    }
+
+    @Test
+    public void ownerRenamesTheRoomAndASearchedRoomIsAppliedTo() throws Exception {
+        RoomVO room = new RoomVO();
+        room.setRoomId("g1@group.localhost");
+        room.setRoomName("种植户群");
+        RoomDAO.addRoom(room);
+        for (String member : new String[] {"u1", "zhang"}) {
+            RoomUserVO user = new RoomUserVO();
+            user.setUserId(member + "@localhost");
+            user.setRoomId(room.getRoomId());
+            user.setRole("u1".equals(member) ? 1 : 0);
+            RoomUserDAO.insertRoomUser(room.getRoomId(), user);
+        }
+        ConversationVO vo = new ConversationVO();
+        vo.setConverId(room.getRoomId());
+        vo.setConverType(ConversationType.GROUP_CHAT.ordinal());
+        vo.setLastMsgContent("");
+        ConversationDAO.createConversation(vo);
+        List<String> calls = ImTestEnv.recordEngineCalls();
+        Map<String, String> answers = new LinkedHashMap<>();
+        answers.put("/api/group/manager/update_subj_desc", "{\"state\":0}");
+        answers.put("/api/group/search_group", "{\"state\":0,\"data\":{\"totalPages\":1,\"totalElements\":2,\"groups\":["
+                + "{\"groupId\":\"g2\",\"membersNum\":3,\"subject\":\"果园交流群\"},"
+                + "{\"groupId\":\"g3\",\"membersNum\":5,\"subject\":\"果树技术群\"}]}}");
+        answers.put("/api/group/join_group", "{\"state\":0,\"message\":\"申请已提交\"}");
+        List<String> asked = ImTestEnv.serveHttp(answers);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationOpener.open(vo, list);
+        RoomChatActivity chat = (RoomChatActivity) opened(list);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(calls.toString(), calls.contains("sendTextMessage[g1@group.localhost, 大家好]"));
+
+        chat.findViewById(R.id.ibtn_head_right).performClick();
+        RoomSettingActivity settings = (RoomSettingActivity) opened(chat);
+        TextView name = (TextView) settings.findViewById(R.id.conver_name_textview);
+        await(() -> "种植户群".equals(name.getText().toString()));
+        assertEquals("成员(2)", ((TextView) settings.findViewById(R.id.group_member_count)).getText().toString());
+        ((View) settings.findViewById(R.id.conver_description_textview).getParent()).performClick();
+        assertEquals(SetConverDescriptionActivity.class.getName(), next(settings).getComponent().getClassName());
+        ((View) settings.findViewById(R.id.conver_public_textview).getParent()).performClick();
+        assertEquals(RoomPublicDetailActivity.class.getName(), next(settings).getComponent().getClassName());
+        settings.findViewById(R.id.group_member_count).performClick();
+        assertEquals(GroupMembersActivity.class.getName(), next(settings).getComponent().getClassName());
+        ((View) name.getParent()).performClick();
+        SetConverNameActivity rename = (SetConverNameActivity) opened(settings);
+        EditText newName = (EditText) rename.findViewById(R.id.tv_convername);
+        newName.setText(" ");
+        rename.findViewById(R.id.ibtn_head_right).performClick();
+        assertEquals("名称不能为空.", ShadowToast.getTextOfLatestToast());
+        newName.setText("果农群");
+        rename.findViewById(R.id.ibtn_head_right).performClick();
+        await(() -> "果农群".equals(RoomDAO.getRoomById("g1@group.localhost").getRoomName()));
+        assertTrue(asked.toString(), asked.get(0).startsWith("/api/group/manager/update_subj_desc"));
+
+        RoomSearchActivity search = Robolectric.buildActivity(RoomSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.common_search_edt)).setText("果");
+        search.findViewById(R.id.search_cancel_btn).performClick();
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.search_room_listview)).getRefreshableView();
+        await(() -> found.getAdapter() != null && found.getAdapter().getCount() >= 2);
+        assertTrue(asked.toString(), asked.get(1).startsWith("/api/group/search_group?keyWord=%E6%9E%9C"));
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        RoomApplyActivity apply = (RoomApplyActivity) opened(search);
+        assertEquals("果园交流群", ((TextView) apply.findViewById(R.id.room_name_textview)).getText().toString());
+        apply.findViewById(R.id.apply_add_room).performClick();
+        RoomApplyVerificationActivity verify = (RoomApplyVerificationActivity) opened(apply);
+        verify.findViewById(R.id.ibtn_head_right).performClick();
+        await(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(asked.toString(), asked.get(asked.size() - 1).startsWith("/api/group/join_group groupId=g2"));
+
+        ConversationVO notices = new ConversationVO();
+        notices.setConverId("groupnotice");
+        notices.setConverType(ConversationType.GROUP_SYSTEM_MESSAGE.ordinal());
+        ConversationOpener.open(notices, list);
+        assertEquals(RoomNoticeListActivity.class.getName(), next(list).getComponent().getClassName());
+    }
+
+    private static Intent next(Activity from) {
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The screen that the given one started, as Android would bring it up. */
+    private static Activity opened(Activity from) {
+        Intent intent = next(from);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the screens' background work has shown its result. */
+    private static void await(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 250 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(shown.getAsBoolean());
+    }
+}
