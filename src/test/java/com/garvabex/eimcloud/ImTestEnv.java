@@ -41,6 +41,8 @@ public final class ImTestEnv {
         Context app = RuntimeEnvironment.getApplication();
         // paths of the web and picture caches, as EimCloudFramework.init sets them
         EimUI.init(app, FileUtils.appFolder + File.separator + "ui");
+        // each test's application gets its own event center (EimCloud.init keeps the first one)
+        org.robolectric.util.ReflectionHelpers.setStaticField(EimCloud.class, "inited", false);
         EimCloud.init(app);
         EimCloud.setContext(app);
         EimCloud.setUserId(userId);

@@ -30,7 +30,8 @@ public class MessageVO extends Message2 implements Serializable, Cloneable {
 	/** 消息状态, 见 Message2.MessageState */
 	private int status;
 
-	private String msgContent;
+	/** 消息的文本, 图片、位置等没有文本的消息为空串 */
+	private String msgContent = "";
 
 	/** 消息类型, MsgType 的值 */
 	private int msgType;

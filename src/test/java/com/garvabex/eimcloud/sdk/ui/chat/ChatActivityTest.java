@@ -9,6 +9,28 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import com.garvabex.eim.backend.listener.FilterChainListener;
+import com.garvabex.eim.framework.EimCloud;
+import com.garvabex.eim.framework.db.dao.MessageDAO;
+import com.garvabex.eim.framework.db.model.MessageVO;
+import com.garvabex.eimcloud.common.ClearAndDeleteActivity;
+import com.garvabex.eimcloud.files.FileSelectActivity;
+import com.garvabex.eimcloud.files.PhotoSelectActivity;
+import com.garvabex.eimcloud.imageviewer.ViewLargePictureActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.item.ChatMessageItem;
+import com.garvabex.eimcloud.sdk.ui.chat.setting.ConverSettingActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.StringReader;
+import java.util.ArrayList;
+import org.jivesoftware.smack.util.PacketParserUtils;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.db.dao.AddressBookDAO;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
@@ -113,5 +135,110 @@ public class ChatActivityTest {
         Intent result = Shadows.shadowOf(pick).getResultIntent();
         assertEquals("g1@group.localhost", result.getStringExtra("converId"));
         assertEquals(ConversationType.GROUP_CHAT.ordinal(), result.getIntExtra("converType", -1));
+    }
+
+    @Test
+    public void clearingTheChatHistoryEmptiesIt() {
+        AddressBookVO zhang = new AddressBookVO();
+        zhang.setUserId("zhang");
+        zhang.setAccount("zhang");
+        zhang.setName("张三");
+        AddressBookDAO.addAddressBook(zhang);
+        ConversationVO vo = new ConversationVO();
+        vo.setConverId("zhang@localhost");
+        vo.setLastMsgContent("明天见");
+        ConversationDAO.createConversation(vo);
+        for (String text : new String[] {"在吗", "明天见"}) {
+            MessageVO msg = new MessageVO();
+            msg.setConverId("zhang@localhost");
+            msg.setMsgContent(text);
+            MessageDAO.addMessage(msg);
+        }
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationOpener.open(vo, from);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.ibtn_head_right).performClick();
+        ConverSettingActivity settings = Robolectric.buildActivity(ConverSettingActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.clear_chat_layout).performClick();
+        ClearAndDeleteActivity confirm = Robolectric.buildActivity(ClearAndDeleteActivity.class,
+                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        confirm.findViewById(R.id.ok_btn).performClick();
+        assertEquals(0, MessageDAO.getMessageCount("zhang@localhost"));
+        assertEquals("", ConversationDAO.getConversationById("zhang@localhost").getLastMsgContent());
+    }
+
+    @Test
+    public void sendsAPictureAndAFileAndOpensAReceivedPicture() throws Exception {
+        EimCloud.getImService().getProxy().start(); // the engine's connection: sends are kept, though no server answers
+        ConversationVO vo = new ConversationVO();
+        vo.setConverId("zhang@localhost");
+        vo.setLastMsgContent("");
+        ConversationDAO.createConversation(vo);
+        Intent tap = new Intent();
+        tap.putExtra("openchat", "zhang@localhost");
+        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView messages = (ListView) ((com.stay.pull.lib.PullToRefreshListView) chat.findViewById(R.id.listview))
+                .getRefreshableView();
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent photos = more(chat, 1);
+        assertEquals(PhotoSelectActivity.class.getName(), photos.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        Shadows.shadowOf(chat).receiveResult(photos, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("#IMAGE#", picked).putStringArrayListExtra("#VIDEO#", new ArrayList<String>()));
+        await(() -> messages.getAdapter().getCount() == 1);
+
+        EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+        input.setText("好");
+        chat.findViewById(R.id.btn_send).performClick(); // the input empties while the picture is the last message
+        input.setText("好的");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("消息正在发送，发送慢一点哦！", ShadowToast.getTextOfLatestToast());
+
+        Intent files = more(chat, 4);
+        assertEquals(FileSelectActivity.class.getName(), files.getComponent().getClassName());
+        Shadows.shadowOf(chat).receiveResult(files, Activity.RESULT_OK, new Intent().putExtra("fid", "f7")
+                .putExtra("type", "local").putExtra("fileName", "施肥方案.txt").putExtra("fileSize", "65"));
+        await(() -> messages.getAdapter().getCount() == 3);
+
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        parser.setInput(new StringReader("<stream xmlns=\"jabber:client\"><message type=\"chat\" to=\"u1@localhost/Android\""
+                + " from=\"zhang@localhost/Android\" fromapp=\"chat\" toapp=\"chat\"><body></body><extype>50100000</extype>"
+                + "<attach duration=\"0\" md5=\"f9\" mime-type=\"image/png\" size=\"80\"><file addr=\"f9\" blocknum=\"0\">"
+                + "</file></attach><mid>m9</mid><umid>3009</umid></message>"));
+        parser.next();
+        parser.next();
+        new FilterChainListener().processPacket(PacketParserUtils.parseMessage(parser));
+        await(() -> messages.getAdapter().getCount() == 4);
+        int last = messages.getAdapter().getCount() - 1;
+        assertEquals("f9", ((ChatMessageItem) messages.getAdapter().getItem(last)).getMessage().getUrl());
+        messages.getAdapter().getView(last, null, messages).findViewById(R.id.msg_parentlyt).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ViewLargePictureActivity.class.getName(),
+                Shadows.shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps an entry of the chat's more panel and returns the screen it starts. */
+    private static Intent more(ChatActivity chat, int entry) {
+        chat.findViewById(R.id.btn_more).performClick();
+        ((GridView) chat.findViewById(R.id.gd_more_panel)).performItemClick(null, entry, entry);
+        return Shadows.shadowOf(chat).getNextStartedActivity();
+    }
+
+    private static void await(java.util.function.BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 250 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(true, shown.getAsBoolean());
     }
 }

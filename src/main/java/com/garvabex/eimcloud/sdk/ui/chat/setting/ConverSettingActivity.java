@@ -25,6 +25,7 @@ import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eim.framework.util.Log;
 import com.garvabex.eimcloud.base.ActivityStackManager;
 import com.garvabex.eimcloud.base.BaseActivity;
+import com.garvabex.eimcloud.common.ClearAndDeleteActivity;
 import com.garvabex.eimcloud.util.UserConfigUtil;
 import com.garvabex.eimcloud.files.FileListActivity;
 import com.garvabex.eimcloud.mobileim.ImFacade;
@@ -363,7 +364,14 @@ public class ConverSettingActivity extends BaseActivity implements
         }
     }
 
+    /**
+     * 清空聊天记录：确认后由ClearAndDeleteActivity删除会话的消息并清空会话摘要
+     */
     private void clearChatHistory() {
+        Intent intent = new Intent( this, ClearAndDeleteActivity.class );
+        intent.putExtra( "TYPE", ClearAndDeleteActivity.TYPE_CLEAR_CHAT_RECORDS );
+        intent.putExtra( "CONVERSATIONVO", conversation );
+        startActivity( intent );
     }
 
     @Override
