@@ -4,55 +4,58 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.graphics.Bitmap;
-import android.view.View;
-import android.widget.EditText;
+import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.backend.listener.FilterChainListener;
 import com.garvabex.eim.framework.EimCloud;
+import com.garvabex.eim.framework.db.dao.AddressBookDAO;
+import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
+import com.garvabex.eim.framework.db.model.AddressBookVO;
+import com.garvabex.eim.framework.db.model.ConversationType;
+import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.MessageVO;
+import com.garvabex.eimcloud.ImTestEnv;
+import com.garvabex.eimcloud.base.IMMainActivity;
+import com.garvabex.eimcloud.common.ChatTranspondActivity;
 import com.garvabex.eimcloud.common.ClearAndDeleteActivity;
 import com.garvabex.eimcloud.files.FileSelectActivity;
 import com.garvabex.eimcloud.files.PhotoSelectActivity;
 import com.garvabex.eimcloud.imageviewer.ViewLargePictureActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.item.ChatMessageItem;
 import com.garvabex.eimcloud.sdk.ui.chat.setting.ConverSettingActivity;
+import com.stay.pull.lib.PullToRefreshListView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
-import org.jivesoftware.smack.util.PacketParserUtils;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserFactory;
-import com.garvabex.batianimsdk.R;
-import com.garvabex.eim.framework.db.dao.AddressBookDAO;
-import com.garvabex.eim.framework.db.dao.ConversationDAO;
-import com.garvabex.eim.framework.db.model.AddressBookVO;
-import com.garvabex.eim.framework.db.model.ConversationType;
-import com.garvabex.eim.framework.db.model.ConversationVO;
-import com.garvabex.eimcloud.ImTestEnv;
-import com.garvabex.eimcloud.base.IMMainActivity;
-import com.garvabex.eimcloud.common.ChatTranspondActivity;
+import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Opening a conversation from the lists starts the chat screen for it, with its name as title;
- * its emotion panel shows the animated emotions' grid.
+ * its emotion panel shows the animated emotions' grid; its settings clear its history; pictures and
+ * files are sent from its more panel and a received picture opens when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -157,7 +160,8 @@ public class ChatActivityTest {
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ConversationOpener.open(vo, from);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
         chat.findViewById(R.id.ibtn_head_right).performClick();
         ConverSettingActivity settings = Robolectric.buildActivity(ConverSettingActivity.class,
                 Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
@@ -171,7 +175,7 @@ public class ChatActivityTest {
 
     @Test
     public void sendsAPictureAndAFileAndOpensAReceivedPicture() throws Exception {
-        EimCloud.getImService().getProxy().start(); // the engine's connection: sends are kept, though no server answers
+        EimCloud.getImService().getProxy().start(); // the engine's connection: sends are kept, no server answers
         ConversationVO vo = new ConversationVO();
         vo.setConverId("zhang@localhost");
         vo.setLastMsgContent("");
@@ -181,8 +185,7 @@ public class ChatActivityTest {
         IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView messages = (ListView) ((com.stay.pull.lib.PullToRefreshListView) chat.findViewById(R.id.listview))
-                .getRefreshableView();
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -192,8 +195,8 @@ public class ChatActivityTest {
         assertEquals(PhotoSelectActivity.class.getName(), photos.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture.getPath());
-        Shadows.shadowOf(chat).receiveResult(photos, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("#IMAGE#", picked).putStringArrayListExtra("#VIDEO#", new ArrayList<String>()));
+        Shadows.shadowOf(chat).receiveResult(photos, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("#IMAGE#", picked).putStringArrayListExtra("#VIDEO#", new ArrayList<String>()));
         await(() -> messages.getAdapter().getCount() == 1);
 
         EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
@@ -234,7 +237,7 @@ public class ChatActivityTest {
         return Shadows.shadowOf(chat).getNextStartedActivity();
     }
 
-    private static void await(java.util.function.BooleanSupplier shown) throws InterruptedException {
+    private static void await(BooleanSupplier shown) throws InterruptedException {
         for (int i = 0; i < 250 && !shown.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

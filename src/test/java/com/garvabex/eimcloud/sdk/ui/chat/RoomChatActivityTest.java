@@ -117,14 +117,16 @@ public class RoomChatActivityTest {
         newName.setText("果农群");
         rename.findViewById(R.id.ibtn_head_right).performClick();
         await(() -> "果农群".equals(RoomDAO.getRoomById("g1@group.localhost").getRoomName()));
-        assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/api/group/manager/update_subj_desc subject=%E6%9E%9C%E5%86%9C%E7%BE%A4")));
+        assertTrue(asked.toString(), asked.stream()
+                .anyMatch(a -> a.startsWith("/api/group/manager/update_subj_desc subject=%E6%9E%9C%E5%86%9C%E7%BE%A4")));
 
         RoomSearchActivity search = Robolectric.buildActivity(RoomSearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.common_search_edt)).setText("果");
         search.findViewById(R.id.search_cancel_btn).performClick();
         ListView found = ((PullToRefreshListView) search.findViewById(R.id.search_room_listview)).getRefreshableView();
         await(() -> found.getAdapter() != null && found.getAdapter().getCount() >= 2);
-        assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/api/group/search_group?keyWord=%E6%9E%9C")));
+        assertTrue(asked.toString(),
+                asked.stream().anyMatch(a -> a.startsWith("/api/group/search_group?keyWord=%E6%9E%9C")));
         found.performItemClick(null, found.getHeaderViewsCount(), 0);
         RoomApplyActivity apply = (RoomApplyActivity) opened(search);
         assertEquals("果园交流群", ((TextView) apply.findViewById(R.id.room_name_textview)).getText().toString());

@@ -111,7 +111,9 @@ public class PersonSelectActivityTest {
         found.performItemClick(null, 0, 0);
         found.performItemClick(null, 1, 1);
         pick.findViewById(R.id.select_confirm_btn).performClick();
-        assertEquals(Arrays.asList("li", "lin"), sorted(Shadows.shadowOf(pick).getResultIntent().getStringArrayListExtra("userIdList")));
+        List<String> picked = Shadows.shadowOf(pick).getResultIntent().getStringArrayListExtra("userIdList");
+        Collections.sort(picked);
+        assertEquals(Arrays.asList("li", "lin"), picked);
 
         RoomVO room = new RoomVO(); // the group the engine keeps once the server made it of them
         room.setRoomId("m1@muc.localhost");
@@ -146,11 +148,6 @@ public class PersonSelectActivityTest {
         EimCloud.getEventCenter().sendEvent(renamed);
         await(rename::isFinishing);
         assertEquals("果园技术组", Shadows.shadowOf(rename).getResultIntent().getStringExtra("NAME"));
-    }
-
-    private static List<String> sorted(List<String> ids) {
-        Collections.sort(ids);
-        return ids;
     }
 
     /** The screen that the given one started, as Android brings it up. */
