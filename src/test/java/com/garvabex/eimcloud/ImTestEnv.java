@@ -9,11 +9,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.garvabex.eim.backend.BackendService;
 import com.garvabex.eim.backend.BackendServiceInterface;
@@ -41,6 +43,8 @@ public final class ImTestEnv {
         Context app = RuntimeEnvironment.getApplication();
         // paths of the web and picture caches, as EimCloudFramework.init sets them
         EimUI.init(app, FileUtils.appFolder + File.separator + "ui");
+        // each test's application gets its own event center (EimCloud.init keeps the first one)
+        org.robolectric.util.ReflectionHelpers.setStaticField(EimCloud.class, "inited", false);
         EimCloud.init(app);
         EimCloud.setContext(app);
         EimCloud.setUserId(userId);
@@ -67,6 +71,18 @@ public final class ImTestEnv {
             api = null;
             EimCloud.setApiServer(apiServerBefore);
         }
+    }
+
+    /** Keeps the names and arguments of the calls the screens make to the engine (which still answers them). */
+    public static List<String> recordEngineCalls() throws android.os.RemoteException {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        final BackendServiceInterface engine = EimCloud.getImService().getProxy();
+        EimCloud.getImService().setProxy((BackendServiceInterface) Proxy.newProxyInstance(ImTestEnv.class.getClassLoader(),
+                new Class<?>[] {BackendServiceInterface.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
+                    return method.invoke(engine, args);
+                }));
+        return calls;
     }
 
     private static HttpServer api;
