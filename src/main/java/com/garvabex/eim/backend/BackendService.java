@@ -1121,7 +1121,9 @@ public class BackendService extends Service {
 				if (fileSize == 0)
 					return null;
 
-				int len = (int) ((fileSize - 80) / 1000 + 1);
+				// SpeexRecorder writes 8 kHz 16-bit mono WAV: 16,000 bytes a second after a 44-byte
+				// header; the length is in whole seconds, rounded up.
+				int len = (int) ((fileSize - 44 + 15999) / 16000);
 
 				if (imConnection != null)
 					id = imConnection.getConnection().sendVoiceMessage(to, voicepath, len);

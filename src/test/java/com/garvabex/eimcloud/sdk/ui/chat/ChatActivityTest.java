@@ -1,15 +1,27 @@
 package com.garvabex.eimcloud.sdk.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvabex.batianimsdk.R;
+import com.garvabex.eim.backend.BackendService;
+import com.garvabex.eim.backend.BackendServiceInterface;
+import com.garvabex.eim.backend.im.ImClient;
+import com.garvabex.eim.framework.EimCloud;
+import com.garvabex.eim.framework.db.dao.MessageDAO;
+import com.garvabex.eim.framework.db.model.MessageVO;
+import com.garvabex.eim.framework.session.SessionManager;
+import com.garvabex.eim.framework.util.AppConfig;
+import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eim.framework.db.dao.AddressBookDAO;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.model.AddressBookVO;
@@ -19,6 +31,9 @@ import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.base.IMMainActivity;
 import com.garvabex.eimcloud.common.ChatTranspondActivity;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Opening a conversation from the lists starts the chat screen for it, with its name as title;
@@ -112,5 +129,58 @@ public class ChatActivityTest {
         Intent result = Shadows.shadowOf(pick).getResultIntent();
         assertEquals("g1@group.localhost", result.getStringExtra("converId"));
         assertEquals(ConversationType.GROUP_CHAT.ordinal(), result.getIntExtra("converType", -1));
+    }
+
+    @Test
+    public void voiceFromPressToTalkIsSentWithItsLength() throws Exception {
+        // the engine as after login, so a sent message is stored (as BackendServiceTest starts it)
+        AppConfig.setAppSetting(ImClient.autoLogin40Key, "true");
+        new SessionManager().updateUserId("u1");
+        BackendService service = Robolectric.buildService(BackendService.class).create().get();
+        BackendServiceInterface proxy = BackendServiceInterface.Stub.asInterface(service.onBind(new Intent(BackendService.ALARM_ACTION)));
+        for (int i = 0; i < 200 && !proxy.isAccountInited(); i++) {
+            Thread.sleep(50);
+        }
+        EimCloud.getImService().setProxy(proxy);
+        FileUtils.createWorkingFolder("u1");
+        // the microphone hears a tone, at the recorder's 8 kHz
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(size / 8);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (short) 1000);
+                return size;
+            }
+        });
+        Intent tap = new Intent();
+        tap.putExtra("openchat", "li@localhost");
+        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+
+        chat.findViewById(R.id.btn_voice).performClick();
+        View talk = chat.findViewById(R.id.btn_pressVoice);
+        assertTrue(talk.isShown());
+        assertEquals("按住说话", ((TextView) talk).getText().toString());
+        int[] at = new int[2];
+        talk.getLocationInWindow(at);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1900);
+        // while recording the screen hands its touches to the button, in window coordinates
+        chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        List<MessageVO> sent = MessageDAO.getMessageList("li@localhost", 0, 10, 0);
+        assertEquals(1, sent.size());
+        assertEquals(2, sent.get(0).getDuration());
+
+        // a second press right after sending is refused
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("说话时间太短", ShadowToast.getTextOfLatestToast());
+        chat.findViewById(R.id.btn_keyboad).performClick();
+        assertTrue(chat.findViewById(R.id.et_sendmessage).isShown());
+        ShadowAudioRecord.clearSource();
     }
 }
