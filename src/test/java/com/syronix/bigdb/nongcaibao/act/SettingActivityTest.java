@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Settings and the account pages they lead to: about, account security (with the password change that
@@ -67,5 +70,30 @@ public class SettingActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(error).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(error).getNextStartedActivity().getComponent().getClassName());
         assertTrue(error.isFinishing());
+    }
+
+    @Test
+    public void growersAccountSaves() throws Exception {
+        FakeServer server = FakeServer.install()
+                .answer(Constant.GETEXPERINFO_URL, "{\"state\":true,\"data\":{\"userName\":\"李种植\",\"roleName\":\"种植户\","
+                        + "\"roleList\":[{\"roleId\":\"20\",\"grownName\":\"李种植\",\"address\":\"广东省广州市天河区\","
+                        + "\"addr\":\"一号路100号\",\"userLoginState\":\"1\"}]}}")
+                .answer(Constant.EDITEXPERINFO_URL, "{\"state\":\"1\"}");
+        SPUtils.put(app, "userId", "U1002");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.sv_account).performClick();
+        MyAccountActivity account = open(MyAccountActivity.class, shadowOf(setting).getNextStartedActivity());
+        EditText addr = (EditText) account.findViewById(R.id.grower_addr);
+        FakeServer.await(() -> "一号路100号".equals(addr.getText().toString()));
+
+        addr.setText("");
+        account.findViewById(R.id.tv_save).performClick();
+        assertEquals("详细地址不能为空!", ShadowToast.getTextOfLatestToast());
+        addr.setText("一号路200号");
+        ShadowLooper.idleMainLooper();
+        account.findViewById(R.id.tv_save).performClick();
+        FakeServer.await(account::isFinishing);
+        assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.urls.contains(Constant.EDITEXPERINFO_URL));
     }
 }
