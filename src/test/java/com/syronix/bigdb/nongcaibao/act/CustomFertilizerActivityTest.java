@@ -1,0 +1,60 @@
+package com.syronix.bigdb.nongcaibao.act;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Custom fertiliser: a station is required; a matched formula tapped goes to the cart, and the
+ * dialog's buttons say what they do (continue shopping, or open the cart).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomFertilizerActivityTest {
+
+    @Test
+    public void matchedFormulaGoesToTheCart() throws Exception {
+        FakeServer server = FakeServer.install()
+                .answer(Constant.URL_SERVER_STATION, "{\"data\":[{\"userId\":\"S1\",\"userName\":\"天河服务站\"},{\"userId\":\"S2\",\"userName\":\"番禺服务站\"}]}")
+                .answer(Constant.URL_MATCH_FERTILIZER_PLAN, "{\"status\":\"1\",\"data\":[{\"formulaHeadId\":\"F1\",\"productPrice\":\"120\",\"percent\":\"15-15-15\"},"
+                        + "{\"formulaHeadId\":\"F2\",\"productPrice\":\"130\",\"percent\":\"20-10-10\"}]}")
+                .answer(Constant.URL_COMMIT_FERTILIZER_PLAN, "{\"status\":\"1\"}");
+        CustomFertilizerActivity custom = Robolectric.buildActivity(CustomFertilizerActivity.class).setup().get();
+        custom.findViewById(R.id.tv_search).performClick();
+        assertEquals("您还没有选择服务站！", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+
+        custom.findViewById(R.id.rl_custom_station).performClick();
+        FakeServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.blend_dialog_nextview)).performItemClick(null, 1, 0);
+        assertEquals("番禺服务站", ((TextView) custom.findViewById(R.id.tv_custom_station)).getText().toString());
+        custom.findViewById(R.id.tv_search).performClick();
+        ListView formulas = (ListView) custom.findViewById(R.id.lv_search_result);
+        FakeServer.await(() -> formulas.getAdapter() != null);
+        assertEquals(2, formulas.getAdapter().getCount());
+
+        formulas.performItemClick(null, 0, 0);
+        Dialog added = ShadowDialog.getLatestDialog();
+        assertEquals("继续购物", ((TextView) added.findViewById(R.id.btn_dialog_shop)).getText().toString());
+        TextView toCart = (TextView) added.findViewById(R.id.btn_dialog_pay);
+        assertEquals("去购物车", toCart.getText().toString());
+        toCart.performClick();
+        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(custom).getNextStartedActivity().getComponent().getClassName());
+        FakeServer.await(() -> server.urls.contains(Constant.URL_COMMIT_FERTILIZER_PLAN));
+        assertEquals("S2", server.forms.get(server.urls.indexOf(Constant.URL_COMMIT_FERTILIZER_PLAN)).get("userServiceId"));
+    }
+}
