@@ -2,10 +2,12 @@ package com.syronix.bigdb.nongcaibao.fragment;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.garvabex.eimcloud.ImTestEnv;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.MainActivity;
+import com.syronix.bigdb.nongcaibao.act.MyFieldActivity;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,12 +44,17 @@ public class MainTabsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The Me tab shows the user's page. */
+    /** The Me tab shows the user's page; its entries read what they open. */
     @Test
     public void meTab() {
         MainActivity activity = start();
         activity.switchNavigationFragment(R.id.rb_me);
         assertEquals(MeFragment.class, shown(activity).getClass());
+        assertEquals("记账", ((TextView) activity.findViewById(R.id.sv_account)).getText().toString());
+        TextView fields = (TextView) activity.findViewById(R.id.sv_land);
+        assertEquals("我的田块", fields.getText().toString());
+        fields.performClick();
+        assertEquals(MyFieldActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The chat tab, once the platform says the account may chat, shows the conversation list inside ChatFragment. */
