@@ -21,6 +21,7 @@ import com.syronix.bigdb.nongcaibao.act.SuggestionActivity;
 import com.syronix.bigdb.nongcaibao.act.WriteNoteActivity;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.dialog.PickDialog;
+import com.syronix.bigdb.nongcaibao.act.MyFieldActivity;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,12 +66,17 @@ public class MainTabsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The Me tab shows the user's page. */
+    /** The Me tab shows the user's page; its entries read what they open. */
     @Test
     public void meTab() {
         MainActivity activity = start();
         activity.switchNavigationFragment(R.id.rb_me);
         assertEquals(MeFragment.class, shown(activity).getClass());
+        assertEquals("记账", ((TextView) activity.findViewById(R.id.sv_account)).getText().toString());
+        TextView fields = (TextView) activity.findViewById(R.id.sv_land);
+        assertEquals("我的田块", fields.getText().toString());
+        fields.performClick();
+        assertEquals(MyFieldActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The chat tab, once the platform says the account may chat, shows the conversation list inside ChatFragment. */
