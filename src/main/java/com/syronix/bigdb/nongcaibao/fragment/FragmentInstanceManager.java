@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 每个 Fragment 类只建一个实例，切换页签时复用
+ * 每个 Fragment 类只建一个实例，显示它的界面在用时复用
  */
 public class FragmentInstanceManager {
 
@@ -22,7 +22,9 @@ public class FragmentInstanceManager {
 
     public Fragment getFragmet(Class<? extends Fragment> clazz) {
         Fragment fragment = fragments.get(clazz);
-        if (fragment == null) {
+        // A page belongs to the activity that shows it: one that is not shown, or whose activity is
+        // finishing (logout, re-login start a new MainActivity), is built anew for the next activity.
+        if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             try {
                 fragment = clazz.newInstance();
             } catch (Exception e) {

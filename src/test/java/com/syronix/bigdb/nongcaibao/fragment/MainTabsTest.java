@@ -8,27 +8,21 @@ import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.MainActivity;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** MainActivity's Me and chat tabs (act.MainActivityTest covers the home page each user type gets and the nearby shops tab). */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
-
-    /** Each test's MainActivity gets its own pages, not those another test's activity cached. */
-    @Before
-    public void freshPages() {
-        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
-    }
 
     private static Fragment shown(MainActivity activity) {
         ShadowLooper.idleMainLooper();
@@ -47,6 +41,19 @@ public class MainTabsTest {
         MainActivity activity = start();
         activity.switchNavigationFragment(R.id.rb_me);
         assertEquals(MeFragment.class, shown(activity).getClass());
+    }
+
+    /** Logout, a re-login or a password change start MainActivity again: the new one shows its own Me page. */
+    @Test
+    public void aNewMainActivityShowsItsOwnMePage() {
+        MainActivity first = start();
+        first.switchNavigationFragment(R.id.rb_me);
+        Fragment firstMe = shown(first);
+        MainActivity second = start();
+        second.switchNavigationFragment(R.id.rb_me);
+        Fragment me = shown(second);
+        assertNotSame(firstMe, me);
+        assertSame(second, me.getActivity());
     }
 
     /** The chat tab, once the platform says the account may chat, shows the conversation list inside ChatFragment. */
