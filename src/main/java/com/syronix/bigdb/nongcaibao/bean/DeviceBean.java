@@ -1,5 +1,7 @@
 package com.syronix.bigdb.nongcaibao.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -47,9 +49,10 @@ public class DeviceBean implements Serializable{
     private String  propertyValue;
     private Double powerMetre;
     /**
-     * IS_ONLINE is a separate field from isOnline. Setting one never changes the other, and a
-     * bean-style reader sees two properties, isOnline and IS_ONLINE.
+     * IS_ONLINE is a separate field from isOnline. Setting one never changes the other. The name
+     * keeps fastjson's loose matching from putting the server's IS_ONLINE into isOnline.
      */
+    @JSONField(name = "IS_ONLINE")
     private String IS_ONLINE;
     private String  apid;
     private String  ownUserId;

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +36,11 @@ public class MyMeasurementActivityTest {
         return menu.getContentView();
     }
 
+    /** The gateways screen lists a gateway's devices with their state (the server's IS_ONLINE). */
     @Test
-    public void addMenuAsksForBluetoothAndOpensTheGateways() {
-        FakeServer.install();
+    public void addMenuAsksForBluetoothAndOpensTheGateways() throws Exception {
+        FakeServer.install().answer(Constant.GATEWAY_URL, "{\"code\":1,\"msg\":\"成功\",\"data\":[{\"gatewayName\":\"一号网关\",\"gatewayNo\":\"GW001\"}]}")
+                .answer(Constant.ZIGBEE_LIST_URL, "{\"status\":\"1\",\"list\":[{\"equip_name\":\"墒情仪\",\"equipno\":\"EQ1\",\"type\":\"BLUETOOTH\",\"IS_ONLINE\":\"1\"}]}");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         MyMeasurementActivity measurement = Robolectric.buildActivity(MyMeasurementActivity.class).setup().get();
 
@@ -46,6 +52,13 @@ public class MyMeasurementActivityTest {
         addMenu(measurement).findViewById(R.id.btn_net_manager).performClick();
         Intent gateways = shadowOf(measurement).getNextStartedActivity();
         assertEquals(GatewayManagerActivity.class.getName(), gateways.getComponent().getClassName());
-        Robolectric.buildActivity(GatewayManagerActivity.class, gateways).setup();
+        GatewayManagerActivity manager = Robolectric.buildActivity(GatewayManagerActivity.class, gateways).setup().get();
+        ExpandableListView list = (ExpandableListView) manager.findViewById(R.id.listview);
+        FakeServer.await(() -> list.getExpandableListAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        FakeServer.await(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+        View device = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("墒情仪(EQ1)", ((TextView) device.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(R.drawable.icon_bluetooth_open, shadowOf(((ImageView) device.findViewById(R.id.iv_state)).getDrawable()).getCreatedFromResId());
     }
 }
