@@ -265,6 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     if (re == 0) {
                                         Log.i("登录...", "success");
                                         SPUtils.put(LoginActivity.this,"mobile", mobile);
+                                        SPUtils.put(LoginActivity.this,"password", psd);
                                         String tokenId = result.getString("tokenId");
                                         SPUtils.put(LoginActivity.this,"tokenId", tokenId);
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,27 @@ public class LoginActivityTest {
         FakeServer.await(() -> "密码错误！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13800000000", server.forms.get(0).get("mobile"));
         assertEquals("abc123", server.forms.get(0).get("password"));
+    }
+
+    /** Signed in on another phone (returnCode 3): that login is forced out and the second login keeps the password the IM logs in with. */
+    @Test
+    public void aForcedReLoginKeepsThePassword() throws Exception {
+        final FakeServer server = FakeServer.install().answer(Constant.LOGIN_URL, "{\"returnCode\":3}")
+                .answer(Constant.QZ_LOGOUT_URL, "{\"returnCode\":0}");
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_number)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        login.findViewById(R.id.bt_login).performClick();
+
+        // the first answer (3) is taken on Volley's thread and waits for the main looper; the second login gets 0
+        while (server.forms.isEmpty()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        server.answer(Constant.LOGIN_URL, "{\"returnCode\":0,\"tokenId\":\"T1\",\"roleId\":\"20\",\"userId\":\"U1\"}");
+        FakeServer.await(() -> "T1".equals(SPUtils.get(login, "tokenId", "")));
+        assertEquals("13800000001", server.forms.get(1).get("userId"));
+        assertEquals("abc123", SPUtils.get(login, "password", ""));
     }
 
     @Test
