@@ -45,16 +45,16 @@ import org.json.JSONObject;
 public class MyService extends Service {
     /**
      * This is true while one upload request is in flight, and it keeps the loop from queuing
-     * another.
+     * another. These three are set on the main thread and read by the worker, so they are volatile.
      */
-    private boolean isHttpRunning = false;
+    private volatile boolean isHttpRunning = false;
     /**
      * The worker loop runs while this is true. Any callback that sets it false ends the loop after
      * its current pass.
      */
-    private boolean flag = true;
+    private volatile boolean flag = true;
     //    定义线程
-    private Thread thread;
+    private volatile Thread thread;
     @Override
     public void onCreate() {
         super.onCreate();

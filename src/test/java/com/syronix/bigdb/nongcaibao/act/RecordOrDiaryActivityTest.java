@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.syronix.bigdb.nongcaibao.R;
@@ -13,17 +17,21 @@ import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.web.FarmRecordBlueToothActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A grower's planting diary of one crop. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordOrDiaryActivityTest {
 
-    /** Today's camera opens the farm record page on the crop that the platform names. */
+    /** Today's camera opens the farm record page on the crop that the platform names; the pictures of two records it keeps are both uploaded. */
     @Test
     public void todaysRecordOpensOnTheCrop() throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), "currentRole", "20");
@@ -41,5 +49,21 @@ public class RecordOrDiaryActivityTest {
         Intent record = shadowOf(diary).getNextStartedActivity();
         assertEquals(FarmRecordBlueToothActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(7, record.getIntExtra("cropId", 0));
+
+        // the record page hands two records' pictures to the app; the upload service sends both
+        final FakeServer server = FakeServer.install().answer(Constant.UPLOAD_IMG_URL, "{\"state\":true}");
+        FarmRecordBlueToothActivity page = Robolectric.buildActivity(FarmRecordBlueToothActivity.class, record).setup().get();
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("demo");
+        for (String note : new String[]{"note1", "note2"}) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), note + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ReflectionHelpers.callInstanceMethod(bridge, "setJson",
+                    ReflectionHelpers.ClassParameter.from(String.class, "{\"" + note + "_img\":[\"" + picture + "\"]}"));
+        }
+        new Handler(Looper.getMainLooper()).post(() -> { }); // a turn of the main thread: the started service runs
+        FakeServer.await(() -> server.urls.size() == 2);
+        assertEquals(Constant.UPLOAD_IMG_URL, server.urls.get(1));
     }
 }
