@@ -1,10 +1,12 @@
-/* A small working replacement for Handmark's PullToRefreshListView, written for this project: a PullToRefreshBase holding a ListView. */
+/* A small working replacement for Handmark's PullToRefreshListView, written for this project: a PullToRefreshBase holding a ListView
+ * whose first row is the header's frame, as the library's list holds. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -22,6 +24,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        // As in the library, the list's first row is the pull-down header's frame (not selectable):
+        // the callers' item positions count it (position - 1).
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

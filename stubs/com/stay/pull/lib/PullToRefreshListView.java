@@ -18,6 +18,14 @@ public class PullToRefreshListView extends com.handmark.pulltorefresh.library.Pu
         super(context, attrs);
     }
 
+    /** stay's list holds no header row: its callers index the rows by position. */
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView listView = new ListView(context);
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+
     public final void setOnRefreshListener(final PullToRefreshBase.OnRefreshListener listener) {
         setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

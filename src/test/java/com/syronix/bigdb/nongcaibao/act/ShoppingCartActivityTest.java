@@ -28,7 +28,7 @@ public class ShoppingCartActivityTest {
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         final ListView rows = ((PullToRefreshListView) cart.findViewById(R.id.lv_shopping_cart)).getRefreshableView();
         FakeServer.await(() -> rows.getAdapter() != null);
-        View row = rows.getAdapter().getView(0, null, rows);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         ((CheckBox) row.findViewById(R.id.cb_single_item)).setChecked(true);
         ShadowLooper.idleMainLooper();
         assertEquals("￥37.5", ((TextView) cart.findViewById(R.id.tv_account_total)).getText().toString());

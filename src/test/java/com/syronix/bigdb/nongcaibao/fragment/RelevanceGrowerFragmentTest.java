@@ -41,7 +41,7 @@ public class RelevanceGrowerFragmentTest {
         final PullToRefreshListView pull = (PullToRefreshListView) growers.findViewById(R.id.ptl);
         final ListView list = pull.getRefreshableView();
         growers.findViewById(R.id.btn_search).performClick();
-        FakeServerAccess.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        FakeServerAccess.await(() -> list.getAdapter() != null && list.getCount() == list.getHeaderViewsCount() + 1);
 
         server.answer(Constant.SEACHER_GROWER_URL, "{\"state\":\"true\",\"data\":\"\"}");
         growers.findViewById(R.id.btn_search).performClick();
@@ -54,8 +54,8 @@ public class RelevanceGrowerFragmentTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - 100, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - 300, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - 300, 0));
-        FakeServerAccess.await(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        FakeServerAccess.await(() -> list.getCount() == list.getHeaderViewsCount() + 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("钱七  13800000000", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
     }
 }
