@@ -429,6 +429,7 @@ public class AddCropActivity extends BaseActivity {
         }
         sv_crop.setDesc(bean.getCropName());
         sv_type.setDesc(bean.getBreedName());
+        typeId = bean.getCategorySpecial();
         sv_field.setDesc(bean.getLandName());
         et_area.setText(bean.getArea());
         et_time.setText(bean.getTime());

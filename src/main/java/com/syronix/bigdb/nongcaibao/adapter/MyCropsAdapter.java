@@ -7,13 +7,14 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.act.MyCropsActivity;
 import com.syronix.bigdb.nongcaibao.bean.MyCropsBean;
 import com.syronix.bigdb.nongcaibao.utils.CommonViewHolder;
 
 import java.util.List;
 
 /**
- * 我的作物：作物、地块、种植时间
+ * 我的作物：作物、地块、种植时间，编辑
  */
 public class MyCropsAdapter extends BaseAdapter {
     private Context context;
@@ -41,10 +42,16 @@ public class MyCropsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommonViewHolder holder = CommonViewHolder.getCommonViewHolder(convertView, context, R.layout.item_text);
-        MyCropsBean bean = list.get(position);
+        CommonViewHolder holder = CommonViewHolder.getCommonViewHolder(convertView, context, R.layout.item_my_crops);
+        final MyCropsBean bean = list.get(position);
         holder.getView(R.id.tv_title, TextView.class).setText(bean.getCropName() + "  " + bean.getLandName());
         holder.getView(R.id.tv_desc, TextView.class).setText(bean.getTime());
+        holder.getView(R.id.tv_edit, TextView.class).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MyCropsActivity) context).editCrop(bean);
+            }
+        });
         return holder.convertView;
     }
 }

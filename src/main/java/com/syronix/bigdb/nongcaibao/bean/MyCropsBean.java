@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class MyCropsBean implements Serializable {
     private String area;
     private String breedName;
+    private String categorySpecial;
     private String cropCode;
     private String cropId;
     private String cropName;
@@ -35,6 +36,14 @@ public class MyCropsBean implements Serializable {
 
     public void setBreedName(String breedName) {
         this.breedName = breedName;
+    }
+
+    public String getCategorySpecial() {
+        return categorySpecial;
+    }
+
+    public void setCategorySpecial(String categorySpecial) {
+        this.categorySpecial = categorySpecial;
     }
 
     public String getCropCode() {

@@ -26,14 +26,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The farm platform's HTTP API as the tests need it: the app's Volley queue is given a transport that
- * answers each request from the bodies set here (by URL start) and keeps the URLs and form fields asked
- * for. A URL with no answer fails as an unreachable server does.
+ * answers each request from the bodies set here (by URL start) and keeps the URLs, form fields and bodies
+ * asked for. A URL with no answer fails as an unreachable server does.
  */
 final class FakeServer {
 
     final Map<String, String> answers = new LinkedHashMap<>();
     final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
     final List<Map<String, String>> forms = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The bodies of the requests that have no form (JSON requests). */
+    final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
 
     /** The queue of the test before, whose late answers must not reach this test's main looper. */
     private static RequestQueue last;
@@ -54,6 +56,8 @@ final class FakeServer {
                 } catch (Exception e) {
                     server.forms.add(null);
                 }
+                byte[] body = server.forms.get(server.forms.size() - 1) == null ? request.getBody() : null;
+                server.bodies.add(body == null ? null : new String(body, StandardCharsets.UTF_8));
                 for (Map.Entry<String, String> answer : server.answers.entrySet()) {
                     if (request.getUrl().startsWith(answer.getKey())) {
                         return new NetworkResponse(200, answer.getValue().getBytes(StandardCharsets.UTF_8),
