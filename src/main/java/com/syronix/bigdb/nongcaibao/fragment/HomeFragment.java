@@ -64,6 +64,7 @@ import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.syronix.bigdb.nongcaibao.web.LeaderActivity;
 import com.syronix.bigdb.nongcaibao.web.MyCropActivity;
 import com.syronix.bigdb.nongcaibao.web.NCMallActivity;
+import com.syronix.bigdb.nongcaibao.web.WeatherInfoActivity;
 import com.syronix.bigdb.nongcaibao.act.NongCaiWangActivity;
 import com.syronix.bigdb.nongcaibao.widget.CircleFlowIndicator;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
@@ -666,6 +667,7 @@ public class HomeFragment extends BaseFragment {
 
     @OnClick(2131559996)
     void onClick7() {
+        Utils.startActivity(mMainActivity, WeatherInfoActivity.class);
     }
 
     /**

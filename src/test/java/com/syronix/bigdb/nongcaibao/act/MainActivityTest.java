@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvabex.eim.backend.BackendServiceInterface;
@@ -22,9 +25,9 @@ import com.garvabex.eim.framework.event.EimEventCenter;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.qrcode.CaptureActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.syronix.bigdb.nongcaibao.AppStart;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
-import com.syronix.bigdb.nongcaibao.fragment.FragmentInstanceManager;
 import com.syronix.bigdb.nongcaibao.fragment.HomeCompanyFragment;
 import com.syronix.bigdb.nongcaibao.fragment.HomeFragment;
 import com.syronix.bigdb.nongcaibao.fragment.HomePlanterFragment;
@@ -32,6 +35,8 @@ import com.syronix.bigdb.nongcaibao.fragment.NearShopFragment;
 import com.syronix.bigdb.nongcaibao.service.IMService;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.widget.CircleFlowIndicator;
+import com.syronix.bigdb.nongcaibao.web.MyCropActivity;
+import com.syronix.bigdb.nongcaibao.web.WeatherInfoActivity;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 
 import java.io.IOException;
@@ -54,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,7 +82,6 @@ public class MainActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         FakeServer.install();
-        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
     }
 
     private Fragment shownTab() {
@@ -93,11 +98,9 @@ public class MainActivityTest {
         SPUtils.put(app, "page", "1");
         SPUtils.put(app, "currentRole", "20");
         SPUtils.put(app, "userLoginState", "0");
-        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
         assertTrue(shownTab() instanceof HomePlanterFragment);
 
         SPUtils.put(app, "page", "2");
-        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
         assertTrue(shownTab() instanceof HomeCompanyFragment);
     }
 
@@ -135,6 +138,46 @@ public class MainActivityTest {
 
         main.findViewById(R.id.rb_chat).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The home page: the weather of the phone's place, two plans and two news items, each opening its page; after
+     * 我的 → 首页 the page still shows them (it fills its view once).
+     */
+    @Test
+    @Config(shadows = AppStart.PhoneGeocoder.class)
+    public void homePageShowsTheWeatherPlansAndNews() throws Exception {
+        FakeServer.install().answer("http://wthrcdn.etouch.cn/weather_mini", "{\"status\":1000,\"data\":{\"forecast\":"
+                + "[{\"high\":\"高温 26℃\",\"low\":\"低温 18℃\",\"type\":\"晴\",\"fengxiang\":\"东南风\"}]}}")
+                .answer(Constant.PLAN_URL, "{\"state\":true,\"data\":[{\"id\":\"RP1\",\"title\":\"柑橘春季施肥方案\",\"version\":\"1\"},"
+                        + "{\"id\":\"RP2\",\"title\":\"荔枝控梢方案\",\"version\":\"1\"}]}")
+                .answer("http://news.example/api.php", "[{\"title\":\"春耕备耕正当时\",\"description\":\"\",\"thumb\":\"\",\"url\":\"http://news.example/1\"},"
+                        + "{\"title\":\"柑橘价格稳中有升\",\"description\":\"\",\"thumb\":\"\",\"url\":\"http://news.example/2\"}]");
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(23.13);
+        here.setLongitude(113.36);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView plans = (ListView) main.findViewById(R.id.lv_more_plan);
+        final ListView news = (ListView) main.findViewById(R.id.lv_nongcaiwang);
+        FakeServer.await(() -> plans.getAdapter() != null && news.getAdapter() != null
+                && "18℃~26℃".equals(((TextView) main.findViewById(R.id.home_temperature)).getText().toString()));
+
+        main.findViewById(R.id.rb_me).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.rb_homepage).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("18℃~26℃ 晴 东南风", ((TextView) main.findViewById(R.id.home_temperature)).getText() + " "
+                + ((TextView) main.findViewById(R.id.tv_home_weather)).getText() + " " + ((TextView) main.findViewById(R.id.tv_home_wind)).getText());
+        assertEquals(2, ((ListView) main.findViewById(R.id.lv_more_plan)).getAdapter().getCount());
+
+        main.findViewById(R.id.home_weather).performClick();
+        assertEquals(WeatherInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        plans.getAdapter().getView(1, null, plans).findViewById(R.id.ll_plan).performClick();
+        Intent plan = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyCropActivity.class.getName() + " RP2", plan.getComponent().getClassName() + " " + plan.getStringExtra("id"));
+        news.performItemClick(null, 1, 1);
+        assertEquals("http://news.example/2", shadowOf(main).getNextStartedActivity().getStringExtra("url_news_detial"));
     }
 
     /** The home page's adverts turn every 3 s, and the indicator's dot turns with them. */
