@@ -166,9 +166,10 @@ public class HomeCompanyFragment extends BaseFragment {
     /**
      * Index i here must match icons[i] and case i of the grid click switch.
      */
-    private String[] names = {"田间管理", "专家诊室", "农业定制", "市场行情", "种植规范", "数据监测", "移动OA", "产品库","服务号","农产品溯源"};
+    private String[] names = {"田间管理", "专家诊室", "农业定制", "市场行情", "种植规范", "数据监测", "移动OA", "产品库","服务号","农产品溯源", "AI施肥", "AI识别病虫害"};
     private int[] icons = {R.drawable.icon_sy_tjgl, R.drawable.icon_sy_zjzs, R.drawable.icon_sy_nydz,
-            R.drawable.icon_sy_schq, R.drawable.icon_sy_schq, R.drawable.icon_sy_wdcl, R.drawable.icon_sy_ydoa,R.drawable.icon_sy_ncsc,R.drawable.icon_sy_fwbg,R.drawable.icon_productlibrary};
+            R.drawable.icon_sy_schq, R.drawable.icon_sy_schq, R.drawable.icon_sy_wdcl, R.drawable.icon_sy_ydoa,R.drawable.icon_sy_ncsc,R.drawable.icon_sy_fwbg,R.drawable.icon_productlibrary,
+            R.drawable.icon_sy_ai, R.drawable.icon_sy_ai};
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

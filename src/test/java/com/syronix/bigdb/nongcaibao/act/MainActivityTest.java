@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.garvabex.eimcloud.qrcode.CaptureActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.syronix.bigdb.nongcaibao.AppStart;
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.act.aifertilization.QueryFertilizationActivity;
+import com.syronix.bigdb.nongcaibao.act.aipicture.AiPictureActivity;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.fragment.HomeCompanyFragment;
 import com.syronix.bigdb.nongcaibao.fragment.HomeFragment;
@@ -178,6 +181,25 @@ public class MainActivityTest {
         assertEquals(MyCropActivity.class.getName() + " RP2", plan.getComponent().getClassName() + " " + plan.getStringExtra("id"));
         news.performItemClick(null, 1, 1);
         assertEquals("http://news.example/2", shadowOf(main).getNextStartedActivity().getStringExtra("url_news_detial"));
+    }
+
+    /** A company user's home offers AI施肥 and AI识别病虫害 after the other tiles, each opening its screen. */
+    @Test
+    public void companyHomeHasTheAiTiles() {
+        SPUtils.put(app, "tokenId", "token");
+        SPUtils.put(app, "page", "2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        GridView tiles = (GridView) main.findViewById(R.id.gv_btn);
+        assertEquals(12, tiles.getCount());
+        assertEquals("AI施肥", ((TextView) tiles.getAdapter().getView(10, null, tiles).findViewById(R.id.tv_item_name)).getText().toString());
+        assertEquals("AI识别病虫害", ((TextView) tiles.getAdapter().getView(11, null, tiles).findViewById(R.id.tv_item_name)).getText().toString());
+        tiles.performItemClick(null, 10, 10);
+        assertEquals(QueryFertilizationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tiles.performItemClick(null, 11, 11);
+        Intent picture = shadowOf(main).getNextStartedActivity();
+        assertEquals(AiPictureActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals(1, picture.getIntExtra("type", 0));
     }
 
     /** The home page's adverts turn every 3 s, and the indicator's dot turns with them. */
