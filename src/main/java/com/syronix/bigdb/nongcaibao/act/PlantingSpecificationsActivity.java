@@ -1,5 +1,6 @@
 package com.syronix.bigdb.nongcaibao.act;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -24,6 +25,7 @@ import com.syronix.bigdb.nongcaibao.dialog.PickDialog;
 import com.syronix.bigdb.nongcaibao.inter.PickDialogListener;
 import com.syronix.bigdb.nongcaibao.utils.RequestUtil;
 import com.syronix.bigdb.nongcaibao.utils.Utils;
+import com.syronix.bigdb.nongcaibao.web.PlantingSpecificationsDescActivity;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -119,7 +121,10 @@ public class PlantingSpecificationsActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                PlantingSpecificationsBean bean = (PlantingSpecificationsBean) parent.getItemAtPosition(position);
+                Intent intent = new Intent(instance, PlantingSpecificationsDescActivity.class);
+                intent.putExtra("id", bean.getId());
+                startActivity(intent);
             }
         });
 

@@ -3,9 +3,18 @@ package com.syronix.bigdb.nongcaibao.bean;
 import java.io.Serializable;
 
 public class PlantingSpecificationsBean implements Serializable {
+    private String id;
     private String content;
     private long createTime;
     private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getContent() {
         return content;
