@@ -43,7 +43,10 @@ import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.syronix.bigdb.nongcaibao.widget.SettingViewClick;
 import com.squareup.picasso.Picasso;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -343,6 +346,7 @@ public class MyAccountActivity extends BaseActivity {
             ll_20.setVisibility(View.VISIBLE);
             grower_name.setText(role.getGrownName());
             grower_city.setText(role.getAddress());
+            setGrowerRegion(role.getAddress());
             grower_addr.setText(role.getAddr());
             sv_change20.setDesc(OrderUtils.getName(role.getUserLoginState()));
 
@@ -370,6 +374,34 @@ public class MyAccountActivity extends BaseActivity {
             exper_city.setText(role.getAddress());
             sv_consult.setDesc(role.getReserve1());
             sv_online.setDesc(OrderUtils.getOnline(role.isonline()));
+        }
+    }
+
+    /**
+     * The region shown is the picked province, city and county joined as CityDialog's listener joins
+     * them (市辖区 and 县 left out); the save sends the three parts, found again in the picker's areas.
+     */
+    private void setGrowerRegion(String address) {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.area_data), "UTF-8"));
+            for (String line; (line = reader.readLine()) != null; ) {
+                String[] parts = line.split("\t", -1);
+                if (line.startsWith("#") || parts.length < 3) {
+                    continue;
+                }
+                String c = parts[1].equals("市辖区") || parts[1].equals("县") ? "" : parts[1];
+                for (String county : parts[2].split(",")) {
+                    county = county.equals("市辖区") || county.equals("县") ? "" : county;
+                    if ((parts[0] + c + county).equals(address)) {
+                        grower_p = parts[0];
+                        grower_c = c;
+                        grower_county = county;
+                    }
+                }
+            }
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
