@@ -572,7 +572,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (dataReceive != null) {
             this.unregisterReceiver(dataReceive);
         }
-        instance = null;
+        // A MainActivity started again (logout, re-login) is destroyed after the new one has set instance.
+        if (instance == this) {
+            instance = null;
+        }
         EimCloud.getEventCenter().unregisterEvent(this);
     }
 
