@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class MyCropsBean implements Serializable {
     private String area;
     private String breedName;
-    private String categorySpecial;
+    private String categorySpecial = "";
     private String cropCode;
     private String cropId;
     private String cropName;
