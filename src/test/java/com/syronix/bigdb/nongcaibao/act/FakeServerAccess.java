@@ -20,6 +20,10 @@ public final class FakeServerAccess {
         return this;
     }
 
+    public java.util.List<String> urls() {
+        return server.urls;
+    }
+
     public boolean answered(String urlStart) {
         return server.answered(urlStart);
     }

@@ -16,6 +16,7 @@ import com.garvabex.eimcloud.ImTestEnv;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.AccountingActivity;
 import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
+import com.syronix.bigdb.nongcaibao.act.LoginActivity;
 import com.syronix.bigdb.nongcaibao.act.MainActivity;
 import com.syronix.bigdb.nongcaibao.act.SuggestionActivity;
 import com.syronix.bigdb.nongcaibao.act.WriteNoteActivity;
@@ -25,6 +26,7 @@ import com.syronix.bigdb.nongcaibao.act.MyFieldActivity;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 
@@ -42,18 +44,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity's Me and chat tabs, with the jobs that start from the Me tab (act.MainActivityTest covers the home page each user type gets and the nearby shops tab). */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
-
-    /** Each test's MainActivity gets its own pages, not those another test's activity cached. */
-    @Before
-    public void freshPages() {
-        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
-    }
 
     private static Fragment shown(MainActivity activity) {
         ShadowLooper.idleMainLooper();
@@ -77,6 +76,41 @@ public class MainTabsTest {
         assertEquals("我的田块", fields.getText().toString());
         fields.performClick();
         assertEquals(MyFieldActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Logout, a re-login or a password change start MainActivity again: the new one shows its own Me page. */
+    @Test
+    public void aNewMainActivityShowsItsOwnMePage() {
+        MainActivity first = start();
+        first.switchNavigationFragment(R.id.rb_me);
+        Fragment firstMe = shown(first);
+        MainActivity second = start();
+        second.switchNavigationFragment(R.id.rb_me);
+        Fragment me = shown(second);
+        assertNotSame(firstMe, me);
+        assertSame(second, me.getActivity());
+    }
+
+    /**
+     * After a logout the old MainActivity is destroyed once the new one is up (as a phone does); the next login
+     * updates the MainActivity shown, once, instead of starting yet another one.
+     */
+    @Test
+    public void theLoginAfterALogoutUpdatesTheNewMainActivityOnce() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        start();
+        first.destroy();
+        final FakeServerAccess server = FakeServerAccess.install()
+                .answer(Constant.LOGIN_URL, "{\"returnCode\":0,\"tokenId\":\"T1\",\"roleId\":\"20\",\"userId\":\"U1\",\"roleName\":\"种植户\",\"chatAccount\":\"\"}")
+                .answer(Constant.GET_USER_OFFRE_STATE, "{\"result\":\"0\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_number)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        login.findViewById(R.id.bt_login).performClick();
+        FakeServerAccess.await(() -> login.isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Collections.frequency(server.urls(), Constant.USERINFO_URL));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** The chat tab, once the platform says the account may chat, shows the conversation list inside ChatFragment. */
