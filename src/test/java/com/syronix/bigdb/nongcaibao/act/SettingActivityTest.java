@@ -136,22 +136,6 @@ public class SettingActivityTest {
 
     /** 我的账户 of a grower saves the region it shows (the province, city and county behind it). */
     @Test
-    public void myAccountSavesTheRegionItShows() throws Exception {
-        final FakeServer server = FakeServer.install().answer(Constant.GETEXPERINFO_URL, "{\"state\":true,\"data\":{\"userName\":\"李种植\",\"jpgPath\":\"\","
-                + "\"roleList\":[{\"roleId\":\"20\",\"grownName\":\"李种植\",\"addr\":\"天河路一号\",\"address\":\"广东省广州市天河区\",\"userLoginState\":\"1\"}]}}")
-                .answer(Constant.EDITEXPERINFO_URL, "{\"state\":\"1\"}");
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.sv_account).performClick();
-        final MyAccountActivity account = open(MyAccountActivity.class, shadowOf(setting).getNextStartedActivity());
-        FakeServer.await(() -> "广东省广州市天河区".equals(((TextView) account.findViewById(R.id.grower_city)).getText().toString()));
-
-        account.findViewById(R.id.tv_save).performClick();
-        FakeServer.await(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()));
-        String saved = server.bodyTo(Constant.EDITEXPERINFO_URL);
-        assertTrue(saved, saved.contains("广东省-广州市-天河区-天河路一号"));
-    }
-
-    @Test
     public void chatAccountSignedInElsewhereAsksForANewLogin() {
         AccountErrorActivity error = Robolectric.buildActivity(AccountErrorActivity.class).setup().get();
         error.findViewById(R.id.btn_relogin).performClick();
@@ -185,6 +169,8 @@ public class SettingActivityTest {
         account.findViewById(R.id.tv_save).performClick();
         FakeServer.await(account::isFinishing);
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.urls.contains(Constant.EDITEXPERINFO_URL));
+        // the region shown is saved with the address, though it was not picked again
+        String saved = server.bodyTo(Constant.EDITEXPERINFO_URL);
+        assertTrue(saved, saved.contains("广东省-广州市-天河区-一号路200号"));
     }
 }

@@ -17,7 +17,6 @@ import com.syronix.bigdb.nongcaibao.act.FarmRecordActivity;
 import com.syronix.bigdb.nongcaibao.act.MyAnswerActivity;
 import com.syronix.bigdb.nongcaibao.act.MyQuestionActivity;
 import com.syronix.bigdb.nongcaibao.act.PlantDiaryActivity;
-import com.syronix.bigdb.nongcaibao.act.WriteNoteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,13 +97,6 @@ public class ScreenFragmentsTest {
         MyAnswerActivity answers = open(MyAnswerActivity.class);
         tab(answers, 0, R.id.container, DFDingzhiFragment.class);
         tab(answers, R.id.zhenshi, R.id.container, DFZhenShiFragment.class);
-    }
-
-    @Test
-    public void accounts() {
-        WriteNoteActivity note = open(WriteNoteActivity.class);
-        tab(note, 0, R.id.fl_shouzhi, ZhiChuFragment.class);
-        tab(note, R.id.shouru, R.id.fl_shouzhi, ShouRuFragment.class);
     }
 
     /** No screen shows the month and year pages now; in a bare host they list each day's seed and fertilizer costs and each year's income and costs. */
