@@ -1,6 +1,7 @@
 package com.garvabex.eimcloud.sdk.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,9 @@ public class PubServiceChatActivityTest {
         assertEquals(View.GONE, inputBar.getVisibility());
         ((ViewGroup) menuBar).getChildAt(0).performClick();
         assertEquals(View.VISIBLE, inputBar.getVisibility());
+        // one menu button beside the text input (btn_menu2 goes with the voice input)
+        assertTrue(chat.findViewById(R.id.btn_menu1).isShown());
+        assertFalse(chat.findViewById(R.id.btn_menu2).isShown());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("柑橘叶子发黄怎么办");
         chat.findViewById(R.id.btn_send).performClick();
         for (int i = 0; i < 250 && MessageDAO.getMessageCount(service) == 0; i++) {
