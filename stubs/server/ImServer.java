@@ -1066,6 +1066,9 @@ public class ImServer {
                 info.put("pinyin", org != null ? org.getString("pinyin") : pinyin(person.getString("name"), false));
                 info.put("pinyinSim", org != null ? org.getString("pinyinSim") : pinyin(person.getString("name"), true));
                 info.put("initial", info.getString("pinyin").isEmpty() ? "#" : info.getString("pinyin").substring(0, 1));
+                if (org != null && org.containsKey("workTel")) {
+                    info.put("workTel", org.getString("workTel"));
+                }
                 person.put("userInfo", info);
                 return ok(person);
             }
