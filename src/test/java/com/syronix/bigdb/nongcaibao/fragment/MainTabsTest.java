@@ -107,7 +107,7 @@ public class MainTabsTest {
         ((EditText) login.findViewById(R.id.et_number)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
         login.findViewById(R.id.bt_login).performClick();
-        FakeServerAccess.await(() -> login.isFinishing());
+        FakeServerAccess.await(() -> login.isFinishing() && server.answered(Constant.USERINFO_URL));
         ShadowLooper.idleMainLooper();
         assertEquals(1, Collections.frequency(server.urls(), Constant.USERINFO_URL));
         assertNull(shadowOf(login).getNextStartedActivity());
