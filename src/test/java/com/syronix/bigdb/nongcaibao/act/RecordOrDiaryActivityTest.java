@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,5 +66,24 @@ public class RecordOrDiaryActivityTest {
         new Handler(Looper.getMainLooper()).post(() -> { }); // a turn of the main thread: the started service runs
         FakeServer.await(() -> server.urls.size() == 2);
         assertEquals(Constant.UPLOAD_IMG_URL, server.urls.get(1));
+    }
+
+    /** A crop's record whose platform names a device: its 查看 opens the realtime monitoring of the crop's land; the service field's 监测 is not shown. */
+    @Test
+    public void monitoringOpensFromTheCropsRecord() throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "currentRole", "20");
+        FakeServer.install().answer(Constant.PLANT_INFO_URL, "{\"dataList\":[],\"sftInfo\":{\"landId\":\"L1\",\"equipno\":\"E1\",\"storeName\":\"无\",\"matieralName\":\"无\"}}");
+        CropBean crop = new CropBean();
+        crop.setLandId("L1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordOrDiaryActivity.class).putExtra("cropBean", crop);
+        RecordOrDiaryActivity diary = Robolectric.buildActivity(RecordOrDiaryActivity.class, intent).setup().get();
+        final View watch = diary.findViewById(R.id.btn_watch);
+        FakeServer.await(() -> watch.isShown());
+
+        assertFalse(diary.findViewById(R.id.btn_monitoring).isShown());
+        watch.performClick();
+        Intent monitoring = shadowOf(diary).getNextStartedActivity();
+        assertEquals(RealtimeMonitoringActivity.class.getName(), monitoring.getComponent().getClassName());
+        assertEquals("L1", monitoring.getStringExtra("landId"));
     }
 }
