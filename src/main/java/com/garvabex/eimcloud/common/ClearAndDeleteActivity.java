@@ -258,7 +258,7 @@ public class ClearAndDeleteActivity extends BaseActivity {
     private void clearChatRecords() {
         // With a null conversation nothing is deleted and the dialog just closes. The last-message
         // fields are blanked before the update, so the conversation row written back no longer
-        // refers to the deleted messages. No result is set.
+        // refers to the deleted messages. No result is set; the open chat hears SETTING_CLEAR_CHAT_RECORD.
         if (mConversationVo != null) {
         	mConversationVo.setLastMsgType(MsgType.NULL);
         	mConversationVo.setLastMsgContent("");
@@ -266,6 +266,9 @@ public class ClearAndDeleteActivity extends BaseActivity {
             MessageDAO.deleteAllMessageByConverJID(mConversationVo.getConverId());
 
             ConversationDAO.updateConversation(mConversationVo);
+            SettingEvent event = new SettingEvent();
+            event.setType(EventType.SETTING_CLEAR_CHAT_RECORD);
+            EimCloud.getEventCenter().sendEvent(event);
         }
         finish();
     }

@@ -2333,6 +2333,10 @@ public class ChatActivity extends BaseAbstractChatActivity
                 changeBackground(event.getResult());
             }
         }
+        else if (event.getType().equals(EventType.SETTING_CLEAR_CHAT_RECORD))
+        {
+            clearMessages();
+        }
         else if (event.getType().equals(EventType.UI_MESSAGE_LONG_CLICKED))
         {
             MessageVO temp = ((MessageLongClickEvent) event).getMessage();

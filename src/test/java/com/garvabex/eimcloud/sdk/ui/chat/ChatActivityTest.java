@@ -67,7 +67,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Opening a conversation from the lists starts the chat screen for it, with its name as title;
- * its emotion panel shows the animated emotions' grid; its settings clear its history; pictures and
+ * its emotion panel shows the animated emotions' grid after a swipe to the third default page; its settings
+ * clear its history, which the open chat stops showing; pictures and
  * files are sent from its more panel and a received picture opens when tapped; a voice message is recorded
  * from its 按住说话 with its length.
  */
@@ -132,6 +133,8 @@ public class ChatActivityTest {
         // the more panel's first entry opens the emotions
         ((GridView) chat.findViewById(R.id.gd_more_panel)).performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper(); // the panel shows its default pages
+        ((ViewPager) chat.findViewById(R.id.emotionPager)).setCurrentItem(2); // a swipe to the third
+        ShadowLooper.idleMainLooper();
         chat.findViewById(R.id.btn_emotionAnimation).performClick();
         ShadowLooper.idleMainLooper();
         GridView grid = (GridView) ((ViewPager) chat.findViewById(R.id.emotionPager)).getChildAt(0);
@@ -155,7 +158,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void clearingTheChatHistoryEmptiesIt() {
+    public void clearingTheChatHistoryEmptiesIt() throws Exception {
         AddressBookVO zhang = new AddressBookVO();
         zhang.setUserId("zhang");
         zhang.setAccount("zhang");
@@ -169,6 +172,11 @@ public class ChatActivityTest {
             MessageVO msg = new MessageVO();
             msg.setConverId("zhang@localhost");
             msg.setMsgContent(text);
+            msg.setMsgID(text);
+            msg.setUmid(text);
+            msg.setFromJID("zhang@localhost/Android");
+            msg.setMsgType(10000000); // a text
+            msg.setCreateTime(System.currentTimeMillis());
             MessageDAO.addMessage(msg);
         }
 
@@ -176,6 +184,8 @@ public class ChatActivityTest {
         ConversationOpener.open(vo, from);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
+        await(() -> messages.getAdapter().getCount() == 2);
         chat.findViewById(R.id.ibtn_head_right).performClick();
         ConverSettingActivity settings = Robolectric.buildActivity(ConverSettingActivity.class,
                 Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
@@ -185,6 +195,7 @@ public class ChatActivityTest {
         confirm.findViewById(R.id.ok_btn).performClick();
         assertEquals(0, MessageDAO.getMessageCount("zhang@localhost"));
         assertEquals("", ConversationDAO.getConversationById("zhang@localhost").getLastMsgContent());
+        await(() -> messages.getAdapter().getCount() == 0); // the open chat shows no message
     }
 
     @Test
