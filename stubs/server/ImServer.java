@@ -1135,13 +1135,17 @@ public class ImServer {
                 if (!"1".equals(room.joinNeedConfirmed)) {
                     room.members.putIfAbsent(user, "member");
                     room.version++;
-                    return ok(null);
+                    JSONObject joined = ok(null);
+                    joined.put("message", "已加入群组");
+                    return joined;
                 }
                 JSONObject request = new JSONObject(Map.of("from", user, "to", room.owner(), "room", room.id,
                         "id", UUID.randomUUID().toString()));
                 requests.put(request.getString("id"), request);
                 joinNotice(room, user, request.getString("id"), q.getOrDefault("applyReason", ""));
-                return ok(null);
+                JSONObject sent = ok(null);
+                sent.put("message", "申请已发送，等待群主审核");
+                return sent;
             }
             case "/api/group/process_msg":
             case "/api/group/manager/process_msg": {
@@ -1203,7 +1207,9 @@ public class ImServer {
                 }
             }
             room.version++;
-            return ok(null);
+            JSONObject done = ok(null);
+            done.put("message", path.endsWith("/publish_notice") ? "群公告已发布" : "");
+            return done;
         }
         if (path.startsWith("/api/collect/")) {
             return collect(user, path.substring("/api/collect/".length()), q);
