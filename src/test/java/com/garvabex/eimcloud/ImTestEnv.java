@@ -117,4 +117,29 @@ public final class ImTestEnv {
         apiServerBefore = EimCloud.getApiServer();
         EimCloud.setApiServer("127.0.0.1:" + api.getAddress().getPort());
     }
+
+    /** The first view under root whose text is exactly text, or null. */
+    public static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (the engine and the server answer on other threads). */
+    public static void await(java.util.function.BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 250 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        org.junit.Assert.assertTrue(shown.getAsBoolean());
+    }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,25 +38,10 @@ public class MsgSendActivityTest {
         ImTestEnv.stop();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void sendsATextToTwoMembers() {
         MsgSendActivity sms = Robolectric.buildActivity(MsgSendActivity.class).setup().get();
-        View send = withText(sms.getWindow().getDecorView(), "发送");
+        View send = ImTestEnv.withText(sms.getWindow().getDecorView(), "发送");
         send.performClick();
         assertEquals("请输入短信内容！", ShadowToast.getTextOfLatestToast());
         ((EditText) sms.findViewById(R.id.sms_send_content_edittext)).setText("明天上午9点村委会开会");

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,7 +94,7 @@ public class AddFriendsActivityTest {
         FriendApplyActivity apply = Robolectric.buildActivity(FriendApplyActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
         ((EditText) apply.findViewById(R.id.apply_verification_edittext)).setText("我是张农户");
-        withText(apply.getWindow().getDecorView(), "发送").performClick();
+        ImTestEnv.withText(apply.getWindow().getDecorView(), "发送").performClick();
         awaitToast("申请添加好友成功");
         String sent = await(() -> find("/api/syronix/addFriend"));
         assertTrue(sent, sent.contains("userId=u3") && sent.contains("content=我是张农户"));
@@ -123,21 +122,6 @@ public class AddFriendsActivityTest {
             for (String request : asked) {
                 if (request.startsWith(path)) {
                     return request;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
                 }
             }
         }

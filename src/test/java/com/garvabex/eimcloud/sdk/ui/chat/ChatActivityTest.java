@@ -45,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.util.PacketParserUtils;
 import java.util.Arrays;
@@ -185,7 +184,7 @@ public class ChatActivityTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
         ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
-        await(() -> messages.getAdapter().getCount() == 2);
+        ImTestEnv.await(() -> messages.getAdapter().getCount() == 2);
         chat.findViewById(R.id.ibtn_head_right).performClick();
         ConverSettingActivity settings = Robolectric.buildActivity(ConverSettingActivity.class,
                 Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
@@ -195,7 +194,7 @@ public class ChatActivityTest {
         confirm.findViewById(R.id.ok_btn).performClick();
         assertEquals(0, MessageDAO.getMessageCount("zhang@localhost"));
         assertEquals("", ConversationDAO.getConversationById("zhang@localhost").getLastMsgContent());
-        await(() -> messages.getAdapter().getCount() == 0); // the open chat shows no message
+        ImTestEnv.await(() -> messages.getAdapter().getCount() == 0); // the open chat shows no message
     }
 
     @Test
@@ -222,7 +221,7 @@ public class ChatActivityTest {
         picked.add(picture.getPath());
         Shadows.shadowOf(chat).receiveResult(photos, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("#IMAGE#", picked).putStringArrayListExtra("#VIDEO#", new ArrayList<String>()));
-        await(() -> messages.getAdapter().getCount() == 1);
+        ImTestEnv.await(() -> messages.getAdapter().getCount() == 1);
 
         EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
         input.setText("好");
@@ -235,7 +234,7 @@ public class ChatActivityTest {
         assertEquals(FileSelectActivity.class.getName(), files.getComponent().getClassName());
         Shadows.shadowOf(chat).receiveResult(files, Activity.RESULT_OK, new Intent().putExtra("fid", "f7")
                 .putExtra("type", "local").putExtra("fileName", "施肥方案.txt").putExtra("fileSize", "65"));
-        await(() -> messages.getAdapter().getCount() == 3);
+        ImTestEnv.await(() -> messages.getAdapter().getCount() == 3);
 
         XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
@@ -246,7 +245,7 @@ public class ChatActivityTest {
         parser.next();
         parser.next();
         new FilterChainListener().processPacket(PacketParserUtils.parseMessage(parser));
-        await(() -> messages.getAdapter().getCount() == 4);
+        ImTestEnv.await(() -> messages.getAdapter().getCount() == 4);
         int last = messages.getAdapter().getCount() - 1;
         assertEquals("f9", ((ChatMessageItem) messages.getAdapter().getItem(last)).getMessage().getUrl());
         messages.getAdapter().getView(last, null, messages).findViewById(R.id.msg_parentlyt).performClick();
@@ -260,14 +259,6 @@ public class ChatActivityTest {
         chat.findViewById(R.id.btn_more).performClick();
         ((GridView) chat.findViewById(R.id.gd_more_panel)).performItemClick(null, entry, entry);
         return Shadows.shadowOf(chat).getNextStartedActivity();
-    }
-
-    private static void await(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 250 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(true, shown.getAsBoolean());
     }
 
     @Test

@@ -33,7 +33,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import com.stay.pull.lib.PullToRefreshListView;
 
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -102,7 +100,7 @@ public class RoomChatActivityTest {
         chat.findViewById(R.id.ibtn_head_right).performClick();
         RoomSettingActivity settings = (RoomSettingActivity) opened(chat);
         TextView name = (TextView) settings.findViewById(R.id.conver_name_textview);
-        await(() -> "种植户群".equals(name.getText().toString()));
+        ImTestEnv.await(() -> "种植户群".equals(name.getText().toString()));
         assertEquals("成员(2)", ((TextView) settings.findViewById(R.id.group_member_count)).getText().toString());
         ((View) settings.findViewById(R.id.conver_description_textview).getParent()).performClick();
         assertEquals(SetConverDescriptionActivity.class.getName(), next(settings).getComponent().getClassName());
@@ -118,7 +116,7 @@ public class RoomChatActivityTest {
         assertEquals("名称不能为空.", ShadowToast.getTextOfLatestToast());
         newName.setText("果农群");
         rename.findViewById(R.id.ibtn_head_right).performClick();
-        await(() -> "果农群".equals(RoomDAO.getRoomById("g1@group.localhost").getRoomName()));
+        ImTestEnv.await(() -> "果农群".equals(RoomDAO.getRoomById("g1@group.localhost").getRoomName()));
         assertTrue(asked.toString(), asked.stream()
                 .anyMatch(a -> a.startsWith("/api/group/manager/update_subj_desc subject=果农群")));
 
@@ -126,7 +124,7 @@ public class RoomChatActivityTest {
         ((EditText) search.findViewById(R.id.common_search_edt)).setText("果");
         search.findViewById(R.id.search_cancel_btn).performClick();
         ListView found = ((PullToRefreshListView) search.findViewById(R.id.search_room_listview)).getRefreshableView();
-        await(() -> found.getAdapter() != null && found.getAdapter().getCount() >= 2);
+        ImTestEnv.await(() -> found.getAdapter() != null && found.getAdapter().getCount() >= 2);
         assertTrue(asked.toString(),
                 asked.stream().anyMatch(a -> a.startsWith("/api/group/search_group?keyWord=%E6%9E%9C")));
         found.performItemClick(null, found.getHeaderViewsCount(), 0);
@@ -135,7 +133,7 @@ public class RoomChatActivityTest {
         apply.findViewById(R.id.apply_add_room).performClick();
         RoomApplyVerificationActivity verify = (RoomApplyVerificationActivity) opened(apply);
         verify.findViewById(R.id.ibtn_head_right).performClick();
-        await(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        ImTestEnv.await(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/api/group/join_group groupId=g2")));
 
         ConversationVO notices = new ConversationVO();
@@ -158,14 +156,5 @@ public class RoomChatActivityTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Runs the main looper until the screens' background work has shown its result. */
-    private static void await(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 250 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(shown.getAsBoolean());
     }
 }

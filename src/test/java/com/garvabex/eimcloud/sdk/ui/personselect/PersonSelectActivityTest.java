@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,7 +45,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Picking people for a group: the fixed ids only use up places, the others can be taken off in the
@@ -104,11 +102,11 @@ public class PersonSelectActivityTest {
         EditText search = (EditText) pick.findViewById(R.id.common_search_edt);
         search.setText("zz");
         pick.findViewById(R.id.search_cancel_btn).performClick();
-        await(() -> "没有找到符合条件的人员".equals(ShadowToast.getTextOfLatestToast()));
+        ImTestEnv.await(() -> "没有找到符合条件的人员".equals(ShadowToast.getTextOfLatestToast()));
         search.setText("li");
         pick.findViewById(R.id.search_cancel_btn).performClick();
         ListView found = (ListView) pick.findViewById(R.id.search_user_listview);
-        await(() -> found.getAdapter().getCount() == 2);
+        ImTestEnv.await(() -> found.getAdapter().getCount() == 2);
         assertTrue(asked.toString(), asked.contains("/api/user/get_user?account=li"));
         found.performItemClick(null, 0, 0);
         found.performItemClick(null, 1, 1);
@@ -138,17 +136,17 @@ public class PersonSelectActivityTest {
         chat.findViewById(R.id.ibtn_head_right).performClick();
         ConvMUCSettingActivity settings = (ConvMUCSettingActivity) opened(chat);
         TextView name = (TextView) settings.findViewById(R.id.conver_name_textview);
-        await(() -> "李四、林五".equals(name.getText().toString()));
+        ImTestEnv.await(() -> "李四、林五".equals(name.getText().toString()));
         settings.findViewById(R.id.conver_name_layout).performClick();
         SetConverNameActivity rename = (SetConverNameActivity) opened(settings);
         ((EditText) rename.findViewById(R.id.tv_convername)).setText("果园技术组");
         rename.findViewById(R.id.ibtn_head_right).performClick();
-        await(() -> calls.contains("updateMucSubject[m1@muc.localhost, 果园技术组]"));
+        ImTestEnv.await(() -> calls.contains("updateMucSubject[m1@muc.localhost, 果园技术组]"));
         MucEvent renamed = new MucEvent(); // the server's new subject, as the engine passes it on
         renamed.setType(EventType.MUC_SUBJECT_CHANGED);
         renamed.setTo("m1@muc.localhost");
         EimCloud.getEventCenter().sendEvent(renamed);
-        await(rename::isFinishing);
+        ImTestEnv.await(rename::isFinishing);
         assertEquals("果园技术组", Shadows.shadowOf(rename).getResultIntent().getStringExtra("NAME"));
     }
 
@@ -157,13 +155,5 @@ public class PersonSelectActivityTest {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
                 intent).setup().get();
-    }
-
-    private static void await(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 250 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(shown.getAsBoolean());
     }
 }
