@@ -19,10 +19,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.garvabex.eim.backend.BackendService;
 import com.garvabex.eim.backend.BackendServiceInterface;
+import com.garvabex.eim.backend.im.ImClient;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.EimCloudFramework;
 import com.garvabex.eim.framework.db.DbFactory;
 import com.garvabex.eim.framework.event.EimEventCenter;
+import com.garvabex.eim.framework.session.SessionManager;
+import com.garvabex.eim.framework.util.AppConfig;
 import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.mobile.common.EimUI;
 
@@ -53,6 +56,18 @@ public final class ImTestEnv {
         EimCloud.getImService().setProxy(BackendServiceInterface.Stub.asInterface(binder));
         EimCloudFramework.initDatabases();
         return app;
+    }
+
+    /**
+     * As start, with the engine set to log the saved user back in, so it has a connection to send
+     * through and the server's stanzas reach its listener; the IM events reach this test's app.
+     */
+    public static Context startLoggedIn(String userId) {
+        EimCloud.setContext(RuntimeEnvironment.getApplication());
+        AppConfig.setAppSetting(ImClient.autoLogin40Key, "true");
+        new SessionManager().updateUserId(userId);
+        eventsToThisApp();
+        return start(userId);
     }
 
     /**

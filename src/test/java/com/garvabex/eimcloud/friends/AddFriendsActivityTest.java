@@ -14,11 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvabex.batianimsdk.R;
-import com.garvabex.eim.backend.im.ImClient;
 import com.garvabex.eim.backend.listener.FilterChainListener;
-import com.garvabex.eim.framework.EimCloud;
-import com.garvabex.eim.framework.session.SessionManager;
-import com.garvabex.eim.framework.util.AppConfig;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.sdk.ui.accountinfo.UserInfoActivity;
 import com.garvabex.eimcloud.views.Searchbar;
@@ -39,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -59,12 +54,7 @@ public class AddFriendsActivityTest {
 
     @Before
     public void login() throws Exception {
-        // the engine logs the saved user back in, so the server's stanzas reach its listener
-        EimCloud.setContext(RuntimeEnvironment.getApplication());
-        AppConfig.setAppSetting(ImClient.autoLogin40Key, "true");
-        new SessionManager().updateUserId("u1");
-        ImTestEnv.eventsToThisApp();
-        ImTestEnv.start("u1");
+        ImTestEnv.startLoggedIn("u1");
         ImTestEnv.api(answers, asked);
     }
 

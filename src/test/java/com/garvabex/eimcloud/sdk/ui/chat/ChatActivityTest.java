@@ -86,13 +86,7 @@ public class ChatActivityTest {
 
     @Test
     public void opensTheChatOfAConversation() throws Exception {
-        AddressBookVO zhang = new AddressBookVO();
-        zhang.setUserId("zhang");
-        zhang.setAccount("zhang");
-        zhang.setName("张三");
-        AddressBookDAO.addAddressBook(zhang);
-        ConversationVO vo = new ConversationVO();
-        vo.setConverId("zhang@localhost");
+        ConversationVO vo = zhangsChat();
         vo.setConverType(ConversationType.CHAT.ordinal());
         ConversationDAO.createConversation(vo);
 
@@ -158,13 +152,7 @@ public class ChatActivityTest {
 
     @Test
     public void clearingTheChatHistoryEmptiesIt() throws Exception {
-        AddressBookVO zhang = new AddressBookVO();
-        zhang.setUserId("zhang");
-        zhang.setAccount("zhang");
-        zhang.setName("张三");
-        AddressBookDAO.addAddressBook(zhang);
-        ConversationVO vo = new ConversationVO();
-        vo.setConverId("zhang@localhost");
+        ConversationVO vo = zhangsChat();
         vo.setLastMsgContent("明天见");
         ConversationDAO.createConversation(vo);
         for (String text : new String[] {"在吗", "明天见"}) {
@@ -312,5 +300,17 @@ public class ChatActivityTest {
         chat.findViewById(R.id.btn_keyboad).performClick();
         assertTrue(chat.findViewById(R.id.et_sendmessage).isShown());
         ShadowAudioRecord.clearSource();
+    }
+
+    /** 张三 in the address book, and his chat's conversation (not yet stored). */
+    private static ConversationVO zhangsChat() {
+        AddressBookVO zhang = new AddressBookVO();
+        zhang.setUserId("zhang");
+        zhang.setAccount("zhang");
+        zhang.setName("张三");
+        AddressBookDAO.addAddressBook(zhang);
+        ConversationVO vo = new ConversationVO();
+        vo.setConverId("zhang@localhost");
+        return vo;
     }
 }

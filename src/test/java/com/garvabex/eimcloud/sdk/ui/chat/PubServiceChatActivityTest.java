@@ -13,15 +13,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.garvabex.batianimsdk.R;
-import com.garvabex.eim.backend.im.ImClient;
-import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
 import com.garvabex.eim.framework.db.dao.PublicAccountDAO;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.PublicAccountVO;
-import com.garvabex.eim.framework.session.SessionManager;
-import com.garvabex.eim.framework.util.AppConfig;
 import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.sdk.ui.chat.publicservice.PubServiceDetailActivity;
@@ -40,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,12 +51,7 @@ public class PubServiceChatActivityTest {
 
     @Before
     public void login() throws Exception {
-        // the engine logs the saved user back in, so it has a connection to send through
-        EimCloud.setContext(RuntimeEnvironment.getApplication());
-        AppConfig.setAppSetting(ImClient.autoLogin40Key, "true");
-        new SessionManager().updateUserId("u1");
-        ImTestEnv.eventsToThisApp();
-        ImTestEnv.start("u1");
+        ImTestEnv.startLoggedIn("u1");
         Map<String, String> answers = new HashMap<String, String>();
         answers.put("/api/pubservice/cancel/40001", "{\"state\":0}");
         ImTestEnv.api(answers, asked);
