@@ -2,7 +2,9 @@
  * A plain stand-in for the farm platform's HTTP API (Constant's HOST…HOST4) and for the outside services
  * that the app calls through Volley (weather by city, phone number lookup, the news list, the version
  * check, the AI-picture search and feedback), written for this project so that the app's own code runs on
- * this machine. It does none of the platform's own work: every answer comes from platform.json beside it.
+ * this machine. It does none of the platform's own work but 记账's: every other answer comes from platform.json
+ * beside it. 记账's entries (record.do) are kept by user while it runs, and its totals (stat.do) are summed
+ * from them for the asked month and year.
  * "answers" maps a path to the body that the app's parser for that path reads (JSON, or plain text); a key
  * "path?field=value" is taken first when the request carries that form or query field (one path serves
  * the order lists, told apart by isAll, orderFlagId and isHistory). "files" maps a path, or a folder ending
@@ -33,6 +35,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -41,8 +45,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -57,6 +64,8 @@ public class PlatformServer {
     static final String USER_STATE = "/bt-plant-web/user/app/getUserStatusById";
     static final String FORCE_LOGOUT = "/bigdb/App/forceLogout.do";
     static final String LOGOUT = "/bigdb/App/appLogout.do";
+    static final String RECORD = "/bt-web/app/accounting/record.do";
+    static final String STAT = "/bt-web/app/accounting/stat.do";
 
     static final PrintStream log = new PrintStream(new FileOutputStream(FileDescriptor.out), true, UTF_8);
     static JSONObject answers;
@@ -66,6 +75,8 @@ public class PlatformServer {
     static JSONArray users;
     /** The deviceID of each account's last login (by mobile), while it is signed in there. */
     static final Map<String, String> devices = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each user's 记账 entries (the fields record.do was posted with), by userId, while it runs. */
+    static final Map<String, List<Map<String, String>>> records = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
@@ -174,6 +185,11 @@ public class PlatformServer {
                 }
                 return answers.get(path);
             }
+            case RECORD:
+                records.computeIfAbsent(String.valueOf(fields.get("userId")), id -> new CopyOnWriteArrayList<>()).add(fields);
+                return answers.get(path);
+            case STAT:
+                return stat(records.getOrDefault(String.valueOf(fields.get("userId")), List.of()), String.valueOf(fields.get("time")));
             case USER_STATE:
                 return JSON.parseObject("{\"result\":\"" + (user("userId", fields.get("userId")) == null ? "1" : "0") + "\"}");
             default:
@@ -195,6 +211,51 @@ public class PlatformServer {
             }
         }
         return null;
+    }
+
+    /**
+     * 记账's figures for the month of time (yyyy-MM-…) from the user's entries (recordType 1 支出, 2 收入):
+     * the month's totals (支出 before 收入, as AccountingActivity takes two), each of its days and each month
+     * of its year, in yuan with two decimals; the lists are JSON text, each day's entries JSON text too.
+     */
+    static JSONObject stat(List<Map<String, String>> kept, String time) {
+        String month = time.substring(0, Math.min(7, time.length()));
+        String year = time.substring(0, Math.min(4, time.length()));
+        Map<String, BigDecimal> totals = new TreeMap<>();
+        Map<String, Map<String, BigDecimal>> days = new TreeMap<>();
+        Map<String, Map<String, BigDecimal>> months = new TreeMap<>();
+        for (Map<String, String> entry : kept) {
+            String date = String.valueOf(entry.get("date"));
+            String flag = entry.get("recordType");
+            BigDecimal money = new BigDecimal(entry.get("money"));
+            if (date.startsWith(month)) {
+                totals.merge(flag, money, BigDecimal::add);
+                days.computeIfAbsent(date, d -> new TreeMap<>()).merge(flag, money, BigDecimal::add);
+            }
+            if (date.startsWith(year) && date.length() >= 7) {
+                months.computeIfAbsent(date.substring(0, 7), m -> new TreeMap<>()).merge(flag, money, BigDecimal::add);
+            }
+        }
+        JSONArray byMonth = new JSONArray();
+        totals.forEach((flag, sum) -> byMonth.add(new JSONObject(true).fluentPut("flag", flag).fluentPut("money", yuan(sum))));
+        JSONObject dayList = new JSONObject(true);
+        days.forEach((day, sums) -> {
+            JSONObject entries = new JSONObject(true);
+            sums.forEach((flag, sum) -> entries.put(flag, new JSONObject(true).fluentPut("name", "1".equals(flag) ? "支出" : "收入")
+                    .fluentPut("value", yuan(sum)).toJSONString()));
+            dayList.put(day, entries);
+        });
+        JSONObject yearList = new JSONObject(true);
+        months.forEach((m, sums) -> yearList.put(m, new JSONArray()
+                .fluentAdd(new JSONObject(true).fluentPut("name", "收入").fluentPut("value", yuan(sums.getOrDefault("2", BigDecimal.ZERO))))
+                .fluentAdd(new JSONObject(true).fluentPut("name", "支出").fluentPut("value", yuan(sums.getOrDefault("1", BigDecimal.ZERO))))));
+        JSONObject data = new JSONObject(true).fluentPut("moneyByMonth", byMonth)
+                .fluentPut("moneyOfDayList", dayList.toJSONString()).fluentPut("moneyOfYearList", yearList.toJSONString());
+        return new JSONObject(true).fluentPut("state", true).fluentPut("data", data);
+    }
+
+    static String yuan(BigDecimal money) {
+        return money.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** The user's fields as the platform sends them: all but the password. */
