@@ -70,15 +70,15 @@ public class Constant {
     /**
      * Ends with "?", so the first appended parameter must not start with "&".
      */
-    public static final String MORE_FARM_DAY_URL = "http://msg.example:7600/crawler_ssi/demo/getFarmKanbanData.do?";
+    public static final String MORE_FARM_DAY_URL = server("http://msg.example:7600/crawler_ssi/demo/getFarmKanbanData.do?");
     /**
      * Ends with "starttime=", so the caller's value becomes the start time parameter directly.
      */
     public static final String MORE_SALE_DAY_URL = server("http://msg.example:7600/crawler_ssi/demo/getCustomerPqKanbanData.do?starttime=");
     /**
-     * Fixed host and port, outside the HOST switch.
+     * Its own host and port, outside the HOST switch; nongcaibao.server moves it like the others.
      */
-    public static final String OA_URL = "http://oa.example:89/verifyLogin.do";
+    public static final String OA_URL = server("http://oa.example:89/verifyLogin.do");
     /**
      * The string ends with "loginid=", so the login id the caller appends completes the URL. The
      * embedded toUrl value is written as plain text, not percent-encoded.
