@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.BindView;
 
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.syronix.bigdb.nongcaibao.widget.CustomTitleView;
 
@@ -54,7 +55,7 @@ public class NongCaiWangActivity extends Activity {
 			// string.
 			mWebView.loadUrl(url_news_detial + "&a=show");
 		} else {
-			mWebView.loadUrl(com.syronix.bigdb.nongcaibao.constant.Constant.server("http://www.farmnews.example/"));
+			mWebView.loadUrl(Constant.server("http://www.farmnews.example/"));
 		}
 	}
 

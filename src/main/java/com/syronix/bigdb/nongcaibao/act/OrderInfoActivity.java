@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.BindView;
 
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
@@ -74,7 +75,7 @@ public class OrderInfoActivity extends Activity {
 		// quick-customize page is loaded with the user's stored location.
 		if (!TextUtils.isEmpty(orderHeadId)) {
 			title_ncw.setTitleText("商品详情");
-			url = com.syronix.bigdb.nongcaibao.constant.Constant.server("http://203.0.113.10:8880/bigdb/ordermanage/api/dzorder_product_etail.do?orderHeadId=");
+			url = Constant.server("http://203.0.113.10:8880/bigdb/ordermanage/api/dzorder_product_etail.do?orderHeadId=");
 			mWebView.loadUrl(url + orderHeadId);
 		} else {
 			title_ncw.setTitleText("快速定制");
@@ -87,7 +88,7 @@ public class OrderInfoActivity extends Activity {
 						+ (String) SPUtils.get(this, "cityLoc", "")
 						+ (String) SPUtils.get(this, "districtLoc", "") + "&addressInfo="
 						+ (String) SPUtils.get(this, "addr", "") + "&type=1";
-				url = com.syronix.bigdb.nongcaibao.constant.Constant.server("http://203.0.113.10:8880/bigdb/plantCrop/api/plant_crop_list.do");
+				url = Constant.server("http://203.0.113.10:8880/bigdb/plantCrop/api/plant_crop_list.do");
 				mWebView.loadUrl(url
 						+ requestParams);
 			} catch (Exception e) {

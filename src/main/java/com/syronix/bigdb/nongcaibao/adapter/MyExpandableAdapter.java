@@ -19,6 +19,7 @@ import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.GatewayManagerActivity;
 import com.syronix.bigdb.nongcaibao.bean.DeviceBean;
 import com.syronix.bigdb.nongcaibao.bean.GatewayBean;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -180,7 +181,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
         // The gateway picture path is relative and is appended to the image base URL.
         // Nothing is loaded when the path is empty.
         if (!TextUtils.isEmpty(path))
-            ImageLoader.getInstance().displayImage(com.syronix.bigdb.nongcaibao.constant.Constant.server("http://demo.example/images/") + path, groupHolder.iv_img,options);
+            ImageLoader.getInstance().displayImage(Constant.server("http://demo.example/images/") + path, groupHolder.iv_img,options);
         groupHolder.tv_name.setText(bean.getGatewayName());
         groupHolder.tv_id.setText(bean.getGatewayNo());
         // Only the string "1" counts as online. Every other value shows the off icon.

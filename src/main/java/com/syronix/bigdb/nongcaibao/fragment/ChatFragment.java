@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eimcloud.friends.AddFriendsActivity;
@@ -225,7 +226,7 @@ public class ChatFragment extends BaseFragment {
             dialogView.findViewById(R.id.btn_dialog_yes).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri = Uri.parse(com.syronix.bigdb.nongcaibao.constant.Constant.server("http://203.0.113.10:7001/android/apk/Messenger.apk"));
+                    Uri uri = Uri.parse(Constant.server("http://203.0.113.10:7001/android/apk/Messenger.apk"));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                     dialog.dismiss();

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.BaseActivity;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.syronix.bigdb.nongcaibao.widget.CustomTitleView;
@@ -73,7 +74,7 @@ public class NCMallActivity extends BaseActivity {
                 url = "http://mp.shop.example";
                 mWebView.loadUrl(url);
             } else {
-                url = com.syronix.bigdb.nongcaibao.constant.Constant.server("http://mp.shop.example/modules/weixin/init?toUrl=http://mp.shop.example&loginid=");
+                url = Constant.server("http://mp.shop.example/modules/weixin/init?toUrl=http://mp.shop.example&loginid=");
                 String loginid = SPUtils.get(NCMallActivity.this, "chatAccount", "") + "";//用户名
                 String pwd = SPUtils.get(NCMallActivity.this, "pwd", "") + "";//密码
                 mWebView.loadUrl(url + loginid + "&password=" + pwd);

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.BaseActivity;
 import com.syronix.bigdb.nongcaibao.bean.aipicture.AiPicSeadBean;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.dialog.PhotoDialog;
 import com.syronix.bigdb.nongcaibao.dialog.PickDialog;
 import com.syronix.bigdb.nongcaibao.inter.PickDialogListener;
@@ -190,7 +191,7 @@ public class AiProjectActivity extends BaseActivity {
         params.put("userId",userId);
         showProgress();
         RequestUtil.requestString(mContext, Request.Method.POST,
-                com.syronix.bigdb.nongcaibao.constant.Constant.server("http://demo.agri-service.example/webThingInterface/appImageHandle/userFeedback.do"), params,
+                Constant.server("http://demo.agri-service.example/webThingInterface/appImageHandle/userFeedback.do"), params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

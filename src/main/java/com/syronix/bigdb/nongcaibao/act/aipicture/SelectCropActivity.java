@@ -30,6 +30,7 @@ import com.syronix.bigdb.nongcaibao.bean.MultipartRequest;
 import com.syronix.bigdb.nongcaibao.bean.aipicture.AiPicSeadBean;
 import com.syronix.bigdb.nongcaibao.bean.aipicture.CropNameBean;
 import com.syronix.bigdb.nongcaibao.bean.aipicture.DilogUtil;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.BitmapZoom;
 import com.syronix.bigdb.nongcaibao.utils.RequestUtil;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
@@ -175,7 +176,7 @@ public class SelectCropActivity extends BaseActivity {
         // Falls back to "admin" when no userId is stored. The concatenation turns the stored value
         // into a string.
         String userId=SPUtils.get(mContext, "userId", "admin")+"";
-        RequestUtil.requestString(mContext, com.syronix.bigdb.nongcaibao.constant.Constant.server("http://demo.app-server.example/webThingInterface/appImageHandle/listCrop.do?userId=") + userId, new Response.Listener<String>() {
+        RequestUtil.requestString(mContext, Constant.server("http://demo.app-server.example/webThingInterface/appImageHandle/listCrop.do?userId=") + userId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (!TextUtils.isEmpty(s)) {
@@ -250,7 +251,7 @@ public class SelectCropActivity extends BaseActivity {
         showProgress();
         // Builds the same request as PicAsyncTask, but decodes and compresses the image on the
         // calling thread.
-        MultipartRequest multipartRequest = new MultipartRequest(com.syronix.bigdb.nongcaibao.constant.Constant.server("http://demo.app-server.example/webThingInterface/appImageHandle/search.do"), new Response.Listener<String>() {
+        MultipartRequest multipartRequest = new MultipartRequest(Constant.server("http://demo.app-server.example/webThingInterface/appImageHandle/search.do"), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dissProgress();
@@ -309,7 +310,7 @@ public class SelectCropActivity extends BaseActivity {
 
         @Override
         protected MultipartRequest doInBackground(String... params) {
-            MultipartRequest multipartRequest = new MultipartRequest(com.syronix.bigdb.nongcaibao.constant.Constant.server("http://demo.app-server.example/webThingInterface/appImageHandle/search.do"), new Response.Listener<String>() {
+            MultipartRequest multipartRequest = new MultipartRequest(Constant.server("http://demo.app-server.example/webThingInterface/appImageHandle/search.do"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     // Closes the dialog opened by click_tv_confim on every response, including a
