@@ -38,15 +38,13 @@ import com.syronix.bigdb.nongcaibao.utils.StrUtil;
 import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
 import com.syronix.bigdb.nongcaibao.widget.CircleImageView;
+import com.syronix.bigdb.nongcaibao.widget.CityPicker;
 import com.syronix.bigdb.nongcaibao.widget.CustomMultiChoiceDialog;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.syronix.bigdb.nongcaibao.widget.SettingViewClick;
 import com.squareup.picasso.Picasso;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -382,26 +380,18 @@ public class MyAccountActivity extends BaseActivity {
      * them (市辖区 and 县 left out); the save sends the three parts, found again in the picker's areas.
      */
     private void setGrowerRegion(String address) {
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.area_data), "UTF-8"));
-            for (String line; (line = reader.readLine()) != null; ) {
-                String[] parts = line.split("\t", -1);
-                if (line.startsWith("#") || parts.length < 3) {
-                    continue;
-                }
-                String c = parts[1].equals("市辖区") || parts[1].equals("县") ? "" : parts[1];
-                for (String county : parts[2].split(",")) {
+        for (Map.Entry<String, Map<String, String[]>> province : CityPicker.readAreas(getResources()).entrySet()) {
+            for (Map.Entry<String, String[]> city : province.getValue().entrySet()) {
+                String c = city.getKey().equals("市辖区") || city.getKey().equals("县") ? "" : city.getKey();
+                for (String county : city.getValue()) {
                     county = county.equals("市辖区") || county.equals("县") ? "" : county;
-                    if ((parts[0] + c + county).equals(address)) {
-                        grower_p = parts[0];
+                    if ((province.getKey() + c + county).equals(address)) {
+                        grower_p = province.getKey();
                         grower_c = c;
                         grower_county = county;
                     }
                 }
             }
-            reader.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.widget;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -21,7 +22,7 @@ import java.util.Map;
 public class CityPicker extends LinearLayout {
 
     /** 省 -> 市 -> 区县 */
-    private final Map<String, Map<String, String[]>> areas = new LinkedHashMap<String, Map<String, String[]>>();
+    private final Map<String, Map<String, String[]>> areas;
     private final NumberPicker provincePicker;
     private final NumberPicker cityPicker;
     private final NumberPicker countryPicker;
@@ -36,7 +37,7 @@ public class CityPicker extends LinearLayout {
     public CityPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        readAreas();
+        areas = readAreas(getResources());
         provincePicker = addPicker(context);
         cityPicker = addPicker(context);
         countryPicker = addPicker(context);
@@ -64,9 +65,11 @@ public class CityPicker extends LinearLayout {
         return picker;
     }
 
-    private void readAreas() {
+    /** 省 -> 市 -> 区县，按 area_data 的顺序（MyAccountActivity 也从这里找回种植户的地区） */
+    public static Map<String, Map<String, String[]>> readAreas(Resources resources) {
+        Map<String, Map<String, String[]>> areas = new LinkedHashMap<String, Map<String, String[]>>();
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.area_data), "UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(resources.openRawResource(R.raw.area_data), "UTF-8"));
             try {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -87,6 +90,7 @@ public class CityPicker extends LinearLayout {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+        return areas;
     }
 
     /** 换一组显示值：先收窄范围，避免旧的显示值数组越界 */
