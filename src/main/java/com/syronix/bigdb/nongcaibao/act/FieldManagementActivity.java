@@ -28,6 +28,7 @@ import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.FruitAdapter;
 import com.syronix.bigdb.nongcaibao.bean.CropBean;
 import com.syronix.bigdb.nongcaibao.bean.CycleBean;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
@@ -133,7 +134,7 @@ public class FieldManagementActivity extends Activity   {
         proShow();
         final String userId = (String) SPUtils.get(this,"userId","");
         if (!TextUtils.isEmpty(userId)){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, com.syronix.bigdb.nongcaibao.constant.Constant.server("http://203.0.113.10:8880/web/app/field/fieldIndex.do"), new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.server("http://203.0.113.10:8880/web/app/field/fieldIndex.do"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     proDisimis();
