@@ -1,10 +1,13 @@
 package com.syronix.bigdb.nongcaibao.act.aifertilization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.syronix.bigdb.nongcaibao.R;
@@ -30,7 +33,8 @@ public class OfferFertilizatioonActivityTest {
     @Test
     public void queriesAMatchAndKeepsOneRowPerRatio() throws Exception {
         FakeServerAccess.install().answer(Constant.getPeroidDataurl, "{\"status\":true,\"data\":\"{\\\"list\\\":[{"
-                + "\\\"fertilizerRate\\\":\\\"1:1:1\\\",\\\"matchRang\\\":{\\\"data\\\":87.6,\\\"text\\\":\\\"良\\\"}}]}\"}");
+                + "\\\"fertilizerRate\\\":\\\"1:1:1\\\",\\\"matchRang\\\":{\\\"data\\\":87.6,\\\"text\\\":\\\"良\\\"},"
+                + "\\\"deviateRate\\\":\\\"5%\\\",\\\"recommendedFormula\\\":[{\\\"matieralName\\\":\\\"复合肥\\\"}]}]}\"}");
         // the fertilising suggestion opens it for one growth stage of a crop
         Activity suggestion = Robolectric.buildActivity(Activity.class).setup().get();
         OfferFertilizatioonActivity.start(suggestion, "C1", "柑橘", "Y1", "萌芽期");
@@ -54,5 +58,13 @@ public class OfferFertilizatioonActivityTest {
         assertEquals("匹配度：87.6    良", match.getText().toString());
         ListView rows = (ListView) offer.findViewById(R.id.lv_add);
         assertEquals(1, rows.getAdapter().getCount());
+        // the deviation stands in its labelled row, the recommended product in the row that opens the formula
+        assertEquals("5%", ((TextView) offer.findViewById(R.id.ll_pianyidu).findViewById(R.id.tv_pianlidu)).getText().toString());
+        View formula = offer.findViewById(R.id.rl_view);
+        assertEquals("推荐产品：复合肥", ((TextView) formula.findViewById(R.id.tv_tuijianpeifang)).getText().toString());
+        formula.performClick();
+        assertEquals(FormulatingActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
+        // the form scrolls, so 查询 stays reachable below the growing list of queries
+        assertTrue(offer.findViewById(R.id.bt_query).getParent().getParent() instanceof ScrollView);
     }
 }

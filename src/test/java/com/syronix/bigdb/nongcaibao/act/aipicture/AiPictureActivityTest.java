@@ -85,7 +85,9 @@ public class AiPictureActivityTest {
 
         // the whole list again, 水稻 picked and sent with the picture
         ((EditText) crops.findViewById(R.id.et_search)).setText("");
-        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.ll_view).performClick();
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.ll_view);
+        assertEquals("水稻", ((TextView) row.findViewById(R.id.contact_name)).getText().toString()); // the tap area holds its crop
+        row.performClick();
         Thread.sleep(1000); // 确定 drops a second tap within a second (System.currentTimeMillis)
         ShadowLooper.idleMainLooper();
         crops.findViewById(R.id.tv_confim).performClick();
