@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.syronix.bigdb.nongcaibao.db.DBHelper;
+import com.syronix.bigdb.nongcaibao.utils.Utils;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -27,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
  * module, whose plug-in framework swaps the ActivityThread's Instrumentation for its own
  * PluginInstrumentation, as it does on a phone. Robolectric hosts activities and tears each test down
  * through its own Instrumentation, so that one is put back once the app has started; a test that starts
- * a plug-in activity puts it back itself. ButterKnife drops a click until the last one is handled; a
- * click that the test before left unhandled must not hold back this test's clicks.
+ * a plug-in activity puts it back itself. ButterKnife drops a click until the last one is handled, and
+ * Utils.isFastClick one within 0.8 s of the last; a click of the test before must not hold back this
+ * test's clicks. Each test's app opens its own nongcaiDB (DBHelper keeps the first one it opens).
  * <p>
  * Robolectric records startService and bindService but runs no service, so this does the phone's part
  * for the app's own services: once the main thread is idle, each service started is created (once) and
@@ -42,6 +46,8 @@ public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         phoneDataDirectory();
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
         Object activityThread = RuntimeEnvironment.getActivityThread();
         Object hostInstrumentation = ReflectionHelpers.getField(activityThread, "mInstrumentation");
         super.onCreate();

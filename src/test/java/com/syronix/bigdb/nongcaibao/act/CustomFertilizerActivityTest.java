@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
-import com.syronix.bigdb.nongcaibao.utils.Utils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomFertilizerActivityTest {
-
-    /** Utils' fast-click guard is static: the next test's first tap must not fall in this one's 800 ms. */
-    @After
-    public void forgetTheLastTap() {
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
-    }
 
     @Test
     public void matchedFormulaGoesToTheCart() throws Exception {

@@ -64,15 +64,20 @@ final class FakeServer {
                 } catch (Exception e) {
                     server.forms.add(null);
                 }
-                // the URL last: a test that sees it finds its body and form
-                server.urls.add(request.getUrl());
+                String answered = null;
                 for (Map.Entry<String, String> answer : server.answers.entrySet()) {
                     if (request.getUrl().startsWith(answer.getKey())) {
-                        return new NetworkResponse(200, answer.getValue().getBytes(StandardCharsets.UTF_8),
-                                Collections.singletonMap("Content-Type", "application/json;charset=UTF-8"), false);
+                        answered = answer.getValue();
+                        break;
                     }
                 }
-                throw new VolleyError("unreachable");
+                // the URL last: a test that sees it finds its body and form, and its answer is taken
+                server.urls.add(request.getUrl());
+                if (answered == null) {
+                    throw new VolleyError("unreachable");
+                }
+                return new NetworkResponse(200, answered.getBytes(StandardCharsets.UTF_8),
+                        Collections.singletonMap("Content-Type", "application/json;charset=UTF-8"), false);
             }
         }, 1, new ExecutorDelivery(new Handler(Looper.getMainLooper())));
         queue.addRequestFinishedListener(request -> server.answered.add(request.getUrl()));
@@ -116,9 +121,9 @@ final class FakeServer {
         return this;
     }
 
-    /** Runs the main looper until the condition holds (answers arrive from Volley's thread). */
+    /** Runs the main looper until the condition holds (answers arrive from Volley's thread), for 10 s at least. */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;

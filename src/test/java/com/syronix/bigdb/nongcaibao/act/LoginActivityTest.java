@@ -48,10 +48,9 @@ public class LoginActivityTest {
         login.findViewById(R.id.bt_login).performClick();
 
         // the first answer (3) is taken on Volley's thread and waits for the main looper; the second login gets 0
-        while (server.forms.isEmpty()) {
+        for (int i = 0; i < 1000 && !server.urls.contains(Constant.LOGIN_URL); i++) {
             Thread.sleep(10);
         }
-        Thread.sleep(200);
         server.answer(Constant.LOGIN_URL, "{\"returnCode\":0,\"tokenId\":\"T1\",\"roleId\":\"20\",\"userId\":\"U1\"}");
         FakeServer.await(() -> "T1".equals(SPUtils.get(login, "tokenId", "")));
         assertEquals("13800000001", server.forms.get(1).get("userId"));

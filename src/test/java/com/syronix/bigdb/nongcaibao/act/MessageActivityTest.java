@@ -38,8 +38,8 @@ public class MessageActivityTest {
 
         // the list counts the pull-to-refresh header row: the first notice is row 1
         list.performItemClick(null, 1, 0);
-        FakeServer.await(() -> server.urls.size() == 2);
-        assertEquals("R1", server.forms.get(1).get("id"));
+        FakeServer.await(() -> server.answered(Constant.EDIT_NOTICE_FLAG_URL));
+        assertEquals("R1", server.formTo(Constant.EDIT_NOTICE_FLAG_URL).get("id"));
         MessageDetailActivity plain = Robolectric.buildActivity(MessageDetailActivity.class,
                 shadowOf(notices).getNextStartedActivity()).setup().get();
         assertEquals("\t\t明天有雨", ((TextView) plain.findViewById(R.id.tv_content)).getText().toString());

@@ -102,9 +102,9 @@ public class ProDetailActivityTest {
         assertEquals("叶片发黄", ((EditText) ask.findViewById(R.id.et_content)).getText().toString());
         ShadowLooper.idleMainLooper();
         ask.findViewById(R.id.tv_save).performClick();
-        FakeServer.await(() -> server.urls.get(server.urls.size() - 1).startsWith(Constant.ZXZX_URL));
-        assertEquals("叶片发黄", server.forms.get(server.forms.size() - 1).get("title"));
-        assertEquals("E1", server.forms.get(server.forms.size() - 1).get("expertId"));
+        FakeServer.await(() -> server.answered(Constant.ZXZX_URL));
+        assertEquals("叶片发黄", server.formTo(Constant.ZXZX_URL).get("title"));
+        assertEquals("E1", server.formTo(Constant.ZXZX_URL).get("expertId"));
     }
 
     @Test
@@ -118,7 +118,7 @@ public class ProDetailActivityTest {
         answers.findViewById(R.id.zhenshi).performClick();
         ShadowLooper.idleMainLooper();
         answers.findViewById(R.id.rb_unsolve).performClick();
-        FakeServer.await(() -> "0".equals(server.forms.get(server.forms.size() - 1).get("state")));
+        FakeServer.await(() -> server.answered(Constant.DFZHENSHI_URL) && "0".equals(server.formTo(Constant.DFZHENSHI_URL).get("state")));
         ListView list = ((PullToRefreshListView) answers.findViewById(R.id.ptr_question)).getRefreshableView();
         FakeServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         list.performItemClick(null, 1, 0);
@@ -144,7 +144,7 @@ public class ProDetailActivityTest {
         intent.putExtra("date", "2024-03-01");
         intent.putExtra("question", "叶片发黄");
         WTSolveDescActivity solved = Robolectric.buildActivity(WTSolveDescActivity.class, intent).setup().get();
-        FakeServer.await(() -> server.urls.size() > 0);
+        FakeServer.await(() -> server.answered(Constant.WTZHENSHI_DESC_URL));
         TextView rate = (TextView) solved.findViewById(R.id.tv_evaluation);
         assertEquals("评价专家", rate.getText().toString());
         rate.performClick();

@@ -2,6 +2,7 @@ package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,11 +16,16 @@ import android.widget.ListView;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.bean.CropBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.dao.JsonDao;
+import com.syronix.bigdb.nongcaibao.receiver.MyService;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.web.FarmRecordBlueToothActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,8 +70,25 @@ public class RecordOrDiaryActivityTest {
                     ReflectionHelpers.ClassParameter.from(String.class, "{\"" + note + "_img\":[\"" + picture + "\"]}"));
         }
         new Handler(Looper.getMainLooper()).post(() -> { }); // a turn of the main thread: the started service runs
-        FakeServer.await(() -> server.urls.size() == 2);
-        assertEquals(Constant.UPLOAD_IMG_URL, server.urls.get(1));
+        // a record is kept until the platform takes it; the worker ends once none is left
+        final JsonDao records = new JsonDao(RuntimeEnvironment.getApplication());
+        FakeServer.await(() -> records.queryJson().isEmpty() && !uploading());
+        List<Map<String, String>> sent = new ArrayList<>(server.forms);
+        for (String field : new String[]{"note1_img", "note2_img"}) {
+            assertTrue(field, sent.stream().anyMatch(form -> form != null && form.containsKey(field)));
+        }
+    }
+
+    /** Whether MyService's upload worker (or a request it made) is running. */
+    private static boolean uploading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(MyService.class.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A crop's record whose platform names a device: its 查看 opens the realtime monitoring of the crop's land; the service field's 监测 is not shown. */

@@ -57,14 +57,12 @@ public class SettingActivityTest {
     }
 
     /** Settings, 账户安全, then the entry tapped there. */
-    private static Activity securityEntry(int entry, Class<? extends Activity> screen) throws InterruptedException {
+    private static Activity securityEntry(int entry, Class<? extends Activity> screen) {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.sv_safe).performClick();
         AccountSecurityActivity security = open(AccountSecurityActivity.class, shadowOf(setting).getNextStartedActivity());
         assertEquals("13800000000", ((TextView) security.findViewById(R.id.tv_mobile)).getText().toString());
         security.findViewById(entry).performClick();
-        // the code's button ignores a tap within 0.8 s of the one before (Utils.isFastClick), also another test's
-        Thread.sleep(800);
         return open(screen, shadowOf(security).getNextStartedActivity());
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garvabex.eimcloud.ImTestEnv;
@@ -182,8 +183,10 @@ public class MainTabsTest {
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
         // the crop's button ignores a tap within 0.8 s of the one before (Utils.isFastClick)
         Thread.sleep(800);
+        // the popup of the page before stays the latest until the crops' popup shows
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         page.findViewById(R.id.svc_crop).performClick();
-        FakeServerAccess.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        FakeServerAccess.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
         ListView crops = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.species_list);
         View category = crops.getAdapter().getView(0, null, crops);
         crops.performItemClick(category, 0, 0);

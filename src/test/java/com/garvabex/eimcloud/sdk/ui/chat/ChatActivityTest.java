@@ -287,7 +287,7 @@ public class ChatActivityTest {
         int[] at = new int[2];
         talk.getLocationInWindow(at);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Thread.sleep(1900);
+        Thread.sleep(1500); // 1.5 s of sound, 2 s rounded up: a late or slow second either way keeps it 2
         // while recording the screen hands its touches to the button, in window coordinates
         chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
         List<MessageVO> sent = MessageDAO.getMessageList("li@localhost", 0, 10, 0);
