@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * through its own Instrumentation, so that one is put back once the app has started; a test that starts
  * a plug-in activity puts it back itself. ButterKnife drops a click until the last one is handled, and
  * Utils.isFastClick one within 0.8 s of the last; a click of the test before must not hold back this
- * test's clicks. Each test's app opens its own nongcaiDB (DBHelper keeps the first one it opens).
+ * test's clicks. Each test's app opens its own nongcaiDB (DBHelper keeps the first one it opens), and
+ * its FileProvider reads its own folders (FileProvider keeps the first app's).
  * <p>
  * Robolectric records startService and bindService but runs no service, so this does the phone's part
  * for the app's own services: once the main thread is idle, each service started is created (once) and
@@ -48,6 +50,7 @@ public class TestMyApplication extends MyApplication {
         phoneDataDirectory();
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Object activityThread = RuntimeEnvironment.getActivityThread();
         Object hostInstrumentation = ReflectionHelpers.getField(activityThread, "mInstrumentation");
         super.onCreate();

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.location.Location;
 import android.location.LocationManager;
@@ -363,9 +362,8 @@ public class MainActivityTest {
         // the phone has a storage card, and the user lets the app install packages
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // where the app found the card at its first start (PathUtil keeps it), with no provider paths from another test
+        // where the app found the card at its first start (PathUtil keeps it)
         ShadowEnvironment.setExternalStorageDirectory(new File(PathUtil.ROOT).getParentFile().toPath());
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             FakeServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
