@@ -83,6 +83,15 @@ public class TestMyApplication extends MyApplication {
         ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", androidData);
     }
 
+    /** The test's app ends (Robolectric terminates it) as its process would: its services end, with their workers. */
+    @Override
+    public void onTerminate() {
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        super.onTerminate();
+    }
+
     @Override
     public boolean bindService(Intent intent, ServiceConnection connection, int flags) {
         new Handler(Looper.getMainLooper()).post(() -> {
