@@ -7,8 +7,12 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import com.syronix.bigdb.nongcaibao.db.DBHelper;
+import com.syronix.bigdb.nongcaibao.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,8 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
  * module, whose plug-in framework swaps the ActivityThread's Instrumentation for its own
  * PluginInstrumentation, as it does on a phone. Robolectric hosts activities and tears each test down
  * through its own Instrumentation, so that one is put back once the app has started; a test that starts
- * a plug-in activity puts it back itself. ButterKnife drops a click until the last one is handled; a
- * click that the test before left unhandled must not hold back this test's clicks.
+ * a plug-in activity puts it back itself. ButterKnife drops a click until the last one is handled, and
+ * Utils.isFastClick one within 0.8 s of the last; a click of the test before must not hold back this
+ * test's clicks. Each test's app opens its own nongcaiDB (DBHelper keeps the first one it opens), and
+ * its FileProvider reads its own folders (FileProvider keeps the first app's).
  * <p>
  * Robolectric records startService and bindService but runs no service, so this does the phone's part
  * for the app's own services: once the main thread is idle, each service started is created (once) and
@@ -42,6 +48,9 @@ public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         phoneDataDirectory();
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Object activityThread = RuntimeEnvironment.getActivityThread();
         Object hostInstrumentation = ReflectionHelpers.getField(activityThread, "mInstrumentation");
         super.onCreate();
@@ -72,6 +81,15 @@ public class TestMyApplication extends MyApplication {
             throw new IllegalStateException(e);
         }
         ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", androidData);
+    }
+
+    /** The test's app ends (Robolectric terminates it) as its process would: its services end, with their workers. */
+    @Override
+    public void onTerminate() {
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        super.onTerminate();
     }
 
     @Override
