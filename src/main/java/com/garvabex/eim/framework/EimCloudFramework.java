@@ -162,8 +162,6 @@ public class EimCloudFramework {
      * The org, eim and msg databases open read-only. conver is the one opened writable.
      */
     public static void initDatabases() {
-        // The cache database is closed first, before the other helpers are fetched and opened.
-        DbFactory.closeCacheDb();
         //查询组织管理
         String eimcipherdb = EimCloud.getContext().getString(R.string.DB_SQLCIPHER_ORG_CREATE);
         DbHelper helper = DbFactory.getSqliteHelper("org", eimcipherdb, "").setReadOnly(true);

@@ -1196,14 +1196,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 homePlanterFragment = null;
                 homeCompanyFragment = null;
                 nearShopFragment = null;
+                // 清空数据
+                EimCloud.setUserId("");
             }
             if (chatFragment != null) {
                 chatFragment.getTv_select().setSelected(false);
                 chatFragment.setTv_select(null);
                 chatFragment = null;
             }
-            // 清空数据
-            EimCloud.setUserId("");
             if (meFragment != null) {
                 meFragment.getIv_photo().setImageResource(R.drawable.head);
             }

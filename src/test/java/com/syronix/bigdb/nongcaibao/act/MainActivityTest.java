@@ -18,6 +18,7 @@ import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,7 +91,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * The main screen's tabs: the home tab shows the page of the signed-in user's type, the other tabs their
  * own pages, and the chat tab asks a signed-out user to log in; when the IM server refuses the token,
- * the IM login starts again; the Me page's 发送 starts the plug-in; a newer version is offered and downloaded.
+ * the IM login starts again, and a login keeps the IM engine's user; the Me page's 发送 starts the plug-in;
+ * a newer version is offered and downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -143,6 +145,24 @@ public class MainActivityTest {
         new FailureListener().processPacket(PacketParserUtils.parseSASLFailure(answer));
         assertEquals(IMService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         EimCloud.setMode(1);
+        ImTestEnv.stop();
+    }
+
+    /** A login from the Me tab, heard by MainActivity after the IM engine signed its user in, keeps that user. */
+    @Test
+    public void aLoginKeepsTheImEnginesUser() throws Exception {
+        ImTestEnv.start("u1");
+        FakeServer.install().answer(Constant.LOGIN_URL, "{\"returnCode\":0,\"tokenId\":\"T1\",\"roleId\":\"20\","
+                + "\"userId\":\"U1\",\"chatAccount\":\"\",\"roleName\":\"种植户\"}")
+                .answer(Constant.GET_USER_OFFRE_STATE, "{\"result\":\"0\"}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_number)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        login.findViewById(R.id.bt_login).performClick();
+        FakeServer.await(() -> "登录成功！".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(); // MainActivity hears the login's broadcast
+        assertEquals("u1", EimCloud.getUserId());
         ImTestEnv.stop();
     }
 
