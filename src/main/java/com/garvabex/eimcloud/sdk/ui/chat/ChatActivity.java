@@ -2333,7 +2333,7 @@ public class ChatActivity extends BaseAbstractChatActivity
                 changeBackground(event.getResult());
             }
         }
-        else if (event.getType().equals(EventType.SETTING_CLEAR_CHAT_RECORD))
+        else if (event.getType().equals(EventType.SETTING_CLEAR_CHAT_RECORD) && instance == this)
         {
             clearMessages();
         }

@@ -38,12 +38,21 @@ import com.garvabex.eimcloud.files.FileSelectActivity;
 import com.garvabex.eimcloud.files.PhotoSelectActivity;
 import com.garvabex.eimcloud.imageviewer.ViewLargePictureActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.item.ChatMessageItem;
+import com.garvabex.eimcloud.sdk.ui.chat.record.ChatRecordActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.record.ChatRecordSearchActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.setting.ConverSettingActivity;
 import com.stay.pull.lib.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
 
 import org.jivesoftware.smack.util.PacketParserUtils;
@@ -59,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
@@ -176,6 +186,8 @@ public class ChatActivityTest {
         chat.findViewById(R.id.ibtn_head_right).performClick();
         ConverSettingActivity settings = Robolectric.buildActivity(ConverSettingActivity.class,
                 Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.chat_record_layout).performClick(); // its 聊天记录 page stays open, hearing the clear too
+        Robolectric.buildActivity(ChatRecordActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).setup();
         settings.findViewById(R.id.clear_chat_layout).performClick();
         ClearAndDeleteActivity confirm = Robolectric.buildActivity(ClearAndDeleteActivity.class,
                 Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -240,6 +252,83 @@ public class ChatActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(ViewLargePictureActivity.class.getName(),
                 Shadows.shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReceivedVoiceMessagePlaysWhenTapped() throws Exception {
+        EimCloud.getImService().getProxy().start(); // the engine's connection, whose listener the message reaches
+        FileUtils.createWorkingFolder("u1");
+        // the voice is on the phone already: 0.1 s of 8 kHz 16-bit sound, as the recorder writes it
+        ByteBuffer wav = ByteBuffer.allocate(44 + 1600).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 1600).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(1600);
+        Files.write(Paths.get(FileUtils.getVoiceFilePath("v9")), wav.array());
+        java.util.concurrent.atomic.AtomicInteger played = new java.util.concurrent.atomic.AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        Intent tap = new Intent();
+        tap.putExtra("openchat", "zhang@localhost");
+        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
+
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        parser.setInput(new StringReader("<stream xmlns=\"jabber:client\"><message type=\"chat\" to=\"u1@localhost/Android\""
+                + " from=\"zhang@localhost/Android\" fromapp=\"chat\" toapp=\"chat\"><body></body><extype>20100000</extype>"
+                + "<attach duration=\"1\" md5=\"v9\" mime-type=\"audio/spx\" size=\"1644\"><file addr=\"v9\" blocknum=\"0\">"
+                + "</file></attach><mid>m8</mid><umid>3008</umid></message>"));
+        parser.next();
+        parser.next();
+        new FilterChainListener().processPacket(PacketParserUtils.parseMessage(parser));
+        ImTestEnv.await(() -> messages.getAdapter().getCount() == 1);
+        try {
+            messages.getAdapter().getView(0, null, messages).findViewById(R.id.msg_parentlyt).performClick();
+            ImTestEnv.await(() -> played.get() == 1600); // the speaker plays it whole
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
+        }
+    }
+
+    @Test
+    public void searchingTheRecordForAWordNoMessageHoldsShowsNothing() throws Exception {
+        Map<String, String> answers = new LinkedHashMap<>();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        answers.put("/api/offline/chat/get_messages?keyword=", "{\"state\":0,\"data\":\"<items><message type='chat'"
+                + " from='zhang@localhost/Android' to='u1@localhost' fromapp='chat' toapp='chat'><body>先喷一次镁肥</body>"
+                + "<extype>10000000</extype><mid>m1</mid><umid>3001</umid></message></items>\"}");
+        ImTestEnv.api(answers, asked);
+        Intent tap = new Intent();
+        tap.putExtra("openchat", "zhang@localhost");
+        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.ibtn_head_right).performClick();
+        ConverSettingActivity settings = Robolectric.buildActivity(ConverSettingActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.chat_record_layout).performClick();
+        ChatRecordActivity record = Robolectric.buildActivity(ChatRecordActivity.class,
+                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        record.findViewById(R.id.ibtn_head_right).performClick();
+        org.robolectric.android.controller.ActivityController<ChatRecordSearchActivity> search = Robolectric.buildActivity(
+                ChatRecordSearchActivity.class, Shadows.shadowOf(record).getNextStartedActivity()).setup();
+        EditText word = (EditText) search.get().findViewById(R.id.common_search_edt);
+        View searchButton = search.get().findViewById(R.id.search_cancel_btn);
+        ListView results = (ListView) search.get().findViewById(R.id.search_listview_department);
+
+        word.setText("镁肥");
+        searchButton.performClick();
+        ImTestEnv.await(() -> results.getAdapter().getCount() == 1);
+        answers.put("/api/offline/chat/get_messages?keyword=", "{\"state\":0,\"data\":\"<items></items>\"}");
+        word.setText("不存在的词");
+        searchButton.performClick();
+        String asks = "keyword=" + java.net.URLEncoder.encode("不存在的词", "UTF-8");
+        ImTestEnv.await(() -> asked.stream().anyMatch(request -> request.contains(asks)));
+        ShadowLooper.idleMainLooper(); // the search's start, which disables its button until its result is shown
+        ImTestEnv.await(searchButton::isEnabled);
+        assertEquals(0, results.getAdapter().getCount());
+        search.destroy(); // stops its keyword timer
     }
 
     /** Taps an entry of the chat's more panel and returns the screen it starts. */

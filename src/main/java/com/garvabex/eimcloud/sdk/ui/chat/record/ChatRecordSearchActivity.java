@@ -138,6 +138,7 @@ public class ChatRecordSearchActivity extends BaseActivity implements View.OnCli
                     }, 500);
 
                 } else {
+                    adapter.clearResults();
                     if (searchTask != null) {
                         searchTask.cancel();
                     }
