@@ -44,6 +44,8 @@ public final class ImTestEnv {
 
     public static Context start(String userId) {
         Context app = RuntimeEnvironment.getApplication();
+        // a new phone: no database an engine thread of an earlier test opened after its stop
+        DbFactory.closeCacheDb();
         // paths of the web and picture caches, as EimCloudFramework.init sets them
         EimUI.init(app, FileUtils.appFolder + File.separator + "ui");
         // each test's application gets its own event center (EimCloud.init keeps the first one)
