@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
@@ -37,6 +39,7 @@ import com.garvabex.eimcloud.common.ClearAndDeleteActivity;
 import com.garvabex.eimcloud.files.FileSelectActivity;
 import com.garvabex.eimcloud.files.PhotoSelectActivity;
 import com.garvabex.eimcloud.imageviewer.ViewLargePictureActivity;
+import com.garvabex.eimcloud.location.SendLocAffirmActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.item.ChatMessageItem;
 import com.garvabex.eimcloud.sdk.ui.chat.setting.ConverSettingActivity;
 import com.stay.pull.lib.PullToRefreshListView;
@@ -59,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
@@ -213,6 +217,7 @@ public class ChatActivityTest {
 
         EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
         input.setText("好");
+        assertTrue(chat.findViewById(R.id.btn_send).isShown()); // 发送 stands beside the input
         chat.findViewById(R.id.btn_send).performClick(); // the input empties while the picture is the last message
         input.setText("好的");
         chat.findViewById(R.id.btn_send).performClick();
@@ -240,6 +245,41 @@ public class ChatActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(ViewLargePictureActivity.class.getName(),
                 Shadows.shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pastedPictureIsSentAndPastedLocationReturnsFromTheirConfirmScreens() throws Exception {
+        EimCloud.getImService().getProxy().start(); // the engine's connection: sends are kept, no server answers
+        Intent tap = new Intent();
+        tap.putExtra("openchat", "zhang@localhost");
+        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+
+        clipboard.setText("[garvabex.eim.clip.pic]" + picture.getPath() + "[/garvabex.eim.clip.pic]");
+        input.setText(clipboard.getText()); // a paste
+        Intent confirming = Shadows.shadowOf(chat).getNextStartedActivity();
+        SendPictureActivity send = Robolectric.buildActivity(SendPictureActivity.class, confirming).setup().get();
+        ImTestEnv.withText(send.getWindow().getDecorView(), "发送").performClick();
+        Shadows.shadowOf(chat).receiveResult(confirming, Shadows.shadowOf(send).getResultCode(), Shadows.shadowOf(send).getResultIntent());
+        ImTestEnv.await(() -> messages.getAdapter().getCount() == 1);
+        ImTestEnv.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // 处理中... closes when its sending thread ends
+
+        clipboard.setText("[garvabex.eim.clip.loc]广州市天河区@23.1@113.3[/garvabex.eim.clip.loc]");
+        input.setText(clipboard.getText());
+        SendLocAffirmActivity loc = Robolectric.buildActivity(SendLocAffirmActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("广州市天河区", ((TextView) loc.findViewById(R.id.tv_chatcontent)).getText().toString());
+        ImTestEnv.withText(loc.getWindow().getDecorView(), "取消").performClick();
+        assertTrue(loc.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(loc).getResultCode());
     }
 
     /** Taps an entry of the chat's more panel and returns the screen it starts. */
