@@ -110,7 +110,7 @@ public class ImScreensTest {
     @Test
     public void phoneContactsSettleWithTheirIndexLetters() {
         Activity add = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
-        add.findViewById(R.id.lyt_phone_contacts).performClick();
+        ((View) ImTestEnv.withText(add.getWindow().getDecorView(), "手机联系人").getParent()).performClick(); // its row
         Intent started = shadowOf(add).getNextStartedActivity();
         assertEquals(PhoneContactsActivity.class.getName(), started.getComponent().getClassName());
 

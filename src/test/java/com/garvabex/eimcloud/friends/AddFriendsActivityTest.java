@@ -1,6 +1,7 @@
 package com.garvabex.eimcloud.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -80,6 +83,11 @@ public class AddFriendsActivityTest {
         assertEquals(UserInfoActivity.class.getName(), card.getComponent().getClassName());
 
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, card).setup().get();
+        info.findViewById(R.id.ibtn_head_right).performClick(); // the card's menu: 删除好友 is for friends only
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(info.getWindowManager())).getViews();
+        View menu = windows.get(windows.size() - 1);
+        assertTrue(ImTestEnv.withText(menu, "保存到手机联系人").isShown());
+        assertFalse(ImTestEnv.withText(menu, "删除好友").isShown());
         info.findViewById(R.id.btn_add_friends).performClick();
         FriendApplyActivity apply = Robolectric.buildActivity(FriendApplyActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -108,7 +109,7 @@ public class AddressBookFragmentTest {
         Intent choose = Shadows.shadowOf(info).getNextStartedActivity();
         assertEquals(PhoneCallsSelectActivity.class.getName(), choose.getComponent().getClassName());
         PhoneCallsSelectActivity numbers = Robolectric.buildActivity(PhoneCallsSelectActivity.class, choose).setup().get();
-        numbers.findViewById(R.id.callMore_ly_workTel).performClick();
+        ((View) ImTestEnv.withText(numbers.getWindow().getDecorView(), "020-88886666").getParent()).performClick(); // its row
         assertEquals("tel:020-88886666", Shadows.shadowOf(numbers).getNextStartedActivity().getDataString());
     }
 }

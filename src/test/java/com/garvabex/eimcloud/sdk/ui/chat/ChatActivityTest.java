@@ -228,6 +228,8 @@ public class ChatActivityTest {
         Shadows.shadowOf(chat).receiveResult(files, Activity.RESULT_OK, new Intent().putExtra("fid", "f7")
                 .putExtra("type", "local").putExtra("fileName", "施肥方案.txt").putExtra("fileSize", "65"));
         ImTestEnv.await(() -> messages.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, messages.getAdapter().getView(1, null, messages).findViewById(R.id.not_readed_textview)
+                .getVisibility()); // the sent 好 asks for no 发送已读回执
 
         XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -137,7 +138,7 @@ public class PersonSelectActivityTest {
         ConvMUCSettingActivity settings = (ConvMUCSettingActivity) opened(chat);
         TextView name = (TextView) settings.findViewById(R.id.conver_name_textview);
         ImTestEnv.await(() -> "李四、林五".equals(name.getText().toString()));
-        settings.findViewById(R.id.conver_name_layout).performClick();
+        ((View) name.getParent()).performClick(); // the row holding the name
         SetConverNameActivity rename = (SetConverNameActivity) opened(settings);
         ((EditText) rename.findViewById(R.id.tv_convername)).setText("果园技术组");
         rename.findViewById(R.id.ibtn_head_right).performClick();
