@@ -1,13 +1,16 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 
@@ -21,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A field's detail: the feedback on its plan, 采纳 or 未采纳, goes to the platform as acceptStatus.
+ * A field's detail: the feedback on its plan, 采纳 or 未采纳, goes to the platform as acceptStatus. 我的田块:
+ * a field's row opens the field, and the area beside its check box chooses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldDetailActivityTest {
@@ -47,5 +51,22 @@ public class FieldDetailActivityTest {
         Map<String, String> form = server.forms.get(server.urls.indexOf(Constant.INSERT_FANGAN_URL));
         assertEquals("1", form.get("acceptStatus"));
         assertEquals("施肥后长势好", form.get("feedbackContent"));
+    }
+
+    @Test
+    public void myFieldsRowOpensAndChoosesTheField() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.MY_FIELD_URL, "{\"status\":\"1\",\"data\":{\"data\":"
+                + "[{\"id\":\"F1\",\"province\":\"广东省\",\"region\":\"东城\",\"bcode\":\"一号地\"}]}}")
+                .answer(Constant.CHOOSE_FIELD_URL, "{\"status\":true}");
+        MyFieldActivity fields = Robolectric.buildActivity(MyFieldActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) fields.findViewById(R.id.listview)).getRefreshableView();
+        FakeServer.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+
+        ((View) row.findViewById(R.id.addr).getParent()).performClick();
+        assertEquals("F1", shadowOf(fields).getNextStartedActivity().getStringExtra("id"));
+        ((View) row.findViewById(R.id.cb_choose).getParent()).performClick();
+        FakeServer.await(() -> server.answered(Constant.CHOOSE_FIELD_URL));
+        assertEquals("F1", server.formTo(Constant.CHOOSE_FIELD_URL).get("id"));
     }
 }

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 
+import com.garvabex.eimcloud.ImTestEnv;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.fragment.FragmentInstanceManager;
@@ -27,8 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Field management of a grower's own crops, as the home page opens it: the header menu and the crops come
- * from the platform, and the plan and diary pages of the first crop open in the pages below; the menu opens
- * its web pages.
+ * from the platform, and the plan and diary pages of the first crop open in the pages below; the crops'
+ * 添加作物 opens the new crop's form; the menu opens its web pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldManageLoginActivityTest {
@@ -64,6 +67,11 @@ public class FieldManageLoginActivityTest {
         field.findViewById(R.id.rl_diary).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Constant.PLANT_DIALY_URL + "?landId=L1&userId=U1&cropCode=K1", page(field));
+
+        GridView crops = (GridView) field.findViewById(R.id.gv_crop);
+        View add = crops.getAdapter().getView(crops.getCount() - 1, null, crops);
+        ((View) ImTestEnv.withText(add, "添加作物").getParent()).performClick();
+        assertEquals(AddCropActivity.class.getName(), shadowOf(field).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.garvabex.eimcloud.ImTestEnv;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 
@@ -15,11 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A service provider's growers: they are listed, and managing one opens field management on that
- * grower's fields.
+ * A service provider's growers: they are listed, managing one opens field management on that
+ * grower's fields, and a grower's phone is verified with the SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrowersActivityTest {
@@ -41,5 +46,27 @@ public class GrowersActivityTest {
         Robolectric.buildActivity(FieldManageModelActivity.class, manage).setup();
         FakeServer.await(() -> server.urls.contains(Constant.FIELD_MANAGE_URL));
         assertEquals("G1", server.forms.get(server.urls.indexOf(Constant.FIELD_MANAGE_URL)).get("userId"));
+    }
+
+    /** 验证 asks for the code sent to the grower's phone; the typed code goes to the platform, and 确定 closes once it is right. */
+    @Test
+    public void verifiesAGrowersPhoneWithTheSmsCode() throws Exception {
+        final FakeServer server = FakeServer.install().answer(Constant.GROWERS_URL, "{\"state\":\"true\",\"data\":[{\"userId\":\"G1\","
+                + "\"userName\":\"赵六\",\"phone\":\"13900000000\",\"isCreate\":0}]}")
+                .answer(Constant.VERIFICATIONCODE_URL, "{\"success\":\"true\",\"VerifiCode\":\"246810\"}")
+                .answer(Constant.CHECKSMSCODE_URL, "success");
+        GrowersActivity growers = Robolectric.buildActivity(GrowersActivity.class).setup().get();
+        final ListView list = ReflectionHelpers.getField(growers, "actualListView");
+        FakeServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_verify).performClick();
+
+        final Dialog verify = ShadowDialog.getLatestDialog();
+        ImTestEnv.withText(verify.getWindow().getDecorView(), "获取验证码").performClick();
+        FakeServer.await(() -> server.answered(Constant.VERIFICATIONCODE_URL + "mobile=13900000000"));
+        ((EditText) verify.findViewById(R.id.et_code)).setText("246810");
+        ImTestEnv.withText(verify.getWindow().getDecorView(), "确定").performClick();
+        FakeServer.await(() -> !verify.isShowing());
+        assertTrue(server.urls.toString(), server.urls.stream().anyMatch(u -> u.startsWith(Constant.CHECKSMSCODE_URL)
+                && u.endsWith("userId=G1&userName=%E8%B5%B5%E5%85%AD&mobile=13900000000&code=246810")));
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.view.ViewGroup;
 import android.location.Location;
 import android.location.LocationManager;
@@ -190,9 +191,10 @@ public class MainActivityTest {
                 + ((TextView) main.findViewById(R.id.tv_home_weather)).getText() + " " + ((TextView) main.findViewById(R.id.tv_home_wind)).getText());
         assertEquals(2, ((ListView) main.findViewById(R.id.lv_more_plan)).getAdapter().getCount());
 
-        main.findViewById(R.id.home_weather).performClick();
+        // a tap on the weather's texts and on a plan's title: each row holds its texts
+        ((View) main.findViewById(R.id.home_temperature).getParent().getParent()).performClick();
         assertEquals(WeatherInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        plans.getAdapter().getView(1, null, plans).findViewById(R.id.ll_plan).performClick();
+        ((View) plans.getAdapter().getView(1, null, plans).findViewById(R.id.tv_name).getParent().getParent()).performClick();
         Intent plan = shadowOf(app).getNextStartedActivity();
         assertEquals(MyCropActivity.class.getName() + " RP2", plan.getComponent().getClassName() + " " + plan.getStringExtra("id"));
         news.performItemClick(null, 1, 1);

@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garvabex.eimcloud.ImTestEnv;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.bean.CropBean;
+import com.syronix.bigdb.nongcaibao.bean.DeviceItemBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 
 import org.junit.Test;
@@ -24,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Measurements: the add menu offers a Bluetooth monitor, which first asks to turn Bluetooth on, and the
- * gateways, whose screen it opens.
+ * gateways, whose screen it opens; a device's crop row offers 测量, and its 选择地块 lists the user's fields,
+ * each opening its description or picked with 选择.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMeasurementActivityTest {
@@ -60,5 +66,37 @@ public class MyMeasurementActivityTest {
         View device = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertEquals("墒情仪(EQ1)", ((TextView) device.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(R.drawable.icon_bluetooth_open, shadowOf(((ImageView) device.findViewById(R.id.iv_state)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** A device's crop and field row: its 测量 opens the measuring screen for that crop. */
+    @Test
+    public void aDevicesCropRowOpensTheMeasuring() throws Exception {
+        FakeServer.install().answer(Constant.LIST_EQUPS_URL, "{\"status\":\"true\",\"list\":[{\"equip_name\":\"墒情仪\",\"equipno\":\"EQ1\","
+                + "\"type\":\"BLUETOOTH\",\"isOnline\":\"1\",\"landCropList\":[{\"crop_name\":\"柑橘\",\"land_name\":\"一号地\"}]}]}");
+        MyMeasurementActivity measurement = Robolectric.buildActivity(MyMeasurementActivity.class).setup().get();
+        final ListView devices = ((PullToRefreshListView) measurement.findViewById(R.id.lv_measurement)).getRefreshableView();
+        FakeServer.await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() > devices.getHeaderViewsCount());
+        ListView crops = (ListView) devices.getAdapter().getView(devices.getHeaderViewsCount(), null, devices).findViewById(R.id.ns_list);
+        View crop = crops.getAdapter().getView(0, null, crops);
+        ((View) ImTestEnv.withText(crop, "测量").getParent()).performClick();
+        Intent measure = shadowOf(measurement).getNextStartedActivity();
+        assertEquals(MeasureActivity.class.getName(), measure.getComponent().getClassName());
+        assertEquals("柑橘", ((DeviceItemBean) measure.getSerializableExtra("itemBean")).getCrop_name());
+    }
+
+    @Test
+    public void aFieldIsOpenedOrPickedFromTheFieldList() throws Exception {
+        FakeServer.install().answer(Constant.CHOOSE_MYFIELD_URL, "{\"status\":\"1\",\"list\":[{\"ID\":\"L1\",\"BNAME\":\"一号地\","
+                + "\"province\":\"广东省\",\"city\":\"广州市\",\"REGION\":\"东城\"}]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChooseFieldActivity.class).putExtra("userId", "U1");
+        ChooseFieldActivity fields = Robolectric.buildActivity(ChooseFieldActivity.class, open).setup().get();
+        final ListView list = (ListView) fields.findViewById(R.id.listview);
+        FakeServer.await(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+
+        ((View) row.findViewById(R.id.addr).getParent()).performClick();
+        assertEquals("L1", shadowOf(fields).getNextStartedActivity().getStringExtra("id"));
+        ((View) ImTestEnv.withText(row, "选择").getParent()).performClick();
+        assertEquals("一号地", ((CropBean) shadowOf(fields).getResultIntent().getSerializableExtra("crop")).getLandName());
     }
 }

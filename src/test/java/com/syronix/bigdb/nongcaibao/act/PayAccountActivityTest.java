@@ -58,7 +58,8 @@ public class PayAccountActivityTest {
         ListView stations = (ListView) pay.findViewById(R.id.lv);
         assertEquals(1, stations.getAdapter().getCount());
         View row = stations.getAdapter().getView(0, null, stations);
-        row.findViewById(R.id.rl_check_goods_detial).performClick();
+        // the station's 查看商品 row, around its count
+        ((View) row.findViewById(R.id.tv_buy_count).getParent().getParent()).performClick();
         CheckGoodsActivity goods = Robolectric.buildActivity(CheckGoodsActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
         assertEquals(1, ((ListView) goods.findViewById(R.id.lv)).getAdapter().getCount());
 

@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The shopping cart: the ticked rows make the total. */
+/** The shopping cart: the ticked rows make the total; a tap on a row's goods opens its order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest {
 
@@ -32,5 +33,8 @@ public class ShoppingCartActivityTest {
         ((CheckBox) row.findViewById(R.id.cb_single_item)).setChecked(true);
         ShadowLooper.idleMainLooper();
         assertEquals("￥37.5", ((TextView) cart.findViewById(R.id.tv_account_total)).getText().toString());
+
+        ((View) row.findViewById(R.id.tv_shopping_desc).getParent()).performClick();
+        assertEquals("H1", shadowOf(cart).getNextStartedActivity().getStringExtra("orderHeadId"));
     }
 }

@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.dialog;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.syronix.bigdb.nongcaibao.R;
 
@@ -33,6 +34,24 @@ public class CityDialogTest {
         dialog.show();
         dialog.findViewById(R.id.btn_sure).performClick();
         assertEquals("[北京市/市辖区/东城区]", picked.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    /** A tap on the picker's area beside its wheels and buttons closes it, reporting nothing. */
+    @Test
+    public void tapBesideTheWheelsCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> picked = new ArrayList<String>();
+        CityDialog dialog = new CityDialog(activity);
+        dialog.setCityListener(new CityDialog.OnCityListener() {
+            @Override
+            public void onClick(String province, String city, String country) {
+                picked.add(province);
+            }
+        });
+        dialog.show();
+        ((View) dialog.findViewById(R.id.citypicker).getParent()).performClick();
+        assertEquals("[]", picked.toString());
         assertFalse(dialog.isShowing());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvabex.eimcloud.ImTestEnv;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.AddGrowerActivity;
@@ -19,10 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Searching the platform's growers to link one. */
+/** Searching the platform's growers to link one, and linking the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class RelevanceGrowerFragmentTest {
 
@@ -57,5 +59,27 @@ public class RelevanceGrowerFragmentTest {
         FakeServerAccess.await(() -> list.getCount() == list.getHeaderViewsCount() + 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("钱七  13800000000", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** The picked grower's phone and address fill the link dialog, whose 确定 sends them. */
+    @Test
+    public void linksThePickedGrower() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install().answer(Constant.SEACHER_GROWER_URL, grower("赵六"))
+                .answer(Constant.BIND_GROWER_URL, "{\"state\":\"true\"}");
+        AddGrowerActivity growers = Robolectric.buildActivity(AddGrowerActivity.class).setup().get();
+        growers.findViewById(R.id.rb_relevance).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) growers.findViewById(R.id.et_search)).setText("赵");
+        final ListView list = ((PullToRefreshListView) growers.findViewById(R.id.ptl)).getRefreshableView();
+        growers.findViewById(R.id.btn_search).performClick();
+        FakeServerAccess.await(() -> list.getAdapter() != null && list.getCount() == list.getHeaderViewsCount() + 1);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        ShadowLooper.idleMainLooper();
+
+        growers.findViewById(R.id.bt_commit).performClick();
+        ImTestEnv.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        FakeServerAccess.await(() -> server.answered(Constant.BIND_GROWER_URL));
+        assertEquals("赵六 13800000000 东城", server.formTo(Constant.BIND_GROWER_URL).get("growerUserId") + " "
+                + server.formTo(Constant.BIND_GROWER_URL).get("growerUserPhone") + " " + server.formTo(Constant.BIND_GROWER_URL).get("growerAddress"));
     }
 }
