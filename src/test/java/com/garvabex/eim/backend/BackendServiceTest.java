@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.garvabex.eim.backend.im.ImClient;
 import com.garvabex.eim.backend.listener.FilterChainListener;
+import com.garvabex.eim.backend.xmpp.iq.IqManager;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.DbFactory;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
@@ -19,6 +20,7 @@ import com.garvabex.eim.framework.util.AppConfig;
 
 import java.io.StringReader;
 
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -120,5 +122,17 @@ public class BackendServiceTest {
         parser.next();
         parser.next();
         new FilterChainListener().processPacket(PacketParserUtils.parseMessage(parser));
+    }
+
+    @Test
+    public void theStreamsOwnRepliesBeforeAnyRequestAreLeftAlone() {
+        IQ bound = new IQ() {
+            @Override
+            public String getChildElementXML() {
+                return "<bind xmlns=\"urn:ietf:params:xml:ns:xmpp-bind\"><jid>u1@localhost/Android</jid></bind>";
+            }
+        };
+        bound.setType(IQ.Type.RESULT);
+        new IqManager().handleResponse(bound); // the login's bind reply reaches the engine before its first IQ
     }
 }

@@ -103,7 +103,7 @@ public class IqManager {
             XMPPError error = response.getError();
             failRequest(error.getCode(), error.getMessage(), packetID);
         } else if (response.getType() == IQ.Type.RESULT) {
-            if (pendingRequests.containsKey(packetID)) {
+            if (pendingRequests != null && pendingRequests.containsKey(packetID)) {
                 // Cancel the timeout before parsing and notifying the handler.
                 pendingRequests.get(packetID).onReplySuccess(packetID);
                 try {
