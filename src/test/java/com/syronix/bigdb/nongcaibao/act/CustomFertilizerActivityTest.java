@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.dialog.PickDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class CustomFertilizerActivityTest {
         ShadowLooper.idleMainLooper();
 
         custom.findViewById(R.id.rl_custom_station).performClick();
-        FakeServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        FakeServer.await(() -> ShadowDialog.getLatestDialog() instanceof PickDialog); // not the progress dialog shown while it loads
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.blend_dialog_nextview)).performItemClick(null, 1, 0);
         assertEquals("番禺服务站", ((TextView) custom.findViewById(R.id.tv_custom_station)).getText().toString());
         custom.findViewById(R.id.tv_search).performClick();
