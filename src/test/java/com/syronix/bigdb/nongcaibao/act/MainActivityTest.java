@@ -218,25 +218,43 @@ public class MainActivityTest {
         assertEquals(MyCropActivity.class.getName() + " RP2", plan.getComponent().getClassName() + " " + plan.getStringExtra("id"));
         news.performItemClick(null, 1, 1);
         assertEquals("http://news.example/2", shadowOf(main).getNextStartedActivity().getStringExtra("url_news_detial"));
+        // the page scrolls: its tiles lie below with a size, 农业定制 opens its screen
+        GridView tiles = (GridView) main.findViewById(R.id.gv_btn);
+        assertTrue(tiles.getChildAt(2).getHeight() > 0);
+        tiles.performItemClick(tiles.getChildAt(2), 2, 2);
+        assertEquals(PlanterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A company user's home offers AI施肥 and AI识别病虫害 after the other tiles, each opening its screen. */
+    /**
+     * A company user's home offers AI施肥 and AI识别病虫害 after the other tiles, each opening its screen; a
+     * 待办事宜 row opens the OA page. The page scrolls, so the tiles and rows lie on it with a size.
+     */
     @Test
-    public void companyHomeHasTheAiTiles() {
+    public void companyHomeHasTheAiTiles() throws Exception {
+        FakeServer.install().answer(Constant.TODO_URL, "{\"state\":\"1\",\"message\":\"\",\"data\":[{\"requestName\":\"费用报销\"}]}");
         SPUtils.put(app, "tokenId", "token");
         SPUtils.put(app, "page", "2");
+        SPUtils.put(app, "chatAccount", "100005");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         GridView tiles = (GridView) main.findViewById(R.id.gv_btn);
         assertEquals(12, tiles.getCount());
-        assertEquals("AI施肥", ((TextView) tiles.getAdapter().getView(10, null, tiles).findViewById(R.id.tv_item_name)).getText().toString());
-        assertEquals("AI识别病虫害", ((TextView) tiles.getAdapter().getView(11, null, tiles).findViewById(R.id.tv_item_name)).getText().toString());
-        tiles.performItemClick(null, 10, 10);
+        assertEquals("AI施肥", ((TextView) tiles.getChildAt(10).findViewById(R.id.tv_item_name)).getText().toString());
+        assertEquals("AI识别病虫害", ((TextView) tiles.getChildAt(11).findViewById(R.id.tv_item_name)).getText().toString());
+        assertTrue(tiles.getChildAt(10).getHeight() > 0);
+        tiles.performItemClick(tiles.getChildAt(10), 10, 10);
         assertEquals(QueryFertilizationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        tiles.performItemClick(null, 11, 11);
+        tiles.performItemClick(tiles.getChildAt(11), 11, 11);
         Intent picture = shadowOf(main).getNextStartedActivity();
         assertEquals(AiPictureActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals(1, picture.getIntExtra("type", 0));
+
+        final ListView todo = (ListView) main.findViewById(R.id.lv_xiaoshou);
+        FakeServer.await(() -> todo.getAdapter() != null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(todo.getChildAt(0).getHeight() > 0);
+        todo.performItemClick(todo.getChildAt(0), 0, 0);
+        assertEquals("28", shadowOf(main).getNextStartedActivity().getStringExtra("flag"));
     }
 
     /** The home page's adverts turn every 3 s, and the indicator's dot turns with them. */
