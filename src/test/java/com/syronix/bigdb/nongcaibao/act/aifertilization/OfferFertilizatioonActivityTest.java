@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,13 +12,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.syronix.bigdb.nongcaibao.R;
+import com.alibaba.fastjson.JSON;
 import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
+import com.syronix.bigdb.nongcaibao.bean.QueryFertilizationBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,5 +70,24 @@ public class OfferFertilizatioonActivityTest {
         assertEquals(FormulatingActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
         // the form scrolls, so 查询 stays reachable below the growing list of queries
         assertTrue(offer.findViewById(R.id.bt_query).getParent().getParent() instanceof ScrollView);
+    }
+
+    /** The suggestion's growth period row shows its two buttons, and its 推荐方案 opens this screen for that period. */
+    @Test
+    public void theSuggestionsRowOpensIt() {
+        FakeServerAccess.install();
+        Activity query = Robolectric.buildActivity(Activity.class).setup().get();
+        SuggestFertilizationActivity.start(query, JSON.parseObject("{\"cycleData\":[{\"cycleId\":\"1\",\"cycleName\":\"萌芽期\","
+                + "\"rang\":\"10-20\",\"rate\":\"30%\"}]}", QueryFertilizationBean.class), "C1", "柑橘", "", "", "", "撒施", "");
+        ActivityController<SuggestFertilizationActivity> suggest = Robolectric.buildActivity(SuggestFertilizationActivity.class,
+                shadowOf(query).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        View row = ((ListView) suggest.get().findViewById(R.id.msv_listview)).getChildAt(0);
+        assertTrue(row.findViewById(R.id.tv_product_select).getWidth() > 0);
+        assertTrue(row.findViewById(R.id.tv_peifang).getWidth() > 0);
+        row.findViewById(R.id.tv_peifang).performClick();
+        Intent offer = shadowOf(suggest.get()).getNextStartedActivity();
+        assertEquals(OfferFertilizatioonActivity.class.getName() + " 萌芽期", offer.getComponent().getClassName() + " " + offer.getStringExtra("cycleName"));
+        suggest.destroy();
     }
 }

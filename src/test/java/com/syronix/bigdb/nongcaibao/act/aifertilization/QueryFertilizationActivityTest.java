@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.act.aifertilization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ public class QueryFertilizationActivityTest {
         assertEquals("P₂O₅", label(query.findViewById(R.id.et_p)));
         assertEquals("目标产量", label(query.findViewById(R.id.et_yield)));
 
+        // 确定 lies below the fields with a size, as a finger finds it
+        assertTrue(query.findViewById(R.id.tv_confirm).getHeight() > 0);
         query.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择作物", ShadowToast.getTextOfLatestToast());
     }
