@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.ListView;
@@ -48,6 +49,8 @@ public class CustomFertilizerActivityTest {
         FakeServer.await(() -> formulas.getAdapter() != null);
         assertEquals(2, formulas.getAdapter().getCount());
 
+        // the matched formulas show with a size, as a finger finds them
+        assertTrue(formulas.getHeight() > 0);
         formulas.performItemClick(null, 0, 0);
         Dialog added = ShadowDialog.getLatestDialog();
         assertEquals("继续购物", ((TextView) added.findViewById(R.id.btn_dialog_shop)).getText().toString());

@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,8 @@ public class PlantingSpecificationsActivityTest {
         final ListView list = ((PullToRefreshListView) specs.findViewById(R.id.listview)).getRefreshableView();
         FakeServer.await(() -> list.getCount() - list.getHeaderViewsCount() == 2);
 
+        // the rows show with a size, as a finger finds them
+        assertTrue(list.getHeight() > 0);
         int second = list.getHeaderViewsCount() + 1;
         list.performItemClick(list.getAdapter().getView(second, null, list), second, second);
         Intent desc = shadowOf(specs).getNextStartedActivity();

@@ -66,7 +66,7 @@ public class ProDetailActivityTest {
                 .answer(Constant.MYATTENTION_URL, "{\"state\":true,\"data\":[{\"expertId\":\"E1\",\"expertName\":\"赵专家\"},"
                         + "{\"expertId\":\"E2\",\"expertName\":\"钱专家\"}]}")
                 .answer(Constant.EXPERT_DETAIL_URL, "[{\"expertId\":\"E1\",\"expertName\":\"赵专家\",\"consultType\":\"在线咨询\","
-                        + "\"chatUserId\":\"10004\",\"attention\":true,\"questionList\":[{\"question\":\"果实开裂\"},{\"question\":\"叶片发黄\"}]}]")
+                        + "\"chatUserId\":\"10004\",\"attention\":true,\"questionList\":[{\"question\":\"果实开裂\",\"standardAnswer\":\"\"},{\"question\":\"叶片发黄\",\"standardAnswer\":\"补充镁肥\"}]}]")
                 .answer(Constant.DEL_ATTENTION_URL, "{\"state\":true}")
                 .answer(Constant.ADD_ATTENTION_URL, "{\"state\":true}")
                 .answer(Constant.QUESTION_LABEL_URL, "{\"state\":true,\"data\":[{\"bname\":\"果实开裂\"},{\"bname\":\"叶片发黄\"}]}")

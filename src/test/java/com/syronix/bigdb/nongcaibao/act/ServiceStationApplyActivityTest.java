@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,6 +37,8 @@ public class ServiceStationApplyActivityTest {
         ((EditText) apply.findViewById(R.id.et_address)).setText("东城区某街1号");
         apply.findViewById(R.id.tv_address).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        // 申请 lies below the fields with a size, as a finger finds it
+        assertTrue(apply.findViewById(R.id.bt_application).getHeight() > 0);
         apply.findViewById(R.id.bt_application).performClick();
 
         FakeServer.await(() -> server.urls.contains(Constant.USERINFO_URL));
