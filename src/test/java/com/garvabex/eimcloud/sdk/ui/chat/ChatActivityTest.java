@@ -131,11 +131,7 @@ public class ChatActivityTest {
 
     @Test
     public void animatedEmotionTabShowsItsGrid() {
-        Intent tap = new Intent();
-        tap.putExtra("openchat", "li@localhost");
-        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openFromNotification("li@localhost");
         chat.findViewById(R.id.btn_more).performClick();
         // the more panel's first entry opens the emotions
         ((GridView) chat.findViewById(R.id.gd_more_panel)).performItemClick(null, 0, 0);
@@ -208,17 +204,10 @@ public class ChatActivityTest {
         vo.setConverId("zhang@localhost");
         vo.setLastMsgContent("");
         ConversationDAO.createConversation(vo);
-        Intent tap = new Intent();
-        tap.putExtra("openchat", "zhang@localhost");
-        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openFromNotification("zhang@localhost");
         ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = leafPicture();
         Intent photos = more(chat, 1);
         assertEquals(PhotoSelectActivity.class.getName(), photos.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>();
@@ -243,15 +232,10 @@ public class ChatActivityTest {
         assertEquals(View.GONE, messages.getAdapter().getView(1, null, messages).findViewById(R.id.not_readed_textview)
                 .getVisibility()); // the sent 好 asks for no 发送已读回执
 
-        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-        parser.setInput(new StringReader("<stream xmlns=\"jabber:client\"><message type=\"chat\" to=\"u1@localhost/Android\""
+        receive("<stream xmlns=\"jabber:client\"><message type=\"chat\" to=\"u1@localhost/Android\""
                 + " from=\"zhang@localhost/Android\" fromapp=\"chat\" toapp=\"chat\"><body></body><extype>50100000</extype>"
                 + "<attach duration=\"0\" md5=\"f9\" mime-type=\"image/png\" size=\"80\"><file addr=\"f9\" blocknum=\"0\">"
-                + "</file></attach><mid>m9</mid><umid>3009</umid></message>"));
-        parser.next();
-        parser.next();
-        new FilterChainListener().processPacket(PacketParserUtils.parseMessage(parser));
+                + "</file></attach><mid>m9</mid><umid>3009</umid></message>");
         ImTestEnv.await(() -> messages.getAdapter().getCount() == 4);
         int last = messages.getAdapter().getCount() - 1;
         assertEquals("f9", ((ChatMessageItem) messages.getAdapter().getItem(last)).getMessage().getUrl());
@@ -273,22 +257,13 @@ public class ChatActivityTest {
         java.util.concurrent.atomic.AtomicInteger played = new java.util.concurrent.atomic.AtomicInteger();
         ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
         ShadowAudioTrack.addAudioDataListener(speaker);
-        Intent tap = new Intent();
-        tap.putExtra("openchat", "zhang@localhost");
-        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openFromNotification("zhang@localhost");
         ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
 
-        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-        parser.setInput(new StringReader("<stream xmlns=\"jabber:client\"><message type=\"chat\" to=\"u1@localhost/Android\""
+        receive("<stream xmlns=\"jabber:client\"><message type=\"chat\" to=\"u1@localhost/Android\""
                 + " from=\"zhang@localhost/Android\" fromapp=\"chat\" toapp=\"chat\"><body></body><extype>20100000</extype>"
                 + "<attach duration=\"1\" md5=\"v9\" mime-type=\"audio/spx\" size=\"1644\"><file addr=\"v9\" blocknum=\"0\">"
-                + "</file></attach><mid>m8</mid><umid>3008</umid></message>"));
-        parser.next();
-        parser.next();
-        new FilterChainListener().processPacket(PacketParserUtils.parseMessage(parser));
+                + "</file></attach><mid>m8</mid><umid>3008</umid></message>");
         ImTestEnv.await(() -> messages.getAdapter().getCount() == 1);
         try {
             messages.getAdapter().getView(0, null, messages).findViewById(R.id.msg_parentlyt).performClick();
@@ -306,11 +281,7 @@ public class ChatActivityTest {
                 + " from='zhang@localhost/Android' to='u1@localhost' fromapp='chat' toapp='chat'><body>先喷一次镁肥</body>"
                 + "<extype>10000000</extype><mid>m1</mid><umid>3001</umid></message></items>\"}");
         ImTestEnv.api(answers, asked);
-        Intent tap = new Intent();
-        tap.putExtra("openchat", "zhang@localhost");
-        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openFromNotification("zhang@localhost");
         chat.findViewById(R.id.ibtn_head_right).performClick();
         ConverSettingActivity settings = Robolectric.buildActivity(ConverSettingActivity.class,
                 Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
@@ -341,16 +312,9 @@ public class ChatActivityTest {
     @Test
     public void pastedPictureIsSentAndPastedLocationReturnsFromTheirConfirmScreens() throws Exception {
         EimCloud.getImService().getProxy().start(); // the engine's connection: sends are kept, no server answers
-        Intent tap = new Intent();
-        tap.putExtra("openchat", "zhang@localhost");
-        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openFromNotification("zhang@localhost");
         ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = leafPicture();
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
 
@@ -371,6 +335,33 @@ public class ChatActivityTest {
         ImTestEnv.withText(loc.getWindow().getDecorView(), "取消").performClick();
         assertTrue(loc.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(loc).getResultCode());
+    }
+
+    /** The chat that a tap on a new message's notification opens, through IMMainActivity. */
+    private static ChatActivity openFromNotification(String jid) {
+        Intent tap = new Intent();
+        tap.putExtra("openchat", jid);
+        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
+        return Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** A message stanza arriving on the engine's connection. */
+    private static void receive(String stream) throws Exception {
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        parser.setInput(new StringReader(stream));
+        parser.next();
+        parser.next();
+        new FilterChainListener().processPacket(PacketParserUtils.parseMessage(parser));
+    }
+
+    /** An 8x8 picture in the app's cache, as the gallery or a paste hands it over. */
+    private static File leafPicture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     /** Taps an entry of the chat's more panel and returns the screen it starts. */
@@ -405,11 +396,7 @@ public class ChatActivityTest {
                 return size;
             }
         });
-        Intent tap = new Intent();
-        tap.putExtra("openchat", "li@localhost");
-        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openFromNotification("li@localhost");
 
         chat.findViewById(R.id.btn_voice).performClick();
         View talk = chat.findViewById(R.id.btn_pressVoice);
