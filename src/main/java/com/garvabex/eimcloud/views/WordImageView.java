@@ -1,0 +1,56 @@
+package com.garvabex.eimcloud.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.ImageButton;
+
+/**
+ * 写着字的图片按钮：在占位图上写出布局给的 android:text（颜色 android:textColor），让人看得出它做什么；
+ * 它仍是 ImageView/ImageButton，代码的强转、换图和隐藏照旧，字随它一起换位和隐藏
+ */
+public class WordImageView extends ImageButton {
+
+    private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.text};
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final CharSequence word;
+
+    public WordImageView(Context context) {
+        this(context, null);
+    }
+
+    public WordImageView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
+        paint.setColor(a.getColor(0, Color.BLACK));
+        word = a.getText(1);
+        a.recycle();
+        paint.setTextAlign(Paint.Align.CENTER);
+        if (word != null && getContentDescription() == null) {
+            setContentDescription(word);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (word == null) {
+            return;
+        }
+        String text = word.toString();
+        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
+        paint.setTextSize(size);
+        float room = getWidth() - getPaddingLeft() - getPaddingRight();
+        float width = paint.measureText(text);
+        if (width > room && width > 0) {
+            paint.setTextSize(size * room / width);
+        }
+        Paint.FontMetrics m = paint.getFontMetrics();
+        canvas.drawText(text, getWidth() / 2f, (getHeight() - m.ascent - m.descent) / 2f, paint);
+    }
+}
