@@ -26,6 +26,7 @@ public class WordImageView extends ImageButton {
 
     public WordImageView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
+        setFocusable(false); // 和 ImageView 一样不抢焦点，放在列表行里行照样能点
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
         paint.setColor(a.getColor(0, Color.BLACK));
         word = a.getText(1);
