@@ -1,6 +1,7 @@
 package com.garvabex.eimcloud.sdk.ui.addressbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,7 @@ import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.addressbook.DepartmentActivity;
 import com.garvabex.eimcloud.sdk.ui.accountinfo.PhoneCallsSelectActivity;
 import com.garvabex.eimcloud.sdk.ui.accountinfo.UserInfoActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.ChatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,6 +78,34 @@ public class AddressBookFragmentTest {
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(DepartmentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("sales", started.getStringExtra(DepartmentActivity.EXTRA_ORG_ID));
+    }
+
+    @Test
+    public void aCardShowsItsWholeInfoAndSendsAMessage() throws Exception {
+        AddressBookVO zhao = new AddressBookVO();
+        zhao.setUserId("u3");
+        zhao.setAccount("u3");
+        zhao.setName("赵技术");
+        zhao.setWorkTel("020-88886666");
+        zhao.setIsShow(1);
+        AddressBookDAO.addAddressBook(zhao);
+
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra(UserInfoActivity.USER_ID, "u3");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, card).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the card scrolls: its last rows have their heights
+        assertTrue(info.findViewById(R.id.user_work_phone_textview).getHeight() > 0);
+        View star = info.findViewById(R.id.user_common);
+        assertEquals("常用联系人", star.getContentDescription());
+        assertTrue(star.getHeight() > 0);
+        TextView send = (TextView) info.findViewById(R.id.btn_sendmsg);
+        assertTrue(send.isShown());
+        assertEquals("发消息", send.getText().toString());
+        assertTrue(send.getHeight() > 0);
+        send.performClick();
+        Intent chat = Shadows.shadowOf(info).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getStringExtra("toJID").startsWith("u3@"));
     }
 
     @Test

@@ -246,6 +246,29 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void theInputBarsButtonsShowTheirWords() throws Exception {
+        ChatActivity chat = openFromNotification("li@localhost");
+        ShadowLooper.idleMainLooper();
+        String[] words = {"返回", "更多", "语音", "更多", "更多"};
+        int[] ids = {R.id.btn_back, R.id.ibtn_head_right, R.id.btn_voice, R.id.btn_more, R.id.btn_more_voice};
+        for (int i = 0; i < ids.length; i++) {
+            View button = chat.findViewById(ids[i]);
+            assertTrue(button.isShown());
+            assertEquals(words[i], button.getContentDescription());
+            assertTrue(button.getHeight() > 0);
+        }
+        assertEquals("输入消息", ((EditText) chat.findViewById(R.id.et_sendmessage)).getHint().toString());
+        chat.findViewById(R.id.btn_voice).performClick();
+        ShadowLooper.idleMainLooper();
+        View keyboard = chat.findViewById(R.id.btn_keyboad);
+        assertTrue(keyboard.isShown());
+        assertEquals("键盘", keyboard.getContentDescription());
+        assertTrue(keyboard.getHeight() > 0);
+        chat.findViewById(R.id.btn_more_voice).performClick();
+        assertTrue(chat.findViewById(R.id.gd_more_panel).isShown());
+    }
+
+    @Test
     public void aReceivedVoiceMessagePlaysWhenTapped() throws Exception {
         EimCloud.getImService().getProxy().start(); // the engine's connection, whose listener the message reaches
         FileUtils.createWorkingFolder("u1");
@@ -266,7 +289,17 @@ public class ChatActivityTest {
                 + "</file></attach><mid>m8</mid><umid>3008</umid></message>");
         ImTestEnv.await(() -> messages.getAdapter().getCount() == 1);
         try {
-            messages.getAdapter().getView(0, null, messages).findViewById(R.id.msg_parentlyt).performClick();
+            ImTestEnv.await(() -> messages.getChildCount() == 1);
+            View row = messages.getChildAt(0);
+            View bubble = row.findViewById(R.id.msg_parentlyt);
+            assertTrue(bubble.isShown());
+            assertTrue(bubble.getHeight() > 0);
+            assertEquals("1''", ((TextView) bubble.findViewById(R.id.tv_voice_length)).getText().toString());
+            // a finger on the bubble, through the list
+            int x = bubble.getLeft() + bubble.getWidth() / 2;
+            int y = row.getTop() + bubble.getTop() + bubble.getHeight() / 2;
+            messages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            messages.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
             ImTestEnv.await(() -> played.get() == 1600); // the speaker plays it whole
         } finally {
             ShadowAudioTrack.removeAudioDataListener(speaker);

@@ -26,6 +26,7 @@ import com.garvabex.eimcloud.group.RoomSearchActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.groupsetting.GroupMembersActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.groupsetting.RoomPublicDetailActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.groupsetting.RoomSettingActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.groupsetting.SelectRoomMemberActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.setting.SetConverDescriptionActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.setting.SetConverNameActivity;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -141,6 +143,43 @@ public class RoomChatActivityTest {
         notices.setConverType(ConversationType.GROUP_SYSTEM_MESSAGE.ordinal());
         ConversationOpener.open(notices, list);
         assertEquals(RoomNoticeListActivity.class.getName(), next(list).getComponent().getClassName());
+    }
+
+    @Test
+    public void theOwnersSettingsShowEveryRowAndHandTheRoomOver() throws Exception {
+        RoomVO room = new RoomVO();
+        room.setRoomId("g1@group.localhost");
+        room.setRoomName("种植户群");
+        RoomDAO.addRoom(room);
+        RoomUserVO owner = new RoomUserVO();
+        owner.setUserId("u1@localhost");
+        owner.setRoomId(room.getRoomId());
+        owner.setRole(1);
+        RoomUserDAO.insertRoomUser(room.getRoomId(), owner);
+        ConversationVO vo = new ConversationVO();
+        vo.setConverId(room.getRoomId());
+        vo.setConverType(ConversationType.GROUP_CHAT.ordinal());
+        vo.setLastMsgContent("");
+        ConversationDAO.createConversation(vo);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationOpener.open(vo, list);
+        Activity chat = opened(list);
+        chat.findViewById(R.id.ibtn_head_right).performClick();
+        RoomSettingActivity settings = (RoomSettingActivity) opened(chat);
+        TextView handOver = (TextView) settings.findViewById(R.id.change_role_btn);
+        ImTestEnv.await(handOver::isShown); // shown once the owner is known
+        ShadowLooper.idleMainLooper();
+        // the screen scrolls: every row below 群公告 has its height
+        for (int id : new int[] {R.id.chat_issearch_slip_btn, R.id.chat_isapply_slip_btn, R.id.new_msg_notifi_slip_btn,
+                R.id.room_chat_bg_layout, R.id.chat_record_layout, R.id.group_member_count}) {
+            assertTrue(settings.findViewById(id).getHeight() > 0);
+        }
+        assertEquals("加入需验证", settings.findViewById(R.id.chat_isapply_slip_btn).getContentDescription());
+        assertEquals("转让群", handOver.getText().toString());
+        assertTrue(handOver.getHeight() > 0);
+        handOver.performClick();
+        assertEquals(SelectRoomMemberActivity.class.getName(), next(settings).getComponent().getClassName());
     }
 
     private static Intent next(Activity from) {
