@@ -122,6 +122,9 @@ public class MyCollectionActivityTest {
             assertNotNull(((ImageView) detail.findViewById(R.id.iv_avatar)).getDrawable());
             assertEquals("张三", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
             assertTrue(((TextView) detail.findViewById(R.id.tv_time)).getText().toString().startsWith("收藏于"));
+            if (row == 2) { // the voice plays from its 播放
+                assertEquals("播放", ((TextView) detail.findViewById(R.id.btn_play)).getText().toString());
+            }
         }
     }
 

@@ -325,6 +325,7 @@ public class ChatActivityTest {
         org.robolectric.android.controller.ActivityController<ChatRecordSearchActivity> search = Robolectric.buildActivity(
                 ChatRecordSearchActivity.class, Shadows.shadowOf(record).getNextStartedActivity()).setup();
         EditText word = (EditText) search.get().findViewById(R.id.common_search_edt);
+        assertEquals("搜索", String.valueOf(word.getHint()));
         View searchButton = search.get().findViewById(R.id.search_cancel_btn);
         ListView results = (ListView) search.get().findViewById(R.id.search_listview_department);
 

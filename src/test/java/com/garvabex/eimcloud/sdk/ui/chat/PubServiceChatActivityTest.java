@@ -83,10 +83,12 @@ public class PubServiceChatActivityTest {
         View menuBar = chat.findViewById(R.id.rl_bottom_menu_layout);
         View inputBar = chat.findViewById(R.id.rl_bottom_layout);
         assertEquals(View.GONE, inputBar.getVisibility());
+        assertEquals("键盘", ((ViewGroup) menuBar).getChildAt(0).getContentDescription());
         ((ViewGroup) menuBar).getChildAt(0).performClick();
         assertEquals(View.VISIBLE, inputBar.getVisibility());
         // one menu button beside the text input (btn_menu2 goes with the voice input)
         assertTrue(chat.findViewById(R.id.btn_menu1).isShown());
+        assertEquals("菜单", chat.findViewById(R.id.btn_menu1).getContentDescription());
         assertFalse(chat.findViewById(R.id.btn_menu2).isShown());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("柑橘叶子发黄怎么办");
         chat.findViewById(R.id.btn_send).performClick();
