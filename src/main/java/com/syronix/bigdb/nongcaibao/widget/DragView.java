@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.ImageView;
+import com.garvabex.eimcloud.views.WordImageView;
 
 /**
  * 可以拖动的悬浮按钮：在父布局内随手指移动，没有拖动时算作点击
  */
-public class DragView extends ImageView {
+public class DragView extends WordImageView {
 
     private final int touchSlop;
     private float downX, downY;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomFertilizerActivityTest {
+
+    /** The three nutrient fields each show their label, 氮, 磷 and 钾, right before their "- 0 +". */
+    @Test
+    public void nutrientFieldsShowTheirLabels() {
+        CustomFertilizerActivity custom = Robolectric.buildActivity(CustomFertilizerActivity.class).setup().get();
+        StringBuilder labels = new StringBuilder();
+        for (int field : new int[]{R.id.number_dan, R.id.number_lin, R.id.number_jia}) {
+            View number = custom.findViewById(field);
+            ViewGroup row = (ViewGroup) number.getParent();
+            TextView label = (TextView) row.getChildAt(row.indexOfChild(number) - 1);
+            assertTrue(label.isShown() && label.getHeight() > 0);
+            labels.append(label.getText());
+        }
+        assertEquals("氮磷钾", labels.toString());
+    }
 
     @Test
     public void matchedFormulaGoesToTheCart() throws Exception {

@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.location.Location;
@@ -23,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.voicerecognition.android.ui.BaiduASRDigitalDialog;
 import com.garvabex.eim.backend.BackendServiceInterface;
 import com.garvabex.eim.backend.im.ImClient;
 import com.garvabex.eim.backend.listener.FailureListener;
@@ -177,6 +180,25 @@ public class MainActivityTest {
 
         main.findViewById(R.id.rb_chat).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The main screen's voice button reads 说话: a finger's tap opens the speech dialog, a drag moves it and opens nothing. */
+    @Test
+    public void voiceButtonOpensTheSpeechDialogAndMovesWhenDragged() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View voice = main.findViewById(R.id.dv_discern);
+        assertTrue(voice.isShown() && voice.getHeight() > 0);
+        assertEquals("说话", voice.getContentDescription());
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(BaiduASRDigitalDialog.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 110, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 110, 0));
+        assertEquals(100f, voice.getTranslationY(), 0f);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /**

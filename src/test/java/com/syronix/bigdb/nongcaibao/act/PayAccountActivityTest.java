@@ -1,9 +1,11 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -46,6 +48,30 @@ public class PayAccountActivityTest {
         intent.putExtra("receipt_addr", "城东路1号");
         intent.putExtra("totalMoney", "120.0");
         return intent;
+    }
+
+    /** What a person reads on a picture button: the word it draws over its picture. */
+    private static String drawnWord(View button) {
+        Canvas canvas = new Canvas();
+        button.draw(canvas);
+        return shadowOf(canvas).getTextHistoryCount() == 0 ? "" : shadowOf(canvas).getDrawnTextEvent(0).text;
+    }
+
+    /** The three ways to pay and the title's 返回 show their words; a tapped way is the one chosen. */
+    @Test
+    public void theWaysToPayShowTheirWords() {
+        PayAccountActivity pay = Robolectric.buildActivity(PayAccountActivity.class, payIntent()).setup().get();
+        View weixin = pay.findViewById(R.id.iv_pay_weixin);
+        View ali = pay.findViewById(R.id.iv_pay_ali);
+        View union = pay.findViewById(R.id.iv_pay_union);
+        assertEquals("微信支付 支付宝支付 银联支付", drawnWord(weixin) + " " + drawnWord(ali) + " " + drawnWord(union));
+        assertTrue(weixin.getHeight() > 0 && ali.getHeight() > 0 && union.getHeight() > 0 && union.isShown());
+        union.performClick();
+        assertTrue(union.isSelected() && !weixin.isSelected());
+        View back = pay.findViewById(R.id.img_left);
+        assertEquals("返回", drawnWord(back));
+        back.performClick();
+        assertTrue(pay.isFinishing());
     }
 
     @Test

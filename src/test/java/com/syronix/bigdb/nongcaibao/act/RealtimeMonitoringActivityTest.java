@@ -11,7 +11,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.bean.MonitorEqupsBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.dialog.MyDatePickerDialog;
 import com.syronix.bigdb.nongcaibao.web.MeasureHistoryActivity;
 
 import java.io.InputStream;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -70,5 +73,28 @@ public class RealtimeMonitoringActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(shadowOf(record).getLastLoadedUrl().startsWith("javascript:funFromjs({"));
         assertTrue(shadowOf(record).getLastLoadedUrl().contains("\"sT\":\"22\""));
+    }
+
+    /** The history's 选择日期 reads its word and opens the date picker; its 返回 closes the history. */
+    @Test
+    public void historyPicksADateAndGoesBack() {
+        FakeServer.install().answer(Constant.HISTORY_ROW_URL, "{\"list\":{}}");
+        MonitorEqupsBean device = new MonitorEqupsBean();
+        device.setEquipNo("E1");
+        device.setUserId("U1002");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MeasureHistoryActivity.class).putExtra("monitorEqupsBean", device);
+        MeasureHistoryActivity page = Robolectric.buildActivity(MeasureHistoryActivity.class, open).setup().get();
+        View calendar = page.findViewById(R.id.iv_calendar);
+        assertTrue(calendar.isShown() && calendar.getHeight() > 0);
+        assertEquals("选择日期", calendar.getContentDescription());
+        calendar.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyDatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        View back = page.findViewById(R.id.iv_left);
+        assertTrue(back.isShown() && back.getHeight() > 0);
+        assertEquals("返回", back.getContentDescription());
+        back.performClick();
+        assertTrue(page.isFinishing());
     }
 }

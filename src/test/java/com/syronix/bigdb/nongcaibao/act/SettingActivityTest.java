@@ -85,6 +85,17 @@ public class SettingActivityTest {
         assertEquals("", SPUtils.get(app, "tokenId", ""));
     }
 
+    /** 修改密码's 下一步 shows its word across the screen; tapped before a code is typed it asks for one. */
+    @Test
+    public void changePasswordsNextShowsItsWord() {
+        Activity change = securityEntry(R.id.tv_change_psd, ChangePsdActivity.class);
+        TextView next = (TextView) change.findViewById(R.id.next);
+        assertEquals("下一步", next.getText().toString());
+        assertTrue(next.isShown() && next.getWidth() > 0 && next.getHeight() > 0);
+        tap(change, R.id.next);
+        assertEquals("验证码不能为空!", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The stored mobile gets the SMS code; a wrong code is refused; the new password goes to the platform and the user is logged out. */
     @Test
     public void changesThePasswordWithTheSmsCode() throws Exception {

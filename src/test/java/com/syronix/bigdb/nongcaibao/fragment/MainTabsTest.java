@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garvabex.eimcloud.ImTestEnv;
+import com.garvabex.eimcloud.friends.AddFriendsActivity;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.AccountingActivity;
 import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
@@ -130,6 +131,26 @@ public class MainTabsTest {
         ImTestEnv.stop();
     }
 
+    /** The chat tab's 通讯录 shows 添加好友, which reads its word and opens the screen that adds a friend. */
+    @Test
+    public void chatTabAddsAFriend() {
+        Context context = RuntimeEnvironment.getApplication();
+        SPUtils.put(context, "tokenId", "t1");
+        SPUtils.put(context, "userId", "u1");
+        ImTestEnv.start("u1");
+        MainActivity activity = start();
+        activity.switchFragment(FragmentInstanceManager.getInstance().getFragmet(ChatFragment.class));
+        View chat = shown(activity).getView();
+        chat.findViewById(R.id.chatgroup).performClick();
+        ShadowLooper.idleMainLooper();
+        View add = chat.findViewById(R.id.iv_add_person);
+        assertTrue(add.isShown() && add.getHeight() > 0);
+        assertEquals("添加好友", add.getContentDescription());
+        add.performClick();
+        assertEquals(AddFriendsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ImTestEnv.stop();
+    }
+
     /** The Me tab of a signed-in user, and the screen that its entry opens. */
     private static Intent fromMeTab(int entry) {
         SPUtils.put(RuntimeEnvironment.getApplication(), "tokenId", "t1");
@@ -192,6 +213,28 @@ public class MainTabsTest {
         crops.performItemClick(category, 0, 0);
         ((ViewGroup) ((ViewGroup) category.findViewById(R.id.small_type)).getChildAt(0)).getChildAt(0).performClick();
         return page;
+    }
+
+    /** 记账 shows each month figure right after its own label, and 记一笔 reads its word and opens the note. */
+    @Test
+    public void accountsShowEachFigureBesideItsLabel() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install()
+                .answer(Constant.ACCOUNT_URL, "{\"state\":true,\"data\":{\"moneyByMonth\":[{\"flag\":\"1\",\"money\":\"120.5\"},{\"flag\":\"2\",\"money\":\"300.0\"}]}}");
+        AccountingActivity accounts = Robolectric.buildActivity(AccountingActivity.class, fromMeTab(R.id.money)).setup().get();
+        TextView spent = (TextView) accounts.findViewById(R.id.zhichu_money);
+        FakeServerAccess.await(() -> "120.5".equals(spent.getText().toString()));
+        View spentLabel = accounts.findViewById(R.id.zhichu_month);
+        ViewGroup row = (ViewGroup) spentLabel.getParent();
+        assertEquals(row.indexOfChild(spentLabel) + 1, row.indexOfChild(spent));
+        View earnedLabel = accounts.findViewById(R.id.shouru_month);
+        row = (ViewGroup) earnedLabel.getParent();
+        assertEquals(row.indexOfChild(earnedLabel) + 1, row.indexOfChild(accounts.findViewById(R.id.shouru_money)));
+
+        View note = accounts.findViewById(R.id.iv_jiyibi);
+        assertTrue(note.isShown() && note.getHeight() > 0);
+        assertEquals("记一笔", note.getContentDescription());
+        note.performClick();
+        assertEquals(WriteNoteActivity.class.getName(), shadowOf(accounts).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Accounts from the Me tab: a spending (an amount of two decimals refused) and an income written, then the month's totals. */

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,28 @@ public class ScreenFragmentsTest {
         tab(activity, R.id.rb_high_production, R.id.fl_custom_plan_container, HighProductionFragment.class);
         tab(activity, R.id.rb_anti_pest, R.id.fl_custom_plan_container, AntiPestFragment.class);
         tab(activity, R.id.rb_low_cost, R.id.fl_custom_plan_container, LowCostFragment.class);
+    }
+
+    /** A record page's picture reads 添加图片 and asks for a photo: 拍照 or 从相册选择. */
+    private static void addsAPicture(View picture) {
+        assertTrue(picture.isShown() && picture.getHeight() > 0);
+        assertEquals("添加图片", picture.getContentDescription());
+        picture.performClick();
+        assertEquals("拍照", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The pictures of 防冻 (custom plan), 植保 and 其他 (farm record) say what a tap does. */
+    @Test
+    public void recordPagesPicturesSayTheyAddAPicture() {
+        CustomPlanActivity plan = open(CustomPlanActivity.class);
+        tab(plan, 0, R.id.fl_custom_plan_container, AntiFreezeFragment.class);
+        addsAPicture(plan.findViewById(R.id.img_fir));
+        FarmRecordActivity record = open(FarmRecordActivity.class);
+        tab(record, R.id.ll_plant_protect, R.id.rl_content, PlantProtectFragment.class);
+        addsAPicture(shown(record, R.id.rl_content).getView().findViewById(R.id.iv1));
+        tab(record, R.id.ll_other, R.id.rl_content, OtherFragment.class);
+        addsAPicture(shown(record, R.id.rl_content).getView().findViewById(R.id.iv1));
     }
 
     @Test
