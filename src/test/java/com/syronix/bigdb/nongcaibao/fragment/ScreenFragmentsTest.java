@@ -14,6 +14,7 @@ import com.syronix.bigdb.nongcaibao.act.AllOrderActivity;
 import com.syronix.bigdb.nongcaibao.act.CropManagementActivity;
 import com.syronix.bigdb.nongcaibao.act.CustomPlanActivity;
 import com.syronix.bigdb.nongcaibao.act.FarmRecordActivity;
+import com.syronix.bigdb.nongcaibao.act.GoodsEvaluateActivity;
 import com.syronix.bigdb.nongcaibao.act.MyAnswerActivity;
 import com.syronix.bigdb.nongcaibao.act.MyQuestionActivity;
 import com.syronix.bigdb.nongcaibao.act.PlantDiaryActivity;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The pages of the app's tabbed screens: each tab shows its fragment, with its layout, in the screen's container. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,24 @@ public class ScreenFragmentsTest {
         tab(activity, R.id.daifa, R.id.container, DaiFaFragment.class);
         tab(activity, R.id.daishou, R.id.container, DaiShouFragment.class);
         tab(activity, R.id.daiping, R.id.container, DaiPingFragment.class);
+    }
+
+    /** A waiting order's 评价 labels its three rating bars 描述, 物流 and 服务. */
+    @Test
+    public void evaluationLabelsItsRatings() {
+        AllOrderActivity orders = open(AllOrderActivity.class);
+        tab(orders, R.id.daiping, R.id.container, DaiPingFragment.class);
+        ((DaiPingFragment) shown(orders, R.id.container)).pingJia("O1");
+        GoodsEvaluateActivity evaluate = Robolectric.buildActivity(GoodsEvaluateActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        StringBuilder labels = new StringBuilder();
+        for (int bar : new int[]{R.id.miaoshu, R.id.wuliu, R.id.taidu}) {
+            View rating = evaluate.findViewById(bar);
+            ViewGroup row = (ViewGroup) rating.getParent();
+            TextView label = (TextView) row.getChildAt(row.indexOfChild(rating) - 1);
+            assertTrue(label.isShown() && label.getHeight() > 0 && rating.getHeight() > 0);
+            labels.append(label.getText());
+        }
+        assertEquals("描述物流服务", labels.toString());
     }
 
     @Test
