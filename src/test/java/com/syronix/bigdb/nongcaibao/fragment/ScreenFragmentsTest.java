@@ -14,6 +14,7 @@ import com.syronix.bigdb.nongcaibao.act.AllOrderActivity;
 import com.syronix.bigdb.nongcaibao.act.CropManagementActivity;
 import com.syronix.bigdb.nongcaibao.act.CustomPlanActivity;
 import com.syronix.bigdb.nongcaibao.act.FarmRecordActivity;
+import com.syronix.bigdb.nongcaibao.act.GoodsEvaluateActivity;
 import com.syronix.bigdb.nongcaibao.act.MyAnswerActivity;
 import com.syronix.bigdb.nongcaibao.act.MyQuestionActivity;
 import com.syronix.bigdb.nongcaibao.act.PlantDiaryActivity;
@@ -22,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The pages of the app's tabbed screens: each tab shows its fragment, with its layout, in the screen's container. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,24 @@ public class ScreenFragmentsTest {
         tab(activity, R.id.daiping, R.id.container, DaiPingFragment.class);
     }
 
+    /** A waiting order's 评价 labels its three rating bars 描述, 物流 and 服务. */
+    @Test
+    public void evaluationLabelsItsRatings() {
+        AllOrderActivity orders = open(AllOrderActivity.class);
+        tab(orders, R.id.daiping, R.id.container, DaiPingFragment.class);
+        ((DaiPingFragment) shown(orders, R.id.container)).pingJia("O1");
+        GoodsEvaluateActivity evaluate = Robolectric.buildActivity(GoodsEvaluateActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        StringBuilder labels = new StringBuilder();
+        for (int bar : new int[]{R.id.miaoshu, R.id.wuliu, R.id.taidu}) {
+            View rating = evaluate.findViewById(bar);
+            ViewGroup row = (ViewGroup) rating.getParent();
+            TextView label = (TextView) row.getChildAt(row.indexOfChild(rating) - 1);
+            assertTrue(label.isShown() && label.getHeight() > 0 && rating.getHeight() > 0);
+            labels.append(label.getText());
+        }
+        assertEquals("描述物流服务", labels.toString());
+    }
+
     @Test
     public void customPlan() {
         CustomPlanActivity activity = open(CustomPlanActivity.class);
@@ -76,6 +97,28 @@ public class ScreenFragmentsTest {
         tab(activity, R.id.rb_high_production, R.id.fl_custom_plan_container, HighProductionFragment.class);
         tab(activity, R.id.rb_anti_pest, R.id.fl_custom_plan_container, AntiPestFragment.class);
         tab(activity, R.id.rb_low_cost, R.id.fl_custom_plan_container, LowCostFragment.class);
+    }
+
+    /** A record page's picture reads 添加图片 and asks for a photo: 拍照 or 从相册选择. */
+    private static void addsAPicture(View picture) {
+        assertTrue(picture.isShown() && picture.getHeight() > 0);
+        assertEquals("添加图片", picture.getContentDescription());
+        picture.performClick();
+        assertEquals("拍照", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The pictures of 防冻 (custom plan), 植保 and 其他 (farm record) say what a tap does. */
+    @Test
+    public void recordPagesPicturesSayTheyAddAPicture() {
+        CustomPlanActivity plan = open(CustomPlanActivity.class);
+        tab(plan, 0, R.id.fl_custom_plan_container, AntiFreezeFragment.class);
+        addsAPicture(plan.findViewById(R.id.img_fir));
+        FarmRecordActivity record = open(FarmRecordActivity.class);
+        tab(record, R.id.ll_plant_protect, R.id.rl_content, PlantProtectFragment.class);
+        addsAPicture(shown(record, R.id.rl_content).getView().findViewById(R.id.iv1));
+        tab(record, R.id.ll_other, R.id.rl_content, OtherFragment.class);
+        addsAPicture(shown(record, R.id.rl_content).getView().findViewById(R.id.iv1));
     }
 
     @Test
