@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity
         //初始化引导图片列表
         for (int i = 0; i < images.length; i++)
         {
-            ImageView iv = new ImageView(this);
+            ImageView iv = i == 1 ? (ImageView) getLayoutInflater().inflate(R.layout.guide_last_page, viewPager, false) : new ImageView(this);
             iv.setImageResource(images[i]);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             // Only the second (last) guide page is clickable. Tapping it records that the guide

@@ -3,6 +3,7 @@ package com.syronix.bigdb.nongcaibao.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -62,7 +63,10 @@ public class SplashActivityTest {
         ViewPager guide = (ViewPager) splash.findViewById(R.id.guidePagers);
         guide.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        guide.getChildAt(guide.getChildCount() - 1).performClick();
+        View last = guide.getChildAt(guide.getChildCount() - 1);
+        assertEquals("点击进入", last.getContentDescription());
+        assertTrue(last.isShown() && last.getHeight() > 0);
+        last.performClick();
 
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertFalse((Boolean) SPUtils.get(app, "isFirst", true));
