@@ -1,10 +1,13 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,5 +94,29 @@ public class FieldManageLoginActivityTest {
         MyCropActivity crop = Robolectric.buildActivity(MyCropActivity.class, started).setup().get();
         WebView web = (WebView) crop.findViewById(R.id.webview);
         assertEquals(Constant.CROP_DESC_URL + "?userId=U1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The crops' add button shows its word 添加作物 and opens the new crop's form, which offers 保存 and no 提交 that nothing joins. */
+    @Test
+    public void itsAddButtonOpensTheNewCropsForm() throws Exception {
+        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
+        FakeServer.install().answer(Constant.FIELD_MANAGE_URL, "{\"state\":true,\"menuList\":[],"
+                + "\"croplist\":[{\"cropCode\":\"K1\",\"cropName\":\"柑橘\",\"landId\":\"L1\",\"inTemple\":0}]}");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FieldManageLoginActivity.class).putExtra("id", "82");
+        final FieldManageLoginActivity field = Robolectric.buildActivity(FieldManageLoginActivity.class, intent).setup().get();
+        FakeServer.await(() -> field.getCropBean() != null);
+        ShadowLooper.idleMainLooper();
+
+        View add = field.findViewById(R.id.iv_add);
+        assertTrue(add.isShown() && add.getHeight() > 0);
+        Canvas screen = new Canvas(Bitmap.createBitmap(add.getWidth(), add.getHeight(), Bitmap.Config.ARGB_8888));
+        add.draw(screen);
+        assertEquals("添加作物", shadowOf(screen).getDrawnTextEvent(0).text);
+        add.performClick();
+        AddCropActivity form = Robolectric.buildActivity(AddCropActivity.class, shadowOf(field).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(form.findViewById(R.id.tv_save).isShown());
+        assertFalse(form.findViewById(R.id.tv_commit).isShown());
     }
 }

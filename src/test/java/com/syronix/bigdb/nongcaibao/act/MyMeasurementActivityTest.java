@@ -1,11 +1,17 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Measurements: the add menu offers a Bluetooth monitor, which first asks to turn Bluetooth on, and the
  * gateways, whose screen it opens; a device's crop row offers 测量, and its 选择地块 lists the user's fields,
@@ -45,7 +53,7 @@ public class MyMeasurementActivityTest {
     /** The gateways screen lists a gateway's devices with their state (the server's IS_ONLINE). */
     @Test
     public void addMenuAsksForBluetoothAndOpensTheGateways() throws Exception {
-        FakeServer.install().answer(Constant.GATEWAY_URL, "{\"code\":1,\"msg\":\"成功\",\"data\":[{\"gatewayName\":\"一号网关\",\"gatewayNo\":\"GW001\"}]}")
+        FakeServer.install().answer(Constant.GATEWAY_URL, "{\"code\":1,\"msg\":\"成功\",\"data\":[{\"gatewayName\":\"一号网关\",\"gatewayNo\":\"GW001\",\"gatewayisOnline\":\"1\"}]}")
                 .answer(Constant.ZIGBEE_LIST_URL, "{\"status\":\"1\",\"list\":[{\"equip_name\":\"墒情仪\",\"equipno\":\"EQ1\",\"type\":\"BLUETOOTH\",\"IS_ONLINE\":\"1\"}]}");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         MyMeasurementActivity measurement = Robolectric.buildActivity(MyMeasurementActivity.class).setup().get();
@@ -98,5 +106,55 @@ public class MyMeasurementActivityTest {
         assertEquals("L1", shadowOf(fields).getNextStartedActivity().getStringExtra("id"));
         ((View) ImTestEnv.withText(row, "选择").getParent()).performClick();
         assertEquals("一号地", ((CropBean) shadowOf(fields).getResultIntent().getSerializableExtra("crop")).getLandName());
+    }
+
+    /** The device list has room on the screen: a device's crop row shows its buttons, and its 测量 opens the measuring. */
+    @Test
+    public void theDeviceListShowsItsRowsControls() throws Exception {
+        FakeServer.install().answer(Constant.LIST_EQUPS_URL, "{\"status\":\"true\",\"list\":[{\"equip_name\":\"墒情仪\",\"equipno\":\"EQ1\","
+                + "\"type\":\"BLUETOOTH\",\"isOnline\":\"1\",\"landCropList\":[{\"crop_name\":\"柑橘\",\"land_name\":\"一号地\"}]}]}");
+        MyMeasurementActivity measurement = Robolectric.buildActivity(MyMeasurementActivity.class).setup().get();
+        final ListView devices = ((PullToRefreshListView) measurement.findViewById(R.id.lv_measurement)).getRefreshableView();
+        FakeServer.await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() > devices.getHeaderViewsCount());
+        ShadowLooper.idleMainLooper();
+        assertTrue(devices.getHeight() > 0);
+        View crop = ((ListView) devices.getChildAt(devices.getHeaderViewsCount()).findViewById(R.id.ns_list)).getChildAt(0);
+        for (int id : new int[] {R.id.bt_crop, R.id.bt_field, R.id.bt_day, R.id.rl_content}) {
+            assertTrue(crop.findViewById(id).isShown() && crop.findViewById(id).getHeight() > 0);
+        }
+        crop.findViewById(R.id.rl_content).performClick();
+        assertEquals(MeasureActivity.class.getName(), shadowOf(measurement).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 网关管理: the gateways have room on the screen; a long press on one opens its menu, 入网, 重命名 and 解绑, whose 重命名 asks for the name. */
+    @Test
+    public void aGatewaysLongPressOffersItsActions() throws Exception {
+        FakeServer.install().answer(Constant.GATEWAY_URL, "{\"code\":1,\"msg\":\"成功\",\"data\":[{\"gatewayName\":\"一号网关\",\"gatewayNo\":\"GW001\",\"gatewayisOnline\":\"1\"}]}");
+        GatewayManagerActivity manager = Robolectric.buildActivity(GatewayManagerActivity.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) manager.findViewById(R.id.listview);
+        FakeServer.await(() -> list.getExpandableListAdapter() != null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getHeight() > 0);
+        View gateway = list.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float y = gateway.getTop() + gateway.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        String[] words = {"入网", "重命名", "解绑"};
+        int[] rows = {R.id.tv1, R.id.tv2, R.id.tv3};
+        for (int i = 0; i < rows.length; i++) {
+            TextView row = (TextView) menu.findViewById(rows[i]);
+            assertEquals(words[i], row.getText().toString());
+            assertTrue(row.isShown() && row.getHeight() > 0);
+        }
+        assertFalse(menu.findViewById(R.id.et_dialog).isShown());
+        menu.findViewById(R.id.tv2).performClick();
+        ShadowLooper.idleMainLooper();
+        View name = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_dialog);
+        assertTrue(name.isShown() && name.getHeight() > 0);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.syronix.bigdb.nongcaibao.R;
 import com.alibaba.fastjson.JSON;
 import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
+import com.syronix.bigdb.nongcaibao.bean.GetFertilizationBean;
 import com.syronix.bigdb.nongcaibao.bean.QueryFertilizationBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 
@@ -89,5 +92,30 @@ public class OfferFertilizatioonActivityTest {
         Intent offer = shadowOf(suggest.get()).getNextStartedActivity();
         assertEquals(OfferFertilizatioonActivity.class.getName() + " 萌芽期", offer.getComponent().getClassName() + " " + offer.getStringExtra("cycleName"));
         suggest.destroy();
+    }
+
+    /** 推荐产品: the products have room on the screen, a touch on one chooses it, and 确定 hands it back. */
+    @Test
+    public void aTouchedProductIsChosen() throws Exception {
+        FakeServerAccess.install();
+        Activity offer = Robolectric.buildActivity(Activity.class).setup().get();
+        FormulatingActivity.start(offer, JSON.parseArray("[{\"matieralName\":\"复合肥\"},{\"matieralName\":\"配方肥\"}]",
+                GetFertilizationBean.RecommendedFormulaBean.class), "萌芽期", "柑橘", "1");
+        FormulatingActivity formulating = Robolectric.buildActivity(FormulatingActivity.class, shadowOf(offer).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView products = (ListView) formulating.findViewById(R.id.listview);
+        assertTrue(products.getHeight() > 0);
+        View second = products.getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        float x = products.getWidth() / 2f, y = second.getTop() + second.getHeight() / 2f;
+        products.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        products.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+
+        TextView confirm = (TextView) formulating.findViewById(R.id.tv_confirm);
+        assertEquals("确定", confirm.getText().toString());
+        assertTrue(confirm.isShown() && confirm.getHeight() > 0);
+        confirm.performClick();
+        assertTrue(formulating.isFinishing());
     }
 }

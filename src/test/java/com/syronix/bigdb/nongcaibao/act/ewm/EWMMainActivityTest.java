@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvabex.eimcloud.files.PhotoSelectActivity;
 
@@ -120,5 +122,24 @@ public class EWMMainActivityTest {
         Intent code = shadowOf(preview).getNextStartedActivity();
         assertEquals(EWMShowActivity.class.getName(), code.getComponent().getClassName());
         assertEquals("q1.png", code.getStringExtra("ewmjpg"));
+    }
+
+    /** The code's preview has room for its page above 继续编辑 and 生成二维码; 继续编辑 opens the code's form again. */
+    @Test
+    public void thePreviewShowsItsPageAndGoesBackToTheForm() {
+        FakeServerAccess.install();
+        Activity add = Robolectric.buildActivity(Activity.class).setup().get();
+        EWMPreviewActivity.start(add, "AP1", "Q1", "q1.png", "柑橘", "沙糖桔");
+        EWMPreviewActivity preview = Robolectric.buildActivity(EWMPreviewActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView again = (TextView) preview.findViewById(R.id.bt_continue);
+        // the page takes the room above the two buttons' bar (Robolectric's WebView is not given a size of its own)
+        assertTrue(((View) again.getParent()).getTop() > 0);
+        for (int id : new int[] {R.id.bt_continue, R.id.bt_create}) {
+            assertTrue(preview.findViewById(id).isShown() && preview.findViewById(id).getHeight() > 0);
+        }
+        assertEquals("继续编辑", again.getText().toString());
+        again.performClick();
+        assertEquals(AddEWMActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,0 +1,64 @@
+package com.syronix.bigdb.nongcaibao.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The delivery addresses: a new address and an edited one send the street the user typed under 详细地址. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressActivityTest {
+
+    /** Types into a field as the keyboard does, through the connection the field opens to it, over what it held. */
+    private static void type(Activity screen, int id, String text) {
+        TextView field = (TextView) screen.findViewById(id);
+        assertTrue(field.isShown() && field.getHeight() > 0 && field.onCheckIsTextEditor());
+        field.requestFocus();
+        InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+        keyboard.setSelection(0, field.length());
+        keyboard.commitText(text, 1);
+    }
+
+    @Test
+    public void aNewAddressSendsTheTypedStreet() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.ADDADDRESS_URL, "{\"status\":\"1\"}");
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        add.findViewById(R.id.ll_address).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        ((EditText) add.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13800000000");
+        type(add, R.id.et_address, "长安街一号院");
+        add.findViewById(R.id.save).performClick();
+
+        FakeServer.await(() -> add.isFinishing());
+        assertEquals("北京市东城区 长安街一号院", server.formTo(Constant.ADDADDRESS_URL).get("receiptAddr"));
+    }
+
+    @Test
+    public void anEditedAddressSendsTheTypedStreet() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.EDITADDRESS_URL, "{\"status\":\"1\"}");
+        Intent open = new Intent().putExtra("receiptUserName", "张三").putExtra("receiptTel", "13800000000")
+                .putExtra("receiptAddr", "北京市东城区 长安街一号院").putExtra("receiptAddrId", "A1");
+        EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, open).setup().get();
+        type(edit, R.id.et_address, "王府井大街二号");
+        edit.findViewById(R.id.save).performClick();
+
+        FakeServer.await(() -> edit.isFinishing());
+        assertEquals("北京市东城区 王府井大街二号", server.formTo(Constant.EDITADDRESS_URL).get("receiptAddr"));
+    }
+}
