@@ -257,7 +257,7 @@ public class FieldDescActivity extends BaseActivity {
             Utils.showToast(this, "详细地址不能为空!");
             return;
         } else {
-            if (Utils.length(city) < 3 || Utils.length(city) > 60){
+            if (Utils.length(address) < 3 || Utils.length(address) > 60){
                 Utils.showToast(this, "详细地址输入长度为3-60个字");
                 return;
             }
