@@ -29,7 +29,6 @@ import com.syronix.bigdb.nongcaibao.web.MeasureHistoryActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -138,14 +137,8 @@ public class DeviceItemAdapter extends BaseAdapter {
                 try {
                     Date beginDate = sdf.parse(bean.getCreate_time());
                     Date nowDate = new Date();
-                    Calendar aCalendar = Calendar.getInstance();
-                    aCalendar.setTime(beginDate);
-                    // Days are the difference of day-of-year values. For example, created on day
-                    // 40 and today day 45 gives "已监测5天".
-                    int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
-                    aCalendar.setTime(nowDate);
-                    int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
-                    day = "已监测" + (day2 - day1) + "天";
+                    // Days are the elapsed milliseconds in whole days, as MeasureActivity counts them.
+                    day = "已监测" + (nowDate.getTime() - beginDate.getTime()) / (24L * 60 * 60 * 1000) + "天";
                     holder.getView(R.id.bt_day, Button.class).setText(day);
                 } catch (Exception e) {
                     e.printStackTrace();

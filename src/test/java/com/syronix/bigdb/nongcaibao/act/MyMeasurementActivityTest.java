@@ -84,6 +84,23 @@ public class MyMeasurementActivityTest {
         assertEquals("柑橘", ((DeviceItemBean) measure.getSerializableExtra("itemBean")).getCrop_name());
     }
 
+    /** A crop started in an earlier year: its row counts the days that its measuring screen counts. */
+    @Test
+    public void aDevicesCropRowCountsTheDaysItsMeasuringDoes() throws Exception {
+        FakeServer.install().answer(Constant.LIST_EQUPS_URL, "{\"status\":\"true\",\"list\":[{\"equip_name\":\"墒情仪\",\"equipno\":\"EQ1\","
+                + "\"type\":\"BLUETOOTH\",\"isOnline\":\"1\",\"landCropList\":[{\"crop_name\":\"柑橘\",\"land_name\":\"一号地\","
+                + "\"create_time\":\"2024-03-01\"}]}]}");
+        MyMeasurementActivity measurement = Robolectric.buildActivity(MyMeasurementActivity.class).setup().get();
+        final ListView devices = ((PullToRefreshListView) measurement.findViewById(R.id.lv_measurement)).getRefreshableView();
+        FakeServer.await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() > devices.getHeaderViewsCount());
+        ListView crops = (ListView) devices.getAdapter().getView(devices.getHeaderViewsCount(), null, devices).findViewById(R.id.ns_list);
+        View crop = crops.getAdapter().getView(0, null, crops);
+        ((View) ImTestEnv.withText(crop, "测量").getParent()).performClick();
+        MeasureActivity measure = Robolectric.buildActivity(MeasureActivity.class, shadowOf(measurement).getNextStartedActivity()).setup().get();
+        assertEquals(((TextView) measure.findViewById(R.id.tv_day)).getText().toString(),
+                ((TextView) crop.findViewById(R.id.bt_day)).getText().toString());
+    }
+
     @Test
     public void aFieldIsOpenedOrPickedFromTheFieldList() throws Exception {
         FakeServer.install().answer(Constant.CHOOSE_MYFIELD_URL, "{\"status\":\"1\",\"list\":[{\"ID\":\"L1\",\"BNAME\":\"一号地\","
