@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.bean.ProductBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -73,6 +81,37 @@ public class PlanActivityTest {
         assertEquals("M3", form.get("productId"));
         assertEquals("1", form.get("taskStatus"));
         assertEquals(Activity.RESULT_OK, shadowOf(plan).getResultCode());
+    }
+
+    /** The stand-in platform's answer (stubs/server/platform.json) to a path. */
+    private static String standIn(String path) throws Exception {
+        return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/platform.json")), StandardCharsets.UTF_8))
+                .getJSONObject("answers").getString(path);
+    }
+
+    /** The stand-in's listed task, opened with its 查看详情 and edited, saves with the crop and product it holds. */
+    @Test
+    public void listedTaskSavesAfterAnEdit() throws Exception {
+        final FakeServer server = FakeServer.install()
+                .answer(Constant.TASK_PAGE_URL, standIn("/bt-plant-web/app/plantTaskRecord/pageInfos.do"))
+                .answer(Constant.TASK_INFO_URL, standIn("/bt-plant-web/app/plantTaskRecord/info.do"))
+                .answer(Constant.SAVE_TASK_URL, standIn("/bt-plant-web/app/plantTaskRecord/save.do"));
+        FieldPlanActivity plans = Robolectric.buildActivity(FieldPlanActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) plans.findViewById(R.id.ptl)).getRefreshableView();
+        FakeServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btn_detail).performClick();
+        final PlanActivity plan = Robolectric.buildActivity(PlanActivity.class, shadowOf(plans).getNextStartedActivity()).setup().get();
+        FakeServer.await(() -> server.answered(Constant.TASK_INFO_URL));
+
+        ((EditText) plan.findViewById(R.id.et_period)).setText("施肥示范（第二次观察）");
+        Button save = (Button) plan.findViewById(R.id.btn_save);
+        assertEquals("保存", save.getText().toString());
+        assertTrue(save.getHeight() > 0);
+        save.performClick();
+        FakeServer.await(() -> plan.isFinishing());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.formTo(Constant.SAVE_TASK_URL).get("plantId"));
+        assertEquals("M1", server.formTo(Constant.SAVE_TASK_URL).get("productId"));
     }
 
     @Test
