@@ -118,8 +118,9 @@ public class LocationClient {
                     result.province = address.getAdminArea();
                     result.city = address.getLocality();
                     result.district = address.getSubLocality();
-                    result.street = address.getThoroughfare();
-                    result.streetNumber = address.getSubThoroughfare();
+                    // a street or number that the place lacks is empty text, which callers join
+                    result.street = address.getThoroughfare() == null ? "" : address.getThoroughfare();
+                    result.streetNumber = address.getSubThoroughfare() == null ? "" : address.getSubThoroughfare();
                     result.addrStr = address.getAddressLine(0);
                 }
             } catch (Exception e) {

@@ -1,7 +1,10 @@
 package com.syronix.bigdb.nongcaibao.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.garvabex.eimcloud.ImTestEnv;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.AppStart;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.AddGrowerActivity;
 import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
@@ -20,16 +24,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Searching the platform's growers to link one, and linking the one picked. */
+/** 新增种植户: the register tab's address from the phone's place; searching the platform's growers to link one, and linking the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class RelevanceGrowerFragmentTest {
 
     private static String grower(String name) {
         return "{\"state\":\"true\",\"data\":[{\"USER_ID\":\"" + name + "\",\"USER_DESC\":\"" + name + "\",\"PHONE\":\"13800000000\",\"ADDR\":\"东城\"}]}";
+    }
+
+    /** The phone's place names no street: once located, the register tab shows its region and an empty 详细地址, not "nullnull". */
+    @Test
+    @Config(shadows = AppStart.PhoneGeocoder.class)
+    public void registerTabTakesTheStreetOfThePhonesPlace() throws Exception {
+        FakeServerAccess.install();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(23.13);
+        here.setLongitude(113.36);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+        Robolectric.buildActivity(AddGrowerActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+
+        AddGrowerActivity growers = Robolectric.buildActivity(AddGrowerActivity.class).setup().get();
+        assertEquals("广东省广州市 ", ((TextView) growers.findViewById(R.id.tv_city)).getText() + " "
+                + ((EditText) growers.findViewById(R.id.et_addr)).getText());
     }
 
     /** After a search finds nothing, pulling up for the next page shows what that page brings. */
