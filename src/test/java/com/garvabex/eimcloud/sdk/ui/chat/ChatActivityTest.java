@@ -56,6 +56,7 @@ import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 
 import org.jivesoftware.smack.util.PacketParserUtils;
@@ -306,6 +307,43 @@ public class ChatActivityTest {
         ShadowLooper.idleMainLooper(); // the search's start, which disables its button until its result is shown
         ImTestEnv.await(searchButton::isEnabled);
         assertEquals(0, results.getAdapter().getCount());
+        search.destroy(); // stops its keyword timer
+    }
+
+    @Test
+    public void pickingASearchResultShowsTheRecordPageThatHoldsIt() throws Exception {
+        String found = "{\"state\":0,\"data\":\"<items><message type='chat' from='zhang@localhost/Android' to='u1@localhost'"
+                + " fromapp='chat' toapp='chat'><body>先喷一次镁肥</body><extype>10000000</extype><mid>m1</mid><umid>3001</umid></message></items>\"}";
+        Map<String, String> answers = new LinkedHashMap<>();
+        answers.put("/api/offline/chat/get_messages?keyword=", found);
+        // the page after the anchor just before the found message: umids are hex, 3001 - 1 is 3000
+        answers.put("/api/offline/chat/get_offline_message_next?umid=3000&", found);
+        ImTestEnv.api(answers, new CopyOnWriteArrayList<>());
+        ChatActivity chat = openFromNotification("zhang@localhost");
+        chat.findViewById(R.id.ibtn_head_right).performClick();
+        ConverSettingActivity settings = Robolectric.buildActivity(ConverSettingActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.chat_record_layout).performClick();
+        ChatRecordActivity record = Robolectric.buildActivity(ChatRecordActivity.class,
+                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        record.findViewById(R.id.ibtn_head_right).performClick();
+        Intent asked = Shadows.shadowOf(record).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ChatRecordSearchActivity> search = Robolectric.buildActivity(
+                ChatRecordSearchActivity.class, asked).setup();
+        ListView results = (ListView) search.get().findViewById(R.id.search_listview_department);
+        ((EditText) search.get().findViewById(R.id.common_search_edt)).setText("镁肥");
+        search.get().findViewById(R.id.search_cancel_btn).performClick();
+        ImTestEnv.await(() -> results.getChildCount() == 1);
+
+        results.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        results.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list clicks its row once the press has shown
+        assertTrue(search.get().isFinishing());
+        Shadows.shadowOf(record).receiveResult(asked, Shadows.shadowOf(search.get()).getResultCode(),
+                Shadows.shadowOf(search.get()).getResultIntent());
+        ListView page = (ListView) record.findViewById(R.id.listview);
+        ImTestEnv.await(() -> page.getAdapter() != null && page.getAdapter().getCount() == 1);
+        assertTrue(ImTestEnv.withText(page.getAdapter().getView(0, null, page), "先喷一次镁肥") != null);
         search.destroy(); // stops its keyword timer
     }
 

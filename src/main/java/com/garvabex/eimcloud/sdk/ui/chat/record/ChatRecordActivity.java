@@ -369,10 +369,10 @@ public class ChatRecordActivity extends ChatActivity implements
         case REQUEST_SEARCH:
             if (resultCode == RESULT_OK) {
                 String umid = data.getExtras().getString("UMID");
-                // The search result's UMID is lowered by one so that a forward page, which starts
-                // after the anchor, still includes the found message. For example, a found UMID of
-                // 5000 gives an anchor of 4999, and the page starts at 5000.
-                currentUmid = Long
+                // The search result's UMID (hex) is lowered by one and written back in hex so that a
+                // forward page, which starts after the anchor, still includes the found message. For
+                // example, a found UMID of 5000 gives an anchor of 4fff, and the page starts at 5000.
+                currentUmid = UmidUtil
                         .toString(UmidUtil.parseLong(umid) - 1L);
                 // Direction -1 keeps currentUmid as set above instead of replacing it with the
                 // first or last listed UMID, and is then sent to the server as a forward request.
