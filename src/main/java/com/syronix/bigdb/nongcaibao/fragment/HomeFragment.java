@@ -377,6 +377,8 @@ public class HomeFragment extends BaseFragment {
         cityLoc = SPUtils.get(mMainActivity, "cityLoc", "") + "";
         // 登录
         if (Utils.isLogin(mMainActivity)) {
+            // BaseFragment keeps the page's view, so the row hidden while logged out shows again here.
+            rl_home_news.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(cityLoc)) {
                 login.setText("正在获取定位...");
             } else {

@@ -166,6 +166,35 @@ public class MainActivityTest {
         ImTestEnv.stop();
     }
 
+    /** After a login from the Me tab, the home page (its view kept from before) shows 消息, which opens the messages. */
+    @Test
+    public void homeShowsTheMessagesRowAfterALogin() throws Exception {
+        FakeServer.install().answer(Constant.LOGIN_URL, "{\"returnCode\":0,\"tokenId\":\"T2\",\"roleId\":\"20\",\"userId\":\"U1002\","
+                + "\"chatAccount\":\"\",\"roleName\":\"种植户\",\"page\":\"1\",\"currentRole\":\"20\",\"userLoginState\":\"1\"}")
+                .answer(Constant.GET_USER_OFFRE_STATE, "{\"result\":\"0\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.rb_me).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.setting).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_number)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        ShadowLooper.idleMainLooper(); // ButterKnife takes the next click once the one before has been handled
+        login.findViewById(R.id.bt_login).performClick();
+        FakeServer.await(() -> "登录成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.findViewById(R.id.rb_homepage).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof HomeFragment);
+        View news = main.findViewById(R.id.rl_home_news);
+        assertTrue(news.isShown());
+        assertTrue(ImTestEnv.withText(news, "消息") != null);
+        assertTrue(news.getHeight() > 0);
+        news.performClick();
+        assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void otherTabsShowTheirPages() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS,
