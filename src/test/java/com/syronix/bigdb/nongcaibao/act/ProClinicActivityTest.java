@@ -1,0 +1,113 @@
+package com.syronix.bigdb.nongcaibao.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garvabex.eim.backend.BackendServiceInterface;
+import com.garvabex.eim.framework.EimCloud;
+import com.garvabex.eimcloud.sdk.ui.chat.ChatActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.utils.SPUtils;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 专家诊室: the page scrolls, so the urgent expert's card and both question lists show whole; a finger's tap on a
+ * hot question opens it, on an unsolved question its chat, and on a question of 更多 that question.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProClinicActivityTest {
+
+    private BackendServiceInterface proxy;
+
+    @Before
+    public void login() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1002");
+        proxy = EimCloud.getImService().getDirectProxy();
+    }
+
+    @After
+    public void restoreIm() {
+        EimCloud.getImService().setProxy(proxy);
+    }
+
+    /** A finger's tap on a list's row: a down and an up at the row's middle, from the window's root, the page scrolled to the row. */
+    private static void touch(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void aTouchOnAQuestionOpensIt() throws Exception {
+        String hot = "[{\"answerHeadId\":\"A1\",\"userName\":\"李种植\",\"question\":\"柑橘叶子发黄怎么办？\",\"expertName\":\"赵专家\"}]";
+        FakeServer.install().answer(Constant.HOT_QUESTION_URL, hot)
+                .answer(Constant.UNSOLVE_QUESTION_URL, "[{\"chatUserId\":\"10004\",\"question\":\"果实开裂\",\"questionTime\":\"2024-03-01\"}]")
+                .answer(Constant.URGENT_PRO_URL, "{\"data\":[{\"userId\":\"U1004\",\"userName\":\"赵专家\",\"levelStart\":\"4\",\"online\":true}]}");
+        ProClinicActivity clinic = Robolectric.buildActivity(ProClinicActivity.class).setup().get();
+        ViewPager experts = (ViewPager) clinic.findViewById(R.id.vp_pro);
+        ListView hotList = (ListView) clinic.findViewById(R.id.lv_hot);
+        ListView unsolved = (ListView) clinic.findViewById(R.id.lv_unsolve);
+        FakeServer.await(() -> hotList.getChildCount() > 0 && unsolved.getChildCount() > 0 && experts.getChildCount() > 0);
+
+        // the expert's card shows whole down to his stars
+        View stars = experts.getChildAt(0).findViewById(R.id.rb_star);
+        stars.requestRectangleOnScreen(new Rect(0, 0, stars.getWidth(), stars.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Rect seen = new Rect();
+        assertTrue(stars.getGlobalVisibleRect(seen) && seen.height() == stars.getHeight() && seen.height() > 0);
+        experts.getChildAt(0).findViewById(R.id.ll_pro).performClick();
+        assertEquals("U1004", next(clinic, ProDetailActivity.class).getStringExtra("expertId"));
+
+        touch(hotList, 0);
+        assertEquals("A1", next(clinic, HotQProDetailActivity.class).getStringExtra("answerHeadId"));
+        // the IM is logged in (state 4), so an unsolved question opens its chat
+        EimCloud.getImService().setProxy((BackendServiceInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {BackendServiceInterface.class}, (p, m, a) -> "getState".equals(m.getName()) ? 4 : null));
+        touch(unsolved, 0);
+        assertEquals("10004@eim.com", next(clinic, ChatActivity.class).getStringExtra("toJID"));
+
+        clinic.findViewById(R.id.rl_more).performClick();
+        Activity more = Robolectric.buildActivity(MoreHotQuestionActivity.class, next(clinic, MoreHotQuestionActivity.class)).setup().get();
+        ListView moreList = ((PullToRefreshListView) more.findViewById(R.id.lv_more_hotquestion)).getRefreshableView();
+        FakeServer.await(() -> moreList.getChildCount() > 1);
+        // the list counts the pull-to-refresh header row: the first question is row 1
+        touch(moreList, 1);
+        assertEquals("A1", next(more, HotQProDetailActivity.class).getStringExtra("answerHeadId"));
+    }
+}
