@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.syronix.bigdb.nongcaibao.web.OrderInfoActivity;
 import com.syronix.bigdb.nongcaibao.web.WTSolveDescActivity;
 
 import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +57,18 @@ public class ProDetailActivityTest {
         EimCloud.getImService().setProxy(proxy);
     }
 
+    /** A finger's tap on a list's row: a down and an up at the row's middle, from the window's root. */
+    private static void touch(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -73,9 +88,9 @@ public class ProDetailActivityTest {
                 .answer(Constant.ZXZX_URL, "{\"state\":false}");
         MyAttentionActivity attention = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
         ListView experts = ((PullToRefreshListView) attention.findViewById(R.id.lv_attention)).getRefreshableView();
-        FakeServer.await(() -> experts.getAdapter() != null && experts.getAdapter().getCount() >= 2);
+        FakeServer.await(() -> experts.getChildCount() >= 2);
         // the list counts the pull-to-refresh header row: the first expert is row 1
-        experts.performItemClick(null, 1, 0);
+        touch(experts, 1);
         ProDetailActivity expert = next(attention, ProDetailActivity.class);
         TextView follow = (TextView) expert.findViewById(R.id.btn_attention);
         FakeServer.await(() -> "已关注".equals(follow.getText().toString()));
@@ -120,8 +135,8 @@ public class ProDetailActivityTest {
         answers.findViewById(R.id.rb_unsolve).performClick();
         FakeServer.await(() -> server.answered(Constant.DFZHENSHI_URL) && "0".equals(server.formTo(Constant.DFZHENSHI_URL).get("state")));
         ListView list = ((PullToRefreshListView) answers.findViewById(R.id.ptr_question)).getRefreshableView();
-        FakeServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
-        list.performItemClick(null, 1, 0);
+        FakeServer.await(() -> list.getChildCount() >= 2);
+        touch(list, 1);
 
         DFUnSolveDescActivity question = next(answers, DFUnSolveDescActivity.class);
         question.findViewById(R.id.tv_solve).performClick();
