@@ -1,22 +1,30 @@
 package com.syronix.bigdb.nongcaibao.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.AddGrowerActivity;
 import com.syronix.bigdb.nongcaibao.act.AllOrderActivity;
 import com.syronix.bigdb.nongcaibao.act.CropManagementActivity;
 import com.syronix.bigdb.nongcaibao.act.CustomPlanActivity;
+import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
 import com.syronix.bigdb.nongcaibao.act.FarmRecordActivity;
 import com.syronix.bigdb.nongcaibao.act.MyAnswerActivity;
 import com.syronix.bigdb.nongcaibao.act.MyQuestionActivity;
 import com.syronix.bigdb.nongcaibao.act.PlantDiaryActivity;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.web.WTSolveDescActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The pages of the app's tabbed screens: each tab shows its fragment, with its layout, in the screen's container. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +106,28 @@ public class ScreenFragmentsTest {
         MyAnswerActivity answers = open(MyAnswerActivity.class);
         tab(answers, 0, R.id.container, DFDingzhiFragment.class);
         tab(answers, R.id.zhenshi, R.id.container, DFZhenShiFragment.class);
+    }
+
+    /** 我的提问's 诊室: a finger's tap (a down and an up at its middle) on a solved question opens it. */
+    @Test
+    public void aTouchOnMyQuestionOpensIt() throws Exception {
+        FakeServerAccess.install().answer(Constant.WTZHENSHI_URL, "{\"state\":true,\"data\":[{\"id\":\"W1\",\"question\":\"柑橘叶子发黄怎么办？\","
+                + "\"questionDateTime\":1709251200000,\"expertName\":\"赵专家\"}]}");
+        MyQuestionActivity questions = open(MyQuestionActivity.class);
+        tab(questions, R.id.zhenshi, R.id.container, WTZhenShiFragment.class);
+        ListView list = ((PullToRefreshListView) questions.findViewById(R.id.ptr_question)).getRefreshableView();
+        // the list counts the pull-to-refresh header row: the first question is row 1
+        FakeServerAccess.await(() -> list.getChildCount() >= 2);
+        View row = list.getChildAt(1);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent opened = shadowOf(questions).getNextStartedActivity();
+        assertEquals(WTSolveDescActivity.class.getName() + " W1", opened.getComponent().getClassName() + " " + opened.getStringExtra("id"));
     }
 
     /** No screen shows the month and year pages now; in a bare host they list each day's seed and fertilizer costs and each year's income and costs. */
