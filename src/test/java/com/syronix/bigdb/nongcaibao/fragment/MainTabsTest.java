@@ -5,7 +5,9 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.syronix.bigdb.nongcaibao.act.AccountingActivity;
 import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
 import com.syronix.bigdb.nongcaibao.act.LoginActivity;
 import com.syronix.bigdb.nongcaibao.act.MainActivity;
+import com.syronix.bigdb.nongcaibao.act.NongCaiWangActivity;
 import com.syronix.bigdb.nongcaibao.act.SuggestionActivity;
 import com.syronix.bigdb.nongcaibao.act.WriteNoteActivity;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
@@ -30,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +68,28 @@ public class MainTabsTest {
 
     private static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The home tab's 农财网 news: a finger's tap (a down and an up at its middle) on a row opens the news. */
+    @Test
+    public void aTouchOnANewsRowOpensIt() throws Exception {
+        FakeServerAccess.install().answer("http://news.example/api.php", "[{\"title\":\"春耕备耕正当时\",\"description\":\"\",\"thumb\":\"\",\"url\":\"http://news.example/1\"}]");
+        MainActivity main = start();
+        ListView news = (ListView) main.findViewById(R.id.lv_nongcaiwang);
+        FakeServerAccess.await(() -> news.getChildCount() > 0);
+        View row = news.getChildAt(0);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(NongCaiWangActivity.class.getName() + " http://news.example/1",
+                opened.getComponent().getClassName() + " " + opened.getStringExtra("url_news_detial"));
     }
 
     /** The Me tab shows the user's page; its entries read what they open. */
