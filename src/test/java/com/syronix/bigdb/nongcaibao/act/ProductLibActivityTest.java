@@ -1,0 +1,50 @@
+package com.syronix.bigdb.nongcaibao.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.web.ProductDetailActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** 产品库: the list of products has the screen's room under its search and filters; a finger's tap on a product opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductLibActivityTest {
+
+    @Test
+    public void aTouchOnAProductOpensIt() throws Exception {
+        FakeServer.install().answer(Constant.PRODUCT_LIB_URL, "{\"imgHost\":\"\",\"infos\":{\"data\":[{\"matieralId\":\"M1\","
+                + "\"matieralName\":\"配方肥\",\"imagePath\":\"\",\"label\":\"复合肥\",\"order\":1,\"views\":10}]}}");
+        ProductLibActivity products = Robolectric.buildActivity(ProductLibActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) products.findViewById(R.id.lv_product)).getRefreshableView();
+        // the list counts the pull-to-refresh header row: the first product is row 1
+        FakeServer.await(() -> list.getChildCount() >= 2);
+        View row = list.getChildAt(1);
+        Rect seen = new Rect();
+        assertTrue(row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent opened = shadowOf(products).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName() + " M1", opened.getComponent().getClassName() + " " + opened.getStringExtra("matieralId"));
+    }
+}
