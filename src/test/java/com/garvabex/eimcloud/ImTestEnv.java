@@ -62,14 +62,24 @@ public final class ImTestEnv {
 
     /**
      * As start, with the engine set to log the saved user back in, so it has a connection to send
-     * through and the server's stanzas reach its listener; the IM events reach this test's app.
+     * through and the server's stanzas reach its listener; the IM events reach this test's app. Returns
+     * once the engine's start-up thread has reopened the databases and set the API server, so the rows
+     * and the server a test sets up afterwards stay.
      */
-    public static Context startLoggedIn(String userId) {
+    public static Context startLoggedIn(String userId) throws InterruptedException {
         EimCloud.setContext(RuntimeEnvironment.getApplication());
         AppConfig.setAppSetting(ImClient.autoLogin40Key, "true");
         new SessionManager().updateUserId(userId);
         eventsToThisApp();
-        return start(userId);
+        Context app = start(userId);
+        await(() -> {
+            try {
+                return EimCloud.getImService().getProxy().isAccountInited();
+            } catch (android.os.RemoteException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return app;
     }
 
     /**

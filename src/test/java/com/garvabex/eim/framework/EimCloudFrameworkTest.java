@@ -38,13 +38,6 @@ public class EimCloudFrameworkTest {
     @Test
     public void theLoginsSuccessKeepsTheEnginesDatabasesOpen() throws Exception {
         ImTestEnv.startLoggedIn("u1");
-        ImTestEnv.await(() -> {
-            try {
-                return EimCloud.getImService().getProxy().isAccountInited();
-            } catch (android.os.RemoteException e) {
-                throw new AssertionError(e);
-            }
-        });
         DbHelper rooms = DbFactory.getSqliteHelper("eim"); // as the engine's sync threads hold it
         // the app's IM client hears the engine's login success
         MobileImSdk.getInstance().onEvent(new ImEvent(EventType.IM_LOGIN_SUCCESS));
