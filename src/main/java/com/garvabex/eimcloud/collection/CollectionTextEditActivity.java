@@ -62,6 +62,7 @@ public class CollectionTextEditActivity extends BaseActivity {
     @Override
     public void initRightIBtn(ImageButton ibtn) {
         ibtn.setImageResource(R.drawable.title_ok);
+        ibtn.setContentDescription("确定");
         okButton = ibtn;
     }
     

@@ -115,6 +115,7 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
             public void initRightIBtn(ImageButton ibtnv) {
                 // [添加右图标]
                 ibtnv.setImageResource(R.drawable.selector_finish);
+                ibtnv.setContentDescription("完成");
             }
 
             @Override

@@ -270,6 +270,7 @@ public class AddRoomActivity extends BaseActivity {
             @Override
             public void initRightIBtn(ImageButton ibtn) {
                 ibtn.setImageResource(R.drawable.selector_finish);
+                ibtn.setContentDescription("完成");
             }
             @Override
             public void initRightBtn(Button rBtn) {}

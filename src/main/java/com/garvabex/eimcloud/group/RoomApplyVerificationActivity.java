@@ -93,6 +93,7 @@ public class RoomApplyVerificationActivity extends BaseActivity {
 			@Override
 			public void initRightIBtn(ImageButton ibtn) {
 				ibtn.setImageResource(R.drawable.btn_feedback_commit_selector);
+				ibtn.setContentDescription("提交");
 			}
 
 			@Override

@@ -168,6 +168,7 @@ public class EimAppActivity extends BaseActivity {
     @Override
     public void initRightIBtn(ImageButton ibtn) {
         ibtn.setImageResource(R.drawable.selector_btn_app_alarm);
+        ibtn.setContentDescription("应用通知");
     }
 
     @Override

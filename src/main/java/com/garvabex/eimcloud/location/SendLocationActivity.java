@@ -77,6 +77,7 @@ public class SendLocationActivity extends Activity implements
 	@Override
 	public void initRightIBtn(ImageButton ibtn) {
 		ibtn.setImageResource(R.drawable.title_ok);
+		ibtn.setContentDescription("确定");
 	}
 
 	@Override

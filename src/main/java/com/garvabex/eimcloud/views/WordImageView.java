@@ -10,7 +10,8 @@ import android.util.TypedValue;
 import android.widget.ImageButton;
 
 /**
- * 写着字的图片按钮：在占位图上写出布局给的 android:text（颜色 android:textColor），让人看得出它做什么；
+ * 写着字的图片按钮：在占位图上写出它的 contentDescription（颜色 android:textColor），让人看得出它做什么；
+ * 这个字先取布局给的 android:text，代码换图时用 setContentDescription 一并换字；
  * 它仍是 ImageView/ImageButton，代码的强转、换图和隐藏照旧，字随它一起换位和隐藏
  */
 public class WordImageView extends ImageButton {
@@ -18,7 +19,6 @@ public class WordImageView extends ImageButton {
     private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.text};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final CharSequence word;
 
     public WordImageView(Context context) {
         this(context, null);
@@ -29,7 +29,7 @@ public class WordImageView extends ImageButton {
         setFocusable(false); // 和 ImageView 一样不抢焦点，放在列表行里行照样能点
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
         paint.setColor(a.getColor(0, Color.BLACK));
-        word = a.getText(1);
+        CharSequence word = a.getText(1);
         a.recycle();
         paint.setTextAlign(Paint.Align.CENTER);
         if (word != null && getContentDescription() == null) {
@@ -40,6 +40,7 @@ public class WordImageView extends ImageButton {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        CharSequence word = getContentDescription();
         if (word == null) {
             return;
         }

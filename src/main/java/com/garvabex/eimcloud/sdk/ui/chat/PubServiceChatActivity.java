@@ -503,6 +503,7 @@ public class PubServiceChatActivity extends ChatActivity implements
 	public void initRightIBtn(ImageButton ibtn) {
 		super.initRightIBtn(ibtn);
 		ibtn.setImageResource(R.drawable.room_info);
+		ibtn.setContentDescription("详细信息");
 	}
 
 	public void menu2(View view) {

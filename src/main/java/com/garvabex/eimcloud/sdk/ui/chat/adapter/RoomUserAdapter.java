@@ -159,14 +159,14 @@ public class RoomUserAdapter extends BaseAdapter implements View.OnClickListener
             holder.photoImage.setImageResource(R.drawable.conver_add_person);
             holder.managerIcon.setVisibility(View.GONE);
             holder.adminIcon.setVisibility(View.GONE);
-            holder.nameText.setText("");
+            holder.nameText.setText("添加");
             convertView = bindAddView(position, convertView, holder);
         } else if (type == TYPE_DELETE) { // 删除
                                           
             holder.photoImage.setImageResource(R.drawable.conver_del_person);
             holder.managerIcon.setVisibility(View.GONE);
             holder.adminIcon.setVisibility(View.GONE);
-            holder.nameText.setText("");
+            holder.nameText.setText("删除");
             // The delete tile's visibility depends on the current user's role, not on the tile
             // entry.
             convertView = bindOwnerView(position, convertView, holder);

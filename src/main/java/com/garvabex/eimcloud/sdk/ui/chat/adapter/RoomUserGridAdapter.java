@@ -141,14 +141,14 @@ public class RoomUserGridAdapter extends BaseAdapter {
             holder.photoImage.setImageResource(R.drawable.conver_add_person);
             holder.managerIcon.setVisibility(View.GONE);
             holder.adminIcon.setVisibility(View.GONE);
-            holder.nameText.setText("");
+            holder.nameText.setText("添加");
             convertView = bindAddView(position, convertView, holder);
         } else if (type == TYPE_DELETE) { // 删除
                                           
             holder.photoImage.setImageResource(R.drawable.conver_del_person);
             holder.managerIcon.setVisibility(View.GONE);
             holder.adminIcon.setVisibility(View.GONE);
-            holder.nameText.setText("");
+            holder.nameText.setText("删除");
             // The delete tile follows the current user's role. Above 0 it shows outside delete
             // mode, 0 or below always hides it, and with no current user it stays visible.
             convertView = bindOwnerView(position, convertView, holder);

@@ -148,7 +148,7 @@ public class SelectRoomMemberAdapter extends BaseAdapter
             holder.photoImage.setImageResource(R.drawable.conver_add_person);
             holder.managerImage.setVisibility(View.GONE);
             holder.adminImage.setVisibility(View.GONE);
-            holder.name.setText("");
+            holder.name.setText("添加");
             convertView = getAddView(position, convertView, holder);
         }
         else if (type == TYPE_IMG_DEL)
@@ -157,8 +157,7 @@ public class SelectRoomMemberAdapter extends BaseAdapter
             // 主持人与管理员不显示
             holder.managerImage.setVisibility(View.GONE);
             holder.adminImage.setVisibility(View.GONE);
-            // 不显示姓名
-            holder.name.setText("");
+            holder.name.setText("删除");
             convertView = getDelView(position, convertView, holder);
         }
         else

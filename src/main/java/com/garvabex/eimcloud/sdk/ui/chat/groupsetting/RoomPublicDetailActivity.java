@@ -50,6 +50,7 @@ public class RoomPublicDetailActivity extends BaseActivity {
     @Override
     public void initRightIBtn(ImageButton ibtn) {
         ibtn.setImageResource(R.drawable.title_ok);
+        ibtn.setContentDescription("确定");
         rightButton = ibtn;
     }
 

@@ -337,6 +337,7 @@ public class RoomUserDetailActivity extends BaseActivity implements View.OnClick
             ibtn.setVisibility(View.GONE);
         } else {
             ibtn.setImageResource(R.drawable.selector_btn_list);
+            ibtn.setContentDescription("设置");
         }
         // 讨论组不显示设置按钮
         if (roomId.contains("muc")) {

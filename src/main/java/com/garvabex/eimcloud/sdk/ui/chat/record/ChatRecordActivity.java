@@ -159,6 +159,7 @@ public class ChatRecordActivity extends ChatActivity implements
     @Override
     public void initRightIBtn(ImageButton ibtn) {
         ibtn.setImageResource(R.drawable.search);
+        ibtn.setContentDescription("搜索");
     }
 
     @Override

@@ -72,6 +72,7 @@ public class BackgroundPreviewActivity extends BaseActivity {
     @Override
     public void initRightIBtn( ImageButton ibtn ) {
         ibtn.setImageResource( R.drawable.title_ok );
+        ibtn.setContentDescription( "确定" );
     }
 
     @Override

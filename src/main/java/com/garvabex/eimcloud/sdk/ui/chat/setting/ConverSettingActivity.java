@@ -289,7 +289,7 @@ public class ConverSettingActivity extends BaseActivity implements
         vo.setPhotoResId( R.drawable.conver_add_person );
         vo.setType( 1 );
         vo.setAccount( "" );
-        vo.setName( "" );
+        vo.setName( "添加" );
         members.add( vo );
     }
 

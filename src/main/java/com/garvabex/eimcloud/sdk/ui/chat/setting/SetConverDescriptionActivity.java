@@ -42,6 +42,7 @@ public class SetConverDescriptionActivity extends BaseActivity {
     @Override
     public void initRightIBtn( ImageButton ibtn ) {
         ibtn.setImageResource( R.drawable.title_ok );
+        ibtn.setContentDescription( "确定" );
     }
 
     @Override

@@ -57,6 +57,7 @@ public class SetConverNameActivity extends BaseActivity {
 	@Override
 	public void initRightIBtn(ImageButton ibtn) {
 		ibtn.setImageResource(R.drawable.title_ok);
+		ibtn.setContentDescription("确定");
 	}
 
 	@Override
