@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,6 +147,45 @@ public class RoomChatActivityTest {
     }
 
     @Test
+    public void theTitleBarsRightButtonSaysWhatItDoesOnEachScreen() throws Exception {
+        Activity chat = ownersRoomChat();
+        View info = chat.findViewById(R.id.ibtn_head_right);
+        assertTrue(info.isShown());
+        assertEquals("群信息", info.getContentDescription());
+        assertTrue(info.getHeight() > 0);
+        info.performClick();
+        RoomSettingActivity settings = (RoomSettingActivity) opened(chat);
+        TextView name = (TextView) settings.findViewById(R.id.conver_name_textview);
+        ImTestEnv.await(() -> "种植户群".equals(name.getText().toString()));
+        ((View) name.getParent()).performClick();
+        View ok = opened(settings).findViewById(R.id.ibtn_head_right);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ok.isShown());
+        assertEquals("确定", ok.getContentDescription());
+        assertTrue(ok.getHeight() > 0);
+    }
+
+    @Test
+    public void theMembersGridsAddTileSaysAdd() throws Exception {
+        Activity chat = ownersRoomChat();
+        chat.findViewById(R.id.ibtn_head_right).performClick();
+        RoomSettingActivity settings = (RoomSettingActivity) opened(chat);
+        settings.findViewById(R.id.group_member_count).performClick();
+        GridView grid = (GridView) opened(settings).findViewById(R.id.room_photo_gridview);
+        ImTestEnv.await(() -> grid.getChildCount() > 1);
+        ShadowLooper.idleMainLooper();
+        TextView add = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView word = (TextView) grid.getChildAt(i).findViewById(R.id.conver_photo_textview);
+            if ("添加".equals(word.getText().toString())) {
+                add = word;
+            }
+        }
+        assertTrue(add != null && add.isShown());
+        assertTrue(add.getHeight() > 0);
+    }
+
+    @Test
     public void theOwnersSettingsShowEveryRowAndHandTheRoomOver() throws Exception {
         RoomVO room = new RoomVO();
         room.setRoomId("g1@group.localhost");
@@ -180,6 +220,29 @@ public class RoomChatActivityTest {
         assertTrue(handOver.getHeight() > 0);
         handOver.performClick();
         assertEquals(SelectRoomMemberActivity.class.getName(), next(settings).getComponent().getClassName());
+    }
+
+    /** The owner u1's room 种植户群 with 张农户, opened from its conversation. */
+    private static Activity ownersRoomChat() {
+        RoomVO room = new RoomVO();
+        room.setRoomId("g1@group.localhost");
+        room.setRoomName("种植户群");
+        RoomDAO.addRoom(room);
+        for (String member : new String[] {"u1", "zhang"}) {
+            RoomUserVO user = new RoomUserVO();
+            user.setUserId(member + "@localhost");
+            user.setRoomId(room.getRoomId());
+            user.setRole("u1".equals(member) ? 1 : 0);
+            RoomUserDAO.insertRoomUser(room.getRoomId(), user);
+        }
+        ConversationVO vo = new ConversationVO();
+        vo.setConverId(room.getRoomId());
+        vo.setConverType(ConversationType.GROUP_CHAT.ordinal());
+        vo.setLastMsgContent("");
+        ConversationDAO.createConversation(vo);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationOpener.open(vo, list);
+        return opened(list);
     }
 
     private static Intent next(Activity from) {
