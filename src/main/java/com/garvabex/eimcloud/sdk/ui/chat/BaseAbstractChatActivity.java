@@ -446,7 +446,6 @@ public abstract class BaseAbstractChatActivity extends BaseActivity implements V
 		else
 		{
 			ibtn.setImageResource(R.drawable.room_info);
-			ibtn.setContentDescription("群信息");
 		}
 		rightIconButton = ibtn;
 		

@@ -134,6 +134,7 @@ public class RoomChatActivity extends ChatActivity {
     public void initRightIBtn(ImageButton ibtn) {
         super.initRightIBtn(ibtn);
         ibtn.setImageResource(R.drawable.room_info);
+        ibtn.setContentDescription("群信息");
     }
 
     @Override
