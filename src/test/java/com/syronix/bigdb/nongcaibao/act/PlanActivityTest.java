@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -112,6 +114,41 @@ public class PlanActivityTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.formTo(Constant.SAVE_TASK_URL).get("plantId"));
         assertEquals("M1", server.formTo(Constant.SAVE_TASK_URL).get("productId"));
+    }
+
+    /** A picker's row (零售商's, 试验产品's) shows its tick 选择, which chooses the row; its 确定 answers the plan. */
+    private static void chooseFirstRow(Activity plan, int field, Class<? extends Activity> pickerClass) throws Exception {
+        ShadowLooper.idleMainLooper();
+        plan.findViewById(field).performClick();
+        Intent asked = shadowOf(plan).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(pickerClass, asked).setup().get();
+        final ListView rows = ((PullToRefreshListView) picker.findViewById(R.id.ptl)).getRefreshableView();
+        // the list counts the pull-to-refresh header row: the first row is child 1
+        FakeServer.await(() -> rows.getChildCount() >= 2);
+        CompoundButton tick = (CompoundButton) rows.getChildAt(1).findViewById(R.id.rb_check);
+        assertTrue(tick.isShown() && tick.getHeight() > 0);
+        assertEquals("选择", tick.getText().toString());
+        tick.performClick();
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(plan).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aRetailerIsChosenByItsTick() throws Exception {
+        FakeServer.install().answer(Constant.STORE_URL, standIn("/bt-plant-web/app/field/searchDealer.do"));
+        PlanActivity plan = Robolectric.buildActivity(PlanActivity.class, new Intent().putExtra("flag", "1")).setup().get();
+        chooseFirstRow(plan, R.id.rl_restore, RestoreActivity.class);
+        assertEquals("天河农资店", ((TextView) plan.findViewById(R.id.tv_restore)).getText().toString());
+    }
+
+    @Test
+    public void aProductIsChosenByItsTick() throws Exception {
+        FakeServer.install().answer(Constant.PRODUCTS_URL, standIn("/bt-plant-web/app/field/searchProducts.do"));
+        PlanActivity plan = Robolectric.buildActivity(PlanActivity.class, new Intent().putExtra("flag", "1")).setup().get();
+        chooseFirstRow(plan, R.id.tv_test_product, ProductActivity.class);
+        assertEquals("配方肥", ((TextView) plan.findViewById(R.id.tv_test_product)).getText().toString());
     }
 
     @Test
