@@ -24,7 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** 产品库: the list of products has the screen's room under its search and filters; a finger's tap on a product opens it. */
+/**
+ * 产品库: the list of products has the screen's room under its search and filters; a finger's tap on a product opens it,
+ * where its videos are played.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductLibActivityTest {
 
@@ -46,5 +49,23 @@ public class ProductLibActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent opened = shadowOf(products).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName() + " M1", opened.getComponent().getClassName() + " " + opened.getStringExtra("matieralId"));
+    }
+
+    /** A product's video row shows its thumbnail's word 播放; a tap on it plays the video from the platform. */
+    @Test
+    public void aVideoRowsPlayPlaysIt() throws Exception {
+        FakeServer.install().answer(Constant.PRODUCT_DETAIL_URL, "{\"imgPath\":\"\",\"videoPath\":\"http://127.0.0.1:8090/btFile/video/\","
+                + "\"infos\":{\"reserve1\":\"配方肥\",\"videos\":[{\"id\":\"V1\",\"title\":\"配方肥施用示范\",\"path\":\"M1.mp4\",\"count\":\"3\"}]}}");
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("matieralId", "M1")).setup().get();
+        ListView videos = (ListView) detail.findViewById(R.id.lv_video);
+        FakeServer.await(() -> videos.getChildCount() >= 1);
+        View play = videos.getChildAt(0).findViewById(R.id.iv_play);
+        assertTrue(play.isShown() && play.getHeight() > 0);
+        assertEquals("播放", play.getContentDescription());
+        play.performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName() + " http://127.0.0.1:8090/btFile/video/M1.mp4",
+                opened.getComponent().getClassName() + " " + opened.getStringExtra("url"));
     }
 }
