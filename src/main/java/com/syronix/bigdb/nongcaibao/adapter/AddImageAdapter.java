@@ -116,6 +116,7 @@ public class AddImageAdapter extends BaseAdapter {
 		// The add tile shows the camera icon and cannot be deleted.
 		if(type == 1){
 			holder.iv_image.setImageResource(R.drawable.icon_photo);
+			holder.iv_image.setContentDescription("添加图片");
 			holder.iv_delete.setVisibility(View.GONE);
 		}else{
 			String path  = ewmBean.getPath();

@@ -91,9 +91,12 @@ public class EWMMainActivityTest {
         AddEWMActivity add = Robolectric.buildActivity(AddEWMActivity.class, shadowOf(codes).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("广东省广州市天河区一号路", ((EditText) add.findViewById(R.id.et_location)).getText().toString());
 
-        // the product picture: the grid's add tile opens the picker, which hands back a picture
+        // the product picture: the grid's add tile (its word 添加图片) opens the picker, which hands back a picture
         GridView pictures = (GridView) add.findViewById(R.id.gv_product);
-        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.iv_image).performClick();
+        View addTile = pictures.getChildAt(0).findViewById(R.id.iv_image);
+        assertEquals("添加图片", addTile.getContentDescription());
+        assertTrue(addTile.isShown() && addTile.getHeight() > 0);
+        addTile.performClick();
         File picture = File.createTempFile("product", ".png");
         picture.deleteOnExit();
         Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
