@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syronix.bigdb.nongcaibao.R;
@@ -20,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The delivery addresses: a new address and an edited one send the street the user typed under 详细地址. */
+/**
+ * The delivery addresses: a new address and an edited one send the street the user typed under 详细地址; a listed
+ * address's 默认 mark makes it the default.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
 
@@ -47,6 +52,22 @@ public class AddressActivityTest {
 
         FakeServer.await(() -> add.isFinishing());
         assertEquals("北京市东城区 长安街一号院", server.formTo(Constant.ADDADDRESS_URL).get("receiptAddr"));
+    }
+
+    @Test
+    public void aListedAddressIsMadeTheDefaultByItsMark() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.GETADDRESS_URL, "{\"status\":\"1\",\"receiptAddress\":[{\"receiptAddrId\":\"A1\","
+                + "\"receiptUserName\":\"张三\",\"receiptTel\":\"13800000000\",\"receiptAddr\":\"北京市东城区 长安街一号院\",\"defaultFlagId\":\"N\"}]}")
+                .answer(Constant.DEFAULTFLAG_URL, "{\"status\":\"1\"}");
+        AddressManagementActivity list = Robolectric.buildActivity(AddressManagementActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_address);
+        FakeServer.await(() -> rows.getChildCount() > 0);
+        View mark = rows.getChildAt(0).findViewById(R.id.iv_defult);
+        assertEquals("默认", mark.getContentDescription());
+        assertTrue(mark.isShown() && mark.getHeight() > 0);
+        mark.performClick();
+        FakeServer.await(() -> server.answered(Constant.DEFAULTFLAG_URL));
+        assertEquals("A1", server.formTo(Constant.DEFAULTFLAG_URL).get("receiptAddrId"));
     }
 
     @Test

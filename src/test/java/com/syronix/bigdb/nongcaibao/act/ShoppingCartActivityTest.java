@@ -30,7 +30,9 @@ public class ShoppingCartActivityTest {
         final ListView rows = ((PullToRefreshListView) cart.findViewById(R.id.lv_shopping_cart)).getRefreshableView();
         FakeServer.await(() -> rows.getAdapter() != null);
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-        ((CheckBox) row.findViewById(R.id.cb_single_item)).setChecked(true);
+        CheckBox tick = (CheckBox) row.findViewById(R.id.cb_single_item);
+        assertEquals("选择", tick.getText().toString());
+        tick.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("￥37.5", ((TextView) cart.findViewById(R.id.tv_account_total)).getText().toString());
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -111,6 +112,7 @@ public class OfferFertilizatioonActivityTest {
         products.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         products.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+        assertEquals("选择", ((CheckBox) second.findViewById(R.id.cb_choose)).getText().toString());
 
         TextView confirm = (TextView) formulating.findViewById(R.id.tv_confirm);
         assertEquals("确定", confirm.getText().toString());
