@@ -38,6 +38,12 @@ public class WordImageView extends ImageButton {
     }
 
     @Override
+    public void setContentDescription(CharSequence word) {
+        super.setContentDescription(word);
+        invalidate(); // 换字后重画
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         CharSequence word = getContentDescription();
