@@ -18,6 +18,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 public class LocationClient {
 
@@ -119,8 +120,8 @@ public class LocationClient {
                     result.city = address.getLocality();
                     result.district = address.getSubLocality();
                     // a street or number that the place lacks is empty text, which callers join
-                    result.street = address.getThoroughfare() == null ? "" : address.getThoroughfare();
-                    result.streetNumber = address.getSubThoroughfare() == null ? "" : address.getSubThoroughfare();
+                    result.street = Objects.toString(address.getThoroughfare(), "");
+                    result.streetNumber = Objects.toString(address.getSubThoroughfare(), "");
                     result.addrStr = address.getAddressLine(0);
                 }
             } catch (Exception e) {
