@@ -39,6 +39,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class FieldManageLoginActivityTest {
 
+    /** The 田间管理 screen (menu 82) of user U1, on the answers of the FakeServer installed. */
+    private static FieldManageLoginActivity open() {
+        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FieldManageLoginActivity.class).putExtra("id", "82");
+        return Robolectric.buildActivity(FieldManageLoginActivity.class, intent).setup().get();
+    }
+
     private static String page(FieldManageLoginActivity field) {
         Fragment shown = null;
         for (Fragment f : field.getSupportFragmentManager().getFragments()) {
@@ -53,13 +61,10 @@ public class FieldManageLoginActivityTest {
 
     @Test
     public void showsTheCropsAndTheirPlanAndDiaryPages() throws Exception {
-        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
         FakeServer server = FakeServer.install().answer(Constant.FIELD_MANAGE_URL, "{\"state\":true,"
                 + "\"menuList\":[{\"menuId\":89,\"menuName\":\"我的田块\",\"menuSort\":\"1\"}],"
                 + "\"croplist\":[{\"cropCode\":\"K1\",\"cropName\":\"柑橘\",\"landId\":\"L1\",\"inTemple\":0}]}");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FieldManageLoginActivity.class).putExtra("id", "82");
-        final FieldManageLoginActivity field = Robolectric.buildActivity(FieldManageLoginActivity.class, intent).setup().get();
+        final FieldManageLoginActivity field = open();
 
         FakeServer.await(() -> field.getCropBean() != null);
         ShadowLooper.idleMainLooper();
@@ -79,12 +84,9 @@ public class FieldManageLoginActivityTest {
 
     @Test
     public void itsMenuOpensTheCropDataPage() throws Exception {
-        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
         FakeServer.install().answer(Constant.FIELD_MANAGE_URL, "{\"state\":true,"
                 + "\"menuList\":[{\"menuId\":101,\"menuName\":\"作物数据\",\"menuSort\":\"1\"}],\"croplist\":[]}");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FieldManageLoginActivity.class).putExtra("id", "82");
-        FieldManageLoginActivity field = Robolectric.buildActivity(FieldManageLoginActivity.class, intent).setup().get();
+        FieldManageLoginActivity field = open();
         final ViewGroup menu = (ViewGroup) field.findViewById(R.id.ll_head_content);
         FakeServer.await(() -> menu.getChildCount() == 1);
 
@@ -99,12 +101,9 @@ public class FieldManageLoginActivityTest {
     /** The crops' add button shows its word 添加作物 and opens the new crop's form, which offers 保存 and no 提交 that nothing joins. */
     @Test
     public void itsAddButtonOpensTheNewCropsForm() throws Exception {
-        ReflectionHelpers.setStaticField(FragmentInstanceManager.class, "instance", null);
         FakeServer.install().answer(Constant.FIELD_MANAGE_URL, "{\"state\":true,\"menuList\":[],"
                 + "\"croplist\":[{\"cropCode\":\"K1\",\"cropName\":\"柑橘\",\"landId\":\"L1\",\"inTemple\":0}]}");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FieldManageLoginActivity.class).putExtra("id", "82");
-        final FieldManageLoginActivity field = Robolectric.buildActivity(FieldManageLoginActivity.class, intent).setup().get();
+        final FieldManageLoginActivity field = open();
         FakeServer.await(() -> field.getCropBean() != null);
         ShadowLooper.idleMainLooper();
 

@@ -76,25 +76,12 @@ public class MyMeasurementActivityTest {
         assertEquals(R.drawable.icon_bluetooth_open, shadowOf(((ImageView) device.findViewById(R.id.iv_state)).getDrawable()).getCreatedFromResId());
     }
 
-    /** A device's crop and field row: its 测量 opens the measuring screen for that crop. */
+    /**
+     * A device's crop and field row, for a crop started in an earlier year: its 测量 opens the measuring screen for that
+     * crop, and the row counts the days that screen counts.
+     */
     @Test
     public void aDevicesCropRowOpensTheMeasuring() throws Exception {
-        FakeServer.install().answer(Constant.LIST_EQUPS_URL, "{\"status\":\"true\",\"list\":[{\"equip_name\":\"墒情仪\",\"equipno\":\"EQ1\","
-                + "\"type\":\"BLUETOOTH\",\"isOnline\":\"1\",\"landCropList\":[{\"crop_name\":\"柑橘\",\"land_name\":\"一号地\"}]}]}");
-        MyMeasurementActivity measurement = Robolectric.buildActivity(MyMeasurementActivity.class).setup().get();
-        final ListView devices = ((PullToRefreshListView) measurement.findViewById(R.id.lv_measurement)).getRefreshableView();
-        FakeServer.await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() > devices.getHeaderViewsCount());
-        ListView crops = (ListView) devices.getAdapter().getView(devices.getHeaderViewsCount(), null, devices).findViewById(R.id.ns_list);
-        View crop = crops.getAdapter().getView(0, null, crops);
-        ((View) ImTestEnv.withText(crop, "测量").getParent()).performClick();
-        Intent measure = shadowOf(measurement).getNextStartedActivity();
-        assertEquals(MeasureActivity.class.getName(), measure.getComponent().getClassName());
-        assertEquals("柑橘", ((DeviceItemBean) measure.getSerializableExtra("itemBean")).getCrop_name());
-    }
-
-    /** A crop started in an earlier year: its row counts the days that its measuring screen counts. */
-    @Test
-    public void aDevicesCropRowCountsTheDaysItsMeasuringDoes() throws Exception {
         FakeServer.install().answer(Constant.LIST_EQUPS_URL, "{\"status\":\"true\",\"list\":[{\"equip_name\":\"墒情仪\",\"equipno\":\"EQ1\","
                 + "\"type\":\"BLUETOOTH\",\"isOnline\":\"1\",\"landCropList\":[{\"crop_name\":\"柑橘\",\"land_name\":\"一号地\","
                 + "\"create_time\":\"2024-03-01\"}]}]}");
@@ -104,8 +91,11 @@ public class MyMeasurementActivityTest {
         ListView crops = (ListView) devices.getAdapter().getView(devices.getHeaderViewsCount(), null, devices).findViewById(R.id.ns_list);
         View crop = crops.getAdapter().getView(0, null, crops);
         ((View) ImTestEnv.withText(crop, "测量").getParent()).performClick();
-        MeasureActivity measure = Robolectric.buildActivity(MeasureActivity.class, shadowOf(measurement).getNextStartedActivity()).setup().get();
-        assertEquals(((TextView) measure.findViewById(R.id.tv_day)).getText().toString(),
+        Intent measure = shadowOf(measurement).getNextStartedActivity();
+        assertEquals(MeasureActivity.class.getName(), measure.getComponent().getClassName());
+        assertEquals("柑橘", ((DeviceItemBean) measure.getSerializableExtra("itemBean")).getCrop_name());
+        MeasureActivity measuring = Robolectric.buildActivity(MeasureActivity.class, measure).setup().get();
+        assertEquals(((TextView) measuring.findViewById(R.id.tv_day)).getText().toString(),
                 ((TextView) crop.findViewById(R.id.bt_day)).getText().toString());
     }
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,12 +14,12 @@ import com.garvabex.eim.backend.BackendServiceInterface;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eimcloud.sdk.ui.chat.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 
 import java.lang.reflect.Proxy;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,20 +52,6 @@ public class ProClinicActivityTest {
         EimCloud.getImService().setProxy(proxy);
     }
 
-    /** A finger's tap on a list's row: a down and an up at the row's middle, from the window's root, the page scrolled to the row. */
-    private static void touch(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     private static Intent next(Activity from, Class<?> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -94,12 +79,12 @@ public class ProClinicActivityTest {
         experts.getChildAt(0).findViewById(R.id.ll_pro).performClick();
         assertEquals("U1004", next(clinic, ProDetailActivity.class).getStringExtra("expertId"));
 
-        touch(hotList, 0);
+        Finger.tapRow(hotList, 0);
         assertEquals("A1", next(clinic, HotQProDetailActivity.class).getStringExtra("answerHeadId"));
         // the IM is logged in (state 4), so an unsolved question opens its chat
         EimCloud.getImService().setProxy((BackendServiceInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {BackendServiceInterface.class}, (p, m, a) -> "getState".equals(m.getName()) ? 4 : null));
-        touch(unsolved, 0);
+        Finger.tapRow(unsolved, 0);
         assertEquals("10004@eim.com", next(clinic, ChatActivity.class).getStringExtra("toJID"));
 
         clinic.findViewById(R.id.rl_more).performClick();
@@ -107,7 +92,7 @@ public class ProClinicActivityTest {
         ListView moreList = ((PullToRefreshListView) more.findViewById(R.id.lv_more_hotquestion)).getRefreshableView();
         FakeServer.await(() -> moreList.getChildCount() > 1);
         // the list counts the pull-to-refresh header row: the first question is row 1
-        touch(moreList, 1);
+        Finger.tapRow(moreList, 1);
         assertEquals("A1", next(more, HotQProDetailActivity.class).getStringExtra("answerHeadId"));
     }
 }

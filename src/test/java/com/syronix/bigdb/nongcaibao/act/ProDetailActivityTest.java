@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.garvabex.eim.backend.BackendServiceInterface;
 import com.garvabex.eim.framework.EimCloud;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
@@ -22,7 +22,6 @@ import com.syronix.bigdb.nongcaibao.web.OrderInfoActivity;
 import com.syronix.bigdb.nongcaibao.web.WTSolveDescActivity;
 
 import java.lang.reflect.Proxy;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,18 +56,6 @@ public class ProDetailActivityTest {
         EimCloud.getImService().setProxy(proxy);
     }
 
-    /** A finger's tap on a list's row: a down and an up at the row's middle, from the window's root. */
-    private static void touch(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -90,7 +77,7 @@ public class ProDetailActivityTest {
         ListView experts = ((PullToRefreshListView) attention.findViewById(R.id.lv_attention)).getRefreshableView();
         FakeServer.await(() -> experts.getChildCount() >= 2);
         // the list counts the pull-to-refresh header row: the first expert is row 1
-        touch(experts, 1);
+        Finger.tapRow(experts, 1);
         ProDetailActivity expert = next(attention, ProDetailActivity.class);
         TextView follow = (TextView) expert.findViewById(R.id.btn_attention);
         FakeServer.await(() -> "已关注".equals(follow.getText().toString()));
@@ -136,7 +123,7 @@ public class ProDetailActivityTest {
         FakeServer.await(() -> server.answered(Constant.DFZHENSHI_URL) && "0".equals(server.formTo(Constant.DFZHENSHI_URL).get("state")));
         ListView list = ((PullToRefreshListView) answers.findViewById(R.id.ptr_question)).getRefreshableView();
         FakeServer.await(() -> list.getChildCount() >= 2);
-        touch(list, 1);
+        Finger.tapRow(list, 1);
 
         DFUnSolveDescActivity question = next(answers, DFUnSolveDescActivity.class);
         question.findViewById(R.id.tv_solve).performClick();

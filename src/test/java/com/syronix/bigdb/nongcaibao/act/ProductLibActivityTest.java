@@ -5,22 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.web.ProductDetailActivity;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,11 +40,7 @@ public class ProductLibActivityTest {
         View row = list.getChildAt(1);
         Rect seen = new Rect();
         assertTrue(row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
-        float x = seen.exactCenterX();
-        float y = seen.exactCenterY();
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Finger.tap(row);
         Intent opened = shadowOf(products).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName() + " M1", opened.getComponent().getClassName() + " " + opened.getStringExtra("matieralId"));
     }

@@ -5,9 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.friends.AddFriendsActivity;
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.AccountingActivity;
 import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
@@ -34,7 +33,6 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,15 +77,7 @@ public class MainTabsTest {
         ListView news = (ListView) main.findViewById(R.id.lv_nongcaiwang);
         FakeServerAccess.await(() -> news.getChildCount() > 0);
         View row = news.getChildAt(0);
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Finger.tap(row);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(NongCaiWangActivity.class.getName() + " http://news.example/1",
                 opened.getComponent().getClassName() + " " + opened.getStringExtra("url_news_detial"));
@@ -142,8 +132,9 @@ public class MainTabsTest {
     }
 
     /** The chat tab, once the platform says the account may chat, shows the conversation list inside ChatFragment. */
+    /** The chat tab shows the conversations; its 通讯录 shows 添加好友, which reads its word and opens the screen that adds a friend. */
     @Test
-    public void chatTabShowsConversations() {
+    public void chatTabShowsConversationsAndAddsAFriend() {
         Context context = RuntimeEnvironment.getApplication();
         SPUtils.put(context, "tokenId", "t1");
         SPUtils.put(context, "userId", "u1");
@@ -154,22 +145,10 @@ public class MainTabsTest {
         assertEquals(ChatFragment.class, chat.getClass());
         Fragment list = chat.getChildFragmentManager().findFragmentById(R.id.chat_fragment);
         assertTrue(list.getView().isShown());
-        ImTestEnv.stop();
-    }
 
-    /** The chat tab's 通讯录 shows 添加好友, which reads its word and opens the screen that adds a friend. */
-    @Test
-    public void chatTabAddsAFriend() {
-        Context context = RuntimeEnvironment.getApplication();
-        SPUtils.put(context, "tokenId", "t1");
-        SPUtils.put(context, "userId", "u1");
-        ImTestEnv.start("u1");
-        MainActivity activity = start();
-        activity.switchFragment(FragmentInstanceManager.getInstance().getFragmet(ChatFragment.class));
-        View chat = shown(activity).getView();
-        chat.findViewById(R.id.chatgroup).performClick();
+        chat.getView().findViewById(R.id.chatgroup).performClick();
         ShadowLooper.idleMainLooper();
-        View add = chat.findViewById(R.id.iv_add_person);
+        View add = chat.getView().findViewById(R.id.iv_add_person);
         assertTrue(add.isShown() && add.getHeight() > 0);
         assertEquals("添加好友", add.getContentDescription());
         add.performClick();

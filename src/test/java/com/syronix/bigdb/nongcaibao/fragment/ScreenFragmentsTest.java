@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.AddGrowerActivity;
 import com.syronix.bigdb.nongcaibao.act.AllOrderActivity;
@@ -25,7 +25,6 @@ import com.syronix.bigdb.nongcaibao.act.PlantDiaryActivity;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.web.WTSolveDescActivity;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,13 +160,7 @@ public class ScreenFragmentsTest {
         // the list counts the pull-to-refresh header row: the first question is row 1
         FakeServerAccess.await(() -> list.getChildCount() >= 2);
         View row = list.getChildAt(1);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Finger.tap(row);
         Intent opened = shadowOf(questions).getNextStartedActivity();
         assertEquals(WTSolveDescActivity.class.getName() + " W1", opened.getComponent().getClassName() + " " + opened.getStringExtra("id"));
     }

@@ -315,13 +315,7 @@ public class ChatActivityTest {
                 + " from='zhang@localhost/Android' to='u1@localhost' fromapp='chat' toapp='chat'><body>先喷一次镁肥</body>"
                 + "<extype>10000000</extype><mid>m1</mid><umid>3001</umid></message></items>\"}");
         ImTestEnv.api(answers, asked);
-        ChatActivity chat = openFromNotification("zhang@localhost");
-        chat.findViewById(R.id.ibtn_head_right).performClick();
-        ConverSettingActivity settings = Robolectric.buildActivity(ConverSettingActivity.class,
-                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
-        settings.findViewById(R.id.chat_record_layout).performClick();
-        ChatRecordActivity record = Robolectric.buildActivity(ChatRecordActivity.class,
-                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        ChatRecordActivity record = openRecord("zhang@localhost");
         record.findViewById(R.id.ibtn_head_right).performClick();
         org.robolectric.android.controller.ActivityController<ChatRecordSearchActivity> search = Robolectric.buildActivity(
                 ChatRecordSearchActivity.class, Shadows.shadowOf(record).getNextStartedActivity()).setup();
@@ -353,13 +347,7 @@ public class ChatActivityTest {
         // the page after the anchor just before the found message: umids are hex, 3001 - 1 is 3000
         answers.put("/api/offline/chat/get_offline_message_next?umid=3000&", found);
         ImTestEnv.api(answers, new CopyOnWriteArrayList<>());
-        ChatActivity chat = openFromNotification("zhang@localhost");
-        chat.findViewById(R.id.ibtn_head_right).performClick();
-        ConverSettingActivity settings = Robolectric.buildActivity(ConverSettingActivity.class,
-                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
-        settings.findViewById(R.id.chat_record_layout).performClick();
-        ChatRecordActivity record = Robolectric.buildActivity(ChatRecordActivity.class,
-                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        ChatRecordActivity record = openRecord("zhang@localhost");
         record.findViewById(R.id.ibtn_head_right).performClick();
         Intent asked = Shadows.shadowOf(record).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<ChatRecordSearchActivity> search = Robolectric.buildActivity(
@@ -415,6 +403,16 @@ public class ChatActivityTest {
         tap.putExtra("openchat", jid);
         IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
         return Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** 聊天记录 of the chat with jid, opened from its notification through the chat's settings. */
+    private static ChatRecordActivity openRecord(String jid) {
+        ChatActivity chat = openFromNotification(jid);
+        chat.findViewById(R.id.ibtn_head_right).performClick();
+        ConverSettingActivity settings = Robolectric.buildActivity(ConverSettingActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.chat_record_layout).performClick();
+        return Robolectric.buildActivity(ChatRecordActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
     }
 
     /** A message stanza arriving on the engine's connection. */

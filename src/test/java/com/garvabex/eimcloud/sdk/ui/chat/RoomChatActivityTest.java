@@ -67,22 +67,7 @@ public class RoomChatActivityTest {
 
     @Test
     public void ownerRenamesTheRoomAndASearchedRoomIsAppliedTo() throws Exception {
-        RoomVO room = new RoomVO();
-        room.setRoomId("g1@group.localhost");
-        room.setRoomName("种植户群");
-        RoomDAO.addRoom(room);
-        for (String member : new String[] {"u1", "zhang"}) {
-            RoomUserVO user = new RoomUserVO();
-            user.setUserId(member + "@localhost");
-            user.setRoomId(room.getRoomId());
-            user.setRole("u1".equals(member) ? 1 : 0);
-            RoomUserDAO.insertRoomUser(room.getRoomId(), user);
-        }
-        ConversationVO vo = new ConversationVO();
-        vo.setConverId(room.getRoomId());
-        vo.setConverType(ConversationType.GROUP_CHAT.ordinal());
-        vo.setLastMsgContent("");
-        ConversationDAO.createConversation(vo);
+        ConversationVO vo = ownersRoom();
         List<String> calls = ImTestEnv.recordEngineCalls();
         Map<String, String> answers = new LinkedHashMap<>();
         answers.put("/api/group/manager/update_subj_desc", "{\"state\":0}");
@@ -187,24 +172,7 @@ public class RoomChatActivityTest {
 
     @Test
     public void theOwnersSettingsShowEveryRowAndHandTheRoomOver() throws Exception {
-        RoomVO room = new RoomVO();
-        room.setRoomId("g1@group.localhost");
-        room.setRoomName("种植户群");
-        RoomDAO.addRoom(room);
-        RoomUserVO owner = new RoomUserVO();
-        owner.setUserId("u1@localhost");
-        owner.setRoomId(room.getRoomId());
-        owner.setRole(1);
-        RoomUserDAO.insertRoomUser(room.getRoomId(), owner);
-        ConversationVO vo = new ConversationVO();
-        vo.setConverId(room.getRoomId());
-        vo.setConverType(ConversationType.GROUP_CHAT.ordinal());
-        vo.setLastMsgContent("");
-        ConversationDAO.createConversation(vo);
-
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ConversationOpener.open(vo, list);
-        Activity chat = opened(list);
+        Activity chat = ownersRoomChat();
         chat.findViewById(R.id.ibtn_head_right).performClick();
         RoomSettingActivity settings = (RoomSettingActivity) opened(chat);
         TextView handOver = (TextView) settings.findViewById(R.id.change_role_btn);
@@ -224,6 +192,13 @@ public class RoomChatActivityTest {
 
     /** The owner u1's room 种植户群 with 张农户, opened from its conversation. */
     private static Activity ownersRoomChat() {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationOpener.open(ownersRoom(), list);
+        return opened(list);
+    }
+
+    /** The owner u1's room 种植户群 with 张农户, and its conversation. */
+    private static ConversationVO ownersRoom() {
         RoomVO room = new RoomVO();
         room.setRoomId("g1@group.localhost");
         room.setRoomName("种植户群");
@@ -240,9 +215,7 @@ public class RoomChatActivityTest {
         vo.setConverType(ConversationType.GROUP_CHAT.ordinal());
         vo.setLastMsgContent("");
         ConversationDAO.createConversation(vo);
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ConversationOpener.open(vo, list);
-        return opened(list);
+        return vo;
     }
 
     private static Intent next(Activity from) {
