@@ -64,7 +64,9 @@ public class LoginActivityTest {
         EditText number = (EditText) login.findViewById(R.id.et_number);
         EditText password = (EditText) login.findViewById(R.id.et_password);
 
-        // 登录 lies below the fields with a size, as a finger finds it
+        // the title bar is one row (返回, the title, 注册), and 登录 lies below the fields with a size, as a finger finds it
+        assertTrue(login.findViewById(R.id.ctv_tab).getHeight() <= 48 * login.getResources().getDisplayMetrics().density);
+        assertTrue(login.findViewById(R.id.tv_right).getWidth() > 0);
         assertTrue(login.findViewById(R.id.bt_login).getHeight() > 0);
         login.findViewById(R.id.bt_login).performClick();
         assertEquals("手机号或用户名不能为空！", ShadowToast.getTextOfLatestToast());
