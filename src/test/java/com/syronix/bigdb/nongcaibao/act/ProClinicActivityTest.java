@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garvabex.eim.backend.BackendServiceInterface;
@@ -58,6 +59,14 @@ public class ProClinicActivityTest {
         return intent;
     }
 
+    /** The view, once its page is scrolled to it, has a height and shows whole in the window. */
+    private static void assertOnScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Rect seen = new Rect();
+        assertTrue(view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.height() > 0);
+    }
+
     @Test
     public void aTouchOnAQuestionOpensIt() throws Exception {
         String hot = "[{\"answerHeadId\":\"A1\",\"userName\":\"李种植\",\"question\":\"柑橘叶子发黄怎么办？\",\"expertName\":\"赵专家\"}]";
@@ -71,11 +80,7 @@ public class ProClinicActivityTest {
         FakeServer.await(() -> hotList.getChildCount() > 0 && unsolved.getChildCount() > 0 && experts.getChildCount() > 0);
 
         // the expert's card shows whole down to his stars
-        View stars = experts.getChildAt(0).findViewById(R.id.rb_star);
-        stars.requestRectangleOnScreen(new Rect(0, 0, stars.getWidth(), stars.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        Rect seen = new Rect();
-        assertTrue(stars.getGlobalVisibleRect(seen) && seen.height() == stars.getHeight() && seen.height() > 0);
+        assertOnScreen(experts.getChildAt(0).findViewById(R.id.rb_star));
         experts.getChildAt(0).findViewById(R.id.ll_pro).performClick();
         assertEquals("U1004", next(clinic, ProDetailActivity.class).getStringExtra("expertId"));
 
@@ -94,5 +99,27 @@ public class ProClinicActivityTest {
         // the list counts the pull-to-refresh header row: the first question is row 1
         Finger.tapRow(moreList, 1);
         assertEquals("A1", next(more, HotQProDetailActivity.class).getStringExtra("answerHeadId"));
+    }
+
+    /** 专家室 opens 我要咨询: its search and filter bars show, the experts' list takes the rest of the page, and a finger's
+     *  tap on an expert opens his page. */
+    @Test
+    public void aTouchOnAnExpertOfTheExpertsPageOpensHim() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.GET_EXPERT_URL,
+                "[{\"expertId\":\"E1\",\"expertName\":\"赵专家\",\"plantList\":\"柑橘、荔枝\",\"serviceTime\":\"5年\",\"online\":true}]");
+        ProClinicActivity clinic = Robolectric.buildActivity(ProClinicActivity.class).setup().get();
+        Finger.tap(clinic.findViewById(R.id.ll_zhuanjiashi));
+        Activity page = Robolectric.buildActivity(SelProActivity.class, next(clinic, SelProActivity.class)).setup().get();
+        for (int id : new int[] {R.id.iv_left, R.id.et_search, R.id.btn_search, R.id.rl_crop, R.id.rl_specis, R.id.rl_znpx}) {
+            assertOnScreen(page.findViewById(id));
+        }
+        ((EditText) page.findViewById(R.id.et_search)).setText("赵");
+        Finger.tap(page.findViewById(R.id.btn_search));
+        FakeServer.await(() -> server.answered(Constant.GET_EXPERT_URL) && "赵".equals(server.formTo(Constant.GET_EXPERT_URL).get("key")));
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_pro)).getRefreshableView();
+        FakeServer.await(() -> list.getChildCount() > 1);
+        // the list counts the pull-to-refresh header row: the first expert is row 1
+        Finger.tapRow(list, 1);
+        assertEquals("E1", next(page, ProDetailActivity.class).getStringExtra("expertId"));
     }
 }
