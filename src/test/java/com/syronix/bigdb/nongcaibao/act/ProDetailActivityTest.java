@@ -126,7 +126,7 @@ public class ProDetailActivityTest {
         Finger.tapRow(list, 1);
 
         DFUnSolveDescActivity question = next(answers, DFUnSolveDescActivity.class);
-        question.findViewById(R.id.tv_solve).performClick();
+        Finger.tap(question.findViewById(R.id.tv_solve));
         FakeServer.await(question::isFinishing);
         assertEquals("已解决", ShadowToast.getTextOfLatestToast());
         assertEquals("Q7", server.forms.get(server.forms.size() - 1).get("questionId"));
@@ -149,7 +149,7 @@ public class ProDetailActivityTest {
         FakeServer.await(() -> server.answered(Constant.WTZHENSHI_DESC_URL));
         TextView rate = (TextView) solved.findViewById(R.id.tv_evaluation);
         assertEquals("评价专家", rate.getText().toString());
-        rate.performClick();
+        Finger.tap(rate);
         Intent order = shadowOf(solved).getNextStartedActivity();
         assertEquals(OrderInfoActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("3", order.getStringExtra("flag"));
