@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.bean.ShopBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +60,16 @@ public class PayAccountActivityTest {
         return shadowOf(canvas).getTextHistoryCount() == 0 ? "" : shadowOf(canvas).getDrawnTextEvent(0).text;
     }
 
+    /** Whether all of the view lies in the window, below the action bar (the content frame's top). */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        int[] frame = new int[2];
+        view.getLocationInWindow(at);
+        View content = view.getRootView().findViewById(android.R.id.content);
+        content.getLocationInWindow(frame);
+        return view.getHeight() > 0 && at[1] >= frame[1] && at[1] + view.getHeight() <= frame[1] + content.getHeight();
+    }
+
     /** The three ways to pay and the title's 返回 show their words; a tapped way is the one chosen. */
     @Test
     public void theWaysToPayShowTheirWords() {
@@ -92,11 +105,16 @@ public class PayAccountActivityTest {
         pay.findViewById(R.id.tv_shopping_account).performClick();
         assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast());
 
+        // the station's whole row, the total and 付款 each lie in the window once the page is scrolled to them
+        View shown = stations.getChildAt(0);
+        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+        assertTrue(stations.getHeight() >= shown.getHeight() && onScreen(shown));
         // ButterKnife takes the next click once the last one has been handled on the main thread
         ShadowLooper.idleMainLooper();
-        pay.findViewById(R.id.iv_pay_weixin).performClick();
-        ShadowLooper.idleMainLooper();
-        pay.findViewById(R.id.tv_shopping_account).performClick();
+        Finger.tap(pay.findViewById(R.id.iv_pay_weixin));
+        View payButton = pay.findViewById(R.id.tv_shopping_account);
+        Finger.tap(payButton);
+        assertTrue(onScreen(payButton) && onScreen(pay.findViewById(R.id.tv_account_total)));
         FakeServer.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("A1", server.forms.get(server.urls.indexOf(Constant.WX_PAY_URL)).get("orderHeadId"));
 
@@ -108,5 +126,32 @@ public class PayAccountActivityTest {
         // answered at once, with no request whose answer could say otherwise
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The order's delivery address is the address row a finger touches; the row's 编辑 and 删除 still do theirs. */
+    @Test
+    public void aTouchedAddressRowIsTheOrdersAddress() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.GETADDRESS_URL, "{\"status\":\"1\",\"receiptAddress\":[{\"receiptAddrId\":\"R1\","
+                + "\"receiptUserName\":\"李四\",\"receiptTel\":\"13900000000\",\"receiptAddr\":\"城西路2号\",\"defaultFlagId\":\"Y\"}]}")
+                .answer(Constant.URL_COMMIT_ORDERS_INFO, "{}");
+        PayAccountActivity pay = Robolectric.buildActivity(PayAccountActivity.class, payIntent()).setup().get();
+        Finger.tap(pay.findViewById(R.id.rl_receive_msg));
+        AddressManagementActivity addresses = Robolectric.buildActivity(AddressManagementActivity.class,
+                shadowOf(pay).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) addresses.findViewById(R.id.lv_address);
+        FakeServer.await(() -> rows.getChildCount() > 0);
+
+        Finger.tap(rows.getChildAt(0).findViewById(R.id.bt_edit));
+        assertEquals(EditAddressActivity.class.getName(), shadowOf(addresses).getNextStartedActivity().getComponent().getClassName());
+        Finger.tap(rows.getChildAt(0).findViewById(R.id.bt_del));
+        assertEquals("您确定要删除选中的地址吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Finger.tapRow(rows, 0);
+        assertTrue(addresses.isFinishing());
+        assertEquals("李四", shadowOf(addresses).getResultIntent().getStringExtra("name"));
+        FakeServer.await(() -> server.urls.contains(Constant.URL_COMMIT_ORDERS_INFO));
+        assertEquals("A1 城西路2号", server.formTo(Constant.URL_COMMIT_ORDERS_INFO).get("orderHeadId") + " "
+                + server.formTo(Constant.URL_COMMIT_ORDERS_INFO).get("receiveAddress"));
     }
 }
