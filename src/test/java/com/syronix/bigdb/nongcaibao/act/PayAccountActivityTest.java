@@ -61,7 +61,7 @@ public class PayAccountActivityTest {
     }
 
     /** Whether all of the view lies in the window, below the action bar (the content frame's top). */
-    private static boolean onScreen(View view) {
+    static boolean onScreen(View view) {
         int[] at = new int[2];
         int[] frame = new int[2];
         view.getLocationInWindow(at);

@@ -1,14 +1,20 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 
@@ -16,9 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The shopping cart: the ticked rows make the total; a tap on a row's goods opens its order. */
+/**
+ * The shopping cart: the ticked rows make the total; a tap on a row's goods opens its order. 农业定制's 订单查询 and
+ * 收入查询 list what they find.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest {
 
@@ -38,5 +48,34 @@ public class ShoppingCartActivityTest {
 
         ((View) row.findViewById(R.id.tv_shopping_desc).getParent()).performClick();
         assertEquals("H1", shadowOf(cart).getNextStartedActivity().getStringExtra("orderHeadId"));
+    }
+
+    /** 订单查询 and 收入查询: 查询 tapped by a finger lists what was found, a whole row in the window once scrolled to. */
+    @Test
+    public void theQueriesListWhatTheyFind() throws Exception {
+        FakeServer.install().answer(Constant.URL_QUERY_HISTORY_ORDERS, "{\"status\":\"1\",\"data\":[{\"order_head_id\":\"O1001\","
+                + "\"user_service_name\":\"天河服务站\",\"qty_order\":50}]}")
+                .answer(Constant.URL_DAILY_INCOME, "{\"status\":\"1\",\"data\":[{\"qtyOrder\":\"50\",\"atmSale\":\"120.0\","
+                + "\"qty_sale\":\"50\",\"createDate\":\"1740801600000\"}]}");
+        HistoryOrdersActivity orders = Robolectric.buildActivity(HistoryOrdersActivity.class).setup().get();
+        ((EditText) orders.findViewById(R.id.et_order_no)).setText("O1001");
+        Finger.tap(orders.findViewById(R.id.tv_seek));
+        listsAWholeRow((ListView) orders.findViewById(R.id.lv_search_order));
+
+        DailyIncomeActivity income = Robolectric.buildActivity(DailyIncomeActivity.class).setup().get();
+        for (int date : new int[]{R.id.rl_daily_start_date, R.id.rl_daily_end_date}) {
+            Finger.tap(income.findViewById(date));
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        Finger.tap(income.findViewById(R.id.tv_query));
+        listsAWholeRow((ListView) income.findViewById(R.id.lv_search_income));
+    }
+
+    private static void listsAWholeRow(ListView list) throws Exception {
+        FakeServer.await(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getHeight() >= row.getHeight() && PayAccountActivityTest.onScreen(row));
     }
 }
