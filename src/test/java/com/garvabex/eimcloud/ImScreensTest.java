@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -23,8 +24,18 @@ import com.sun.net.httpserver.HttpServer;
 import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.config.EimCloudConfiguration;
+import com.garvabex.eim.framework.db.dao.AppDAO;
+import com.garvabex.eim.framework.db.dao.ConversationDAO;
+import com.garvabex.eim.framework.db.dao.FileDAO;
+import com.garvabex.eim.framework.db.dao.MessageDAO;
+import com.garvabex.eim.framework.db.model.AppVO;
+import com.garvabex.eim.framework.db.model.ConversationType;
+import com.garvabex.eim.framework.db.model.ConversationVO;
+import com.garvabex.eim.framework.db.model.FileVO;
+import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eimcloud.favorite.FavoriteContactsListActivity;
+import com.garvabex.eimcloud.files.FileDetailsActivity;
 import com.garvabex.eimcloud.files.FileListActivity;
 import com.garvabex.eimcloud.files.MyChooseImage;
 import com.garvabex.eimcloud.freesms.MsgSendTypeActivity;
@@ -36,9 +47,12 @@ import com.garvabex.eimcloud.group.MyRoomListActivity;
 import com.garvabex.eimcloud.index.FeedActivity;
 import com.garvabex.eimcloud.location.SendLocationActivity;
 import com.garvabex.eimcloud.qrcode.CaptureActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.AppNoticeListActivity;
 import com.garvabex.eimcloud.sdk.ui.personselect.PersonSelectActivity;
 import com.garvabex.eimcloud.web.AppContainerActivity;
 import com.garvabex.eimcloud.web.AppContainerMoreActivity;
+import com.stay.pull.lib.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.Finger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The IM screens the app opens from its tabs and menus (files, groups, friends, public services,
@@ -172,6 +187,47 @@ public class ImScreensTest {
         withText(type, "手机短信").performClick();
         assertTrue(type.isFinishing());
         assertEquals("1", EimCloud.getImService().getProxy().getUserConfig(EimCloudConfiguration.CONFIG_SEND_SMS_TYPE, "0"));
+    }
+
+    @Test
+    public void aFingerOnAFileOrAnAppNoticeReachesItsRow() throws Exception {
+        FileVO file = new FileVO();
+        file.setFid("f1");
+        file.setName("施肥记录.txt");
+        file.setSize(60);
+        FileDAO.addFile(file);
+        FileListActivity files = Robolectric.buildActivity(FileListActivity.class).setup().get();
+        ListView fileRows = ((PullToRefreshListView) files.findViewById(R.id.file_listview)).getRefreshableView();
+        ImTestEnv.await(() -> fileRows.getChildCount() > 0);
+        Finger.tapRow(fileRows, 0);
+        assertEquals(FileDetailsActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+        TextView download = (TextView) fileRows.getChildAt(0).findViewById(R.id.btn_opeate);
+        assertEquals("下 载", download.getText().toString());
+        Finger.tap(download); // its own button still answers: Robolectric's storage has no room
+        assertEquals("存储卡空间不足", ShadowToast.getTextOfLatestToast());
+
+        AppVO app = new AppVO();
+        app.setAppID("farmapp");
+        app.setName("农技课堂");
+        AppDAO.addAppList(Collections.singletonList(app));
+        ConversationVO conversation = new ConversationVO();
+        conversation.setConverId("appnotice");
+        conversation.setConverType(ConversationType.APP_SYSTEM_MESSAGE.ordinal());
+        ConversationDAO.createConversation(conversation);
+        MessageVO notice = new MessageVO();
+        notice.setMsgID("n1");
+        notice.setConverId("appnotice");
+        notice.setFromJID("farmapp@localhost");
+        notice.setName("农技课堂");
+        notice.setMsgContent("新课程上线");
+        MessageDAO.addMessage(notice);
+        AppNoticeListActivity notices = Robolectric.buildActivity(AppNoticeListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView noticeRows = ((PullToRefreshListView) notices.findViewById(R.id.room_notic_listview)).getRefreshableView();
+        assertTrue(noticeRows.getChildAt(0).findViewById(R.id.app_unread_num_red).isShown());
+        Finger.tapRow(noticeRows, 0);
+        assertEquals(1, MessageDAO.getMessageVO("n1", 0).getStatus()); // read
+        assertTrue(!noticeRows.getChildAt(0).findViewById(R.id.app_unread_num_red).isShown());
     }
 
     @Test
