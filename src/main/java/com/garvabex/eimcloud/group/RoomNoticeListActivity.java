@@ -287,6 +287,8 @@ public class RoomNoticeListActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Pairs with registerEvent in onCreate so no events are delivered after destruction.
+		unRegisterEvent();
 		// Clears the shared current conversation so that received-message events stop matching
 		// this screen.
 		ChatSession.currentConversationId = null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,15 +14,18 @@ import android.widget.TextView;
 
 import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
+import com.garvabex.eim.framework.db.dao.MessageDAO;
 import com.garvabex.eim.framework.db.dao.RoomDAO;
 import com.garvabex.eim.framework.db.dao.RoomUserDAO;
 import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
+import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.db.model.RoomUserVO;
 import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.group.RoomApplyActivity;
 import com.garvabex.eimcloud.group.RoomApplyVerificationActivity;
+import com.garvabex.eimcloud.group.RoomNoticeAppleActivity;
 import com.garvabex.eimcloud.group.RoomNoticeListActivity;
 import com.garvabex.eimcloud.group.RoomSearchActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.groupsetting.GroupMembersActivity;
@@ -37,6 +41,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.stay.pull.lib.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.Finger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,6 +193,43 @@ public class RoomChatActivityTest {
         assertTrue(handOver.getHeight() > 0);
         handOver.performClick();
         assertEquals(SelectRoomMemberActivity.class.getName(), next(settings).getComponent().getClassName());
+    }
+
+    @Test
+    public void aJoinRequestsRowOpensItAndItsButtonAgreesOnce() throws Exception {
+        Map<String, String> answers = new LinkedHashMap<>();
+        answers.put("/api/group/manager/process_msg", "{\"state\":0,\"message\":\"已同意\"}");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ImTestEnv.api(answers, asked);
+        MessageVO request = new MessageVO(); // 张农户 asks to join 种植户群, as group notices are kept
+        request.setMsgID("n1");
+        request.setConverId("");
+        request.setMimeType("apply");
+        request.setName("zhang");
+        request.setFromJID("zhang@localhost");
+        request.setMsgContent("申请加入种植户群");
+        request.setUrl("g1@group.localhost");
+        request.setMd5("m1");
+        MessageDAO.addMessage(request);
+        ConversationVO notices = new ConversationVO();
+        notices.setConverId("groupnotice");
+        notices.setConverType(ConversationType.GROUP_SYSTEM_MESSAGE.ordinal());
+        Intent open = new Intent();
+        open.putExtra("converVO", notices);
+        // 群通知 opened and closed before
+        Robolectric.buildActivity(RoomNoticeListActivity.class, open).setup().pause().stop().destroy();
+        RoomNoticeListActivity list = Robolectric.buildActivity(RoomNoticeListActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.room_notic_listview)).getRefreshableView();
+        Finger.tapRow(rows, 0);
+        assertEquals(RoomNoticeAppleActivity.class.getName(), next(list).getComponent().getClassName());
+        Button agree = (Button) rows.getChildAt(0).findViewById(R.id.room_notic_btn);
+        assertEquals("同意", agree.getText().toString()); // what its handler does: processMessage(…, true, …)
+        Finger.tap(agree);
+        ImTestEnv.await(() -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(500);
+        assertEquals(asked.toString(), 1, asked.stream().filter(a -> a.contains("process_msg")).count());
+        assertTrue(asked.toString(), asked.get(0).contains("isAgreed=true"));
     }
 
     /** The owner u1's room 种植户群 with 张农户, opened from its conversation. */
