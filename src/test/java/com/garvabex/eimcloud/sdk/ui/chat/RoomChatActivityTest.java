@@ -94,7 +94,7 @@ public class RoomChatActivityTest {
         RoomSettingActivity settings = (RoomSettingActivity) opened(chat);
         TextView name = (TextView) settings.findViewById(R.id.conver_name_textview);
         ImTestEnv.await(() -> "种植户群".equals(name.getText().toString()));
-        assertEquals("成员(2)", ((TextView) settings.findViewById(R.id.group_member_count)).getText().toString());
+        assertEquals("群成员(2)", ((TextView) settings.findViewById(R.id.group_member_count)).getText().toString());
         ((View) settings.findViewById(R.id.conver_description_textview).getParent()).performClick();
         assertEquals(SetConverDescriptionActivity.class.getName(), next(settings).getComponent().getClassName());
         ((View) settings.findViewById(R.id.conver_public_textview).getParent()).performClick();
@@ -161,9 +161,11 @@ public class RoomChatActivityTest {
         chat.findViewById(R.id.ibtn_head_right).performClick();
         RoomSettingActivity settings = (RoomSettingActivity) opened(chat);
         settings.findViewById(R.id.group_member_count).performClick();
-        GridView grid = (GridView) opened(settings).findViewById(R.id.room_photo_gridview);
+        Activity members = opened(settings);
+        GridView grid = (GridView) members.findViewById(R.id.room_photo_gridview);
         ImTestEnv.await(() -> grid.getChildCount() > 1);
         ShadowLooper.idleMainLooper();
+        assertEquals("群成员(2)", ((TextView) members.findViewById(R.id.tv_title)).getText().toString());
         TextView add = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView word = (TextView) grid.getChildAt(i).findViewById(R.id.conver_photo_textview);

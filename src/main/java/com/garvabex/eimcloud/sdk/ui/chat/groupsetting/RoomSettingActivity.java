@@ -226,7 +226,7 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
                             }
                             // 设置成员数量
                             centerTitleTv.setText(String.format(getString(R.string.chat_info), iCount));
-                            memberCountTv.setText(String.format(getString(R.string.members), iCount));
+                            memberCountTv.setText(getString(R.string.group_members) + String.format(getString(R.string.members), iCount));
                             ownerTv.setText(adminName);
                             // 自己是管理员
                             if (null != roomAdmin) {
