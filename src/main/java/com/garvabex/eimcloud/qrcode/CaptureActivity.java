@@ -64,7 +64,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private TextView resultView;
 
     private void handleResultText(String text) {
-        // The caller gets every text that is not opened here under "text".
+        // A caller that asks with "returnText" (AddGatewayActivity) gets every text that is not opened
+        // here under "text"; for other callers it stays on this screen.
         Intent data = new Intent();
         data.putExtra("text", text);
         if (text.indexOf("api/qrcode/get") > 0) {
@@ -88,7 +89,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (getIntent().getBooleanExtra("returnText", false)) {
             this.setResult(RESULT_OK, data);
             finish();
         }

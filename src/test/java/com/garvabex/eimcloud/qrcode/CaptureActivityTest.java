@@ -1,6 +1,7 @@
 package com.garvabex.eimcloud.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvabex.eim.backend.im.ImClient;
 import com.garvabex.eim.framework.util.AppConfig;
@@ -26,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The scan screen opens the web links it is made for with the user's openid, and hands any other
- * code back to the screen that started it, as adding a gateway by its code does.
+ * code back to the screen that asks for it, as adding a gateway by its code does; for the others
+ * the text stays on the scan screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
@@ -66,6 +70,17 @@ public class CaptureActivityTest {
         shadowOf(gateway).receiveResult(start, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertEquals("10086", ((EditText) gateway.findViewById(R.id.et_number)).getText().toString());
         assertEquals("8888", ((EditText) gateway.findViewById(R.id.et_password)).getText().toString());
+    }
+
+    @Test
+    public void otherTextStaysOnTheScanScreen() {
+        // 扫一扫 from 我的 starts the scanner with no extras
+        CaptureActivity scan = scanned(new Intent(), "沙糖桔 一号地 2025-12-01 采摘");
+        ShadowLooper.idleMainLooper();
+        assertFalse(scan.isFinishing());
+        TextView shown = (TextView) scan.findViewById(R.id.txtResult);
+        assertEquals("沙糖桔 一号地 2025-12-01 采摘", shown.getText().toString());
+        assertTrue(shown.isShown() && shown.getHeight() > 0);
     }
 
     @Test

@@ -131,6 +131,7 @@ public class AddGatewayActivity extends BaseActivity {
     @OnClick(R.id.iv_scan)
     void add() {
         Intent intentScan = new Intent(instance, CaptureActivity.class);
+        intentScan.putExtra("returnText", true);
         startActivityForResult(intentScan, REQUEST_CODE);
         overridePendingTransition(com.garvabex.eimcloud.base.BaseActivity.getAnimActivityIn(), 0);
     }
