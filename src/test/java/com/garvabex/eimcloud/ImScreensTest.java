@@ -1,6 +1,8 @@
 package com.garvabex.eimcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -62,15 +65,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The IM screens the app opens from its tabs and menus (files, groups, friends, public services,
@@ -227,7 +234,42 @@ public class ImScreensTest {
         assertTrue(noticeRows.getChildAt(0).findViewById(R.id.app_unread_num_red).isShown());
         Finger.tapRow(noticeRows, 0);
         assertEquals(1, MessageDAO.getMessageVO("n1", 0).getStatus()); // read
-        assertTrue(!noticeRows.getChildAt(0).findViewById(R.id.app_unread_num_red).isShown());
+        assertFalse(noticeRows.getChildAt(0).findViewById(R.id.app_unread_num_red).isShown());
+    }
+
+    @Test
+    public void aFingerHeldOnAFriendRequestOffersToRemoveIt() throws Exception {
+        ConversationVO conversation = new ConversationVO();
+        conversation.setConverId("friendnotice");
+        conversation.setConverType(ConversationType.FRIEND_SYSTEM_MESSAGE.ordinal());
+        ConversationDAO.createConversation(conversation);
+        MessageVO request = new MessageVO(); // 孙经理 asks to be a friend: his row shows 同意
+        request.setMsgID("r1");
+        request.setConverId("friendnotice");
+        request.setFromJID("u6@localhost");
+        request.setName("孙经理");
+        request.setMimeType("apply");
+        request.setMsgContent("想请教种植");
+        request.setMsgData2("13800000006");
+        MessageDAO.addMessage(request);
+        NewFriendsActivity friends = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView rows = ((PullToRefreshListView) friends.findViewById(R.id.lv_newfriends)).getRefreshableView();
+        View row = rows.getChildAt(rows.getHeaderViewsCount());
+        assertTrue(row.findViewById(R.id.btn_operator).isShown());
+        // a finger held on his name: down, a second, up
+        View name = row.findViewById(R.id.tv_alias);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        float x = at[0] + name.getWidth() / 2f;
+        float y = at[1] + name.getHeight() / 2f;
+        name.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        name.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(friends.getWindowManager())).getViews();
+        Finger.tap(ImTestEnv.withText(windows.get(windows.size() - 1), "从通知列表中删除"));
+        assertNull(MessageDAO.getMessageVO("r1", 0));
+        assertEquals(rows.getHeaderViewsCount(), rows.getAdapter().getCount());
     }
 
     @Test
