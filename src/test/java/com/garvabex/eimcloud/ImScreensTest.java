@@ -1,6 +1,8 @@
 package com.garvabex.eimcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +15,11 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -23,8 +27,18 @@ import com.sun.net.httpserver.HttpServer;
 import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.config.EimCloudConfiguration;
+import com.garvabex.eim.framework.db.dao.AppDAO;
+import com.garvabex.eim.framework.db.dao.ConversationDAO;
+import com.garvabex.eim.framework.db.dao.FileDAO;
+import com.garvabex.eim.framework.db.dao.MessageDAO;
+import com.garvabex.eim.framework.db.model.AppVO;
+import com.garvabex.eim.framework.db.model.ConversationType;
+import com.garvabex.eim.framework.db.model.ConversationVO;
+import com.garvabex.eim.framework.db.model.FileVO;
+import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eimcloud.favorite.FavoriteContactsListActivity;
+import com.garvabex.eimcloud.files.FileDetailsActivity;
 import com.garvabex.eimcloud.files.FileListActivity;
 import com.garvabex.eimcloud.files.MyChooseImage;
 import com.garvabex.eimcloud.freesms.MsgSendTypeActivity;
@@ -36,9 +50,12 @@ import com.garvabex.eimcloud.group.MyRoomListActivity;
 import com.garvabex.eimcloud.index.FeedActivity;
 import com.garvabex.eimcloud.location.SendLocationActivity;
 import com.garvabex.eimcloud.qrcode.CaptureActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.AppNoticeListActivity;
 import com.garvabex.eimcloud.sdk.ui.personselect.PersonSelectActivity;
 import com.garvabex.eimcloud.web.AppContainerActivity;
 import com.garvabex.eimcloud.web.AppContainerMoreActivity;
+import com.stay.pull.lib.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.Finger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,14 +65,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The IM screens the app opens from its tabs and menus (files, groups, friends, public services,
@@ -172,6 +194,82 @@ public class ImScreensTest {
         withText(type, "手机短信").performClick();
         assertTrue(type.isFinishing());
         assertEquals("1", EimCloud.getImService().getProxy().getUserConfig(EimCloudConfiguration.CONFIG_SEND_SMS_TYPE, "0"));
+    }
+
+    @Test
+    public void aFingerOnAFileOrAnAppNoticeReachesItsRow() throws Exception {
+        FileVO file = new FileVO();
+        file.setFid("f1");
+        file.setName("施肥记录.txt");
+        file.setSize(60);
+        FileDAO.addFile(file);
+        FileListActivity files = Robolectric.buildActivity(FileListActivity.class).setup().get();
+        ListView fileRows = ((PullToRefreshListView) files.findViewById(R.id.file_listview)).getRefreshableView();
+        ImTestEnv.await(() -> fileRows.getChildCount() > 0);
+        Finger.tapRow(fileRows, 0);
+        assertEquals(FileDetailsActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+        TextView download = (TextView) fileRows.getChildAt(0).findViewById(R.id.btn_opeate);
+        assertEquals("下 载", download.getText().toString());
+        Finger.tap(download); // its own button still answers: Robolectric's storage has no room
+        assertEquals("存储卡空间不足", ShadowToast.getTextOfLatestToast());
+
+        AppVO app = new AppVO();
+        app.setAppID("farmapp");
+        app.setName("农技课堂");
+        AppDAO.addAppList(Collections.singletonList(app));
+        ConversationVO conversation = new ConversationVO();
+        conversation.setConverId("appnotice");
+        conversation.setConverType(ConversationType.APP_SYSTEM_MESSAGE.ordinal());
+        ConversationDAO.createConversation(conversation);
+        MessageVO notice = new MessageVO();
+        notice.setMsgID("n1");
+        notice.setConverId("appnotice");
+        notice.setFromJID("farmapp@localhost");
+        notice.setName("农技课堂");
+        notice.setMsgContent("新课程上线");
+        MessageDAO.addMessage(notice);
+        AppNoticeListActivity notices = Robolectric.buildActivity(AppNoticeListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView noticeRows = ((PullToRefreshListView) notices.findViewById(R.id.room_notic_listview)).getRefreshableView();
+        assertTrue(noticeRows.getChildAt(0).findViewById(R.id.app_unread_num_red).isShown());
+        Finger.tapRow(noticeRows, 0);
+        assertEquals(1, MessageDAO.getMessageVO("n1", 0).getStatus()); // read
+        assertFalse(noticeRows.getChildAt(0).findViewById(R.id.app_unread_num_red).isShown());
+    }
+
+    @Test
+    public void aFingerHeldOnAFriendRequestOffersToRemoveIt() throws Exception {
+        ConversationVO conversation = new ConversationVO();
+        conversation.setConverId("friendnotice");
+        conversation.setConverType(ConversationType.FRIEND_SYSTEM_MESSAGE.ordinal());
+        ConversationDAO.createConversation(conversation);
+        MessageVO request = new MessageVO(); // 孙经理 asks to be a friend: his row shows 同意
+        request.setMsgID("r1");
+        request.setConverId("friendnotice");
+        request.setFromJID("u6@localhost");
+        request.setName("孙经理");
+        request.setMimeType("apply");
+        request.setMsgContent("想请教种植");
+        request.setMsgData2("13800000006");
+        MessageDAO.addMessage(request);
+        NewFriendsActivity friends = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView rows = ((PullToRefreshListView) friends.findViewById(R.id.lv_newfriends)).getRefreshableView();
+        View row = rows.getChildAt(rows.getHeaderViewsCount());
+        assertTrue(row.findViewById(R.id.btn_operator).isShown());
+        // a finger held on his name: down, a second, up
+        View name = row.findViewById(R.id.tv_alias);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        float x = at[0] + name.getWidth() / 2f;
+        float y = at[1] + name.getHeight() / 2f;
+        name.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        name.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(friends.getWindowManager())).getViews();
+        Finger.tap(ImTestEnv.withText(windows.get(windows.size() - 1), "从通知列表中删除"));
+        assertNull(MessageDAO.getMessageVO("r1", 0));
+        assertEquals(rows.getHeaderViewsCount(), rows.getAdapter().getCount());
     }
 
     @Test
