@@ -45,6 +45,7 @@ import com.garvabex.eimcloud.sdk.ui.chat.record.ChatRecordActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.record.ChatRecordSearchActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.setting.ConverSettingActivity;
 import com.stay.pull.lib.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.Finger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +82,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Opening a conversation from the lists starts the chat screen for it, with its name as title;
- * its emotion panel shows the animated emotions' grid after a swipe to the third default page; its settings
+ * an emoji of its emotion panel is picked by a touch while the messages stay shown, and the panel shows the
+ * animated emotions' grid after a swipe to the third default page; its settings
  * clear its history, which the open chat stops showing; pictures and
  * files are sent from its more panel and a received picture opens when tapped; a voice message is recorded
  * from its 按住说话 with its length.
@@ -131,12 +133,15 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void animatedEmotionTabShowsItsGrid() {
+    public void anEmojiIsPickedByATouchAndTheAnimatedTabShowsItsGrid() {
         ChatActivity chat = openFromNotification("li@localhost");
         chat.findViewById(R.id.btn_more).performClick();
         // the more panel's first entry opens the emotions
         ((GridView) chat.findViewById(R.id.gd_more_panel)).performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper(); // the panel shows its default pages
+        Finger.tap(((GridView) ((ViewPager) chat.findViewById(R.id.emotionPager)).getChildAt(0)).getChildAt(0));
+        assertEquals("[表情0]", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+        assertTrue(chat.findViewById(R.id.list_bg).getHeight() >= 100); // the messages stay shown above the bar
         ((ViewPager) chat.findViewById(R.id.emotionPager)).setCurrentItem(2); // a swipe to the third
         ShadowLooper.idleMainLooper();
         chat.findViewById(R.id.btn_emotionAnimation).performClick();
