@@ -28,10 +28,14 @@ import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eim.framework.db.dao.AddressBookDAO;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
+import com.garvabex.eim.framework.db.dao.RoomDAO;
+import com.garvabex.eim.framework.db.dao.RoomUserDAO;
 import com.garvabex.eim.framework.db.model.AddressBookVO;
 import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.MessageVO;
+import com.garvabex.eim.framework.db.model.RoomUserVO;
+import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.base.IMMainActivity;
 import com.garvabex.eimcloud.common.ChatTranspondActivity;
@@ -83,7 +87,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Opening a conversation from the lists starts the chat screen for it, with its name as title;
  * an emoji of its emotion panel is picked by a touch while the messages stay shown, and the panel shows the
- * animated emotions' grid after a swipe to the third default page; its settings
+ * animated emotions' grid after a swipe to the third default page; a finger on the @ picker's search bar opens
+ * its search; its settings
  * clear its history, which the open chat stops showing; pictures and
  * files are sent from its more panel and a received picture opens when tapped; a voice message is recorded
  * from its 按住说话 with its length.
@@ -148,6 +153,36 @@ public class ChatActivityTest {
         ShadowLooper.idleMainLooper();
         GridView grid = (GridView) ((ViewPager) chat.findViewById(R.id.emotionPager)).getChildAt(0);
         assertEquals(6, grid.getChildCount());
+    }
+
+    @Test
+    public void aFingerOnTheAtPickersSearchBarOpensItsSearch() throws Exception {
+        zhangsChat(); // 张三 in the address book, a member of the group below
+        RoomVO room = new RoomVO();
+        room.setRoomId("g1@group.localhost");
+        room.setRoomName("种植户群");
+        RoomDAO.addRoom(room);
+        for (String member : new String[] {"u1", "zhang"}) {
+            RoomUserVO user = new RoomUserVO();
+            user.setUserId(member + "@localhost");
+            user.setRoomId(room.getRoomId());
+            RoomUserDAO.insertRoomUser(room.getRoomId(), user);
+        }
+        ConversationVO group = new ConversationVO();
+        group.setConverId(room.getRoomId());
+        group.setConverType(ConversationType.GROUP_CHAT.ordinal());
+        group.setLastMsgContent("");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationOpener.open(group, from);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).append("@");
+        ChatASelectUserActivity pick = Robolectric.buildActivity(ChatASelectUserActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        ListView members = (ListView) pick.findViewById(R.id.chata_listview);
+        ImTestEnv.await(() -> members.getAdapter().getCount() == 1);
+        Finger.tap(pick.findViewById(R.id.searchbar));
+        assertEquals(ChatASearchUserActivity.class.getName(),
+                Shadows.shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.addressbook.PersonSearchActivity;
+import com.syronix.bigdb.nongcaibao.Finger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The chat tab's conversation list shows the stored conversations with their last message and
- * unread badge; its search bar opens the address book's search.
+ * unread badge; a finger on its search bar opens the address book's search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationFragmentTest {
@@ -72,7 +73,7 @@ public class ConversationFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ConversationFragment fragment = new ConversationFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.getView().findViewById(R.id.searchbar).performClick();
+        Finger.tap(fragment.getView().findViewById(R.id.searchbar));
         assertEquals(PersonSearchActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
