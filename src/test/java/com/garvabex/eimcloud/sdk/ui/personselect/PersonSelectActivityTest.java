@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eim.framework.event.EventType;
 import com.garvabex.eim.framework.event.MucEvent;
 import com.garvabex.eimcloud.ImTestEnv;
+import com.garvabex.eimcloud.group.RoomSearchActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.ChatActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.ConversationOpener;
 import com.garvabex.eimcloud.sdk.ui.chat.mucsetting.ConvMUCSettingActivity;
@@ -49,8 +51,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Picking people for a group: the fixed ids only use up places, the others can be taken off in the
- * selected panel, and confirming returns the picked ids; people found by search are picked for a
- * discussion group, which its settings rename.
+ * selected panel, and confirming returns the picked ids; its and 搜索群's top button reads 取消 until a word is
+ * typed; people found by search are picked for a discussion group, which its settings rename.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonSelectActivityTest {
@@ -85,6 +87,14 @@ public class PersonSelectActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         ArrayList<String> ids = shadow.getResultIntent().getStringArrayListExtra("userIdList");
         assertEquals(1, ids.size());
+    }
+
+    @Test
+    public void theTopButtonOfBothSearchScreensReadsCancelBeforeAWordIsTyped() {
+        for (Class<? extends Activity> screen : Arrays.asList(PersonSelectActivity.class, RoomSearchActivity.class)) {
+            Activity search = Robolectric.buildActivity(screen, new Intent().putExtra("selectedids", "u1")).setup().get();
+            assertEquals("取消", ((Button) search.findViewById(R.id.search_cancel_btn)).getText().toString());
+        }
     }
 
     @Test
