@@ -2,12 +2,16 @@ package com.garvabex.eimcloud.sdk.ui.conversation;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvabex.batianimsdk.R;
+import com.garvabex.eim.framework.db.dao.AddressBookDAO;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
+import com.garvabex.eim.framework.db.model.AddressBookVO;
 import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eimcloud.ImTestEnv;
@@ -25,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The chat tab's conversation list shows the stored conversations with their last message and
- * unread badge; a finger on its search bar opens the address book's search.
+ * unread badge; a finger on its search bar opens the address book's search, whose people found are tapped
+ * on the scrolled page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationFragmentTest {
@@ -69,12 +74,26 @@ public class ConversationFragmentTest {
     }
 
     @Test
-    public void searchBarOpensThePersonSearch() {
+    public void searchBarOpensThePersonSearchWhoseLastFoundPersonIsTapped() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            AddressBookVO grower = new AddressBookVO();
+            grower.setUserId(String.format("nong%02d", i));
+            grower.setAccount(grower.getUserId());
+            grower.setName("农户" + i);
+            grower.setIsShow(1);
+            AddressBookDAO.addAddressBook(grower);
+        }
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ConversationFragment fragment = new ConversationFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         Finger.tap(fragment.getView().findViewById(R.id.searchbar));
-        assertEquals(PersonSearchActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonSearchActivity.class.getName(), opened.getComponent().getClassName());
+        PersonSearchActivity search = Robolectric.buildActivity(PersonSearchActivity.class, opened).setup().get();
+        ((EditText) search.findViewById(R.id.common_search_edt)).setText("农户");
+        ListView people = (ListView) search.findViewById(R.id.search_listview_user);
+        ImTestEnv.await(() -> people.getAdapter().getCount() == 12);
+        Finger.tapRow(people, 11); // the page scrolls to the last person found
+        assertEquals("nong12", Shadows.shadowOf(search).getNextStartedActivity().getStringExtra("USERID"));
     }
 }
