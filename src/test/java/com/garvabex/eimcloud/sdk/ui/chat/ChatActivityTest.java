@@ -28,10 +28,14 @@ import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eim.framework.db.dao.AddressBookDAO;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
+import com.garvabex.eim.framework.db.dao.RoomDAO;
+import com.garvabex.eim.framework.db.dao.RoomUserDAO;
 import com.garvabex.eim.framework.db.model.AddressBookVO;
 import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.MessageVO;
+import com.garvabex.eim.framework.db.model.RoomUserVO;
+import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.base.IMMainActivity;
 import com.garvabex.eimcloud.common.ChatTranspondActivity;
@@ -45,6 +49,7 @@ import com.garvabex.eimcloud.sdk.ui.chat.record.ChatRecordActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.record.ChatRecordSearchActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.setting.ConverSettingActivity;
 import com.stay.pull.lib.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.Finger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +86,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Opening a conversation from the lists starts the chat screen for it, with its name as title;
- * its emotion panel shows the animated emotions' grid after a swipe to the third default page; its settings
+ * an emoji of its emotion panel is picked by a touch while the messages stay shown, and the panel shows the
+ * animated emotions' grid after a swipe to the third default page; a finger on the @ picker's search bar opens
+ * its search; its settings
  * clear its history, which the open chat stops showing; pictures and
  * files are sent from its more panel and a received picture opens when tapped; a voice message is recorded
  * from its 按住说话 with its length.
@@ -131,18 +138,51 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void animatedEmotionTabShowsItsGrid() {
+    public void anEmojiIsPickedByATouchAndTheAnimatedTabShowsItsGrid() {
         ChatActivity chat = openFromNotification("li@localhost");
         chat.findViewById(R.id.btn_more).performClick();
         // the more panel's first entry opens the emotions
         ((GridView) chat.findViewById(R.id.gd_more_panel)).performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper(); // the panel shows its default pages
+        Finger.tap(((GridView) ((ViewPager) chat.findViewById(R.id.emotionPager)).getChildAt(0)).getChildAt(0));
+        assertEquals("[表情0]", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+        assertTrue(chat.findViewById(R.id.list_bg).getHeight() >= 100); // the messages stay shown above the bar
         ((ViewPager) chat.findViewById(R.id.emotionPager)).setCurrentItem(2); // a swipe to the third
         ShadowLooper.idleMainLooper();
         chat.findViewById(R.id.btn_emotionAnimation).performClick();
         ShadowLooper.idleMainLooper();
         GridView grid = (GridView) ((ViewPager) chat.findViewById(R.id.emotionPager)).getChildAt(0);
         assertEquals(6, grid.getChildCount());
+    }
+
+    @Test
+    public void aFingerOnTheAtPickersSearchBarOpensItsSearch() throws Exception {
+        zhangsChat(); // 张三 in the address book, a member of the group below
+        RoomVO room = new RoomVO();
+        room.setRoomId("g1@group.localhost");
+        room.setRoomName("种植户群");
+        RoomDAO.addRoom(room);
+        for (String member : new String[] {"u1", "zhang"}) {
+            RoomUserVO user = new RoomUserVO();
+            user.setUserId(member + "@localhost");
+            user.setRoomId(room.getRoomId());
+            RoomUserDAO.insertRoomUser(room.getRoomId(), user);
+        }
+        ConversationVO group = new ConversationVO();
+        group.setConverId(room.getRoomId());
+        group.setConverType(ConversationType.GROUP_CHAT.ordinal());
+        group.setLastMsgContent("");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationOpener.open(group, from);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).append("@");
+        ChatASelectUserActivity pick = Robolectric.buildActivity(ChatASelectUserActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        ListView members = (ListView) pick.findViewById(R.id.chata_listview);
+        ImTestEnv.await(() -> members.getAdapter().getCount() == 1);
+        Finger.tap(pick.findViewById(R.id.searchbar));
+        assertEquals(ChatASearchUserActivity.class.getName(),
+                Shadows.shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
