@@ -284,6 +284,7 @@ public class FieldManageModelActivity extends BaseActivity {
                                         cropAdapter.setCrops(cropList);
                                         cropAdapter.notifyDataSetChanged();
                                     }
+                                    initData();
                                 }
                             } else {
                                 Log.e("error", fieldBean.getMessage());

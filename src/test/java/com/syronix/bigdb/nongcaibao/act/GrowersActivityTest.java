@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garvabex.eimcloud.ImTestEnv;
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +50,45 @@ public class GrowersActivityTest {
         Robolectric.buildActivity(FieldManageModelActivity.class, manage).setup();
         FakeServer.await(() -> server.urls.contains(Constant.FIELD_MANAGE_URL));
         assertEquals("G1", server.forms.get(server.urls.indexOf(Constant.FIELD_MANAGE_URL)).get("userId"));
+    }
+
+    /**
+     * The grower's 田间管理 as the dealer sees it scrolls: a finger reaches the crop grid's crop and its 添加作物,
+     * and the crop's 服务田记录 and 种植日记 show their pages on the screen below them.
+     */
+    @Test
+    public void theGrowersCropsAndPagesAreReachedByAFinger() throws Exception {
+        FakeServer.install().answer(Constant.FIELD_MANAGE_URL, "{\"state\":true,\"menuList\":[],\"croplist\":[{\"cropCode\":\"K1\","
+                + "\"cropName\":\"柑橘\",\"landId\":\"L1\",\"landName\":\"一号地\",\"userId\":\"G1\",\"inTemple\":1,\"apFormId\":\"AP1\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FieldManageModelActivity.class).putExtra("id", "82")
+                .putExtra("growerUserId", "G1").putExtra("roleIds", "20").putExtra("name", "赵六");
+        FieldManageModelActivity model = Robolectric.buildActivity(FieldManageModelActivity.class, intent).setup().get();
+        final GridView crops = (GridView) model.findViewById(R.id.gv_crop);
+        FakeServer.await(() -> crops.getChildCount() == 2);
+
+        Finger.tap(crops.getChildAt(1));
+        Intent add = shadowOf(model).getNextStartedActivity();
+        assertEquals(AddCropActivity.class.getName() + " G1", add.getComponent().getClassName() + " " + add.getStringExtra("growerId"));
+        Finger.tap(crops.getChildAt(0));
+        assertEquals(RecordOrDiaryActivity.class.getName(), shadowOf(model).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(shownPage(model).startsWith(Constant.SFT_DIARY_URL + "?apId=AP1"));
+        Finger.tap(model.findViewById(R.id.rl_diary));
+        assertTrue(shownPage(model).startsWith(Constant.SFT_INFOWT_URL + "?apId=AP1"));
+    }
+
+    /** The URL of the page that the screen's fl_container shows, once scrolled to, at least 100 px of it. */
+    private static String shownPage(FieldManageModelActivity model) {
+        View page = model.findViewById(R.id.fl_container);
+        page.requestRectangleOnScreen(new Rect(0, 0, page.getWidth(), page.getHeight()), true);
+        Rect seen = new Rect();
+        assertTrue(page.getGlobalVisibleRect(seen) && seen.height() > 100);
+        for (android.support.v4.app.Fragment f : model.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                return shadowOf((android.webkit.WebView) f.getView().findViewById(R.id.webView)).getLastLoadedUrl();
+            }
+        }
+        return "no page";
     }
 
     /** 验证 asks for the code sent to the grower's phone; the typed code goes to the platform, and 确定 closes once it is right. */
