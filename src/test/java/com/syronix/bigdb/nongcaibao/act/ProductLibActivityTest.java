@@ -45,21 +45,34 @@ public class ProductLibActivityTest {
         assertEquals(ProductDetailActivity.class.getName() + " M1", opened.getComponent().getClassName() + " " + opened.getStringExtra("matieralId"));
     }
 
-    /** A product's video row shows its thumbnail's word 播放; a tap on it plays the video from the platform. */
+    /**
+     * A product's page scrolls above its 返回 and 购买: the page has its height on the screen, the video row's 播放 (its
+     * thumbnail's word) plays the video from the platform, 购买 opens the retailers and 返回 closes it, each by a finger.
+     */
     @Test
-    public void aVideoRowsPlayPlaysIt() throws Exception {
+    public void itsPageVideoAndBuyAreReachedByAFinger() throws Exception {
         FakeServer.install().answer(Constant.PRODUCT_DETAIL_URL, "{\"imgPath\":\"\",\"videoPath\":\"http://127.0.0.1:8090/btFile/video/\","
-                + "\"infos\":{\"reserve1\":\"配方肥\",\"videos\":[{\"id\":\"V1\",\"title\":\"配方肥施用示范\",\"path\":\"M1.mp4\",\"count\":\"3\"}]}}");
+                + "\"infos\":{\"reserve1\":\"配方肥\",\"content\":\"<p>配方肥</p>\","
+                + "\"videos\":[{\"id\":\"V1\",\"title\":\"配方肥施用示范\",\"path\":\"M1.mp4\",\"count\":\"3\"}]}}");
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
                 new Intent().putExtra("matieralId", "M1")).setup().get();
         ListView videos = (ListView) detail.findViewById(R.id.lv_video);
         FakeServer.await(() -> videos.getChildCount() >= 1);
+        // Robolectric's WebView keeps a frame of 0 px: the page's measured height and its place in the window
+        View page = detail.findViewById(R.id.wv);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        assertTrue(page.getMeasuredHeight() > 100 && at[1] < detail.getWindow().getDecorView().getHeight());
+
         View play = videos.getChildAt(0).findViewById(R.id.iv_play);
-        assertTrue(play.isShown() && play.getHeight() > 0);
         assertEquals("播放", play.getContentDescription());
-        play.performClick();
+        Finger.tap(play);
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName() + " http://127.0.0.1:8090/btFile/video/M1.mp4",
                 opened.getComponent().getClassName() + " " + opened.getStringExtra("url"));
+        Finger.tap(detail.findViewById(R.id.btn_purchase));
+        assertEquals(RetailersInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Finger.tap(detail.findViewById(R.id.img_left));
+        assertTrue(detail.isFinishing());
     }
 }
