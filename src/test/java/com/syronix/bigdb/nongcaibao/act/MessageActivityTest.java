@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Notices: the list from the platform; a notice opened is marked read and shows its text, and only
+ * Notices: the list from the platform, with no 重新定位 panel; a notice opened is marked read and shows its text, and only
  * a field's notice (type 5) offers 进入, which opens that field.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,8 @@ public class MessageActivityTest {
         MessageActivity notices = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) notices.findViewById(R.id.ptr_listview)).getRefreshableView();
         FakeServer.await(() -> list.getAdapter().getCount() >= 2);
+        // the layout's 重新定位 panel is the nearby shops' (shown when locating fails): the notices never show it
+        assertFalse(notices.findViewById(R.id.ll_click).isShown());
 
         // the list counts the pull-to-refresh header row: the first notice is row 1
         list.performItemClick(null, 1, 0);
