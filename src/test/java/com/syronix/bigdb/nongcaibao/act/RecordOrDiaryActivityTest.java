@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.bean.CropBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A grower's planting diary of one crop. */
@@ -49,10 +52,9 @@ public class RecordOrDiaryActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordOrDiaryActivity.class).putExtra("cropBean", crop);
         RecordOrDiaryActivity diary = Robolectric.buildActivity(RecordOrDiaryActivity.class, intent).setup().get();
         final ListView days = (ListView) diary.findViewById(R.id.lv_plant_info);
-        FakeServer.await(() -> days.getAdapter() != null);
+        FakeServer.await(() -> days.getChildCount() > 0);
 
-        View today = days.getAdapter().getView(0, null, days);
-        today.findViewById(R.id.iv_xiangji).performClick();
+        Finger.tap(days.getChildAt(0).findViewById(R.id.iv_xiangji));
         Intent record = shadowOf(diary).getNextStartedActivity();
         assertEquals(FarmRecordBlueToothActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(7, record.getIntExtra("cropId", 0));
@@ -77,6 +79,42 @@ public class RecordOrDiaryActivityTest {
         for (String field : new String[]{"note1_img", "note2_img"}) {
             assertTrue(field, sent.stream().anyMatch(form -> form != null && form.containsKey(field)));
         }
+    }
+
+    /** The diary is one page that scrolls: each control shows whole once scrolled to; 插牌 lists the crop's locations; 定位 opens the locating page. */
+    @Test
+    public void theDiaryScrollsToEachControl() throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "currentRole", "20");
+        FakeServer.install().answer(Constant.PLANT_INFO_URL, "{\"apId\":\"A1\",\"cropId\":7,\"imgPath\":\"\",\"dataList\":[],\"sftInfo\":"
+                        + "{\"bname\":\"柑橘\",\"equipno\":\"E1\",\"storeName\":\"天河农资店\",\"matieralName\":\"配方肥\"}}")
+                .answer(Constant.PlangetPosition, "{\"data\":{\"list\":[{\"id\":\"P1\",\"position\":\"广州市天河区\",\"create_time\":\"2024-03-01 10:00\",\"plantJpg\":\"\"}]}}");
+        CropBean crop = new CropBean();
+        crop.setApFormId("AP1");
+        crop.setInTemple(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordOrDiaryActivity.class).putExtra("cropBean", crop);
+        RecordOrDiaryActivity diary = Robolectric.buildActivity(RecordOrDiaryActivity.class, intent).setup().get();
+        final ListView days = (ListView) diary.findViewById(R.id.lv_plant_info);
+        FakeServer.await(() -> days.getChildCount() > 0);
+
+        assertTrue(onScreen(days.getChildAt(0).findViewById(R.id.iv_xiangji)) && diary.findViewById(R.id.fl_container).getHeight() >= days.getHeight());
+        for (int id : new int[] {R.id.btn_zan, R.id.btn_watch, R.id.ll_product, R.id.btn_share, R.id.tv_weather_info, R.id.btn_command,
+                R.id.btn_make_plan, R.id.btn_pre, R.id.btn_next, R.id.tv_location, R.id.btn_location}) {
+            assertTrue(diary.getResources().getResourceEntryName(id), onScreen(diary.findViewById(id)));
+        }
+        final ListView places = (ListView) diary.findViewById(R.id.lv_command);
+        Finger.tap(diary.findViewById(R.id.tv_location));
+        FakeServer.await(() -> places.getChildCount() == 1);
+        assertTrue(onScreen(places.getChildAt(0)));
+        Finger.tap(diary.findViewById(R.id.btn_location));
+        assertEquals(InsertLoctionActivity.class.getName(), shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Whether the view shows whole in the window once its page is scrolled to it. */
+    private static boolean onScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Rect seen = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.height() > 0;
     }
 
     /** Whether MyService's upload worker (or a request it made) is running. */
