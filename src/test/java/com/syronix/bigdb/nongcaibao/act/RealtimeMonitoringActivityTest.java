@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.bean.MonitorEqupsBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
@@ -51,7 +52,7 @@ public class RealtimeMonitoringActivityTest {
         FakeServer.await(() -> devices.getChildCount() == 2);
 
         View device = devices.getChildAt(0);
-        device.performClick();
+        Finger.tap(device);
         ListView values = (ListView) device.findViewById(R.id.listview);
         FakeServer.await(() -> values.getAdapter() != null);
         assertEquals(View.VISIBLE, device.findViewById(R.id.ll_detail).getVisibility());
