@@ -11,7 +11,9 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.syronix.bigdb.nongcaibao.Finger;
@@ -109,12 +111,44 @@ public class RecordOrDiaryActivityTest {
         assertEquals(InsertLoctionActivity.class.getName(), shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A service field seen by an expert: its stage's records stand one under another, each whole on the screen; a record's 评论 opens the comment bar, whose 录入 posts to that record. */
+    @Test
+    public void theServiceFieldsRecordsStackAndTakeComments() throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "currentRole", "40");
+        StringBuilder logs = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            logs.append(i == 1 ? "" : ",").append("{\"formatDate\":\"03-0").append(i).append("\",\"supportState\":\"0\",\"supportCount\":\"1\",\"groupId\":\"G")
+                    .append(i).append("\",\"dataList\":[{\"text\":\"施肥\",\"contrastType\":\"0\",\"imgs\":[]}]}");
+        }
+        final FakeServer server = FakeServer.install().answer(Constant.SFT_DETAIL_URL, "{\"apId\":\"AP1\",\"isRecord\":1,\"apInfo\":{\"storeName\":\"无\",\"matieralName\":\"无\"},"
+                        + "\"dataList\":[{\"cycleName\":\"萌芽期\",\"logs\":[" + logs + "]}]}")
+                .answer(Constant.INSERT_COMMAND_URL, "{\"state\":\"1\"}");
+        CropBean crop = new CropBean();
+        crop.setApFormId("AP1");
+        crop.setInTemple(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordOrDiaryActivity.class).putExtra("cropBean", crop);
+        RecordOrDiaryActivity diary = Robolectric.buildActivity(RecordOrDiaryActivity.class, intent).setup().get();
+        final ViewGroup stages = (ViewGroup) diary.findViewById(R.id.ll_field_detail);
+        FakeServer.await(() -> stages.getChildCount() == 1);
+
+        ViewGroup records = (ViewGroup) stages.getChildAt(0).findViewById(R.id.ll_operation);
+        for (int i = 0; i < 5; i++) {
+            assertTrue("record " + i, onScreen(records.getChildAt(i).findViewById(R.id.btn_command)));
+        }
+        Finger.tap(records.getChildAt(4).findViewById(R.id.btn_command));
+        assertTrue(diary.findViewById(R.id.et_input).isShown());
+        ((EditText) diary.findViewById(R.id.et_input)).setText("长势好");
+        Finger.tap(diary.findViewById(R.id.btn_input));
+        FakeServer.await(() -> server.answered(Constant.INSERT_COMMAND_URL));
+        assertEquals("G5", server.formTo(Constant.INSERT_COMMAND_URL).get("groupId"));
+    }
+
     /** Whether the view shows whole in the window once its page is scrolled to it. */
     private static boolean onScreen(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         ShadowLooper.idleMainLooper();
         Rect seen = new Rect();
-        return view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.height() > 0;
+        return view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.width() == view.getWidth() && seen.height() > 0;
     }
 
     /** Whether MyService's upload worker (or a request it made) is running. */
