@@ -1,16 +1,19 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A field's detail: the feedback on its plan, 采纳 or 未采纳, goes to the platform as acceptStatus. 我的田块:
@@ -51,6 +55,30 @@ public class FieldDetailActivityTest {
         Map<String, String> form = server.forms.get(server.urls.indexOf(Constant.INSERT_FANGAN_URL));
         assertEquals("1", form.get("acceptStatus"));
         assertEquals("施肥后长势好", form.get("feedbackContent"));
+    }
+
+    /** A record's 推荐方案, tapped once, opens the solutions given for it: each of the page's three shows in the record's list. */
+    @Test
+    public void recommendedPlanShowsEachSolution() throws Exception {
+        String solution = "{\"id\":\"S%d\",\"userName\":\"赵专家\",\"solveContent\":\"喷药%d次\",\"createTime\":\"2024-03-0%d\"}";
+        FakeServer.install()
+                .answer(Constant.SFT_DETAIL_URL, "{\"apId\":\"AP1\",\"apInfo\":{\"userName\":\"李种植\",\"isSupported\":1},\"dataList\":[{\"cycleName\":\"萌芽期\","
+                        + "\"logs\":[{\"groupId\":\"G1\",\"exceptionState\":\"2\",\"supportState\":\"0\",\"supportCount\":\"0\",\"dataList\":[]}]}]}")
+                .answer(Constant.SOLUTION_URL, "{\"data\":\"喷药\"}")
+                .answer(Constant.SELECT_SOLVE_FANGAN_URL, "{\"data\":[" + String.format(solution, 1, 1, 1) + "," + String.format(solution, 2, 2, 2)
+                        + "," + String.format(solution, 3, 3, 3) + "]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FieldDetailActivity.class).putExtra("apId", "AP1");
+        FieldDetailActivity field = Robolectric.buildActivity(FieldDetailActivity.class, open).setup().get();
+        final ViewGroup stages = (ViewGroup) field.findViewById(R.id.ll_field_detail);
+        FakeServer.await(() -> stages.getChildCount() == 1);
+
+        View record = ((ViewGroup) stages.getChildAt(0).findViewById(R.id.ll_operation)).getChildAt(0);
+        Finger.tap(record.findViewById(R.id.tv_recommand_plan));
+        final ListView solutions = (ListView) record.findViewById(R.id.sv_solve);
+        FakeServer.await(() -> solutions.getAdapter() != null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(solutions.isShown());
+        assertEquals(3, solutions.getChildCount());
     }
 
     @Test

@@ -111,17 +111,23 @@ public class RecordOrDiaryActivityTest {
         assertEquals(InsertLoctionActivity.class.getName(), shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A service field seen by an expert: its stage's records stand one under another, each whole on the screen; a record's 评论 opens the comment bar, whose 录入 posts to that record. */
+    /**
+     * A service field seen by an expert: its stage's records stand one under another, each whole on the screen with each of its
+     * notes; a record's 全部评论, tapped once, shows its comments; its 评论 opens the comment bar, whose 录入 posts to that record.
+     */
     @Test
     public void theServiceFieldsRecordsStackAndTakeComments() throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), "currentRole", "40");
+        String pictures = ",\"imgs\":[[{\"nameType\":\"照片\",\"dataId\":\"D1\",\"index\":0},{\"nameType\":\"照片\",\"dataId\":\"D1\",\"index\":1},{\"nameType\":\"照片\",\"dataId\":\"D1\",\"index\":2}]]}";
         StringBuilder logs = new StringBuilder();
         for (int i = 1; i <= 5; i++) {
             logs.append(i == 1 ? "" : ",").append("{\"formatDate\":\"03-0").append(i).append("\",\"supportState\":\"0\",\"supportCount\":\"1\",\"groupId\":\"G")
-                    .append(i).append("\",\"dataList\":[{\"text\":\"施肥\",\"contrastType\":\"0\",\"imgs\":[]}]}");
+                    .append(i).append("\",\"dataList\":[{\"text\":\"施肥\",\"contrastType\":\"0\"").append(pictures)
+                    .append(",{\"text\":\"长势好\",\"contrastType\":\"1\"").append(pictures).append("]}");
         }
         final FakeServer server = FakeServer.install().answer(Constant.SFT_DETAIL_URL, "{\"apId\":\"AP1\",\"isRecord\":1,\"apInfo\":{\"storeName\":\"无\",\"matieralName\":\"无\"},"
                         + "\"dataList\":[{\"cycleName\":\"萌芽期\",\"logs\":[" + logs + "]}]}")
+                .answer(Constant.COMMAND_URL, "{\"data\":[{\"creatorDesc\":\"赵专家\",\"commentNote\":\"注意排水\",\"createDateStr\":\"刚刚\"}]}")
                 .answer(Constant.INSERT_COMMAND_URL, "{\"state\":\"1\"}");
         CropBean crop = new CropBean();
         crop.setApFormId("AP1");
@@ -133,8 +139,14 @@ public class RecordOrDiaryActivityTest {
 
         ViewGroup records = (ViewGroup) stages.getChildAt(0).findViewById(R.id.ll_operation);
         for (int i = 0; i < 5; i++) {
-            assertTrue("record " + i, onScreen(records.getChildAt(i).findViewById(R.id.btn_command)));
+            ViewGroup notes = (ViewGroup) records.getChildAt(i).findViewById(R.id.ll_content);
+            ViewGroup secondsPictures = (ViewGroup) ((ViewGroup) ((ViewGroup) notes.getChildAt(1)).getChildAt(1)).getChildAt(0);
+            assertTrue("record " + i, onScreen(records.getChildAt(i).findViewById(R.id.btn_command)) && onScreen(secondsPictures.getChildAt(3)));
         }
+        final ViewGroup comments = (ViewGroup) records.getChildAt(4).findViewById(R.id.ll_command_content);
+        Finger.tap(records.getChildAt(4).findViewById(R.id.tv_command));
+        FakeServer.await(() -> comments.getChildCount() == 1);
+        assertTrue(onScreen(comments.getChildAt(0)));
         Finger.tap(records.getChildAt(4).findViewById(R.id.btn_command));
         assertTrue(diary.findViewById(R.id.et_input).isShown());
         ((EditText) diary.findViewById(R.id.et_input)).setText("长势好");
