@@ -329,6 +329,7 @@ public class RecordOrDiaryActivity extends BaseActivity implements LoctionAdapte
 
 			viewChange(cropBean.getInTemple());
 			btnShare.setVisibility(View.VISIBLE);
+			initShare();
 			addLog("种植日记详情", "cropCode");
 			getPlantInfo(cropBean.getLandId(),cropBean.getCropCode());
 			

@@ -89,7 +89,8 @@ public class RecordOrDiaryActivityTest {
         SPUtils.put(RuntimeEnvironment.getApplication(), "currentRole", "20");
         FakeServer.install().answer(Constant.PLANT_INFO_URL, "{\"apId\":\"A1\",\"cropId\":7,\"imgPath\":\"\",\"dataList\":[],\"sftInfo\":"
                         + "{\"bname\":\"柑橘\",\"equipno\":\"E1\",\"storeName\":\"天河农资店\",\"matieralName\":\"配方肥\"}}")
-                .answer(Constant.PlangetPosition, "{\"data\":{\"list\":[{\"id\":\"P1\",\"position\":\"广州市天河区\",\"create_time\":\"2024-03-01 10:00\",\"plantJpg\":\"\"}]}}");
+                .answer(Constant.PlangetPosition, "{\"data\":{\"list\":[{\"id\":\"P1\",\"position\":\"广州市天河区\",\"create_time\":\"2024-03-01 10:00\",\"plantJpg\":\"\"}]}}")
+                .answer(Constant.SHARE_PLAN_URL, "{\"state\":true,\"data\":[{\"userName\":\"李种植\",\"content\":\"今天施了一次肥。\"}]}");
         CropBean crop = new CropBean();
         crop.setApFormId("AP1");
         crop.setInTemple(1);
@@ -103,6 +104,10 @@ public class RecordOrDiaryActivityTest {
                 R.id.btn_make_plan, R.id.btn_pre, R.id.btn_next, R.id.tv_location, R.id.btn_location}) {
             assertTrue(diary.getResources().getResourceEntryName(id), onScreen(diary.findViewById(id)));
         }
+        // the growers' shares stand below
+        final ListView shares = (ListView) diary.findViewById(R.id.lv_share);
+        FakeServer.await(() -> shares.getChildCount() == 1);
+        assertTrue(onScreen(shares.getChildAt(0)));
         final ListView places = (ListView) diary.findViewById(R.id.lv_command);
         Finger.tap(diary.findViewById(R.id.tv_location));
         FakeServer.await(() -> places.getChildCount() == 1);
