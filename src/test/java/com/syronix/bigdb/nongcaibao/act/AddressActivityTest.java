@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
 
-    /** Types into a field as the keyboard does, through the connection the field opens to it, over what it held. */
+    /** Types into a field, shown at least a line high, as the keyboard does, through the connection the field opens to it, over what it held. */
     private static void type(Activity screen, int id, String text) {
         TextView field = (TextView) screen.findViewById(id);
-        assertTrue(field.isShown() && field.getHeight() > 0 && field.onCheckIsTextEditor());
+        assertTrue(field.isShown() && field.getHeight() >= field.getLineHeight() && field.onCheckIsTextEditor());
         field.requestFocus();
         InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
         keyboard.setSelection(0, field.length());
@@ -46,7 +46,7 @@ public class AddressActivityTest {
         add.findViewById(R.id.ll_address).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         ((EditText) add.findViewById(R.id.et_name)).setText("张三");
-        ((EditText) add.findViewById(R.id.et_phone)).setText("13800000000");
+        type(add, R.id.et_phone, "13800000000");
         type(add, R.id.et_address, "长安街一号院");
         add.findViewById(R.id.save).performClick();
 
