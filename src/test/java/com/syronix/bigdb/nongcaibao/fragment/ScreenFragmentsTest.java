@@ -77,7 +77,7 @@ public class ScreenFragmentsTest {
         tab(activity, R.id.daiping, R.id.container, DaiPingFragment.class);
     }
 
-    /** A waiting order's 评价 labels its three rating bars 描述, 物流 and 服务. */
+    /** A waiting order's 评价 labels its three rating bars 描述, 物流 and 服务, with 提交评价 at least a line high below them. */
     @Test
     public void evaluationLabelsItsRatings() {
         AllOrderActivity orders = open(AllOrderActivity.class);
@@ -93,6 +93,8 @@ public class ScreenFragmentsTest {
             labels.append(label.getText());
         }
         assertEquals("描述物流服务", labels.toString());
+        TextView submit = (TextView) evaluate.findViewById(R.id.pingfen);
+        assertTrue(submit.getHeight() >= submit.getLineHeight());
     }
 
     @Test
