@@ -65,7 +65,11 @@ public class QRCodeActivityTest {
         assertFalse("a frame without a code keeps scanning", activity.isFinishing());
 
         activity.onPreviewFrame(frameWithCode("https://example.org/pay?id=7", size.width, size.height), camera);
-        awaitDecodeAnswer();
+        // the main thread may get other posts first: it runs them until the decode thread's answer has closed the page
+        for (int i = 0; i < 2000 && !activity.isFinishing(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

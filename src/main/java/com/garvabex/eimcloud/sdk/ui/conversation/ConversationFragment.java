@@ -93,12 +93,12 @@ public class ConversationFragment extends BaseFragment {
 	private boolean resumed = false;
 	/**
 	 * Bound to the looper of the thread that constructs the fragment; the background reload
-	 * signals here so the adapter is updated on that thread. The message content is ignored, and
-	 * any message refreshes the list.
+	 * hands its new list here, so the list the adapter shows changes only on that thread.
 	 */
 	Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			conversationList = (List<ConversationVO>) msg.obj;
 			adapter.setConversations(conversationList);
 			adapter.notifyDataSetChanged();
 		}
@@ -199,16 +199,12 @@ public class ConversationFragment extends BaseFragment {
 						if (resumed) {
 							List<ConversationVO> listRead = ConversationDAO
 									.getAllConversationList();
-							if (conversationList != null) {
-								conversationList.clear();
-							} else {
-								conversationList = new ArrayList<ConversationVO>();
-							}
+							List<ConversationVO> read = new ArrayList<ConversationVO>();
 							if (listRead != null) {
-								conversationList.addAll(listRead);
+								read.addAll(listRead);
 							}
 
-							uiHandler.sendEmptyMessage(0);
+							uiHandler.obtainMessage(0, read).sendToTarget();
 						}
 					}
 				});

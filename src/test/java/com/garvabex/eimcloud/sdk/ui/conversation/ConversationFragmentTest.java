@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The chat tab's conversation list shows the stored conversations with their last message and
  * unread badge; a finger on its search bar opens the address book's search, whose people found are tapped
@@ -58,6 +61,9 @@ public class ConversationFragmentTest {
             ConversationDAO.increaseUnraedCount("zhang@localhost");
         }
 
+        // the list shown before the reload (as after an earlier login) changes only on the main thread, where the reload hands its own
+        List<ConversationVO> shown = new ArrayList<ConversationVO>();
+        ConversationFragment.conversationList = shown;
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ConversationFragment fragment = new ConversationFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -67,6 +73,7 @@ public class ConversationFragmentTest {
         }
         ListView list = (ListView) fragment.getView().findViewById(R.id.conversation_listview);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals(0, shown.size());
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("张三", ((TextView) row.findViewById(R.id.conver_name_textview)).getText().toString());
         assertEquals("明天见", ((TextView) row.findViewById(R.id.conver_content_textview)).getText().toString());
@@ -83,6 +90,9 @@ public class ConversationFragmentTest {
             grower.setIsShow(1);
             AddressBookDAO.addAddressBook(grower);
         }
+        // the list shown before the reload (as after an earlier login) changes only on the main thread, where the reload hands its own
+        List<ConversationVO> shown = new ArrayList<ConversationVO>();
+        ConversationFragment.conversationList = shown;
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ConversationFragment fragment = new ConversationFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
