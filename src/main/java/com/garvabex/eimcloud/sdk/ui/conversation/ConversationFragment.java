@@ -56,7 +56,6 @@ import com.garvabex.eimcloud.views.HeadView.OnHeadClickListener;
 import com.garvabex.eimcloud.views.HeadView.OnHeadDoubleClickListener;
 import com.garvabex.eimcloud.views.HeadView.OnHeadInitListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ConversationFragment extends BaseFragment {
@@ -197,14 +196,10 @@ public class ConversationFragment extends BaseFragment {
 						// Checked when the worker runs, not when it is scheduled, so a reload
 						// queued before pause or destroy does no work.
 						if (resumed) {
+							// each read is a new list of its own, which the main thread swaps in
 							List<ConversationVO> listRead = ConversationDAO
 									.getAllConversationList();
-							List<ConversationVO> read = new ArrayList<ConversationVO>();
-							if (listRead != null) {
-								read.addAll(listRead);
-							}
-
-							uiHandler.obtainMessage(0, read).sendToTarget();
+							uiHandler.obtainMessage(0, listRead).sendToTarget();
 						}
 					}
 				});
