@@ -51,8 +51,7 @@ public class RecordOrDiaryActivityTest {
         CropBean crop = new CropBean();
         crop.setLandId("L1");
         crop.setCropCode("K1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordOrDiaryActivity.class).putExtra("cropBean", crop);
-        RecordOrDiaryActivity diary = Robolectric.buildActivity(RecordOrDiaryActivity.class, intent).setup().get();
+        RecordOrDiaryActivity diary = open(crop);
         final ListView days = (ListView) diary.findViewById(R.id.lv_plant_info);
         FakeServer.await(() -> days.getChildCount() > 0);
 
@@ -91,11 +90,7 @@ public class RecordOrDiaryActivityTest {
                         + "{\"bname\":\"柑橘\",\"equipno\":\"E1\",\"storeName\":\"天河农资店\",\"matieralName\":\"配方肥\"}}")
                 .answer(Constant.PlangetPosition, "{\"data\":{\"list\":[{\"id\":\"P1\",\"position\":\"广州市天河区\",\"create_time\":\"2024-03-01 10:00\",\"plantJpg\":\"\"}]}}")
                 .answer(Constant.SHARE_PLAN_URL, "{\"state\":true,\"data\":[{\"userName\":\"李种植\",\"content\":\"今天施了一次肥。\"}]}");
-        CropBean crop = new CropBean();
-        crop.setApFormId("AP1");
-        crop.setInTemple(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordOrDiaryActivity.class).putExtra("cropBean", crop);
-        RecordOrDiaryActivity diary = Robolectric.buildActivity(RecordOrDiaryActivity.class, intent).setup().get();
+        RecordOrDiaryActivity diary = open(plantedCrop());
         final ListView days = (ListView) diary.findViewById(R.id.lv_plant_info);
         FakeServer.await(() -> days.getChildCount() > 0);
 
@@ -134,11 +129,7 @@ public class RecordOrDiaryActivityTest {
                         + "\"dataList\":[{\"cycleName\":\"萌芽期\",\"logs\":[" + logs + "]}]}")
                 .answer(Constant.COMMAND_URL, "{\"data\":[{\"creatorDesc\":\"赵专家\",\"commentNote\":\"注意排水\",\"createDateStr\":\"刚刚\"}]}")
                 .answer(Constant.INSERT_COMMAND_URL, "{\"state\":\"1\"}");
-        CropBean crop = new CropBean();
-        crop.setApFormId("AP1");
-        crop.setInTemple(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordOrDiaryActivity.class).putExtra("cropBean", crop);
-        RecordOrDiaryActivity diary = Robolectric.buildActivity(RecordOrDiaryActivity.class, intent).setup().get();
+        RecordOrDiaryActivity diary = open(plantedCrop());
         final ViewGroup stages = (ViewGroup) diary.findViewById(R.id.ll_field_detail);
         FakeServer.await(() -> stages.getChildCount() == 1);
 
@@ -158,6 +149,20 @@ public class RecordOrDiaryActivityTest {
         Finger.tap(diary.findViewById(R.id.btn_input));
         FakeServer.await(() -> server.answered(Constant.INSERT_COMMAND_URL));
         assertEquals("G5", server.formTo(Constant.INSERT_COMMAND_URL).get("groupId"));
+    }
+
+    /** The diary of a crop, as its callers open it. */
+    private static RecordOrDiaryActivity open(CropBean crop) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordOrDiaryActivity.class).putExtra("cropBean", crop);
+        return Robolectric.buildActivity(RecordOrDiaryActivity.class, intent).setup().get();
+    }
+
+    /** A planted crop (in the ground) of form AP1. */
+    private static CropBean plantedCrop() {
+        CropBean crop = new CropBean();
+        crop.setApFormId("AP1");
+        crop.setInTemple(1);
+        return crop;
     }
 
     /** Whether the view shows whole in the window once its page is scrolled to it. */
@@ -187,8 +192,7 @@ public class RecordOrDiaryActivityTest {
         FakeServer.install().answer(Constant.PLANT_INFO_URL, "{\"dataList\":[],\"sftInfo\":{\"landId\":\"L1\",\"equipno\":\"E1\",\"storeName\":\"无\",\"matieralName\":\"无\"}}");
         CropBean crop = new CropBean();
         crop.setLandId("L1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordOrDiaryActivity.class).putExtra("cropBean", crop);
-        RecordOrDiaryActivity diary = Robolectric.buildActivity(RecordOrDiaryActivity.class, intent).setup().get();
+        RecordOrDiaryActivity diary = open(crop);
         final View watch = diary.findViewById(R.id.btn_watch);
         FakeServer.await(() -> watch.isShown());
 

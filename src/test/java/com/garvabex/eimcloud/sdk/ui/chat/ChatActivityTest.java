@@ -28,14 +28,10 @@ import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eim.framework.db.dao.AddressBookDAO;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
-import com.garvabex.eim.framework.db.dao.RoomDAO;
-import com.garvabex.eim.framework.db.dao.RoomUserDAO;
 import com.garvabex.eim.framework.db.model.AddressBookVO;
 import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.MessageVO;
-import com.garvabex.eim.framework.db.model.RoomUserVO;
-import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.base.IMMainActivity;
 import com.garvabex.eimcloud.common.ChatTranspondActivity;
@@ -158,22 +154,8 @@ public class ChatActivityTest {
     @Test
     public void aFingerOnTheAtPickersSearchBarOpensItsSearch() throws Exception {
         zhangsChat(); // 张三 in the address book, a member of the group below
-        RoomVO room = new RoomVO();
-        room.setRoomId("g1@group.localhost");
-        room.setRoomName("种植户群");
-        RoomDAO.addRoom(room);
-        for (String member : new String[] {"u1", "zhang"}) {
-            RoomUserVO user = new RoomUserVO();
-            user.setUserId(member + "@localhost");
-            user.setRoomId(room.getRoomId());
-            RoomUserDAO.insertRoomUser(room.getRoomId(), user);
-        }
-        ConversationVO group = new ConversationVO();
-        group.setConverId(room.getRoomId());
-        group.setConverType(ConversationType.GROUP_CHAT.ordinal());
-        group.setLastMsgContent("");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ConversationOpener.open(group, from);
+        ConversationOpener.open(RoomChatActivityTest.ownersRoom(), from);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
         ((EditText) chat.findViewById(R.id.et_sendmessage)).append("@");
         ChatASelectUserActivity pick = Robolectric.buildActivity(ChatASelectUserActivity.class,

@@ -242,7 +242,7 @@ public class RoomChatActivityTest {
     }
 
     /** The owner u1's room 种植户群 with 张农户, and its conversation. */
-    private static ConversationVO ownersRoom() {
+    static ConversationVO ownersRoom() {
         RoomVO room = new RoomVO();
         room.setRoomId("g1@group.localhost");
         room.setRoomName("种植户群");
