@@ -109,6 +109,8 @@ import org.w3c.dom.Element;
  */
 public class BackendService extends Service {
 	private static final String TAG = "BackendService";
+	// apart from the ids the app's other notifications use (1, 1234, 10001, NotifyManager's, BasicDataService's)
+	private static final int NOTIFICATION_ID = 1102320;
 	public static final String INIT_BASIC_DATA_KEY = "initBasicDatav447";
 	public final static String ALARM_ACTION = "com.garvabex.eim.backend.alarm";
 
@@ -211,13 +213,17 @@ public class BackendService extends Service {
 				.setAutoCancel(true);
 
 		Notification notification = builder.build();
-		startForeground(0, notification);
+		startForeground(NOTIFICATION_ID, notification);
 
 		return super.onStartCommand(intent, 1, startId);
 	}
 
 	public void onDestroy() {
 		unregisterCallStateReceiver();
+		if (networkReceiver != null)
+			unregisterReceiver(networkReceiver);
+		if (timer != null)
+			timer.cancel();
 
 		if (imConnection != null) {
 			imConnection.logout();
@@ -392,12 +398,12 @@ public class BackendService extends Service {
 	private void registerNetworkReceiver() {
 		Log.v("NetworkStateMonitor", "started");
 		
-		NetworkStateReceiver receiver = new NetworkStateReceiver();
+		networkReceiver = new NetworkStateReceiver();
 		
 		IntentFilter filter = new IntentFilter();
 
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		registerReceiver(receiver, filter);
+		registerReceiver(networkReceiver, filter);
 		
 		NetworkStateReceiver.enable();
 		
@@ -411,8 +417,9 @@ public class BackendService extends Service {
 	/**
 	 * 当前的IM客户端连接
 	 */
-	private ImClient imConnection;
+	private volatile ImClient imConnection;
 	private CallStateReceiver callStateReceiver;
+	private NetworkStateReceiver networkReceiver;
 
 	/**
 	 * 
@@ -474,9 +481,11 @@ public class BackendService extends Service {
 		public void stop() throws RemoteException {
 			Log.v(TAG, "on stop backend service");
 
-			if (imConnection != null) {
-				imConnection.logout();
-				imConnection = null;
+			synchronized (BackendService.this) {
+				if (imConnection != null) {
+					imConnection.logout();
+					imConnection = null;
+				}
 			}
 		}
 
@@ -1071,6 +1080,8 @@ public class BackendService extends Service {
 			try {
 				FreeSmsManager.getInstance().sendFreeSms(content, toUsers, msgID);
 			} catch (Exception ex) {
+				Log.e(TAG, "Send free sms failed: " + ex);
+				return false;
 			}
 			
 			return true;
@@ -1084,6 +1095,7 @@ public class BackendService extends Service {
 					id = imConnection.getConnection()
 							.sendTextMessage(to, message.trim());
 			} catch (Exception ex) {
+				Log.e(TAG, "Send text message failed: " + ex);
 			}
 
 			return id;
@@ -1137,8 +1149,8 @@ public class BackendService extends Service {
 				throws RemoteException {
 			String id = null;
 			int len = 0;
+			MediaPlayer mp = new MediaPlayer();
 			try {
-				MediaPlayer mp = new MediaPlayer();
 				mp.setDataSource(vedioPath);
 				mp.setDisplay(null);
 				mp.prepare();
@@ -1146,9 +1158,10 @@ public class BackendService extends Service {
 					len = 1;
 				else
 					len = mp.getDuration() / 1000;
-				mp.release();
 			} catch (Exception ex) {
-
+				Log.e(TAG, "Read video duration failed: " + ex);
+			} finally {
+				mp.release();
 			}
 
 			try {
@@ -1230,6 +1243,8 @@ public class BackendService extends Service {
 		public boolean resendMessage(String msgId) {
 			if (imConnection != null) {
 				MessageVO msg = MessageDAO.getMessageVO(msgId, 0);
+				if (msg == null)
+					return false;
 				MessageDAO.deleteMessageByID(msgId);
 
 				// resend message
@@ -1285,6 +1300,7 @@ public class BackendService extends Service {
 					}
 					
 				}
+				return true;
 			}
 
 			return false;
@@ -1328,8 +1344,8 @@ public class BackendService extends Service {
 						JSONObject jsonObject = new JSONObject();
 						try {
 							jsonObject.put("mediatitle", title);
-							if (desc != null && desc.length() > 30) {
-								String strContent = desc.substring(0, 30);
+							if (desc != null) {
+								String strContent = desc.length() > 30 ? desc.substring(0, 30) : desc;
 								strContent = strContent.replace("&",
 										"&amp;");// xml不能直接包含&，需要转义
 								jsonObject.put("mediadescription", strContent);
@@ -1975,6 +1991,8 @@ public class BackendService extends Service {
 		}
 
 		public void updateAllData() throws RemoteException {
+			if (imConnection == null)
+				return;
 			Intent i = new Intent(BackendService.this,
 					BasicDataService.class);
 			i.setAction("com.garvabex.eim.basicdata.checkupdate");
@@ -2147,9 +2165,11 @@ public class BackendService extends Service {
 	 * @Description 启动后台连接
 	 */
 	void startConnection() {
-		if (imConnection != null) {
-			imConnection.logout();
-			imConnection = null;
+		synchronized (this) {
+			if (imConnection != null) {
+				imConnection.logout();
+				imConnection = null;
+			}
 		}
 
 		ThreadUtil.runOnThread("BackendStartUp", new Runnable() {
@@ -2169,9 +2189,14 @@ public class BackendService extends Service {
 					
 					EimCloud.setApiServer(serverIp + ":" + httpPortStr);
 
-					imConnection = new ImClient(serverIp, domain, DEFAULT_XMPPPORT,
+					ImClient client = new ImClient(serverIp, domain, DEFAULT_XMPPPORT,
 							AppConfig.getAppSetting(ImClient.usernameKey),
 							loadPassword(), AppConfig.getAppSetting(ImClient.enameKey));
+					synchronized (BackendService.this) {
+						if (imConnection != null)
+							imConnection.logout();
+						imConnection = client;
+					}
 
 					if (isAutoLoginEnabled()) {
 						SessionManager sm = new SessionManager();
@@ -2180,11 +2205,16 @@ public class BackendService extends Service {
 						EimCloud.setAuthid(AppConfig.getAppSetting(EspRedirect.APP_KEY));
 						EimCloud.setSecret(AppConfig.getAppSetting(EspRedirect.SECRET_KEY));
 
-						imConnection.setUserId(userId);
-						imConnection.openDatabases();
-						imConnection.startHeartbeat();
-						imConnection.setInitialized(true);
-					} else if (!imConnection.getConnection().login().isSuccess()) {
+						client.setUserId(userId);
+						client.openDatabases();
+						client.startHeartbeat();
+						client.setInitialized(true);
+					} else if (!client.getConnection().login().isSuccess()) {
+					}
+					// a later start replaced this client while it was set up: it is released here
+					synchronized (BackendService.this) {
+						if (imConnection != client)
+							client.logout();
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
