@@ -12,6 +12,7 @@ import com.garvabex.eim.framework.util.MD5;
 import com.garvabex.eim.framework.util.ThreadUtil;
 import com.garvabex.eim.framework.util.UserConfig;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,10 +81,15 @@ public class FavoriteDataManager {
 				// The request runs outside the lock, so dblock is held only for the database
 				// writes. Those writes are serialized with other code locking the same object.
 				synchronized (dblock) {
-					// 开始事务
-					helper.beginTransaction();
 					JSONArray userIDArray = retObject.getJSONArray("data");
 					int length = userIDArray.length();
+					List<String> userIDList = new ArrayList<String>();
+					for (int i = 0; i < length; i++) {
+						userIDList.add(userIDArray.getString(i));
+					}
+					// 开始事务
+					helper.beginTransaction();
+					try {
 					// 表示是否已经获取到收藏值
 					UserConfig.setString(GET_FAVORITE_FLAG, "true");
 					// 采取清空采取，再添加的方式，
@@ -91,15 +97,16 @@ public class FavoriteDataManager {
 					// The server list replaces the local one, so an empty data array clears all
 					// favorites.
 					for (int i = 0; i < length; i++) {
-						String tempUserID = userIDArray.getString(i);
+						String tempUserID = userIDList.get(i);
 						FavoriteDAO.add(tempUserID);
 					}
+					} finally {
 					// 提交事务
 					helper.endTransaction();
+					}
 				}
 			}
 		} catch (Exception e) {
-			helper.endTransaction();
 			e.printStackTrace();
 		}
 		// 发送收藏刷新广播
@@ -139,6 +146,7 @@ public class FavoriteDataManager {
 				synchronized (dblock) {
 					// 开始事务
 					helper.beginTransaction();
+					try {
 					JSONArray userIDArray = retObject.getJSONArray("data");
 					int length = userIDArray.length();
 					// 本地部门ID
@@ -175,8 +183,10 @@ public class FavoriteDataManager {
 						}
 						UserConfig.setString(GET_FAVORITE_DEPT_FLAG_FIRST, "true");
 					}
+					} finally {
 					// 提交事务
 					helper.endTransaction();
+					}
 				}
 			}
 		} catch (Exception e) {
