@@ -138,6 +138,7 @@ public class FeedDataManager {
 				flag = false;
 			}
 		}catch (Exception ex) {
+			flag = false;
 			ex.printStackTrace();
 		}
 		return flag;
@@ -162,6 +163,7 @@ public class FeedDataManager {
 				flag = false;
 			}
 		}catch (Exception ex){
+			flag = false;
 			ex.printStackTrace();
 		}
 		return flag;
