@@ -77,7 +77,8 @@ public class NewMsgNotifyManager {
                         }
                     }
                 } catch (Exception ex) {
-                    // 屏蔽异常
+                    // 忽略错误
+                    ex.printStackTrace();
                 }
             }
         });
@@ -146,9 +147,9 @@ public class NewMsgNotifyManager {
                     JSONObject retObject = new JSONObject(result);
                     int state = retObject.getInt("state");
                     if (state == 0 && retObject.has("data")) {
-                        // Unlike the request, which sends getUserName(objectId), the local ID is
-                        // built from objectId exactly as passed.
-                        String converID = objectId;
+                        // Like the request, which sends getUserName(objectId), the local ID is
+                        // built from the bare user name.
+                        String converID = JidUtil.getUserName(objectId);// 未加域名
                         if (appType.equals("muc")) {
                             converID = converID + JidUtil.MUC_SERVICE_NAME;// 加域名
                         } else {
