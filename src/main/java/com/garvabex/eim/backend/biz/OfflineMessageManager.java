@@ -541,7 +541,7 @@ public class OfflineMessageManager {
                                             // An equal timestamp counts as newer, so a server
                                             // entry with the same time still replaces the preview.
                                             if (lastModifyTimeNew >= lastModifyTimeLcal) {
-                                                if (msgType == MsgType.TEXT) {
+                                                if (msgType == MsgType.TEXT && object.has("body")) {
                                                     String lastContent = conversation.getLastMsgContent();
                                                     String strEnd = " ";
                                                     String newBody = object.getString("body");
@@ -551,7 +551,7 @@ public class OfflineMessageManager {
                                                     }
                                                     conversation.setLastMsgContent(newBody);
                                                 } else {
-                                                    if (msgType != MsgType.MESSAGE_REVOKE) {
+                                                    if (msgType != MsgType.MESSAGE_REVOKE && object.has("body")) {
                                                         conversation.setLastMsgContent(object.getString("body"));
                                                     }
                                                 }
@@ -562,7 +562,7 @@ public class OfflineMessageManager {
                                                 // The server entry is older. Only a marked preview
                                                 // is replaced, by the server body plus the marker.
                                                 // Type, time and state stay local.
-                                                if (msgType == MsgType.TEXT) {
+                                                if (msgType == MsgType.TEXT && object.has("body")) {
                                                     String lastContent = conversation.getLastMsgContent();
                                                     String strEnd = " ";
                                                     String newBody = object.getString("body");
@@ -717,7 +717,8 @@ public class OfflineMessageManager {
                     }
                 } catch (Exception e) {
                     Log.e("OfflineMessageManager", e.getMessage());
-
+                    ImEvent event = new ImEvent(EventType.IM_RECEIVED_OFFLINESUMMARY);
+                    EimCloud.getEventCenter().sendEvent(event);
                 }
             }
         }.start();
@@ -1009,7 +1010,7 @@ public class OfflineMessageManager {
                                     if (StringUtils.isNotBlank(appdata)) {
                                         JSONObject object = new JSONObject(appdata);
                                         content = object.getString("mediadescription");
-                                        msgVO.setChatType(ConversationType.GROUP_SYSTEM_MESSAGE.ordinal());
+                                        msgVO.setChatType(ConversationType.APP_SYSTEM_MESSAGE.ordinal());
                                         msgVO.setMsgContent(content);
                                         msgVO.setMsgType(MsgType.getValue(MsgType.APP_NOTICE));
                                         if (object.has("mediatitle")) {
@@ -1130,8 +1131,8 @@ public class OfflineMessageManager {
                     strReasion = reasionNode.getFirstChild().getNodeValue();
                 }
 
-                // Subject and avatar are read only when there are more than four children.
-                if (childNodeList.getLength() > 4) {
+                // Subject and avatar are read only when there are more than three children.
+                if (childNodeList.getLength() > 3) {
                     for (int i = 3; i < childNodeList.getLength(); i++) {
                         // 群名称、头像等附加信息
                         Node otherNode = childNodeList.item(i);
@@ -1488,10 +1489,12 @@ public class OfflineMessageManager {
 
                         conversation.setLastModifyTime(vo.getCreateTime());
                     } else {
-                        // For an older message the marker is appended to the existing preview even
-                        // when no piece matched the user's name.
+                        // For an older message the marker is appended to the existing preview only
+                        // when a piece matched the user's name.
                         String strContent = conversation.getLastMsgContent();
-                        strContent = strContent + strEnd;
+                        if (content.endsWith(strEnd)) {
+                            strContent = strContent + strEnd;
+                        }
                         conversation.setLastMsgContent(strContent);
                     }
                     if (!msgType.equals(MsgType.GROUP_NOTICE)) {
