@@ -107,10 +107,11 @@ public class PublicAccountManager {
 
                             synchronized (dblock) {
 
-                                // endTransaction is reached only when the loop finishes. A missing
-                                // required field (pubserviceId, pubserviceName, recommend) throws
-                                // straight to the catch and skips it.
+                                // endTransaction runs in finally, so a missing required field
+                                // (pubserviceId, pubserviceName, recommend), which throws to the
+                                // catch, does not skip it.
                                 helper.beginTransaction();
+                                try {
 
                                 for (int i = 0; i < roomSize; i++) {
                                     JSONObject object = dataArray.getJSONObject(i);
@@ -162,7 +163,8 @@ public class PublicAccountManager {
                                         ConversationVO conversationVO =
                                                 ConversationDAO.getConversationById(accountVO.getServiceID());
                                         if (conversationVO == null) {
-                                            createConversationVO(accountVO, 1, ConversationType.PUBLIC_SERVICE.ordinal());
+                                            ConversationDAO.createConversation(
+                                                    createConversationVO(accountVO, 1, ConversationType.PUBLIC_SERVICE.ordinal()));
                                         } else {
                                             // 如果已经关注 如果公共号名字或头像发生变化 更新会话 如果公共号未关注 则更新会话信息
                                             if (!accountVO.getServiceName().equals(conversationVO.getDisplayUserName())
@@ -180,7 +182,9 @@ public class PublicAccountManager {
                                     }
                                 }
 
-                                helper.endTransaction();
+                                } finally {
+                                    helper.endTransaction();
+                                }
                             }
                             // The table has just been rewritten, so the cache is cleared after the
                             // transaction block.
