@@ -95,6 +95,7 @@ public class RoomDataManager {
                             // because newRoomList is only complete at that point.
                             synchronized (dblock) {
                                 helper.beginTransaction();
+                                try {
                                 int roomSize = dataArray.length();
                                 for (int i = 0; i < roomSize; i++) {
                                     JSONObject object = dataArray.getJSONObject(i);
@@ -190,7 +191,9 @@ public class RoomDataManager {
                                         RoomUserDAO.deleteAllRoomUser(roomID);
                                     }
                                 }
-                                helper.endTransaction();
+                                } finally {
+                                    helper.endTransaction();
+                                }
                             }
                             // Sent after the transaction has ended, with empty from and to values.
                             ImEvent event = new ImEvent("", "");
