@@ -178,15 +178,13 @@ public class VersionManager {
      * @return 如果服务端版本>当前版本 返回true 反之返回false
      */
     boolean compareTo(String clientVersionCode, String serverVersionCode) {
-        // Dots are stripped and the rest is compared as integers. For example, "1.2.3" against
-        // "1.2.4" is 123 against 124, which returns true. A null argument returns true, and
+        // Compared segment by segment with compareVersion. For example, "1.2.3" against
+        // "1.2.4" returns true. A null argument returns true, and
         // non-digit text throws NumberFormatException.
         boolean isNewMajorVersion = true;
 
         if (clientVersionCode != null && serverVersionCode != null) {
-            int intClientVersionCode = Integer.parseInt(clientVersionCode.replace(".", ""));
-            int intServerVersionCode = Integer.parseInt(serverVersionCode.replace(".", ""));
-            if (intClientVersionCode >= intServerVersionCode) {
+            if (compareVersion(clientVersionCode, serverVersionCode) >= 0) {
                 isNewMajorVersion = false;
             }
         }
