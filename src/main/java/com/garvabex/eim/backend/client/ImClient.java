@@ -777,7 +777,7 @@ public class ImClient {
                 // 根据推送构造APP系统消息会话
                 if (vo.getChatType() == ConversationType.APP_SYSTEM_MESSAGE.ordinal()) {
                     ConversationVO converVO = ConversationDAO.getAppSystemMsgConversation();
-                    if (ImClient.this.getActionImpl().getChatType() != vo.getChatType()) {
+                    if (converVO != null && ImClient.this.getActionImpl().getChatType() != vo.getChatType()) {
                         ConversationDAO.increaseUnraedCount(converVO.getConverId());
                     }
                     if (converVO != null) {
@@ -787,7 +787,7 @@ public class ImClient {
                 // 添加好友系统消息的会话
                 if (vo.getChatType() == ConversationType.FRIEND_SYSTEM_MESSAGE.ordinal()) {
                     ConversationVO converVO = ConversationDAO.getFriendSystemMsgConversation();
-                    if (ImClient.this.getActionImpl().getChatType() != vo.getChatType()) {
+                    if (converVO != null && ImClient.this.getActionImpl().getChatType() != vo.getChatType()) {
                         ConversationDAO.increaseUnraedCount(converVO.getConverId());
                     }
                     if (converVO != null) {
@@ -856,7 +856,7 @@ public class ImClient {
                 MessageVO msgVO = MessageDAO.getMessageByUmid(umid);
                 if (msgVO != null) {
                     ConversationVO conVO = ConversationDAO.getConversationById(msgVO.getConverId());
-                    if (conVO.getConverType() == 0) {
+                    if (conVO != null && conVO.getConverType() == 0) {
                         if (!umid.equals(conVO.getLastReadUmid()) && !umid.equals(conVO.getLastSendUimd())) {
                             MessageDAO.updateMessageByUmid(umid, 6);
                         }
@@ -1676,7 +1676,8 @@ public class ImClient {
                                     transpodText = "你已将群组转让给" + target;
                                 } else {
                                     // 已将群组转让给
-                                    transpodText = fromUserVO.getName() + "已将群组转让给" + target;
+                                    transpodText = (fromUserVO != null ? fromUserVO.getName() : fromUserId)
+                                                   + "已将群组转让给" + target;
                                 }
                                 MessageUtil.addNoticficationMessage(ConversationType.MUC_CHAT.ordinal(), fromJid,
                                     fromJid, transpodText);
@@ -1877,6 +1878,9 @@ public class ImClient {
         public void onRevoke(List<String> lstUmid) {
             for (String umid : lstUmid) {
                 MessageVO msgVO = MessageDAO.getMessageByUmid(umid);
+                if (msgVO == null) {
+                    continue;
+                }
                 String fromId = JidUtil.getGroupUserAcount(msgVO.getFromJID());
                 AddressBookVO userVO = AddressBookDAO.getUser(fromId);
                 String msgContent;
