@@ -20,14 +20,14 @@ public class ImReconnector {
     /** 重连线程 **/
     private Thread thReconnection;
     /** exit flag **/
-    private boolean runReconnection = true;
+    private volatile boolean runReconnection = true;
     /** force stop flag **/
-    private boolean forceStop = false;
+    private volatile boolean forceStop = false;
 
     /** 重连次数 **/
-    int attempts = 0;
+    volatile int attempts = 0;
     /** 下次重连时间 **/
-    int remainingSeconds;
+    volatile int remainingSeconds;
 
     /** im客户端 **/
     private ImClient client;
