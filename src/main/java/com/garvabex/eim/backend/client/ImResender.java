@@ -41,9 +41,11 @@ public class ImResender {
     public void add(final ImResendable vo) {
         // A duplicate message id is ignored, so the first entry keeps its send tick and its
         // timers.
-        for (ImResendable entity : entities) {
-            if (entity.getMsg().getMsgID().equals(vo.getMsg().getMsgID())) {
-                return;
+        synchronized (entities) {
+            for (ImResendable entity : entities) {
+                if (entity.getMsg().getMsgID().equals(vo.getMsg().getMsgID())) {
+                    return;
+                }
             }
         }
         // create timestamp
@@ -83,7 +85,7 @@ public class ImResender {
         }
 
         // wake up reconnection when the message is still unconfirmed after RECONNECT_TIME
-        reconnectTimer.schedule(new TimerTask() {
+        TimerTask reconnectTask = new TimerTask() {
             public void run() {
                 if (contains(vo.getMsg().getMsgID())
                         && ImClient.getInstance().getActionImpl().getProtocalAdaptee().getState() == ImProtocalAdapter.ClientState.LOGED) {
@@ -91,7 +93,13 @@ public class ImResender {
                     ImClient.getInstance().getReconnector().wakeUp();
                 }
             }
-        }, RECONNECT_TIME);
+        };
+        try {
+            reconnectTimer.schedule(reconnectTask, RECONNECT_TIME);
+        } catch (IllegalStateException e) {
+            reconnectTimer = new Timer(true);
+            reconnectTimer.schedule(reconnectTask, RECONNECT_TIME);
+        }
     }
 
     /**
@@ -120,10 +128,12 @@ public class ImResender {
     public boolean contains(String msgId) {
         boolean exist = false;
 
-        for (ImResendable entity : entities) {
-            if (entity.getMsg().getMsgID().equals(msgId)) {
-                exist = true;
-                break;
+        synchronized (entities) {
+            for (ImResendable entity : entities) {
+                if (entity.getMsg().getMsgID().equals(msgId)) {
+                    exist = true;
+                    break;
+                }
             }
         }
 
@@ -142,7 +152,7 @@ public class ImResender {
      * 清空
      */
     public void clear() {
-        // Both timers are cancelled here. add() recreates only the send timer, and resend()
+        // Both timers are cancelled here. add() recreates either cancelled timer, and resend()
         // recreates reconnectTimer.
         entities.clear();
         timer.cancel();
