@@ -68,10 +68,10 @@ public class SwitchConnectStrategy implements ImConnectStrategy {
             }
         }
 
-        // The server that connected is saved as both the preference and the server setting, so the
-        // next call tries it first.
+        // The server that connected is saved as the preference, so the next call tries it first.
+        // The server setting keeps the external server.
         AppConfig.setAppSetting(EimCloudConfiguration.PRIORITY_APISERVER, defaultServer);
-        AppConfig.setAppSetting(ImClient.SETTING_SERVER, defaultServer);
+        AppConfig.setAppSetting(ImClient.SETTING_SERVER, default_apiserver);
         // 设置api server地址
         EimCloud.setServer(defaultServer);
         String port = EimCloud.getContext().getResources().getString(R.string.server_http_port);
