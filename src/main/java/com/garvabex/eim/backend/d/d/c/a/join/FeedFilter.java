@@ -22,10 +22,10 @@ public class FeedFilter extends PacketFilter2 {
         PacketExtension pe = packet.getExtension("extype", ""); //$NON-NLS-1$
         if (pe != null) {
             String extype = pe.toXML().replace("<extype>", "").replace("</extype>", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-            // Every extype packet reaching this filter must carry umid, whatever its type, or this
-            // line throws before the type is checked.
+            // An extype packet may lack umid; umid is null then, and only APP_NOTICE needs it
+            // before the listener is called.
             PacketExtension um = packet.getExtension("umid", ""); //$NON-NLS-1$ //$NON-NLS-2$
-            String umid = um.toXML().replace("<umid>", "").replace("</umid>", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            String umid = um == null ? null : um.toXML().replace("<umid>", "").replace("</umid>", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             // For both APP_NOTICE and FEED, the chain stops only if the listener answers true. A
             // false answer or missing appdata lets later filters try.
             if (MsgType.getMsgType(extype).equals(MsgType.APP_NOTICE)) {
@@ -33,7 +33,7 @@ public class FeedFilter extends PacketFilter2 {
                 // value.
                 String fromId = JidUtil.getDisplayJID(packet.getFrom());
                 PacketExtension appDataExtension = packet.getExtension("appdata", ""); //$NON-NLS-1$ //$NON-NLS-2$
-                if (appDataExtension != null) {
+                if (appDataExtension != null && umid != null) {
                     String jsonAppData = appDataExtension.toXML().replace("<appdata>", "") //$NON-NLS-1$ //$NON-NLS-2$
                             .replace("</appdata>", ""); //$NON-NLS-1$ //$NON-NLS-2$
                     return listener.onAppMessage(fromId, umid, jsonAppData);
