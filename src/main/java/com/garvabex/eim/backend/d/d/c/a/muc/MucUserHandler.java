@@ -55,7 +55,7 @@ public class MucUserHandler extends PacketFilter2 {
 				} else if ("none".equals(affiliation) && "307".equals(statusCode)) {
 					// 踢人的逻辑
 					String userJid = Session2.getUserJid();
-					if (packet.getTo().equals(JidUtil.getDisplayJID(userJid))) {
+					if (JidUtil.getDisplayJID(packet.getTo()).equals(JidUtil.getDisplayJID(userJid))) {
 						// 移除群
 						listener.onKickedFromGroup(packet.getFrom());
 					}
@@ -73,6 +73,9 @@ public class MucUserHandler extends PacketFilter2 {
 							listener.onRemovedFromRoom(packet.getFrom());
 							return;
 						}
+					}
+					if (presence.getType() == Presence.Type.unavailable) {
+						return;
 					}
 				}
 			}
