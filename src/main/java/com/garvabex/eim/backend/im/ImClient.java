@@ -507,6 +507,9 @@ public class ImClient {
                  //清除clearOfflineFlags
                 OfflineMessageManager.getInstance().conversationFlags.clear();
                  //处理消息队列中时间超时消息
+               if (messageHandler == null) {
+                   messageHandler = new ResendManager();
+               }
                messageHandler.resendAll();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -718,9 +721,9 @@ public class ImClient {
             if ("join".equals(applyFlag)) {
                 if (type.equals("apply")) {
                     String s = JidUtil.getUserName(from) + strLine
-                            + "申请加入" + roomVO.getRoomName();
+                            + "申请加入" + (roomVO != null ? roomVO.getRoomName() : strRoomName);
                     noticName = JidUtil.getUserName(from);
-                    msgContent = "申请加入" + roomVO.getRoomName();
+                    msgContent = "申请加入" + (roomVO != null ? roomVO.getRoomName() : strRoomName);
                 } else {
                     String s = JidUtil.getUserName(from) + strLine
                             + "拒绝你加入" + strRoomName;
@@ -758,7 +761,7 @@ public class ImClient {
             vo.setUrl(fromRoomId);
             if ("join".equals(applyFlag)) {
                 if (type.equals("apply")) {
-                    if (StringUtil.isNotBlank(roomVO.getRoomName())) {
+                    if (roomVO != null && StringUtil.isNotBlank(roomVO.getRoomName())) {
                         vo.setPath(roomVO.getRoomName());
                     }
                     vo.setStatus(STATUS_PENDING);
@@ -892,7 +895,7 @@ public class ImClient {
                 MessageVO msgVO = MessageDAO.getMessageByUmid(umid);
                 if (msgVO != null) {
                     ConversationVO conVO = ConversationDAO.getConversationById(msgVO.getConverId());
-                    if (conVO.getConverType() == 0) {
+                    if (conVO != null && conVO.getConverType() == 0) {
                         //单聊
                         if (!umid.equals(conVO.getLastReadUmid()) && !umid.equals(conVO.getLastSendUimd())) {
                             MessageDAO.updateMessageByUmid(umid, 6);
@@ -1614,7 +1617,7 @@ public class ImClient {
                                 if (Session2.getUserJid().contains(fromUserId)) {
                                     transpodText = "你已将群组转让给" + target;
                                 } else {
-                                    transpodText = fromUserVO.getName() + "已将群组转让给" + target;
+                                    transpodText = (fromUserVO != null ? fromUserVO.getName() : fromUserId) + "已将群组转让给" + target;
                                 }
                                 LocalMessageHelper.saveSystemMessage(ConversationType.MUC_CHAT.ordinal(), fromJid,
                                         fromJid, transpodText);
@@ -1779,6 +1782,9 @@ public class ImClient {
         public void onMessagesRevoked(List<String> lstUmid) {
             for (String umid : lstUmid) {
                 MessageVO msgVO = MessageDAO.getMessageByUmid(umid);
+                if (msgVO == null) {
+                    continue;
+                }
                 String fromId = JidUtil.getGroupUserAcount(msgVO.getFromJID());
                 AddressBookVO userVO = AddressBookDAO.getUser(fromId);
                 String msgContent;
@@ -1836,7 +1842,9 @@ public class ImClient {
                 }
             }
             //删除resend
-            messageHandler.remove(mid);
+            if (messageHandler != null) {
+                messageHandler.remove(mid);
+            }
             //发送同步通知
             ImEvent event = new ImEvent(mid, umid, readTime);
             event.setType(EventType.IM_MESSAGE_CALLBACKBT);
