@@ -18,15 +18,15 @@ public class ReconnectManager {
 
     private Thread thread;
 
-    private boolean running = true; // keeps the reconnect thread alive
+    private volatile boolean running = true; // keeps the reconnect thread alive
 
-    private boolean forceStop = false; // suppresses reconnection while set
+    private volatile boolean forceStop = false; // suppresses reconnection while set
 
     // seconds left before the next reconnect attempt
-    int countdown;
+    volatile int countdown;
 
     // failed reconnect attempts in a row
-    int failCount = 0;
+    volatile int failCount = 0;
 
     private ImClient client;
 
@@ -123,6 +123,9 @@ public class ReconnectManager {
                         }
 
                     }
+                }
+                if (!running) {
+                    break;
                 }
                 Log.v(TAG, "try reconnect to server...");
                 // The signed auth must be set as the Session2 key before login() runs.
