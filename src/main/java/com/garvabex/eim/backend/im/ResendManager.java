@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks sent messages until removed by ID. After 10 s a message still pending drops the
@@ -20,7 +21,7 @@ public class ResendManager {
      */
     static final int ACK_DELAY = 9 * TIMEOUT;
 
-    private List<PendingMessage> pending = new ArrayList<PendingMessage>();
+    private List<PendingMessage> pending = new CopyOnWriteArrayList<PendingMessage>();
 
     private Timer timeoutTimer = new Timer(true);
 
@@ -65,7 +66,7 @@ public class ResendManager {
                 }
             }, ACK_DELAY);
         }
-        resendTimer.schedule(new TimerTask() {
+        TimerTask probe = new TimerTask() {
 
             @Override
             public void run() {
@@ -79,7 +80,14 @@ public class ResendManager {
                     }
                 }
             }
-        }, TIMEOUT);
+        };
+        try {
+            resendTimer.schedule(probe, TIMEOUT);
+        } catch (IllegalStateException e) {
+            // cancelled by clear(): a fresh timer is made here, as for timeoutTimer
+            resendTimer = new Timer(true);
+            resendTimer.schedule(probe, TIMEOUT);
+        }
     }
 
     public void remove(String msgId) {
@@ -110,7 +118,7 @@ public class ResendManager {
     }
 
     /**
-     * Cancelled timers cannot be reused. track() recreates timeoutTimer, and resendAll() recreates
+     * Cancelled timers cannot be reused. track() recreates either timer, and resendAll() recreates
      * resendTimer.
      */
     public void clear() {
