@@ -28,8 +28,11 @@ public class LoginErrorLogger {
                     file.mkdirs();
                 }
                 FileWriter write = new FileWriter(path + "loginerror.txt", true);
-                write.write(message + "\r\n");
-                write.close();
+                try {
+                    write.write(message + "\r\n");
+                } finally {
+                    write.close();
+                }
             }
         } catch (Exception e) {
         }
