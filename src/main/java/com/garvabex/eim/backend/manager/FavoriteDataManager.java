@@ -124,6 +124,7 @@ public class FavoriteDataManager {
             if (retObject.getInt("state") == 0 && retObject.has("data")) {
                 synchronized (dblock) {
                     helper.beginTransaction();
+                    try {
                     JSONArray userIDArray = retObject.getJSONArray("data");
                     int length = userIDArray.length();
 
@@ -159,7 +160,9 @@ public class FavoriteDataManager {
                         }
                         UserConfig.setString(FAVORITE_DEPT_FLAG_KEY, "true");
                     }
-                    helper.endTransaction();
+                    } finally {
+                        helper.endTransaction();
+                    }
                 }
             }
         } catch (Exception e) {
