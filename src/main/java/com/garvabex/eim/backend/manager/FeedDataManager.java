@@ -111,11 +111,11 @@ public class FeedDataManager {
     }
     
     /**
-     * The flag starts true, so a null or unparsable response is caught and still returns true.
-     * Only a parsed non-zero state returns false.
+     * The flag starts false, so a null or unparsable response is caught and returns false.
+     * Only a parsed zero state returns true.
      */
     public boolean markFeedRead(String ownerID){
-        boolean flag=true;
+        boolean flag=false;
         Map<String, String> param=new HashMap<String, String>();
         param.put("ownerId", ownerID);
         String url=EimCloud.getRequestUrl("/api/feed/read");
@@ -137,7 +137,7 @@ public class FeedDataManager {
      * Follows the same result rule as markFeedRead.
      */
     public boolean deleteFeed(String ownerID){
-        boolean flag=true;
+        boolean flag=false;
         Map<String, String> param=new HashMap<String, String>();
         param.put("ownerId", ownerID);
         String result=RestRequest.post(EimCloud.getRequestUrl("/api/feed/delete"), param);
