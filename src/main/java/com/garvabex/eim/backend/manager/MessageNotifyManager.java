@@ -46,8 +46,8 @@ public class MessageNotifyManager {
                                 EimCloud.getRequestUrl("/api/message_notify_setting/setSetting"),
                                 params);
 
-                // A null or malformed response throws while it is parsed. The exception is dropped
-                // silently and the local conversation stays as it was.
+                // A null or malformed response throws while it is parsed. The exception is logged
+                // and the local conversation stays as it was.
                 try {
                     JSONObject retObject = new JSONObject(result);
                     if (retObject.getInt("state") == 0) {
@@ -68,7 +68,7 @@ public class MessageNotifyManager {
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         });
@@ -136,9 +136,9 @@ public class MessageNotifyManager {
                 try {
                     JSONObject retObject = new JSONObject(result);
                     if (retObject.getInt("state") == 0 && retObject.has("data")) {
-                        // Unlike the request, the conversation id here is built from objectId as
-                        // it was passed in, before the suffix is added.
-                        String converID = objectId;
+                        // As in the request, the conversation id here is built from the user-name
+                        // part of objectId, before the suffix is added.
+                        String converID = JidUtil.getUserName(objectId);
                         if (appType.equals("muc")) {
                             converID += JidUtil.MUC_SERVICE_NAME;
                         } else {
