@@ -512,7 +512,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 											long lastModifyTimeNew = object
 													.getLong("lastTime");
 											if(lastModifyTimeNew >= lastModifyTimeLcal){
-                                                if(msgType == MsgType.TEXT) {
+                                                if(msgType == MsgType.TEXT && object.has("body")) {
                                                       String lastContent = conversation.getLastMsgContent();
                                                         String strEnd = " ";
                                                         String newBody = object.getString("body");
@@ -521,14 +521,14 @@ private void applyConversationType (ConversationVO vo, String appType) {
                                                         }
                                                         conversation.setLastMsgContent(newBody);
                                                         
-                                                }else if(msgType != MsgType.MESSAGE_REVOKE) {
+                                                }else if(msgType != MsgType.MESSAGE_REVOKE && object.has("body")) {
                                                     conversation.setLastMsgContent(object.getString("body"));
                                                 }
                                                 conversation.setLastMsgType(msgType);
                                                 conversation.setLastModifyTime(lastModifyTimeNew);
                                                 conversation.setLastMsgState(5);
 											}else {
-										            if(msgType == MsgType.TEXT) {
+										            if(msgType == MsgType.TEXT && object.has("body")) {
                                                           String lastContent = conversation.getLastMsgContent();
                                                             String strEnd = " ";
                                                             String newBody = object.getString("body");
@@ -654,6 +654,10 @@ private void applyConversationType (ConversationVO vo, String appType) {
 					}
 				} catch (Exception e) {
 					Log.e("OfflineMessageManager", e.getMessage());
+					ImEvent event = new ImEvent(
+							EventType.IM_RECEIVED_OFFLINESUMMARY);
+					EimCloud.getEventCenter().sendEvent(event);
+					syncRecentConversations();
 				}
 			}
 		}.start();
@@ -699,7 +703,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 																	itemsList
 																			.item(i));
 													
-													int count = MessageDAO
+													int count = vo == null ? 0 : MessageDAO
 															.getMessageUMIDCount(vo
 																	.getUmid());
 													if (vo != null) {
@@ -1039,9 +1043,9 @@ private void applyConversationType (ConversationVO vo, String appType) {
             String strLine = "\u2005"; 
             if(applyFlag.contains("join")){
                 if(type.equals("apply")) {
-                	lastMsg = JidUtil.getUserName(from) +  strLine + "申请加入"+roomVO.getRoomName();
+                	lastMsg = JidUtil.getUserName(from) +  strLine + "申请加入"+(roomVO != null ? roomVO.getRoomName() : strRoomName);
                 	noticName = JidUtil.getUserName(from);
-                	msgContent = "申请加入"+roomVO.getRoomName(); 
+                	msgContent = "申请加入"+(roomVO != null ? roomVO.getRoomName() : strRoomName); 
                 }else {
                 	lastMsg = JidUtil.getUserName(from) +  strLine + "拒绝你加入"+ strRoomName;
                 	msgContent = "拒绝你加入"+ strRoomName;
@@ -1101,7 +1105,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
             vo.setUrl(fromRoomId);
             if(applyFlag.contains("join")){
                 if(type.equals("apply")) {
-                	if(StringUtils.isNotBlank(roomVO.getRoomName())) {
+                	if(roomVO != null && StringUtils.isNotBlank(roomVO.getRoomName())) {
                 		vo.setPath(roomVO.getRoomName());
                 	}
                 	vo.setStatus(EimCloudConfiguration.ROOM_NOTICE_AUDIT_RESULT_UNDO);
@@ -1312,7 +1316,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 					conversation.setLastMsgType(msgType);
 					conversation.setLastModifyTime(vo.getCreateTime());
 				}else {
-					String strContent = conversation.getLastMsgContent() + strEnd;
+					String strContent = conversation.getLastMsgContent() + (content.endsWith(strEnd) ? strEnd : "");
 					conversation.setLastMsgContent(strContent);
 				}
 				if(!msgType.equals(MsgType.GROUP_NOTICE)) {
