@@ -91,6 +91,12 @@ public class PublicAccountManager {
                         if (dataArray != null) {
                             ArrayList<String> serviceIds = new ArrayList<String>();
                             int roomSize = dataArray.length();
+                            for (int i = 0; i < roomSize; i++) {
+                                JSONObject entry = dataArray.getJSONObject(i);
+                                entry.getString("pubserviceId");
+                                entry.getString("pubserviceName");
+                                entry.getString("recommend");
+                            }
                             // All accounts are deleted before the new list is inserted, so an
                             // account absent from the response is gone locally afterwards.
                             PublicAccountDAO.deleteAllPublicAccount();
@@ -99,6 +105,7 @@ public class PublicAccountManager {
                             Object dblock = helper.lock();
                             synchronized (dblock) {
                                 helper.beginTransaction();
+                                try {
                                 for (int i = 0; i < roomSize; i++) {
                                     JSONObject object = dataArray.getJSONObject(i);
                                     if (object != null) {
@@ -154,7 +161,9 @@ public class PublicAccountManager {
                                         serviceIds.add(serviceId);
                                     }
                                 }
-                                helper.endTransaction();
+                                } finally {
+                                    helper.endTransaction();
+                                }
                             }
                             PublicAccountDAO.clearCache();
                             // 需要在外面删除没有关注的服务号
@@ -198,9 +207,10 @@ public class PublicAccountManager {
      * @return 会话
      */
     private ConversationVO buildConversation(PublicAccountVO accountVO, int isShow, int converType) {
-        // The last-message text is the account's recommend text, with time 0 and type TEXT. No
-        // photo URL is set here.
+        // The last-message text is the account's recommend text, with time 0 and type TEXT. The
+        // photo URL is the account's.
         ConversationVO vo = new ConversationVO();
+        vo.setPhotoUrl(accountVO.getServicePhotoUrl());
         vo.setConverId(accountVO.getServiceID());
         vo.setDisplayUserName(accountVO.getServiceName());
         vo.setLastModifyTime(0L);
