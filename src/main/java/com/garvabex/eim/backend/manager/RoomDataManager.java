@@ -116,6 +116,7 @@ public class RoomDataManager {
                                                                    // with it.
                                                                    synchronized (dblock) {
                                                                        helper.beginTransaction();
+                                                                       try {
 
                                                                        int roomSize = dataArray
                                                                                .length();
@@ -260,7 +261,9 @@ public class RoomDataManager {
                                                                            }
                                                                        }
 
-                                                                       helper.endTransaction();
+                                                                       } finally {
+                                                                           helper.endTransaction();
+                                                                       }
                                                                    }
 
                                                                    // 会话刷新
@@ -1171,9 +1174,8 @@ public class RoomDataManager {
                             event.setResultCode(1);
                         }
 
-                        // Unlike the other calls, message is read without a has() check. If the
-                        // key is absent, getString throws and no event is sent.
-                        String message = retObject.getString("message");
+                        // If the message key is absent, the event carries an empty message.
+                        String message = retObject.has("message") ? retObject.getString("message") : "";
                         event.setType(EventType.GROUP_NOTICE_CHANGED);
                         event.setResult(message);
                         event.setFrom(ImClient.getInstance().getUserId());
@@ -1291,6 +1293,7 @@ public class RoomDataManager {
 							event.setResultCode(0);
 							event.setResult(message);
 							EimCloud.getEventCenter().sendEvent(event);
+							return;
 						}
 					}
 				} catch (Exception ex) {
