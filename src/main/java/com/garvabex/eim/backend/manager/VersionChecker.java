@@ -158,9 +158,9 @@ public class VersionChecker {
      */
     boolean isUpdateNeeded(String localVersionCode, String serverVersionCode) {
         if ((localVersionCode != null) && (serverVersionCode != null)) {
-            // Dots are stripped and the digits compared as one integer, e.g. "1.2.3" becomes 123.
-            int n1 = Integer.parseInt(localVersionCode.replace(".", ""));
-            int n2 = Integer.parseInt(serverVersionCode.replace(".", ""));
+            // Versions are compared segment by segment as numbers, e.g. "1.10" is newer than "1.9".
+            int n1 = compareVersion(localVersionCode, serverVersionCode);
+            int n2 = 0;
             if (n1 >= n2) {
                 // 服务器版本号为老版本.
                 return false;
