@@ -41,9 +41,12 @@ public class RoomUserUpdater {
                     return;
                 }
                 RoomVO roomVO = RoomDAO.getRoomById(roomJid);
-                conversation.setConverType(roomVO.getRoomType());
+                if (roomVO != null) {
+                    conversation.setConverType(roomVO.getRoomType());
+                }
                 if (roomVO != null && !"".equals(roomVO.getRoomName())) {
                     conversation.setDisplayUserName(roomVO.getRoomName());
+                    ConversationDAO.updateConversationName(roomJid, roomVO.getRoomName());
                 } else {
                     conversation.setConverType(ConversationType.MUC_CHAT.ordinal());
                     // With an empty room name, the type is forced to MUC_CHAT and the display name
