@@ -133,9 +133,9 @@ public class AttachmentParser {
                 md5 = attrsRoot.getNamedItem("md5").getNodeValue();
                 if (attrsRoot.getNamedItem("size") != null) {
                     try {
-                        // The size is parsed as an int, so a value above 2147483647 fails.
-                        // fileSize then keeps its previous value and parsing continues.
-                        fileSize = Integer.parseInt(attrsRoot.getNamedItem("size").getNodeValue());
+                        // The size is parsed as a long. A malformed value leaves fileSize
+                        // with its previous value and parsing continues.
+                        fileSize = Long.parseLong(attrsRoot.getNamedItem("size").getNodeValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
