@@ -141,8 +141,9 @@ public class ChatMessageSender extends PendingMessage {
             int duration) {
         // If either the VO or the packet is missing, nothing happens.
         if (messageVO != null &&  packet != null) {
-            // The VO gets a fresh ID here, and the packet ID is not changed.
+            // The VO gets a fresh ID here, and the packet takes the same ID.
             messageVO.setMsgID(Packet.nextID());
+            packet.setPacketID(messageVO.getMsgID());
             messageVO.setFromMe(1);
             messageVO.setConverId(toJid);
             messageVO.setChatType(chatType);
@@ -226,6 +227,7 @@ public class ChatMessageSender extends PendingMessage {
         // above.
         messageVO.setFromJID(fromJid);
         // 设置基本数据
+        packet.setPacketID(messageVO.getMsgID());
         packet.setTo(toJid);
         packet.setFrom(fromJid);
         packet.addExtype();
