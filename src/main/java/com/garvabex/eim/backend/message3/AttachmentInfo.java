@@ -4,6 +4,7 @@ import com.garvabex.eim.framework.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,9 +219,8 @@ public class AttachmentInfo {
      * @return 返回输入流
      **/
     InputStream toInputStream(String in) {
-        // getBytes uses the platform default charset, and the parser decodes these bytes with it,
-        // so non-ASCII names depend on that setting.
-        ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes());
+        // The string is encoded as UTF-8, which the parser uses when no other encoding is declared.
+        ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes(Charset.forName("UTF-8")));
         return is;
     }
     
@@ -257,9 +257,9 @@ public class AttachmentInfo {
                 md5 = attrsRoot.getNamedItem("md5").getNodeValue();
                 if (attrsRoot.getNamedItem("size") != null) {
                     try {
-                        // The size is parsed as an int, so a value such as 3000000000 fails. The
-                        // exception is printed, and fileSize keeps its previous value.
-                        fileSize = Integer.parseInt(attrsRoot.getNamedItem("size").getNodeValue());
+                        // The size is parsed as a long. A malformed value is printed, and fileSize
+                        // keeps its previous value.
+                        fileSize = Long.parseLong(attrsRoot.getNamedItem("size").getNodeValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
