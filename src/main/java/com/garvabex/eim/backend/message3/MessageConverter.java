@@ -37,10 +37,11 @@ public class MessageConverter {
      * @return String
      */
     public static String unescapeXml(String extXml) {
-        // "&amp;" is replaced first, so "&amp;lt;" ends up as "<" and not "&lt;". All four
+        // "&amp;" is replaced last, so "&amp;lt;" ends up as "&lt;" and not "<". All four
         // curly-quote entities become a plain double quote.
-        return extXml.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                .replace("&rdquo;", "\"").replace("&ldquo;", "\"").replace("&rsquo;", "\"").replace("&lsquo;", "\"");
+        return extXml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&rdquo;", "\"").replace("&ldquo;", "\"").replace("&rsquo;", "\"").replace("&lsquo;", "\"")
+                .replace("&amp;", "&");
     }
     /**
      * message转成messageVO.
