@@ -126,8 +126,9 @@ public class MessageSender extends PendingMessage {
     public void prepareMediaSend(int chatType, String fromJid, String toJid, String md5, String path, long fileSize, int duration) {
         // Does nothing unless both the record and the packet are already set.
         if (null != messageVO && null != mediaMessage) {
-            // The record gets a fresh ID here, and the packet ID is left as it was.
+            // The record gets a fresh ID here, and the packet takes it so that both share it.
             messageVO.setMsgID(Packet.nextID());
+            mediaMessage.setPacketID(messageVO.getMsgID());
             messageVO.setFromMe(1);
             messageVO.setConverId(toJid);
             messageVO.setChatType(chatType);
