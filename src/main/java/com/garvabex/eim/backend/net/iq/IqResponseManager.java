@@ -63,6 +63,9 @@ public class IqResponseManager {
 	}
 
 	public void failAll(int errorCode, String errorMsg) {
+		if (pendingRequests == null) {
+			return;
+		}
 		synchronized (pendingRequests) {
 			Iterator<String> it = pendingRequests.keySet().iterator();
 			while (it.hasNext()) {
@@ -113,7 +116,7 @@ public class IqResponseManager {
 				failRequest(err.getCode(), err.getMessage(), id);
 
 			} else if (result.getType() == IQ.Type.RESULT) {
-				if (pendingRequests.containsKey(id)) {
+				if (pendingRequests != null && pendingRequests.containsKey(id)) {
 
 					pendingRequests.get(id).onReplySuccess(id);
 					// remove the response data from pendingRequests or update it
