@@ -20,11 +20,13 @@ public class AppNoticeFilter extends PacketFilter2 {
         if (pe != null) {
             String extype = pe.toXML().replace("<extype>", "").replace("</extype>", "");
             PacketExtension um = packet.getExtension("umid", "");
-            // umid is read for every extype, so a packet that has extype but no umid throws here,
-            // even when it is neither APP_NOTICE nor FEED.
-            String umid = um.toXML().replace("<umid>", "").replace("</umid>", "");
             // 应用通知消息
             if (MsgType.getMsgType(extype).equals(MsgType.APP_NOTICE)) {
+                // Only an app notice needs the umid; one without it returns false.
+                if (um == null) {
+                    return false;
+                }
+                String umid = um.toXML().replace("<umid>", "").replace("</umid>", "");
                 String fromId = com.garvabex.eim.framework.util.JidUtil.getDisplayJID(packet.getFrom());
                 PacketExtension appDataExtension = packet.getExtension("appdata", "");
                 if (appDataExtension != null) {
