@@ -167,10 +167,10 @@ public class CallStateReceiver extends BroadcastReceiver {
 					WindowManager.LayoutParams param = createLayoutParams();  
 		            
 		                View newView = buildReminderView(context, infoVO, phoneNumber);
-		                //将生成的View添加到列表中
-		                views.add(newView);
 		                //调用windowManager来真实地显示View
 		                getWindowManager(context).addView(newView, param);
+		                //将生成的View添加到列表中
+		                views.add(newView);
 		                setPendingNumber("");
 		                viewAdded = true;
 				} catch (Exception e) {  
@@ -202,7 +202,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 	        tv_name.setTextColor(Color.BLACK);
 	
 	        TextView tv_department = new TextView(context);
-	        tv_name.setGravity(Gravity.LEFT);
+	        tv_department.setGravity(Gravity.LEFT);
 	        tv_department.setPadding(10, 0, 0, 0);
 	        tv_department.setMaxLines(3);
 	        tv_department.setText("(" + infoVO.getDepartment() + ")");
