@@ -23,7 +23,7 @@ public class UserOnlineManager {
      * 
      * @return 用户在线单件实例
      */
-    public static UserOnlineManager getInstance() {
+    public static synchronized UserOnlineManager getInstance() {
         if (instance == null) {
             instance = new UserOnlineManager();
         }
