@@ -730,8 +730,8 @@ public class XmppActionImplement implements ImActionInterface{
 	/**
 	 * Returns success at once because the work runs on "CreateMucThread". The real outcome arrives
 	 * only through onMUCCreated. The room is created with the user's own name as nickname. Invites
-	 * and destroy happen only when create returns true. An exception after creation returns early:
-	 * no callback fires and no first message is sent.
+	 * and destroy happen only when create returns true. An exception after creation reports failure
+	 * through onMUCCreated and returns early: no first message is sent.
 	 */
 	public OperationResult createMuc(final RoomVO room,final List<String> userIdList,final String firstTextMsg,final String appData) {
 		final String nickname =  JidUtil.getUserName(EimSmackWrapper.getUserJid());
@@ -763,20 +763,21 @@ public class XmppActionImplement implements ImActionInterface{
 							adaptee.getImListener().onMUCCreated(true, room, null);
 						} catch (Exception e) {
 							e.printStackTrace();
+							adaptee.getImListener().onMUCCreated(false, room, "创建讨论组失败");
 							return;
 						}
 					}
 					
-					// This writes the shared field, so later sends from this instance go out as
-					// MUC chat. It also runs when create returned false.
-					chatType = ConversationType.MUC_CHAT.ordinal();
+					// The first messages go out as MUC chat without changing the shared field.
+					// This also runs when create returned false.
+					final int mucChatType = ConversationType.MUC_CHAT.ordinal();
 					
 					if (firstTextMsg != null) {
-						sendTextMessage(room.getRoomId(), firstTextMsg);
+						sendTextMessageAs(mucChatType, room.getRoomId(), firstTextMsg);
 					}
 	
 					if (appData != null && appData.length() > 0) {
-						sendAppMessage(chatType, room.getRoomId(), appData);
+						sendAppMessage(mucChatType, room.getRoomId(), appData);
 					}
 	
 				} else {
@@ -921,6 +922,17 @@ public class XmppActionImplement implements ImActionInterface{
 			}
 		}
 		return out.toString();
+	}
+
+	private String sendTextMessageAs(int type, String to, String msg) {
+		SendMessage text = SendMessageFactory.createSendMessage(MsgType.TEXT);
+		text.setText(type, EimSmackWrapper.getUserJid() + "/" + EimSmackWrapper.getResource(), to, msg);
+		text.getMsg().setReceipt(recept);
+		text.prepare();
+		adaptee.getImListener().onSendMessage(text);
+		adaptee.send(text.getSendMessage());
+		setRecept(false);
+		return text.getMsg().getMsgID();
 	}
 
 	private void presenceMuc(String conversationId, String md5, boolean isGroupChat) {
@@ -1112,6 +1124,6 @@ public class XmppActionImplement implements ImActionInterface{
 		singleraphicMessage.getMsg().setStatus(0);
 		adaptee.getImListener().onSendMessage(singleraphicMessage);
 		adaptee.send(singleraphicMessage.getSendMessage());
-		return false;
+		return true;
 	}
 }
