@@ -156,7 +156,7 @@ public class XmppProtocalAdaptee extends ImProtocalAdapter {
         if (connection != null) {
             try {
                 // CONNECTING is set before connecting and CONNECTED only after it succeeds. If
-                // connect throws, the state stays CONNECTING and listen is not called.
+                // connect throws, the state returns to DISCONNECT and listen is not called.
                 setState(ClientState.CONNECTING);
                 connection.connect();
                 setState(ClientState.CONNECTED);
@@ -165,6 +165,7 @@ public class XmppProtocalAdaptee extends ImProtocalAdapter {
                 result = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                setState(ClientState.DISCONNECT);
             }
         }
 
@@ -184,9 +185,8 @@ public class XmppProtocalAdaptee extends ImProtocalAdapter {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            // Setting DISCONNECT fires onConnectionDisconnected, but the connection itself is not
-            // closed here.
-            setState(ClientState.DISCONNECT);
+            // close sets DISCONNECT, releases the connection and fires onConnectionDisconnected.
+            close();
         }
         return result;
 
@@ -197,9 +197,9 @@ public class XmppProtocalAdaptee extends ImProtocalAdapter {
     public void close() {
 
         if (connection != null) {
-            // DISCONNECT fires onConnectionDisconnected here, and the call after disconnect fires
-            // it a second time.
-            setState(ClientState.DISCONNECT);
+            // The state is set to DISCONNECT here without a callback; onConnectionDisconnected
+            // fires once after disconnect.
+            state = ClientState.DISCONNECT;
             try {
                 // The timer is cancelled first, so pending IQ timeouts stop before the connection
                 // goes away.
