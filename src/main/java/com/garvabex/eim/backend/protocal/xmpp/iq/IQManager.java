@@ -74,6 +74,9 @@ public class IQManager {
      * @param errorMsg 错误信息
      */
     public void removeAllResponseWhenConError(int errorCode,String errorMsg){
+        if(responseMap==null){
+            return ;
+        }
         synchronized (responseMap) {
             Set<String>keys  = responseMap.keySet() ;
             Iterator<String> it = keys.iterator() ;
@@ -135,7 +138,7 @@ public class IQManager {
             } else if (response.getType() == IQ.Type.RESULT) {
                 
             	//找到IQ响应对应的响应实体类
-            	if(responseMap.containsKey(packetID)){
+            	if(responseMap!=null && responseMap.containsKey(packetID)){
             	    responseMap.get(packetID).cancelPacketReplyTimeout(packetID);
             		try {
             		    BaseIQResponseData eimResponseData = responseMap.get(packetID);
