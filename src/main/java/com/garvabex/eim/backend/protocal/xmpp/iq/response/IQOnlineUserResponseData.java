@@ -9,9 +9,6 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class IQOnlineUserResponseData extends BaseIQResponseData {
 
-    // 用户状态 UserState
-    private static final int ATTRIBUTE_ITEM_COUNT = 3; // 属性个数3
-
     /**
      * Entries are only appended here, never cleared.
      */
@@ -20,8 +17,8 @@ public class IQOnlineUserResponseData extends BaseIQResponseData {
     private UserStateItem item;
 
     /**
-     * Counts the attributes read for the current item. It resets to 0 after every
-     * ATTRIBUTE_ITEM_COUNT attributes.
+     * Counts the attributes read for the current item. It resets to 0 after all
+     * attributes of the current item element have been read.
      */
     private int itemAttributeCount = 0;
 
@@ -57,8 +54,8 @@ public class IQOnlineUserResponseData extends BaseIQResponseData {
     protected void setAttribute(String tempAttribute, String value) {
 
         if (tempElement.equals("item")) {
-            // Items are grouped by counting, not by tag boundaries. Every third attribute on item
-            // elements closes an entry, whatever its name.
+            // Items are grouped by counting. The last attribute of an item element closes an
+            // entry, whatever its name.
             if (itemAttributeCount == 0) {
                 item = new UserStateItem();
             }
@@ -70,7 +67,7 @@ public class IQOnlineUserResponseData extends BaseIQResponseData {
                 item.setResource(value);
             }
             itemAttributeCount++;
-            if (itemAttributeCount == ATTRIBUTE_ITEM_COUNT) {
+            if (itemAttributeCount == attrCount) {
                 // netType defaults to "", so a missing or empty netType falls back on resource.
                 // For example, resource="PC" gives "PC", and any other resource gives "PHONE".
                 if(item.getNetType().equals("")) {
