@@ -122,8 +122,8 @@ public class MUCKickedPresenceFilter extends BaseFilter {
        String userJid= EimSmackWrapper.getUserJid();
         // from为自己时，房间id取自to
         String fromJid =JidUtil.getDisplayJID(packet.getFrom());
-        // Compared with the full user JID. When from is this user, the room id comes from to.
-        if (fromJid.equals(userJid)) {
+        // Compared with the bare user JID. When from is this user, the room id comes from to.
+        if (fromJid.equals(JidUtil.getDisplayJID(userJid))) {
             fromJid=JidUtil.getDisplayJID(packet.getTo());            
         } 
         String kickedPerson = "";
