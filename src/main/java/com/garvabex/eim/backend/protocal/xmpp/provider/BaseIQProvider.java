@@ -79,10 +79,12 @@ public abstract class BaseIQProvider extends IQ implements IQProvider, Cloneable
         }
 
         // 保存解析结果
-        xml = sb.toString();
+        synchronized (this) {
+            xml = sb.toString();
 
-        // A copy is returned because the registered provider instance is reused for later packets.
-        return (IQ) clone();
+            // A copy is returned because the registered provider instance is reused for later packets.
+            return (IQ) clone();
+        }
     }
 
     /**
