@@ -204,6 +204,7 @@ public class SendMessage extends ImResendable {
         MessageVO m = (MessageVO) vo.clone();
         this.msg = m;
         this.msg.setMsgID(Packet.nextID());
+        this.msg.setCreateTime(System.currentTimeMillis());
         this.msg.setChatType(chatType);
         this.msg.setConverId(toJid);
         this.msg.setChatType(chatType);
