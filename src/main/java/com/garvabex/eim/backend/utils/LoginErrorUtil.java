@@ -21,8 +21,11 @@ public class LoginErrorUtil {
 					f.mkdirs();
 				}
 			    FileWriter write = new FileWriter(fullPath+"loginerror.txt",true);
-			    write.write(msg+"\r\n");
-			    write.close();
+			    try{
+			        write.write(msg+"\r\n");
+			    }finally{
+			        write.close();
+			    }
 		    }
 		}catch(Exception e){
 			
