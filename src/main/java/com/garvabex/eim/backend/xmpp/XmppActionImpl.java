@@ -739,10 +739,11 @@ public void joinRoom(String converastionId) {
                           muc.release();
                           adaptee.getListener().notifyRoomResult(true,room, null);
                       } catch (Exception e1) {
-                          // If sending the invites throws, the method returns before chatType is
-                          // set and before the first message is sent, and notifyRoomResult is
-                          // never called.
+                          // If sending the invites throws, the listener gets a failed room result
+                          // and the method returns before chatType is set and before the first
+                          // message is sent.
                           e1.printStackTrace();
+                          adaptee.getListener().notifyRoomResult(false,room, "创建讨论组失败");
                           return;
                       }
                   }
@@ -823,8 +824,11 @@ public void joinRoom(String converastionId) {
 						for (String userId : userIds) {
 							userJidList.add(JidUtil.addUserDomain(userId));
 						}
-						muc.sendInvites(userJidList, subject);
-						muc.release();
+						try {
+							muc.sendInvites(userJidList, subject);
+						} finally {
+							muc.release();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
