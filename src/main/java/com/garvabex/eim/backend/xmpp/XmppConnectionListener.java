@@ -20,7 +20,7 @@ public class XmppConnectionListener implements ConnectionListener {
     }
 
     /**
-     * 出现流冲突（conflict）时通知回调，然后重新连接
+     * 出现流冲突（conflict）时通知回调，不再重新连接；其他错误时重新连接
      */
     @Override
     public void connectionClosedOnError(Exception error) {
@@ -33,10 +33,11 @@ public class XmppConnectionListener implements ConnectionListener {
             // ClassCastException here.
             if(streamError!=null && streamError.toString().contains("conflict")){
                 ((XmppConnectionManager)baseConnection).getCallback().handleConflict();
+                return;
             }
         }
-        // Reconnects after every error, whether or not it was a conflict. For a conflict, the
-        // callback is notified first.
+        // Reconnects after every error except a conflict. For a conflict, only the
+        // callback is notified.
         baseConnection.connect();
 
     }
