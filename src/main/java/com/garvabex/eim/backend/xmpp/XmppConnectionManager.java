@@ -180,8 +180,8 @@ public class XmppConnectionManager extends AbstractConnection {
 		// This tears the session down rather than opening one. The connection field is kept, so a
 		// repeated call runs the teardown again.
 		if (connection != null) {
-			// State changes before teardown, so onReconnecting fires here and once more after disconnect.
-			setState(ConnectionState.DISCONNECT);
+			// State changes before teardown without a callback, so onReconnecting fires once, after disconnect.
+			state = ConnectionState.DISCONNECT;
 			try {
 				packetHandler.cancelTimer();
 				// The listeners are static and shared, so they must be detached or the discarded
@@ -265,6 +265,7 @@ public class XmppConnectionManager extends AbstractConnection {
 			// connection is still accepted.
 			connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 			connConfig.setSocketFactory(null);
+			releaseConnection();
 			connection = new XMPPConnection(connConfig);
 			PacketFilter successFilter = new PacketTypeFilter(
 					SASLMechanism.Success.class);
@@ -283,6 +284,28 @@ public class XmppConnectionManager extends AbstractConnection {
 			// The new IqManager replaces the old one, along with any requests it was still
 			// tracking.
 			packetHandler = new IqManager();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private void releaseConnection() {
+		if (connection == null) {
+			return;
+		}
+		try {
+			if (packetHandler != null) {
+				packetHandler.cancelTimer();
+			}
+			connection.removePacketListener(iqListener);
+			connection.removePacketListener(messageListener);
+			connection.removePacketListener(saslFailureListener);
+			connection.removePacketListener(presenceListener);
+			connection.removePacketListener(saslSuccessListener);
+			if (connectionListener != null) {
+				connection.removeConnectionListener(connectionListener);
+			}
+			connection.disconnect();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
