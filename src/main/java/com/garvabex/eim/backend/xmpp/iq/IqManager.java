@@ -43,6 +43,9 @@ public class IqManager {
                 e.printStackTrace();
             }
         }
+        if (timer == null) {
+            timer = new Timer(true);
+        }
         IqResponseData data = iq.getResponseData();
         // A repeated packet ID replaces the earlier entry. The entry is registered before its
         // timeout is scheduled.
@@ -61,6 +64,9 @@ public class IqManager {
      * the handler does not also get onTimeout.
      */
     public void failAll(int errorCode, String errorMsg) {
+        if (pendingRequests == null) {
+            return;
+        }
         synchronized (pendingRequests) {
             Set<String> set = pendingRequests.keySet();
             Iterator<String> iterator = set.iterator();
@@ -74,7 +80,9 @@ public class IqManager {
                 data.notifyError(errorCode, errorMsg);
             }
             // call purge to save the memory of timer
-            timer.purge();
+            if (timer != null) {
+                timer.purge();
+            }
         }
     }
 
@@ -132,12 +140,13 @@ public class IqManager {
     }
 
     /**
-     * After cancel, this timer cannot schedule again, and addRequest only creates a new timer
-     * while the map is still null.
+     * After cancel, this timer cannot schedule again, so addRequest creates a new timer on its
+     * next call.
      */
     public void cancelTimer() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
     }
 }
