@@ -47,12 +47,15 @@ public class MucMembersHandler extends PacketFilter2 {
             String subject = null;
 
             if (packet.getExtensions().size() > 1) {
-                PacketExtension packSubject = (PacketExtension) packet.getExtensions().toArray()[1];
-                if (null != packSubject) {
-                    subject =
-                        packSubject.toXML().replace("<x>", "").replace("</x>", "").replace("<subject>", "").replace(
-                            "</subject>", "");
-
+                for (Object ext : packet.getExtensions()) {
+                    PacketExtension packSubject = (PacketExtension) ext;
+                    if (null != packSubject && packSubject != usersExtension
+                        && packSubject.toXML().contains("<subject>")) {
+                        subject =
+                            packSubject.toXML().replace("<x>", "").replace("</x>", "").replace("<subject>", "").replace(
+                                "</subject>", "");
+                        break;
+                    }
                 }
             }
             MucChangeMembersHandler.notifyMembers(fromJid, users, md5, subject);
