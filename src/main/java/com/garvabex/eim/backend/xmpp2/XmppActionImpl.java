@@ -694,20 +694,28 @@ public class XmppActionImpl implements ImClient {
                         connection.getListener().onRoomCreated(true, room, null);
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        // A failed invite returns here, so chatType stays unchanged and the first
-                        // message and app data are not sent.
+                        connection.getListener().onRoomCreated(false, room, null);
+                        // A failed invite returns here, so the first message and app data are not
+                        // sent.
                         return;
                     }
                 }
-                // Written from the background thread, so it changes the chat type of any later
-                // send on this instance.
-                chatType = ConversationType.MUC_CHAT.ordinal();
+                // Kept local so the shared chat type of later sends on this instance is not changed
+                // from the background thread.
+                final int mucType = ConversationType.MUC_CHAT.ordinal();
                 if (firstTextMsg != null) {
                     // Uses the current needReceipt and resets it, like any text send.
-                    sendTextMessage(room.getRoomId(), firstTextMsg);
+                    MessageSender text = MessageFactory.createMessage(MsgType.TEXT);
+                    text.prepareTextSend(mucType, Session2.getUserJid() + "/" + Session2.getResource(),
+                            room.getRoomId(), firstTextMsg);
+                    text.createMessage().setReceipt(needReceipt);
+                    text.prepareExtensions();
+                    connection.getListener().onMessageSending(text);
+                    connection.attachData(text.getMediaMessage());
+                    setNeedReceipt(false);
                 }
                 if (appData != null && appData.length() > 0) {
-                    sendAppMessage(chatType, room.getRoomId(), appData);
+                    sendAppMessage(mucType, room.getRoomId(), appData);
                 }
             }
         });
@@ -930,14 +938,14 @@ public class XmppActionImpl implements ImClient {
         } else if (chatType == ConversationType.GROUP_CHAT.ordinal()) {
             strType = "group";
         }
+        final int revokedType = chatType;
         RevokeMessageIq revoke = new RevokeMessageIq(fromJid, umid,
                 msgId, strType, toJid);
         revoke.setHandler(new IqResponseData.ResponseHandler() {
             @Override
             public void onResponse(IqResponseData data) {
-                // chatType is read when the response arrives, so it may differ from the value used
-                // to build the request.
-                connection.getListener().onOwnMessageRevoked(msgId, chatType);
+                // The chat type is the value captured when the request was built.
+                connection.getListener().onOwnMessageRevoked(msgId, revokedType);
             }
 
             @Override
