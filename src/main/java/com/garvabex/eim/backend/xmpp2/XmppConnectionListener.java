@@ -50,6 +50,7 @@ public class XmppConnectionListener implements ConnectionListener
                 if (error.toString().contains("conflict"))
                 {
                     ((XmppConnectionManager) protocolAdaptee).getCallback().onConflict();
+                    return;
                 }
             }
         }
