@@ -61,8 +61,8 @@ public class BasicDataManager {
     private boolean clearFirst = false;
     final static int COMMIT_BATCH = 5000;
     /**
-     * Set once the department header has been read; startSync treats a non-null value as success
-     * and persists it as the new version.
+     * Set once the department header has been read; startSync treats a non-null value, once the
+     * contact stage has returned its org versions, as success and persists it as the new version.
      */
     private String serverVersion;
 
@@ -176,6 +176,7 @@ public class BasicDataManager {
                 // A non-200 response returns null before any table is touched, and startSync then
                 // skips the contact and permission stages.
                 if (200 != response.getStatusLine().getStatusCode()) {
+                    httpGet.abort();
                     return null;
                 }
 
@@ -275,6 +276,7 @@ public class BasicDataManager {
                 ex.printStackTrace();
                 // The transaction is ended before rethrowing, so the lock is released with no open
                 // transaction.
+                httpGet.abort();
                 if (helper != null) {
                     helper.endTransaction();
                 }
@@ -361,22 +363,23 @@ public class BasicDataManager {
                             }
                         }
 
-                        // LIKE '%id%' is a substring match on PARENTIDS, marking every department
-                        // under this org as visible.
-                        helper.exec("UPDATE AP_MOBILE_UUM_DEPARTMENT SET ISSHOW = 1 WHERE PARENTIDS LIKE '%"
-                                + escapeSql(vo.getOrgId()) + "%'");
+                        // Matches the id as a whole comma-separated entry of PARENTIDS, marking every
+                        // department under this org as visible.
+                        helper.exec("UPDATE AP_MOBILE_UUM_DEPARTMENT SET ISSHOW = 1 WHERE ',' || PARENTIDS || ',' LIKE '%,"
+                                + escapeSql(vo.getOrgId()) + ",%'");
 
                         // Shows users linked to this org or to any department below it.
                         helper.exec("update AP_MOBILE_UUM_USER set isshow = 1 where userid in" +
                                 "(select userid from AP_MOBILE_UUM_DEPARTMENT_USER where orgid in" +
-                                "(select orgid from AP_MOBILE_UUM_DEPARTMENT where orgid = '" + escapeSql(vo.getOrgId()) + "' OR parentids like '%" + escapeSql(vo.getOrgId()) + "%'))");
+                                "(select orgid from AP_MOBILE_UUM_DEPARTMENT where orgid = '" + escapeSql(vo.getOrgId()) + "' OR ',' || parentids || ',' like '%," + escapeSql(vo.getOrgId()) + ",%'))");
 
                     }
                 }
             } catch (Exception e) {
-                // Errors are logged and not rethrown; the finally block still ends the
-                // transaction, and startSync goes on to report success.
+                // Errors are logged and rethrown; the finally block still ends the
+                // transaction, and startSync reports a failed update.
                 Log.e("处理用户权限数据失败", e.getMessage());
+                throw e;
             } finally {
                 if (helper != null) {
                     helper.endTransaction();
@@ -418,11 +421,12 @@ public class BasicDataManager {
             }
 
             json += "}";
+            HttpGet httpGet = null;
             try {
                 String url = EimCloud.getRequestUrl("/api/uom/sync/contacts_perm?dataType=pb&orgverjson="
                         + URLEncoder.encode(json, "UTF-8"));
                 HttpClient client = HttpRequestUtil.getRequestClient(null);
-                HttpGet httpGet = new HttpGet(url);
+                httpGet = new HttpGet(url);
                 Log.d(TAG, "addessbook detail url:" + url);
                 // Uses the id passed to setSessionId, unlike syncDepartments, which reads it from
                 // SessionManager.
@@ -588,6 +592,9 @@ public class BasicDataManager {
                 return head.getOrgVersionList();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (httpGet != null) {
+                    httpGet.abort();
+                }
                 if (helper != null) {
                     helper.endTransaction();
                 }
@@ -619,6 +626,7 @@ public class BasicDataManager {
             // Send the start event before any work, so listeners see start and then either a
             // success or a failure event.
             clearFirst = clear;
+            serverVersion = null;
             EimCloud.getEventCenter().sendEvent(new DataEvent(EventType.DATA_START_UPDATE));
 
             String createSql = EimCloud.getContext().getString(R.string.DB_SQLCIPHER_ORG_CREATE);
@@ -647,9 +655,9 @@ public class BasicDataManager {
                 }
             }
 
-            // Only the department header sets serverVersion, so its presence is the success
-            // signal.
-            if (serverVersion != null) {
+            // The department header sets serverVersion; with the contact org versions present it
+            // is the success signal.
+            if (serverVersion != null && orgvers != null) {
                 setVersion(serverVersion);
                 EimCloud.getEventCenter().sendEvent(new DataEvent(serverVersion));
 
