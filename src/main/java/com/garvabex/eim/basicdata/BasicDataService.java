@@ -61,7 +61,7 @@ public class BasicDataService extends Service {
         }
     };
     
-    private boolean updating = false;
+    private volatile boolean updating = false;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -129,6 +129,7 @@ public class BasicDataService extends Service {
 				manager = new BasicDataManager(dbVersion);
 				manager.setSessionId(sessionId);
 				manager.setListener(progressListener);
+				updating = true;
 				ThreadUtil.runOnThread("BasicDataUpdate",   
 						new Runnable() {
 							@Override
