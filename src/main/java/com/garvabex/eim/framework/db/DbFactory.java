@@ -130,7 +130,10 @@ public class DbFactory {
 				helper.setUserId(EimCloud.getUserId());
 				helper.setContext(EimCloud.getContext());
 				helper.setReadOnly(readOnly);
-				dbmap.put(dbname, helper);
+				DbHelper existing = dbmap.putIfAbsent(dbname, helper);
+				if (existing != null) {
+					helper = existing;
+				}
 			}
 			
 		}
