@@ -40,7 +40,7 @@ public class AddressBookCache {
 			// Scans cached values first; the first entry whose name matches is returned.
 			for (Iterator<AddressBookVO> iterator = collections.iterator(); iterator.hasNext();) {
 				vo = (AddressBookVO) iterator.next();
-				if(vo.getName().equals(name)) {
+				if(vo!=null && vo.getName().equals(name)) {
 					return vo;
 				}
 			}
