@@ -365,10 +365,11 @@ public class AddressBookDAO {
 	 * */
 	public static List<AddressBookVO> getList(Context context) throws Exception{
 		List<AddressBookVO> datas = new ArrayList<AddressBookVO>();
+		Cursor curUser = null;
 		try {
 			
 
-			Cursor curUser = DbFactory.getSqliteHelper("org").query("SELECT USERID,ACCOUNT,NAME,GENDER,PHOTO,PHONE,EMAIL,SHORTNUM,WORKTEL,HOMETEL,ADDR,"
+			curUser = DbFactory.getSqliteHelper("org").query("SELECT USERID,ACCOUNT,NAME,GENDER,PHOTO,PHONE,EMAIL,SHORTNUM,WORKTEL,HOMETEL,ADDR,"
 					+ "POSTCODE,REMARK,EXT,INITIAL,PINYIN,PINYINSIM,T9,T9SIM,ISSHOW,NICK,BG FROM AP_MOBILE_UUM_USER ORDER BY SORT DESC");
 			if (curUser != null) {
 
@@ -382,7 +383,10 @@ public class AddressBookDAO {
 
 		} catch (Exception ex) {
 			Log.e(TAG, "getList:" + ex.toString());
-		} 
+		} finally {
+			if (curUser != null)
+				curUser.close();
+		}
 
 		return datas;
 	}
@@ -436,11 +440,11 @@ public class AddressBookDAO {
 				// while "+86" or "zhang" fall to the name and pinyin branch.
 				if(isNumeric(searchStr)){
 					// 搜索手机号，需要将手机号，座机号，短号都考虑进去 
-					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND u.PHONE like ? OR u.SHORTNUM like ? OR u.WORKTEL like ? OR u.HOMETEL like ? group by u.USERID");
+					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND (u.PHONE like ? OR u.SHORTNUM like ? OR u.WORKTEL like ? OR u.HOMETEL like ?) group by u.USERID");
 					args = new String[]{like, like, like, like};
 				}else{
 					// 按名字、全拼、简拼搜索
-					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND u.NAME like ? OR u.PINYINSIM like ? OR u.PINYIN like ? group by u.USERID");
+					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND (u.NAME like ? OR u.PINYINSIM like ? OR u.PINYIN like ?) group by u.USERID");
 					args = new String[]{like, like, like};
 				}
 
@@ -464,19 +468,19 @@ public class AddressBookDAO {
 			lstUserVO = null;
 		} else {
 			AddressBookVO objVO;
-			Cursor curUser;
+			Cursor curUser = null;
 			try {
 				StringBuffer sqlUser = new StringBuffer();
 				String like = "%" + searchStr + "%";
 				String[] args;
 				if (isNumeric(searchStr)) {
 					// 搜索手机号，需要将手机号，座机号，短号都考虑进去 
-					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND u.PHONE like ? OR u.SHORTNUM like ? OR u.WORKTEL like ? OR u.HOMETEL like ? group by u.USERID ");
+					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND (u.PHONE like ? OR u.SHORTNUM like ? OR u.WORKTEL like ? OR u.HOMETEL like ?) group by u.USERID ");
 					args = new String[]{like, like, like, like};
 
 				} else {
 					// 按名字、全拼、简拼搜索
-					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND u.NAME like ? OR u.PINYINSIM like ? OR u.PINYIN like ? group by u.USERID");
+					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND (u.NAME like ? OR u.PINYINSIM like ? OR u.PINYIN like ?) group by u.USERID");
 					args = new String[]{like, like, like};
 				}
 
@@ -502,6 +506,9 @@ public class AddressBookDAO {
 				}
 			} catch (Exception ex) {
 				Log.e(TAG, ex.getMessage());
+			} finally {
+				if (curUser != null)
+					curUser.close();
 			}
 		}
 		return lstUserVO;
@@ -519,7 +526,7 @@ public class AddressBookDAO {
 			lstUserVO = null;
 		} else {
 			AddressBookVO objVO;
-			Cursor curUser;
+			Cursor curUser = null;
 
 			try {
 				StringBuffer sqlUser = new StringBuffer();
@@ -527,11 +534,11 @@ public class AddressBookDAO {
 				String[] args;
 				if (isNumeric(searchStr)) {
 					// 搜索手机号，需要将手机号，座机号，短号都考虑进去 
-					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND u.PHONE like ? OR u.SHORTNUM like ? OR u.WORKTEL like ? OR u.HOMETEL like ? group by u.USERID limit 4 offset 0");
+					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND (u.PHONE like ? OR u.SHORTNUM like ? OR u.WORKTEL like ? OR u.HOMETEL like ?) group by u.USERID limit 4 offset 0");
 					args = new String[]{like, like, like, like};
 				} else {
 					// 按名字、全拼、简拼搜索
-					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND u.NAME like ? OR u.PINYINSIM like ? OR u.PINYIN like ? group by u.USERID  limit 4 offset 0");
+					sqlUser.append("SELECT u.USERID AS USERID,u.NAME AS NAME FROM AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 AND (u.NAME like ? OR u.PINYINSIM like ? OR u.PINYIN like ?) group by u.USERID  limit 4 offset 0");
 					args = new String[]{like, like, like};
 				}
 
@@ -548,6 +555,9 @@ public class AddressBookDAO {
 				}
 			} catch (Exception ex) {
 				Log.e(TAG, ex.getMessage());
+			} finally {
+				if (curUser != null)
+					curUser.close();
 			}
 		}
 		return lstUserVO;
@@ -628,21 +638,21 @@ public class AddressBookDAO {
 				if (curUser != null) {
 					do {
 						AddressBookVO obj = new AddressBookVO();
-						String contactID = curUser.getString(curUser.getColumnIndex("CONTACT_ID"));
-						curUser.getString(curUser.getColumnIndex("USER_ID"));
+						String contactID = curUser.getString(curUser.getColumnIndex("USERID"));
+						curUser.getString(curUser.getColumnIndex("USERID"));
 						String userName = curUser.getString(curUser.getColumnIndex("NAME"));
 						String userCell = curUser.getString(curUser.getColumnIndex("PHONE"));
 						String userT9Index = curUser.getString(curUser
 								.getColumnIndex("T9"));
 						String userNameSpell = curUser.getString(curUser
-								.getColumnIndex("NAME_SPELL"));
+								.getColumnIndex("PINYIN"));
 						String nick = curUser.getString(curUser.getColumnIndex("NICK"));
 						
 						nick=nick==null?"":nick;
 						contactID=contactID==null?"":contactID;
 						userName=userName==null?"":userName;
 						userNameSpell=userNameSpell==null?"":userNameSpell;
-						userNameSpell.toUpperCase();
+						userNameSpell = userNameSpell.toUpperCase();
 						userCell=userCell==null?"":userCell;
 						userT9Index=userT9Index==null?"":userT9Index;
 						obj.setUserId(contactID);
