@@ -43,8 +43,10 @@ public class AppDAO {
      * 清除缓存：APPID==>APPVO
      */
     public static void clearCache() {
-        // Takes no lock itself; deteleAllApp calls it while holding lock.
-        cache.clear();
+        // Guards the map with its own monitor; deteleAllApp calls it while holding lock.
+        synchronized (cache) {
+            cache.clear();
+        }
     }
     
     /**
@@ -76,7 +78,9 @@ public class AppDAO {
 					db.exec(sqlRoom, mValues);
 	                // The cache is updated row by row, so after an exception it still holds the
 	                // rows added before it, however the transaction ends.
-	                cache.put(vo.getAppID(), vo);
+	                synchronized (cache) {
+	                    cache.put(vo.getAppID(), vo);
+	                }
 	            }
 	            flag = 1;
 	        } catch (Exception e) {
@@ -138,7 +142,9 @@ public class AppDAO {
                 // Set to 1 whenever exec does not throw, even if no row has this APPID; the cache
                 // still takes vo.
                 flag = 1;
-                cache.put(vo.getAppID(), vo);
+                synchronized (cache) {
+                    cache.put(vo.getAppID(), vo);
+                }
             } catch (Exception e) {
                 Log.e(TAG, "updataApp catch an exception.:" + e.toString());
             } 
@@ -160,11 +166,14 @@ public class AppDAO {
             return app;
         }
        
-        // A hit can return a cached null from an earlier failed lookup; the database is not asked
-        // again until clearCache.
-        if (cache.containsKey(APPID)) {
+        // A hit can return a cached null from an earlier lookup that found no row; the database is
+        // not asked again until clearCache.
+        boolean cached;
+        synchronized (cache) {
+            cached = cache.containsKey(APPID);
             app = cache.get(APPID);
-        } else {
+        }
+        if (!cached) {
 	    	synchronized (lock) {
 				String sql = String.format("SELECT * FROM %s WHERE APPID = ?", TABLE_NAME);
 				DbHelper db = DbFactory.getSqliteHelper("eim");
@@ -191,13 +200,16 @@ public class AppDAO {
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.toString());
+					return null;
 				} finally {
 					if (cur != null) {
 						cur.close();
 					}
 				} 
-				// Cached even when app is null or only partly filled after an exception.
-				cache.put(APPID, app);
+				// Cached even when app is null; nothing is cached after an exception.
+				synchronized (cache) {
+					cache.put(APPID, app);
+				}
 			}
     	}
         return app;
@@ -235,7 +247,9 @@ public class AppDAO {
 						app.setIsNested(cur.getInt(cur.getColumnIndex(APP_ISNESTED)));
 						app.setIsFixed(cur.getInt(cur.getColumnIndex(APP_ISFIXED)));
 						mList.add(app);
-		                cache.put(app.getAppID(), app);
+		                synchronized (cache) {
+		                    cache.put(app.getAppID(), app);
+		                }
 					} while (cur.moveToNext());
 				}
 				 
