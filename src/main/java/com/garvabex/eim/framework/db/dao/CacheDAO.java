@@ -38,9 +38,9 @@ public class CacheDAO {
                 "select DISTINCT msg.MSGID,msg.UMID, msg.CONVERID, msg.CREATE_TIME, msg.MSG_STATE, msg.MSG_CONTENT, msg.MSG_TYPE," +
                 		" msg.ISREAD, msg.MD5, msg.MIMETYPE, msg.URL, msg.FILESIZE, msg.FROMME,msg.FROMJID , msg.MSG_DATA1 , msg.DURATION FROM %s msg " +
                 		"WHERE exists( select 1 " + "from %s cov " + "where cov.converJID = msg.CONVERID ) " +
-                         "and msg.MSG_TYPE = '%s' " +
+                         "and (msg.MSG_TYPE = '%s' " +
                          "or msg.MSG_TYPE = '%s' " +
-                         "or msg.MSG_TYPE = '%s' ORDER BY msg.CREATE_TIME", "AP_MOBILE_UUM_MESSAGE",
+                         "or msg.MSG_TYPE = '%s') ORDER BY msg.CREATE_TIME", "AP_MOBILE_UUM_MESSAGE",
                     "AP_MOBILE_UUM_CONVERSATION", MsgType.getValue(MsgType.PICTURE),
                     MsgType.getValue(MsgType.VEDIO),MsgType.getValue(MsgType.VOICE));
             cursor = db.query(sql);
