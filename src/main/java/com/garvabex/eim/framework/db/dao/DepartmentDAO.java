@@ -332,12 +332,12 @@ public class DepartmentDAO {
         List<DepartmentVO> lstOrg = new ArrayList<DepartmentVO>();
         Cursor cursor = null;
         DbHelper db = DbFactory.getSqliteHelper("org");
-        // The match is on a substring of PARENTIDS, and there is no ORDER BY, so the row order is
-        // not fixed.
-        String sql = "SELECT " + "ORGID,CODE,NAME,PARENT,PARENTIDS,SORT " + "FROM AP_MOBILE_UUM_DEPARTMENT WHERE  ISSHOW=1 AND  PARENTIDS like '%" + escapeSql(parentIds) + "%'";
+        // The match is on the id as a whole comma-separated entry of PARENTIDS, and there is no
+        // ORDER BY, so the row order is not fixed.
+        String sql = "SELECT " + "ORGID,CODE,NAME,PARENT,PARENTIDS,SORT " + "FROM AP_MOBILE_UUM_DEPARTMENT WHERE  ISSHOW=1 AND  ',' || PARENTIDS || ',' like ?";
 
         try {
-            cursor = db.query(sql);
+            cursor = db.query(sql, new String[] { "%," + parentIds + ",%" });
             if (cursor != null) {
                 do {
                     DepartmentVO vo = new DepartmentVO();
