@@ -33,10 +33,10 @@ public class DepartmentUserDAO {
         // kept.
         DbHelper db = DbFactory.getSqliteHelper("org");
         try {
-            // Deleting every row for the user before the insert leaves the user with one
-            // department row after a successful call, whatever rows existed before.
-            String delUserSql = "DELETE FROM AP_MOBILE_UUM_DEPARTMENT_USER WHERE USERID=?";
-            db.exec(delUserSql, new Object[] { userid });
+            // Deleting the user's row for this department before the insert leaves one row per
+            // user and department, keeping the user's rows for other departments.
+            String delUserSql = "DELETE FROM AP_MOBILE_UUM_DEPARTMENT_USER WHERE USERID=? AND ORGID=?";
+            db.exec(delUserSql, new Object[] { userid, orgID });
             String usersSql = "INSERT INTO AP_MOBILE_UUM_DEPARTMENT_USER(ORGID,USERID,POST,SORT) VALUES (?,?,?,?)";
             // POST is always written as 0 here, so getUserPost treats a downloaded row's post as
             // "0", which is not blank.
@@ -116,10 +116,10 @@ public class DepartmentUserDAO {
             DepartmentUserVO vo = list.get(i);
             // Null or blank posts are skipped. For example, posts "A", " ", "B" give "A,B".
             if (vo.getPost() != null && !"".equals(vo.getPost().trim())) {
-                post += vo.getPost();
-                if (i < list.size() - 1) {
+                if (!"".equals(post)) {
                     post += ",";
                 }
+                post += vo.getPost();
             }
             
         }
