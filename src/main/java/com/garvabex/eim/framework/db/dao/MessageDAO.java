@@ -101,13 +101,13 @@ public class MessageDAO
                     // MSG_ORDER_ID is computed inside the insert as one more than the current
                     // table maximum, so rows keep their insertion order even when they share a
                     // UMID. For example, with a stored maximum of 41 the new row gets 42. On an
-                    // empty table max() is NULL and NULL + 1 stays NULL, so the very first row
-                    // gets a NULL order id. The array below must hold 20 values in the same order
+                    // empty table max() is NULL, so ifnull makes the very first row's order id 1.
+                    // The array below must hold 20 values in the same order
                     // as the 20 placeholders; the subquery column takes no value.
                     String sqlCmd =
                         String
                             .format(
-                                "INSERT INTO %s (MSGID, NAME, UMID, MSG_ORDER_ID, CONVERID, CREATE_TIME, FROMJID, MSG_STATE, MSG_CONTENT, MSG_TYPE, MD5, MIMETYPE, URL, FILESIZE, ISREAD, FROMME, MSG_DATA1, MSG_DATA2, DURATION, RECEIPT, AVATAR)  VALUES (?, ?,  ?, (select max(MSG_ORDER_ID) + 1 from %s)  ,?, ?, ?, ? , ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                                "INSERT INTO %s (MSGID, NAME, UMID, MSG_ORDER_ID, CONVERID, CREATE_TIME, FROMJID, MSG_STATE, MSG_CONTENT, MSG_TYPE, MD5, MIMETYPE, URL, FILESIZE, ISREAD, FROMME, MSG_DATA1, MSG_DATA2, DURATION, RECEIPT, AVATAR)  VALUES (?, ?,  ?, (select ifnull(max(MSG_ORDER_ID), 0) + 1 from %s)  ,?, ?, ?, ? , ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                                 TBALE_MESSAGE_NAME, TBALE_MESSAGE_NAME);
                     Object[] mValue = new Object[] {msgVO.getMsgID(), msgVO.getName(), msgVO.getUmid(), msgVO.getConverId(), msgVO.getCreateTime(),
                         msgVO.getFromJID(), msgVO.getStatus(), msgVO.getMsgContent(), msgVO.getMsgType(), msgVO.getMd5(), msgVO.getMimeType(),
@@ -121,12 +121,12 @@ public class MessageDAO
                     // Without a UMID, the row takes the largest UMID already stored, so ORDER BY
                     // UMID sorts it among the newest messages. If the UMID stayed NULL it would
                     // sort first. The array has 19 values because UMID and MSG_ORDER_ID both come
-                    // from subqueries. On an empty table both become NULL. updateMessageUIdById
+                    // from subqueries. On an empty table UMID becomes NULL and MSG_ORDER_ID 1. updateMessageUIdById
                     // can later overwrite the taken UMID.
                     String sqlCmd =
                         String
                             .format(
-                                "INSERT INTO %s (MSGID, NAME, UMID, MSG_ORDER_ID, CONVERID, CREATE_TIME, FROMJID, MSG_STATE, MSG_CONTENT, MSG_TYPE, MD5, MIMETYPE, URL, FILESIZE, ISREAD, FROMME, MSG_DATA1, MSG_DATA2, DURATION, RECEIPT, AVATAR)  VALUES (?, ?, (select max(UMID) from %s), (select max(MSG_ORDER_ID) + 1 from %s)  ,?, ?, ?, ? , ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                                "INSERT INTO %s (MSGID, NAME, UMID, MSG_ORDER_ID, CONVERID, CREATE_TIME, FROMJID, MSG_STATE, MSG_CONTENT, MSG_TYPE, MD5, MIMETYPE, URL, FILESIZE, ISREAD, FROMME, MSG_DATA1, MSG_DATA2, DURATION, RECEIPT, AVATAR)  VALUES (?, ?, (select max(UMID) from %s), (select ifnull(max(MSG_ORDER_ID), 0) + 1 from %s)  ,?, ?, ?, ? , ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                                 TBALE_MESSAGE_NAME, TBALE_MESSAGE_NAME, TBALE_MESSAGE_NAME);
                     Object[] mValue = new Object[] {msgVO.getMsgID(), msgVO.getName(), msgVO.getConverId(), msgVO.getCreateTime(), msgVO.getFromJID(),
                         msgVO.getStatus(), msgVO.getMsgContent(), msgVO.getMsgType(), msgVO.getMd5(), msgVO.getMimeType(), msgVO.getUrl(),
