@@ -559,13 +559,14 @@ public class RoomDAO
         String escapedStr = escapeSql(searchStr);
         String sqlUser =
             "SELECT u.USERID AS USERID,u.NAME AS NAME FROM " + "AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 "
-                + " AND u.NAME like '%" + escapedStr + "%' OR u.PINYIN like '%" + escapedStr + "%' OR u.PINYINSIM like '%"
-                + escapedStr + "%' group by u.USERID ";
+                + " AND (u.NAME like '%" + escapedStr + "%' OR u.PINYIN like '%" + escapedStr + "%' OR u.PINYINSIM like '%"
+                + escapedStr + "%') group by u.USERID ";
+        Cursor curUser = null;
         try
         {
             // User rows come from the "org" database while rooms come from "eim", so members are
             // linked to rooms by a separate searchRooms query per user.
-            Cursor curUser = DbFactory.getSqliteHelper("org").query(sqlUser);
+            curUser = DbFactory.getSqliteHelper("org").query(sqlUser);
             if (curUser != null)
             {
                 do
@@ -644,6 +645,13 @@ public class RoomDAO
         {
             Log.e(TAG, ex.getMessage());
         }
+        finally
+        {
+            if (curUser != null)
+            {
+                curUser.close();
+            }
+        }
         
         return lstRoom;
     }
@@ -664,11 +672,12 @@ public class RoomDAO
         String escapedStr = escapeSql(searchStr);
         String sqlUser =
             "SELECT u.USERID AS USERID,u.NAME AS NAME FROM " + "AP_MOBILE_UUM_USER u WHERE u.ISSHOW = 1 "
-                + " AND u.NAME like '%" + escapedStr + "%'  OR u.PINYIN like '%" + escapedStr + "%'  OR u.PINYINSIM like '%"
-                + escapedStr + "%' group by u.USERID ";
+                + " AND (u.NAME like '%" + escapedStr + "%'  OR u.PINYIN like '%" + escapedStr + "%'  OR u.PINYINSIM like '%"
+                + escapedStr + "%') group by u.USERID ";
+        Cursor curUser = null;
         try
         {
-            Cursor curUser = DbFactory.getSqliteHelper("org").query(sqlUser);
+            curUser = DbFactory.getSqliteHelper("org").query(sqlUser);
             if (curUser != null)
             {
                 do
@@ -734,6 +743,13 @@ public class RoomDAO
         catch (Exception ex)
         {
             Log.e(TAG, ex.getMessage());
+        }
+        finally
+        {
+            if (curUser != null)
+            {
+                curUser.close();
+            }
         }
         
         return lstRoom;
