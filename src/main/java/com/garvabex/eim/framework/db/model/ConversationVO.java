@@ -80,7 +80,7 @@ public class ConversationVO extends Conversation implements Serializable {
      */
     public boolean isMatch(String searchStr) {
         return searchStr == null || searchStr.trim().length() == 0 || displayUserName.contains(searchStr) || userNameChinese.contains(searchStr)
-                        || firstLetters.toLowerCase().indexOf(searchStr.toLowerCase()) >= 0;
+                        || (firstLetters != null && firstLetters.toLowerCase().indexOf(searchStr.toLowerCase()) >= 0);
     }
 
     public String getLastUmid() {
