@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -185,13 +184,17 @@ public class GraphicMessageExtension extends MessagePacket {
 				String tmpRet = "";
 				// The tag name goes into the regex as is. That only works because these names are
 				// plain letters.
-				p1 = Pattern.compile("<" + tempElement + ">(.*)</" + tempElement + ">");
+				p1 = Pattern.compile("<" + tempElement + "(\\s[^>]*)?>(.*)</" + tempElement + ">");
 				m1 = p1.matcher(items[i]);
 				while (m1.find()) {
-					tmpRet = m1.group(1);
+					tmpRet = m1.group(2);
+					if (tempElement.equals("link") && m1.group(1) != null
+							&& m1.group(1).matches("(?s).*=\\s*[\"']internal[\"'].*")) {
+						mItem.setInternal(true);
+					}
 				}
-				// Values are XML-escaped before they are stored, so they are not the raw text.
-				setElement(tempElement, StringUtils.escapeForXML(tmpRet));
+				// Entity references in values are decoded before they are stored.
+				setElement(tempElement, unescapeXml(tmpRet));
 
 			}
 
@@ -199,6 +202,11 @@ public class GraphicMessageExtension extends MessagePacket {
 			mItem = null;
 		}
 
+	}
+
+	private static String unescapeXml(String s) {
+		return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+				.replace("&apos;", "'").replace("&amp;", "&");
 	}
 
 	@Override
@@ -329,12 +337,15 @@ public class GraphicMessageExtension extends MessagePacket {
 					result.append(tempEndElement);
 					setEndElement(tempEndElement);
 					result.append(">");
+					tempElement = null;
 				}
 			} else if (eventType == XmlPullParser.TEXT) {
 				String text = parser.getText();
 				result.append(text);
-				// Text is credited to the most recent start tag, even after that tag has closed.
-				setElement(tempElement, text);
+				// Text is credited to the most recent start tag while that tag is still open.
+				if (tempElement != null) {
+					setElement(tempElement, text);
+				}
 			}
 			if (!done) {
 				eventType = parser.next();
