@@ -111,13 +111,13 @@ public class LocationMessageExtension  {
 	}
 
 	/**
-	 * Text goes to the last start tag seen. Parsing stops at the closing location tag.
+	 * Text goes to the last start tag seen until its end tag. Parsing stops at the closing location tag.
 	 */
 	public void parseXml(XmlPullParser parser) throws Exception {
 		StringBuilder result = new StringBuilder();
 		boolean done = false;
 		int eventType = XmlPullParser.START_TAG;
-		while (!done) {
+		while (!done && eventType != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_TAG) {
 				result.append("<");
 				tempElement = parser.getName();
@@ -137,6 +137,7 @@ public class LocationMessageExtension  {
 				}
 				result.append(">");
 			} else if (eventType == XmlPullParser.END_TAG) {
+				tempElement = "";
 				if (parser.getName().equals(ELEMENT_NAME)) {
 					done = true;
 				} else {
