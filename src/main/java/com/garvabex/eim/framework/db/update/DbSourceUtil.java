@@ -54,7 +54,7 @@ public class DbSourceUtil {
 		StringBuilder sb1 = new StringBuilder();
 		  int temp = fromVer;
 		  do{
-			  String sql = generator.getUpdateSourceBetweenVersions(dbname, fromVer, toVer);
+			  String sql = generator.getUpdateSourceBetweenVersions(dbname, temp, temp + 1);
 			  temp++;
 				if (sql == null || (sql != null && sql.length() == 0)) {
 				}else {
