@@ -33,7 +33,10 @@ public class EimEventCenter {
      * Destroy
      */
     public void Destroy() {
-        context.unregisterReceiver(receiver);
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
     
     /**
