@@ -182,6 +182,14 @@ public class AuthUtil {
 				} catch (Exception e) {
 					Log.e("日志记录失败:", e.getMessage());
 					e.printStackTrace();
+				} finally {
+					if (instream != null) {
+						try {
+							instream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}.start();
