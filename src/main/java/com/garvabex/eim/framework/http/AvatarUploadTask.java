@@ -103,6 +103,10 @@ public class AvatarUploadTask extends UploadTask {
 	
 	@Override
     public void run() {
+        if (cancel) {
+            UploadUtils.taskOut(this);
+            return;
+        }
         uploadUrl = getUrl(packetId);
         try {
             URL url = new URL(uploadUrl);
