@@ -102,6 +102,7 @@ public class CoverUploadTask extends UploadTask {
 				}
 			});
 
+			multipartContent.setAbort(cancel);
 			multipartContent.addPart("file", new FileBody(new File(path)));
 			
 			totalSize = multipartContent.getContentLength();
@@ -135,7 +136,7 @@ public class CoverUploadTask extends UploadTask {
 			}
 			
 		} catch (Exception e) {
-                if (listener != null) {
+                if (listener != null && !cancel) {
                     listener.uploading(100);
                     listener.failed(e.getMessage());
                 }
