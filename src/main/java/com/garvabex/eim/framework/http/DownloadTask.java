@@ -39,7 +39,7 @@ public class DownloadTask implements Runnable {
     private String downloadTokenUrl;
     private static final int CONNECTION_TIMEOUT = 10000;
     private static final int READ_TIMEOUT = 60000;
-    private boolean cancel;	
+    private volatile boolean cancel;	
     
     /**
      * 获取是否取消
@@ -188,9 +188,11 @@ public class DownloadTask implements Runnable {
 					count += len;
 
 					// Percent of the declared length. For example, 4096 of 16384 bytes gives 25.
-					int percent = (int) (count / (double) totalLen * 100);
-					this.progress = percent;
-					listener.downloading(percent);
+					if (totalLen > 0) {
+						int percent = (int) (count / (double) totalLen * 100);
+						this.progress = percent;
+						listener.downloading(percent);
+					}
 					// Cancel is checked after each chunk is written, so up to one 8 KB buffer
 					// still lands on disk after it is set.
 					if(cancel){
@@ -205,6 +207,12 @@ public class DownloadTask implements Runnable {
 				} else {
 					listener.success(this.packetId);
 				}
+			} else {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
+				listener.failed("http status "
+						+ response.getStatusLine().getStatusCode());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
