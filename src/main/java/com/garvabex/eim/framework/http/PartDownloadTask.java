@@ -31,7 +31,7 @@ public class PartDownloadTask implements Runnable{
     
     private static final int CONNECTION_TIMEOUT = 10000;
     private static final int READ_TIMEOUT = 60000;
-    boolean cancel;	
+    volatile boolean cancel;	
     
     /**
      * 是否没有完成(销毁时)
@@ -201,6 +201,10 @@ public class PartDownloadTask implements Runnable{
 						IMAGE_HTTP_READ_BUFFER);
 				
 				byte[] buff = new byte[IMAGE_HTTP_READ_BUFFER];
+				// A 200 answer carries the whole body, so writing starts again from the beginning.
+				if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+					start = 0;
+				}
 				// "rws" writes content and metadata through on every write, so the offset saved to
 				// the temp record never runs ahead of the file.
 				raf = new RandomAccessFile(file, "rws");
@@ -250,6 +254,13 @@ public class PartDownloadTask implements Runnable{
 				if(destroy){
 					FileUtils.delete(path);
 					FileUtils.delete(path +".tmp");
+				}
+			} else {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
+				if (listener != null) {
+					listener.failed("download failed: " + response.getStatusLine().getStatusCode());
 				}
 			}
 		} catch (Exception e) {
