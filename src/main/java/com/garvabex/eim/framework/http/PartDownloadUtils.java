@@ -20,15 +20,15 @@ public class PartDownloadUtils {
   // 当前任务列表,key使用messageId，value使用下载任务
   static HashMap<String, PartDownloadTask> tasks = new HashMap<String, PartDownloadTask>();
 
-  public static void download(String packetId, String addr, String path, long totalSize,
+  public static synchronized void download(String packetId, String addr, String path, long totalSize,
       DownloadUtils.DownloadListener listener) {
     // A second call for a packetId still in the map is ignored, and its listener is not attached.
     if (!tasks.containsKey(packetId)) {
       // The saved breakpoint gives the resume offset, or 0 when no breakpoint can be read.
       long seek = getTemp(path);
       PartDownloadTask task = new PartDownloadTask(packetId, addr, path, seek, totalSize, listener);
-      pool.submit(task);
       taskIn(task);
+      pool.submit(task);
     }
   }
 
@@ -37,7 +37,7 @@ public class PartDownloadUtils {
    * 
    * @param task
    */
-  public static void taskIn(PartDownloadTask task) {
+  public static synchronized void taskIn(PartDownloadTask task) {
     tasks.put(task.getPacketId(), task);
   }
 
@@ -46,7 +46,7 @@ public class PartDownloadUtils {
    * 
    * @param task
    */
-  public static void taskOut(PartDownloadTask task) {
+  public static synchronized void taskOut(PartDownloadTask task) {
     // Clearing the listener, setting cancel and removing the entry lets the same packetId start a
     // fresh download.
     task.setListener(null);
@@ -60,14 +60,14 @@ public class PartDownloadUtils {
    * @param messageId
    * @return
    */
-  public static PartDownloadTask getTask(String messageId) {
+  public static synchronized PartDownloadTask getTask(String messageId) {
     return tasks.get(messageId);
   }
 
   /***
    * 取消所有当前下载任务
    */
-  public static void cancelAllTask() {
+  public static synchronized void cancelAllTask() {
     Collection<PartDownloadTask> alltasks = tasks.values();
     for (PartDownloadTask task : alltasks) {
       // Only flags tasks; entries stay in the map until taskOut removes them.
