@@ -200,9 +200,9 @@ public class UploadTask implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                // Any exception, including one caused by aborting the entity, is reported as
-                // failed with the exception message.
-                if (listener != null) {
+                // Any exception is reported as failed with the exception message, unless the task
+                // was cancelled, which setCancel has already reported.
+                if (listener != null && !cancel) {
                     listener.uploading(100);
                     listener.failed(e.getMessage());
                 }
