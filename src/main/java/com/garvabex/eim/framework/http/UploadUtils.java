@@ -24,19 +24,19 @@ public class UploadUtils {
      * @param filename 文件名
      * @param filesize 文件大小
      */
-    public static void upload(String packetId, String path, UploadListener listener, String filename, String filesize) {
+    public static synchronized void upload(String packetId, String path, UploadListener listener, String filename, String filesize) {
         // A packetId that is already registered is never submitted twice. Only its listener is
         // replaced, so the latest caller receives the remaining callbacks.
         if (!tasks.containsKey(packetId)) {
             UploadTask task = new UploadTask(packetId, path, listener, filename, filesize);
             // One worker thread means uploads run one at a time, in submission order. Others wait
             // in the pool queue while still counted in tasks.
-            pool.submit(task);
             taskIn(task);
+            pool.submit(task);
         } else {
             UploadTask task = getTask(packetId);
-            // The task may have left the map between containsKey and getTask, since the worker
-            // thread calls taskOut.
+            // containsKey and getTask run under the same class lock that taskOut takes; the null
+            // check is kept as a guard.
             if (task != null) {
                 task.setListener(listener);
             }
@@ -51,11 +51,11 @@ public class UploadUtils {
      * @param listener 回调接口
      * @param filename 文件名
      */
-    public static void uploadCover(String packetId, String path, UploadListener listener, String filename) {
+    public static synchronized void uploadCover(String packetId, String path, UploadListener listener, String filename) {
         if (!tasks.containsKey(packetId)) {
             CoverUploadTask task =new CoverUploadTask(packetId, path, listener, filename);
-            pool.submit(task);
             taskIn(task);
+            pool.submit(task);
         } else {
             UploadTask task = getTask(packetId);
             if (task != null) {
@@ -72,11 +72,11 @@ public class UploadUtils {
      * @param listener 回调接口
      * @param filename 文件名
      */
-    public static void uploadAvatar(String packetId, String path, UploadListener listener, String filename) {
+    public static synchronized void uploadAvatar(String packetId, String path, UploadListener listener, String filename) {
         if (!tasks.containsKey(packetId)) {
             AvatarUploadTask task = new AvatarUploadTask(packetId, path, listener, filename);
-            pool.submit(task);
             taskIn(task);
+            pool.submit(task);
         } else {
             UploadTask task = getTask(packetId);
             if (task != null) {
@@ -93,14 +93,14 @@ public class UploadUtils {
      * @param listener 回调接口
      * @param filename 文件名
      */
-    public static void uploadRoomAvatar(String packetId, String path, UploadListener listener, String filename) {
+    public static synchronized void uploadRoomAvatar(String packetId, String path, UploadListener listener, String filename) {
         if (!tasks.containsKey(packetId)) {
             AvatarUploadTask task = new AvatarUploadTask(packetId, path, listener, filename);
             // This is the same as uploadAvatar except that avatar type 1 is set, and it is set
             // before submission so the worker sees it.
             task.setAvatarType(1);
-            pool.submit(task);
             taskIn(task);
+            pool.submit(task);
         } else {
             UploadTask task = getTask(packetId);
             if (task != null) {
@@ -124,7 +124,7 @@ public class UploadUtils {
      * 
      * @param task 任务
      */
-    public static void taskOut(UploadTask task) {
+    public static synchronized void taskOut(UploadTask task) {
         // Removing the entry frees the packetId so that a later upload call creates a new task.
         UploadUtils.tasks.remove(task.getPacketId());
     }
@@ -134,7 +134,7 @@ public class UploadUtils {
      * 
      * @param packetId 任务id
      */
-    public static UploadTask getTask(String packetId) {
+    public static synchronized UploadTask getTask(String packetId) {
         return UploadUtils.tasks.get(packetId);
     }
 
