@@ -233,7 +233,7 @@ public class ConversationUtil {
                         for (String strContent : strA) {
                             if (strContent.lastIndexOf("@") != -1) {
                                 strName = strContent.substring(strContent.lastIndexOf("@") + 1);
-                                if (strName.equals(userName) || userId.equals(EimCloud.getUserId())) {
+                                if (strName.equals(userName) || strName.equals(userId)) {
                                     // One space is added per matching segment, so several mentions
                                     // add several spaces.
                                     content = content + strEnd;
