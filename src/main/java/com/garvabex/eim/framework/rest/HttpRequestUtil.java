@@ -34,15 +34,18 @@ public class HttpRequestUtil {
 	 * 带会话cookie的GET请求, 返回响应内容, 失败返回空串
 	 */
 	public static String request(String url) {
+		HttpClient client = getRequestClient(null);
 		try {
 			HttpGet get = new HttpGet(url);
 			get.addHeader("Cookie", "JSESSIONID=" + new SessionManager().getSession().getSessionStr());
-			HttpResponse response = getRequestClient(null).execute(get);
+			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
 		} catch (Exception e) {
 			Log.e("HttpRequestUtil", "request:" + e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return "";
 	}
