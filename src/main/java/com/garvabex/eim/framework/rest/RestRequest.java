@@ -145,7 +145,9 @@ public class RestRequest {
         }
         if (httpResponse != null && 200 == httpResponse.getStatusLine().getStatusCode())
             try {
-                response = EntityUtils.toString( httpResponse.getEntity() );
+                String body = getJsonStringFromGZIP( httpResponse );
+                if ( body != null )
+                    response = body;
             }
             catch ( Exception e ) {
                 e.printStackTrace();
@@ -212,6 +214,7 @@ public class RestRequest {
 				if (jsonResult.getInt("state")== 301) {
 					if (!getSessionByToken())
 						return null;
+					httpRequest.setHeader("Cookie", getCookie());
 					httpResponse = httpClient.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						response =getJsonStringFromGZIP(httpResponse);
@@ -256,6 +259,7 @@ public class RestRequest {
 				if (jsonResult.getInt("state") == 301) {
 					if (!getSessionByToken())
 						return response;
+					httpRequest.setHeader("Cookie", getCookie());
 					httpResponse = httpClient.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						result = getJsonStringFromGZIP(httpResponse);
