@@ -46,7 +46,9 @@ public class UnKnowManager {
 				}
 
 				String cmdId = "";
+				List<String> sent = new ArrayList<String>();
 				synchronized (requestList) {
+					sent.addAll(requestList);
 					if (requestList.size() > 0) {
 						for (String id : requestList) {
 							cmdId = cmdId + id + ",";
@@ -64,6 +66,9 @@ public class UnKnowManager {
 							.refreshUserSummary(cmdId);
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					synchronized (requestList) {
+						requestList.addAll(0, sent);
+					}
 				}
 
 			}
