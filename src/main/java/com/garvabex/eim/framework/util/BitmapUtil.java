@@ -87,13 +87,20 @@ public class BitmapUtil {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		InputStream in = cr.openInputStream(uri);
-		BitmapFactory.decodeStream(in, null, opts);
-		in.close();
+		try {
+			BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			in.close();
+		}
 		opts.inSampleSize = sampleSize(opts, width, height);
 		opts.inJustDecodeBounds = false;
 		in = cr.openInputStream(uri);
-		Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
-		in.close();
+		Bitmap bmp;
+		try {
+			bmp = BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			in.close();
+		}
 		if (bmp != null && !saveFile(bmp, savePath, null)) {
 			return null;
 		}
