@@ -12,7 +12,12 @@ public class IMEIUtil {
 		TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId needs the READ_PHONE_STATE permission and can return null, e.g. on devices
 		// without telephony.
-		String imei = telephonyManager.getDeviceId();
+		String imei = null;
+		try {
+			imei = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			// Not readable by this app; callers fall back to the saved UUID.
+		}
 		return imei;
 	}
 	
