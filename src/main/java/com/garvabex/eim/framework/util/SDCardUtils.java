@@ -89,9 +89,8 @@ public class SDCardUtils
 		long blockSize = sf.getBlockSize();
 		// 空闲的数据块的数量
 		long freeBlocks = sf.getAvailableBlocks();
-		// Integer division runs before the float conversion and truncates to whole MB: 1,572,864
-		// bytes gives 1.0, not 1.5.
-		float nSDFreeSize = (freeBlocks * blockSize) / 1024 / 1024; // 单位MB
+		// Float division keeps the fraction of a MB: 1,572,864 bytes gives 1.5.
+		float nSDFreeSize = (freeBlocks * blockSize) / 1024f / 1024; // 单位MB
 		
 		DecimalFormat dcmFmt = new DecimalFormat("0.00");
 		// Rounds to two decimals by formatting and parsing again.
@@ -152,8 +151,7 @@ public class SDCardUtils
 	 */
 	public static float getSwitchFileSize(float nFileSize)
 	{
-		// Float division keeps the fraction: 1,572,864 bytes gives 1.5 here, unlike the whole-MB
-		// free size.
+		// Float division keeps the fraction: 1,572,864 bytes gives 1.5, as the free size does.
 		float reuslt = nFileSize / 1024 / 1024;
 		
 		DecimalFormat dcmFmt = new DecimalFormat("0.00");
