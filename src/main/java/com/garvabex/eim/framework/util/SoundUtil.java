@@ -1,6 +1,7 @@
 package com.garvabex.eim.framework.util;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 
 public class SoundUtil {
 	private static MediaPlayer mediaPlayer;
@@ -38,19 +39,26 @@ public class SoundUtil {
 				});
 			
 			mediaPlayer.prepare();
-			mediaPlayer.start();
 
 			try {
-				// Blocks the calling thread until playback completes or StopMusic() runs.
+				// Blocks a calling thread without a Looper until playback completes or StopMusic() runs;
+				// the completion callback runs on the caller's Looper, so a Looper thread is not blocked.
 				synchronized (mediaPlayer) {
+					mediaPlayer.start();
 					// 等待mediaPlayer结束播放
-					mediaPlayer.wait();
+					if (Looper.myLooper() == null) {
+						mediaPlayer.wait();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 
 	}
