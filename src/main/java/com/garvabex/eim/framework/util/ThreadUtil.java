@@ -4,7 +4,9 @@ public class ThreadUtil {
 	static int threadCount = 0;
 
 	public int getThreadCount() {
-		return threadCount;
+		synchronized (ThreadUtil.class) {
+			return threadCount;
+		}
 	}
 
 	public static Thread runOnThread(String threadName, Runnable run) {
@@ -38,7 +40,9 @@ public class ThreadUtil {
 
 		@Override
 		public void run() {
-			threadCount++;
+			synchronized (ThreadUtil.class) {
+				threadCount++;
+			}
 
 			try {
 				threadRun.run();
@@ -46,7 +50,9 @@ public class ThreadUtil {
 				ex.printStackTrace();
 			}
 
-			threadCount--;
+			synchronized (ThreadUtil.class) {
+				threadCount--;
+			}
 		}
 	}
 }
