@@ -17,7 +17,7 @@ public class TimeFormater {
     public static SimpleDateFormat standFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static SimpleDateFormat dateFormaterTime = new SimpleDateFormat("HH:mm");
     public static SimpleDateFormat dateFormaterDateAndTime = new SimpleDateFormat("MM-dd HH:mm");
-    public static SimpleDateFormat parseDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.hhh");
+    public static SimpleDateFormat parseDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
     public static SimpleDateFormat parseDateFormatG = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
     public static SimpleDateFormat parseDateFormatRoomNoticG = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
@@ -101,7 +101,7 @@ public class TimeFormater {
 
         // DateUtils shows only the time for yesterday, and the word is added here after
         // formatting.
-        if (then.yearDay == now.yearDay - 1) {
+        if (Time.getJulianDay(when, then.gmtoff) == Time.getJulianDay(now.toMillis(false), now.gmtoff) - 1) {
             timeDisplay = "昨天 " + timeDisplay;
         }
 
