@@ -31,11 +31,12 @@ public class ToastUtils {
         Context context = EimCloud.getContext();
         if (toast == null) {
             // Whichever show method runs first creates the shared toast, and the other method then
-            // reuses it as it is.
+            // reuses it with its own duration.
             toast = new Toast(context);
             // 保证View和Text里不为null
             toast.setView(Toast.makeText(context, "", android.widget.Toast.LENGTH_LONG).getView());
         }
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setText(text);
         toast.show();
     }
@@ -51,6 +52,7 @@ public class ToastUtils {
             // 保证View和Text里不为null
             toast.setView(Toast.makeText(context, "", android.widget.Toast.LENGTH_SHORT).getView());
         }
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setText(text);
         toast.show();
     }
