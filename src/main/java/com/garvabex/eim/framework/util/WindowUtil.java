@@ -40,7 +40,7 @@ public class WindowUtil {
             View view = context.getCurrentFocus();
             if (view != null) {
                 IBinder localIBinder = view.getWindowToken();
-                inputMethodManager.showSoftInputFromInputMethod(localIBinder, 0);
+                inputMethodManager.showSoftInput(view, 0);
             }
         }
     }
