@@ -177,9 +177,9 @@ public class DepartmentActivity extends BaseActivity
                 if (departmentPath.size() > 0) {
                     // Saves the current scroll row on the deepest path entry before leaving it.
                     // When back or a breadcrumb tap reopens that entry, openDepartment passes this
-                    // value to loadContent, one past the row that was visible on top.
+                    // value to loadContent, the row that was visible on top.
                     departmentPath.get(departmentPath.size() - 1).setFirstVisiblePosition(
-                            departmentList.getFirstVisiblePosition() + 1);
+                            departmentList.getFirstVisiblePosition());
                 }
 
                 openDepartment((DepartmentVO) obj);
@@ -625,6 +625,7 @@ public class DepartmentActivity extends BaseActivity
                         }
                         catch (RemoteException e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
                         }
                     }
                 }
