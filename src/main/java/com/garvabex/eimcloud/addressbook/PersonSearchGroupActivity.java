@@ -373,6 +373,9 @@ public class PersonSearchGroupActivity extends BaseActivity implements OnClickLi
 				// Database queries run here off the UI thread; every view change is posted back
 				// through handler.
 				synchronized (searchLock) {
+					if (!filter.equals(searchKeyword)) {
+						return;
+					}
 					// 进度条状态
 					handler.post(new Runnable() {
 						public void run() {
@@ -396,10 +399,11 @@ public class PersonSearchGroupActivity extends BaseActivity implements OnClickLi
 					final List<RoomVO> lstRoomVO = rooms; // 写入缓冲---搜索群组
 					// People are searched for any filter, including empty or numeric ones, unlike
 					// departments and rooms above; a null result becomes an empty list.
-					userItems = AddressBookDAO.searchListCursorGroup(filter);
-					if (userItems == null) {
-						userItems = new ArrayList<AddressBookVO>();
+					List<AddressBookVO> users = AddressBookDAO.searchListCursorGroup(filter);
+					if (users == null) {
+						users = new ArrayList<AddressBookVO>();
 					}
+					final List<AddressBookVO> lstUsers = users;
 					final List<DepartmentVO> lstDepartmentVO = depts;
 
 					// 设置适配器内容
@@ -408,6 +412,7 @@ public class PersonSearchGroupActivity extends BaseActivity implements OnClickLi
 
 							// Rebuilt on the UI thread, so the adapters' lists only change on the
 							// thread that draws them.
+							userItems = lstUsers;
 							if (deptItems != null) {
 								deptItems.clear();
 							} else {
@@ -474,7 +479,7 @@ public class PersonSearchGroupActivity extends BaseActivity implements OnClickLi
 								moreUser.setVisibility(View.GONE);
 							}
 							// The adapter receives the list built by the search thread, which
-							// replaced userItems.
+							// was stored in userItems above on the UI thread.
 							userAdapter.setUsers(userItems);
 							userAdapter.notifyDataSetChanged();
 
