@@ -246,8 +246,8 @@ public class PersonSearchMoreUserActivity extends BaseActivity implements View.O
 	}
 
 	/**
-	 * Serializes first-page queries, so two searches on separate threads do not interleave their
-	 * writes to pageIndex and results.
+	 * Serializes first-page queries. Their writes to pageIndex and results are posted to the
+	 * handler's thread.
 	 */
 	private Object lock = new Object();
 
@@ -262,20 +262,19 @@ public class PersonSearchMoreUserActivity extends BaseActivity implements View.O
 						}
 					});
 					
-					newSearch = true;
-					pageIndex = 1;				
-					
-					results = AddressBookDAO.searchListCursorMore(filter, pageSize,pageIndex);
-					
-					// A null query result becomes an empty list, so the adapter and the item click
-					// handler never receive null.
-					if (results == null) {
-						results = new ArrayList<AddressBookVO>();
-					}
+					final List<AddressBookVO> firstPage = AddressBookDAO.searchListCursorMore(filter, pageSize, 1);
 					
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							newSearch = true;
+							pageIndex = 1;
+							results = firstPage;
+							// A null query result becomes an empty list, so the adapter and the item click
+							// handler never receive null.
+							if (results == null) {
+								results = new ArrayList<AddressBookVO>();
+							}
 							if(listView.isRefreshing()) {
 								listView.onRefreshComplete();
 							}
@@ -356,9 +355,9 @@ public class PersonSearchMoreUserActivity extends BaseActivity implements View.O
 			results = AddressBookDAO.searchListCursorMore(keyword, pageSize,pageIndex);
 		}
 		
-		// When the whole list is empty, the page counter steps back, so the next pull asks for the
-		// same page again.
-		if(results==null || results.size()<=0){
+		// When the whole list or the requested page is empty, the page counter steps back, so the
+		// next pull asks for the same page again.
+		if(hasNoMore || results==null || results.size()<=0){
 			pageIndex--;
 		}
 		
