@@ -54,9 +54,8 @@ public class PersonSearchAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// move is relative to the current cursor position, unlike the absolute moveToPosition used
-		// in getView.
-		cursor.move(position);
+		// moveToPosition is absolute, the same as in getView.
+		cursor.moveToPosition(position);
 		return cursor;
 	}
 
