@@ -124,13 +124,13 @@ public class CollectionTextEditActivity extends BaseActivity {
         newContent = contentEdit.getText().toString();
         
         boolean isCorrect = true;
-        // Accepts only XML character ranges starting at 0x20. Tab, line feed and carriage return
-        // fall below 0x20, so they are rejected. A char never exceeds 0xFFFF, so the third range
-        // never matches. Surrogate halves (0xD800–0xDFFF) fail the check, which means any
-        // supplementary character, such as an emoji, is rejected.
-        for (int i = 0; i < newContent.length(); i++) {
-            char codePoint = newContent.charAt(i);
-            if (!((codePoint >= 0x20) && (codePoint <= 0xD7FF))
+        // Accepts only XML character ranges, checked per code point. Tab, line feed and carriage
+        // return are allowed, and supplementary characters such as emoji match the third range.
+        // Unpaired surrogate halves (0xD800–0xDFFF) fail the check.
+        for (int i = 0; i < newContent.length(); i = newContent.offsetByCodePoints(i, 1)) {
+            int codePoint = newContent.codePointAt(i);
+            if (codePoint != 0x9 && codePoint != 0xA && codePoint != 0xD
+                    && !((codePoint >= 0x20) && (codePoint <= 0xD7FF))
                     && !((codePoint >= 0xE000) && (codePoint <= 0xFFFD))
                     && !((codePoint >= 0x10000) && (codePoint <= 0x10FFFF))) {
                 isCorrect = false;
@@ -142,7 +142,12 @@ public class CollectionTextEditActivity extends BaseActivity {
         } else {
             // The stanza is rewritten on the UI thread. Only the database work runs on the worker
             // thread.
-            collection.setStanza(replaceStanzaBody(collection.getStanza(), newContent));
+            String newStanza = replaceStanzaBody(collection.getStanza(), newContent);
+            if (newStanza.isEmpty()) {
+                ToastUtils.showShortToast("更新失败");
+                return;
+            }
+            collection.setStanza(newStanza);
             ThreadUtil.runOnThread("CollectionTextEditActivity-confirm", new Runnable() {
                 
                 @Override
@@ -152,10 +157,17 @@ public class CollectionTextEditActivity extends BaseActivity {
                         CollectionDao.getDao().update(collection);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            
+                            @Override
+                            public void run() {
+                                ToastUtils.showShortToast("更新失败");
+                            }
+                        });
+                        return;
                     }
                     
-                    // Posted even when update threw, so the success toast and finish happen either
-                    // way.
+                    // Posted only when update succeeded.
                     handler.post(new Runnable() {
                         
                         @Override
@@ -201,6 +213,10 @@ public class CollectionTextEditActivity extends BaseActivity {
             finish();
         } else {
             MessageVO msg = CollectionDataManager.getInstance().parseMessage(collection.getStanza());
+            if (msg == null) {
+                finish();
+                return;
+            }
             collection.setMessage(msg);
             originContent = msg.getMsgContent();
             contentEdit.setText(originContent);
