@@ -65,9 +65,9 @@ public class CollectionVedioDetailActivity extends CollectionTextDetailActivity 
                 
                 String path = FileUtils.getVedioFilePath(message.getMd5());
                 File file = new File(path);
-                boolean isDown = FileUtils.isFileExists(path);
-                // Any file at the md5 path is opened, even a partial one. Failed downloads delete
-                // their file so this check stays meaningful.
+                boolean isDown = FileUtils.isFileExists(path) && DownloadUtils.getTask(message.getMsgID()) == null;
+                // A file at the md5 path is opened only when no download task for it is running.
+                // Failed downloads delete their file so this check stays meaningful.
                 if (isDown) {
                     //打开视频文件                                         
                     Intent intent = new Intent(Intent.ACTION_VIEW);
