@@ -52,6 +52,7 @@ public class CollectionVoiceDetailActivity extends CollectionTextDetailActivity 
 
 	@Override
 	public void onDestroy() {
+		stopPlayback();
 		super.onDestroy();
 	}
 
@@ -190,11 +191,12 @@ public class CollectionVoiceDetailActivity extends CollectionTextDetailActivity 
 	}
 
 	/**
-	 * Runs on a worker thread. The playing flag is set inside it, so a second tap that comes
-	 * before the thread starts can start another playback.
+	 * Runs on a worker thread. The playing flag is set before the thread starts, so a second tap
+	 * cannot start another playback.
 	 */
 	void startPlayback() {
 		if (!playing) {
+			playing = true;
 			ThreadUtil.runOnThread("CollectionVoiceDetailActivity-play", new Runnable() {
 				@Override
 				public void run() {
