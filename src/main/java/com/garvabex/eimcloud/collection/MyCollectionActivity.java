@@ -219,6 +219,7 @@ public class MyCollectionActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		EimCloud.getEventCenter().unregisterEvent(this);
+		searchTimer.cancel();
 	}
 
 	/**
