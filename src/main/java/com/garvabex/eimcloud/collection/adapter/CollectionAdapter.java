@@ -150,13 +150,15 @@ public class CollectionAdapter extends BaseAdapter {
     void bindName(final ViewHolder holder_, final CollectionVO vo_) {
         String name = vo_.getConversationScene();
         MessageVO msg = vo_.getMessage();
-        // One-to-one chats show the sender's address-book name, and the text is left unchanged if
-        // the user is not found. Other chat types show the stored conversation scene.
+        // One-to-one chats show the sender's address-book name, or the sender's user id if the
+        // user is not found. Other chat types show the stored conversation scene.
         if (msg.getChatType() == ConversationType.CHAT.ordinal()) { // 单聊
             String userId = JidUtil.getUserName(msg.getFromJID());
             AddressBookVO vo = AddressBookDAO.getUser(userId);
             if (vo != null) {
                 holder_.name.setText(vo.getName());
+            } else {
+                holder_.name.setText(userId);
             }
         } else {
             holder_.name.setText(name);
@@ -255,6 +257,9 @@ public class CollectionAdapter extends BaseAdapter {
                     CoverLoadingListener listener = new CoverLoadingListener(path);
                     ImageManager.imageLoader.displayImage(url, holder_.appCover, ImageManager.imgOptions, listener);
                 }
+            } else {
+                ImageManager.imageLoader.cancelDisplayTask(holder_.appCover);
+                holder_.appCover.setImageDrawable(null);
             }
         }
     }
@@ -318,14 +323,14 @@ public class CollectionAdapter extends BaseAdapter {
         } else if (type.equals(MsgType.FEED)) {
             try {
                 JSONObject jsonObject = new JSONObject(vo_.getMessage().getMsgData2());
-                // A missing webappurl or mediadescription throws, and the detail keeps the
-                // recycled row's text.
+                // A missing webappurl or mediadescription throws, and the detail is cleared.
                 if (jsonObject.getString("webappurl") != null) {
                     String desc = jsonObject.getString("mediadescription");
                     holder_.detail.setText(desc);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder_.detail.setText("");
             }
 
         } else {
