@@ -246,6 +246,7 @@ public class CollectionDataManager {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
 
 
@@ -269,11 +270,11 @@ public class CollectionDataManager {
             try {
                 jsonObject.put("mediatitle", title);
                 // The summary keeps only its first 30 characters, e.g. a 45-character summary
-                // keeps characters 0 to 29. A null desc or url throws below, and the inner catch
+                // keeps characters 0 to 29. A null url throws below, and the inner catch
                 // only logs it, so the JSON lacks the later fields.
                 if (desc != null && desc.length() > 30)
                     desc = desc.substring(0, 30);
-                String strContent = desc.replace("&", "&amp;");
+                String strContent = desc != null ? desc.replace("&", "&amp;") : null;
                 jsonObject.put("mediadescription", strContent);
                 jsonObject.put("event", "html");
                 jsonObject.put("webappurl", url.replace("&", "&amp;"));
@@ -357,9 +358,8 @@ public class CollectionDataManager {
 
                 JSONObject dataObj = (JSONObject) retObject.get("data");
                 String ver = dataObj.getString("version");
-                // The version is stored before any record is applied. An exception in the loop
-                // below therefore leaves the version advanced for the records not yet saved.
-                UserConfig.setString(VERSION_KEY, ver);
+                // The version is stored only after every record is applied, so an exception in
+                // the loop below keeps the old version and the records are fetched again.
 
                 JSONArray dataArray = (JSONArray) dataObj.get("collectMessages");
 
@@ -417,9 +417,11 @@ public class CollectionDataManager {
                         }
                     }
 
+                    UserConfig.setString(VERSION_KEY, ver);
                     return true;
 
                 }
+                UserConfig.setString(VERSION_KEY, ver);
             }
 
 
