@@ -100,8 +100,12 @@ public class DefaultEmotionAdapter extends BaseAdapter {
 						&& !emotionsMap.get(i).isRecycled()) {
 					bmp = emotionsMap.get(i);
 				} else {
-					bmp = BitmapFactory
-							.decodeStream(c.getAssets().open("emotion/" + i + "@2x.png"));
+					InputStream in = c.getAssets().open("emotion/" + i + "@2x.png");
+					try {
+						bmp = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					emotionsMap.put(i, bmp);
 				}
 				emotions.add(bmp);
@@ -115,8 +119,12 @@ public class DefaultEmotionAdapter extends BaseAdapter {
 		// The delete icon always goes last, at position imgCount-1, and is never cached in
 		// emotionsMap.
 		try {
-			bmp = BitmapFactory.decodeStream(c.getAssets().open(
-					"emotion/del.png"));
+			InputStream delIn = c.getAssets().open("emotion/del.png");
+			try {
+				bmp = BitmapFactory.decodeStream(delIn);
+			} finally {
+				delIn.close();
+			}
 			emotions.add(bmp);
 		} catch (Exception e) {
 			e.printStackTrace();
