@@ -15,6 +15,7 @@ import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.image.AvatarUtil;
 import com.garvabex.eim.framework.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,9 +52,13 @@ public class RecentChatAdapter extends BaseAdapter {
 	public void changeData(List<ConversationVO> list) {
 		// A null list keeps the current rows but still refreshes. Rows are copied into the list
 		// given to the constructor, so that caller-owned list changes too.
-		if (list != null) {
-			mList.clear();
-			mList.addAll(list);
+		if (list != null && list != mList) {
+			if (mList == null) {
+				mList = new ArrayList<ConversationVO>(list);
+			} else {
+				mList.clear();
+				mList.addAll(list);
+			}
 		}
 		notifyDataSetChanged();
 	}
