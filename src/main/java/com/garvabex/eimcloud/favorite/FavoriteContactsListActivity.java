@@ -160,19 +160,19 @@ public class FavoriteContactsListActivity extends BaseActivity{
 	private void loadFavoriteList(final boolean isUpdateUserOnline) {
 		new Thread(){
 			public void run() {
-				// Reads the database on a worker thread. The shared list is cleared here, but it
-				// is refilled on the main thread inside the posted runnable. A null tempList
+				// Reads the database on a worker thread. The shared list is cleared and refilled
+				// on the main thread inside the posted runnable. A null tempList
 				// leaves it empty.
 				final List<FavoriteVO> tempList = FavoriteDAO.getFavoriteList();
-				if (favoriteContacts != null) {
-					favoriteContacts.clear();
-				}
-				else {
-					favoriteContacts = new ArrayList<FavoriteVO>();
-				}
 				handler.post(new Runnable(){
 					@Override
 					public void run() {
+						if (favoriteContacts != null) {
+							favoriteContacts.clear();
+						}
+						else {
+							favoriteContacts = new ArrayList<FavoriteVO>();
+						}
 						if (tempList != null) {
 							favoriteContacts.addAll(tempList);
 						}					
@@ -245,8 +245,8 @@ public class FavoriteContactsListActivity extends BaseActivity{
 	private PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			// The remote call runs off the main thread. Its outcome arrives as a
-			// FAVORITE_LIST_REFRESH event.
+			// The remote call runs off the main thread. A success arrives as a
+			// FAVORITE_LIST_REFRESH event; a failure ends the pull gesture directly.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -254,6 +254,12 @@ public class FavoriteContactsListActivity extends BaseActivity{
 						EimCloud.getImService().getProxy().refreshFavoriteList();
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						handler.post(new Runnable(){
+							@Override
+							public void run() {
+								pullListView.onRefreshComplete();
+							}
+						});
 					}
 				}
 			}).start();
@@ -298,12 +304,13 @@ public class FavoriteContactsListActivity extends BaseActivity{
 						userIds = userIds + userIdList.get(i);
 					}
 				}
-				// The dialog stays open until FAVORITE_USER_SUCCESS arrives.
+				// The dialog stays open until FAVORITE_USER_SUCCESS arrives or the request fails.
 				showLoading(true);  // 显示添加等待框。	
 				try {
 					EimCloud.getImService().getProxy().requestFavoriteUser(userIds);
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					dismissLoading();
 				}
 			}						
 		}
