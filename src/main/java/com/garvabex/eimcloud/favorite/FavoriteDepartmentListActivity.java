@@ -36,7 +36,7 @@ public class FavoriteDepartmentListActivity extends BaseActivity{
 	private FavoriteDepartmentAdapter departmentAdapter;
 	boolean firstResume = true;
 	/**
-	 * Shared static list, rebuilt on a worker thread by loadFavoriteDepartments. The adapter keeps
+	 * Shared static list, rebuilt on the main thread by loadFavoriteDepartments. The adapter keeps
 	 * its own copy.
 	 */
 	public static List<FavoriteDepartmentVO> favoriteDepartments;
@@ -134,24 +134,24 @@ public class FavoriteDepartmentListActivity extends BaseActivity{
 	private void loadFavoriteDepartments() {
 		new Thread(){
 			public void run() {
-				// The shared list is cleared and fully refilled here on the worker thread. Only
-				// the adapter update is posted to the main thread.
+				// The favorites are read here on the worker thread. The shared list is cleared,
+				// refilled and handed to the adapter on the main thread.
 				final List<FavoriteDepartmentVO> tempDeptList = FavoriteDepartmentDAO.getFavoriteList();
-					
-				if (favoriteDepartments != null) {
-					favoriteDepartments.clear();
-				}
-				else {
-					favoriteDepartments = new ArrayList<FavoriteDepartmentVO>();
-				}
-				
-				if (tempDeptList != null) {
-					favoriteDepartments.addAll(tempDeptList);
-				}					
 				
 				handler.post(new Runnable(){
 					@Override
 					public void run() {
+						if (favoriteDepartments != null) {
+							favoriteDepartments.clear();
+						}
+						else {
+							favoriteDepartments = new ArrayList<FavoriteDepartmentVO>();
+						}
+						
+						if (tempDeptList != null) {
+							favoriteDepartments.addAll(tempDeptList);
+						}
+						
 						// updateItems copies the list and already notifies.
 						departmentAdapter.updateItems(favoriteDepartments);						
 						departmentAdapter.notifyDataSetChanged();
@@ -203,6 +203,12 @@ public class FavoriteDepartmentListActivity extends BaseActivity{
 						EimCloud.getImService().getProxy().refreshFavortieDepartmentList();
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								pullListView.onRefreshComplete();
+							}
+						});
 					}
 				}
 			}).start();
