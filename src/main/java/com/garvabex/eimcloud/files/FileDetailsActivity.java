@@ -546,6 +546,7 @@ public class FileDetailsActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ToastUtils.showShortToast("无法打开该文件");
                 }
                 
                 break;
