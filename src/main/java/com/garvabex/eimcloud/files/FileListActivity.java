@@ -101,7 +101,9 @@ public class FileListActivity extends BaseActivity implements
 			if (result) {
 				// loadedCount is the offset for the next local page. It drops only when removeItem
 				// reports a row was removed.
-				loadedCount--;
+				synchronized (this) {
+					loadedCount--;
+				}
 			}
 			if (adapter.getCount() == 0) {
 				emptyView.setVisibility(View.VISIBLE);
@@ -200,7 +202,9 @@ public class FileListActivity extends BaseActivity implements
 			public void run() {
 				List<FileVO> data = FileDAO.getFileList(loadedCount, PAGE_SIZE);
 				if (data != null) {
-					loadedCount += data.size();
+					synchronized (FileListActivity.this) {
+						loadedCount += data.size();
+					}
 					appendFiles(data);
 				}
 				loading = false;
