@@ -102,8 +102,10 @@ public class FileSelectLocalFragment extends Fragment implements View.OnClickLis
         cancelButton.setOnClickListener(this);
 
         // The root becomes the bottom of the path history, and the return button stops there.
-        searchData(root.getAbsolutePath());
-        addPath(root.getAbsolutePath());
+        if (root != null) {
+            searchData(root.getAbsolutePath());
+            addPath(root.getAbsolutePath());
+        }
 
         dialog = new CustomDialog(getActivity());
         dialog.setLoadingText("文件上传中,请稍候...");
@@ -116,7 +118,7 @@ public class FileSelectLocalFragment extends Fragment implements View.OnClickLis
         if (id == R.id.local_File_return_btn) {
             // Paths are compared as strings, so the return button does nothing once the top entry
             // equals the root path.
-            if (!getLastPath().equals(root.getAbsolutePath())) {
+            if (root != null && !getLastPath().equals(root.getAbsolutePath())) {
                 removeLastPath();
                 searchData(getLastPath());
             }
@@ -152,9 +154,8 @@ public class FileSelectLocalFragment extends Fragment implements View.OnClickLis
      * 功能描述：删除路径
      */
     public void removeLastPath() {
-        // remove(Object) drops the first entry equal to the top path, so if that path appears
-        // twice, the older entry goes.
-        pathStack.remove(getLastPath());
+        // pop() drops the top entry, even if an equal path appears lower in the stack.
+        pathStack.pop();
     }
 
     /**
@@ -233,6 +234,9 @@ public class FileSelectLocalFragment extends Fragment implements View.OnClickLis
         UploadUtils.upload(uploadId, path, new UploadUtils.UploadListener() {
             @Override
             public void uploading(int progress) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // View updates are posted to the UI thread, so this callback may run on any
                 // thread.
                 setProgress(progress);
@@ -240,6 +244,10 @@ public class FileSelectLocalFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void success(String fId) {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 invisibleTvProgressBar();
                 invisibleCancelBtn();
                 // A null or empty file id counts as a failed upload.
@@ -254,12 +262,15 @@ public class FileSelectLocalFragment extends Fragment implements View.OnClickLis
                 data.putExtra("fileSize", fileSize);
                 // The caller reads the extras "fid", "type" (always "local"), "fileName" and
                 // "fileSize".
-                getActivity().setResult(FragmentActivity.RESULT_OK, data);
-                getActivity().finish();
+                activity.setResult(FragmentActivity.RESULT_OK, data);
+                activity.finish();
             }
 
             @Override
             public void failed(String errormsg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 invisibleTvProgressBar();
                 invisibleCancelBtn();
                 ToastUtils.showToast("文件上传失败!");
