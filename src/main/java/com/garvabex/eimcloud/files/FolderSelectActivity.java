@@ -59,6 +59,10 @@ public class FolderSelectActivity extends BaseActivity implements View.OnClickLi
             rootDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
         initialPath = getIntent().getStringExtra("path");
+        if(rootDir == null) {
+            finish();
+            return;
+        }
         initViews();
     }
 
@@ -119,9 +123,8 @@ public class FolderSelectActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void popPath() {
-        // remove(Object) drops the first element equal to the top path, searching from the bottom
-        // of the stack.
-        pathStack.remove(currentPath());
+        // pop() drops the top path of the stack.
+        pathStack.pop();
     }
 
     private class ItemClickListener implements AdapterView.OnItemClickListener {
