@@ -100,8 +100,10 @@ public class LocalFileFragment extends Fragment implements View.OnClickListener 
 
         // The root path is pushed first, so it stays at the bottom of the stack. The return button
         // never pops below it.
-        navigateTo(rootDir.getAbsolutePath());
-        pushPath(rootDir.getAbsolutePath());
+        if (rootDir != null) {
+            navigateTo(rootDir.getAbsolutePath());
+            pushPath(rootDir.getAbsolutePath());
+        }
 
         loadingDialog = new CustomDialog(getActivity());
         loadingDialog.setLoadingText("文件上传中,请稍候...");
@@ -116,7 +118,7 @@ public class LocalFileFragment extends Fragment implements View.OnClickListener 
         if (viewId == R.id.local_File_return_btn) {
             // At the root the button does nothing. Otherwise the current path is popped and the
             // new top is shown.
-            if (!peekPath().equals(rootDir.getAbsolutePath())) {
+            if (rootDir != null && !peekPath().equals(rootDir.getAbsolutePath())) {
                 popPath();
                 navigateTo(peekPath());
             }
@@ -153,9 +155,8 @@ public class LocalFileFragment extends Fragment implements View.OnClickListener 
      * 
      */
     public void popPath() {
-        // Removes the first entry equal to the top path. That entry is the top one as long as each
-        // path occurs once on the stack.
-        pathStack.remove(peekPath());
+        // Removes the top entry of the stack.
+        pathStack.pop();
     }
 
     private class FileItemClickListener implements AdapterView.OnItemClickListener {
