@@ -39,6 +39,12 @@ public class MyChooseImage extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cachePath = savedInstanceState.getString(EXTRA_CACHE_PATH);
+			imageFrom = savedInstanceState.getInt(EXTRA_IMAGE_FROM, 1);
+			cut = savedInstanceState.getBoolean(EXTRA_CUT, false);
+			return;
+		}
 		Intent intent = getIntent();
 		cachePath = intent.getStringExtra(EXTRA_CACHE_PATH);
 		if (TextUtils.isEmpty(cachePath)) {
@@ -50,6 +56,14 @@ public class MyChooseImage extends Activity {
 		cut = intent.getBooleanExtra(EXTRA_CUT, false);
 
 		startImageIntent();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(EXTRA_CACHE_PATH, cachePath);
+		outState.putInt(EXTRA_IMAGE_FROM, imageFrom);
+		outState.putBoolean(EXTRA_CUT, cut);
 	}
 
 	public void startImageIntent() {
@@ -96,6 +110,7 @@ public class MyChooseImage extends Activity {
 				startActivityForResult(intent, imageFrom);
 			} else {
 				Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
+				finish();
 			}
 		}
 	}
@@ -109,7 +124,14 @@ public class MyChooseImage extends Activity {
 				if (cut) {
 					Intent intent = new Intent();
 					intent.setAction("com.android.camera.action.CROP");
-					intent.setDataAndType(Uri.fromFile(new File(tempPath)),
+					Uri tempUri = Uri.fromFile(new File(tempPath));
+					if (Build.VERSION.SDK_INT >= 24) {
+						tempUri = FileProvider.getUriForFile(MyChooseImage.this,
+								"com.syronix.bigdb.nongcaibao.fileProvider",
+								new File(tempPath));
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					}
+					intent.setDataAndType(tempUri,
 							"image/*");
 					intent.putExtra("crop", "true");
 					intent.putExtra("output", Uri.fromFile(new File(cachePath)));
