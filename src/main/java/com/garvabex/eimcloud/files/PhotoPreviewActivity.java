@@ -667,7 +667,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             for (String originalPath : chosenPaths) {
                 // Entries marked as original, and videos, go out unchanged. Every other entry is
                 // rescaled to a 768x1024 thumbnail and saved in the small-image cache under the
-                // MD5 of its file name.
+                // MD5 of its full path.
                 if (bigImagePaths.contains(originalPath) || originalPath.startsWith(VIDEO_PREFIX)) {// 原图，或者视频
                     newPaths.add(originalPath);
                 } else {
@@ -675,8 +675,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                     // off without checking.
                     String realPath = originalPath.substring(IMAGE_PREFIX.length());
                     Bitmap bit = UBitmap.getThumbnailBitmap(realPath, 768.0F, 1024.0F);
-                    String fileName = realPath.substring(realPath.lastIndexOf("/") + 1);
-                    String imageCachePath = BasePath.getSDImageSmallPath() + MD5.toMd5(fileName);
+                    String imageCachePath = BasePath.getSDImageSmallPath() + MD5.toMd5(realPath);
                     UBitmap.saveFile(bit, imageCachePath, activity);
                     newPaths.add(IMAGE_PREFIX + imageCachePath);
                 }
