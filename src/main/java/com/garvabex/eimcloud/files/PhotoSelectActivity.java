@@ -278,6 +278,7 @@ public class PhotoSelectActivity extends TakephotoBaseAcitiviy
         }
             break;
         }
+        cursor.close();
         Message msgNew = Message.obtain();
         msgNew.what = msg.what;
         mUIHandler.sendMessage(msgNew);
@@ -295,16 +296,16 @@ public class PhotoSelectActivity extends TakephotoBaseAcitiviy
         {
             if (!mWindow.isShowing())
             {
-                // Slots 0 and 1 are kept for the "all images" and "all videos" entries.
-                // onItemClick tells them apart from real albums by both position and identity, and
-                // the identity check stops a second insert.
+                // Slots 0 and 1 are kept for the "all images" and "all videos" entries; with no
+                // images, "all videos" takes slot 0. onItemClick tells them apart from real albums
+                // by identity, and the identity checks stop a second insert.
                 if (this.allImageItem != null && this.albumItems.get(0) != this.allImageItem)
                 {
                     this.albumItems.add(0, this.allImageItem);
                 }
-                if (this.allVideoItem != null && this.albumItems.get(1) != this.allVideoItem)
+                if (this.allVideoItem != null && !this.albumItems.contains(this.allVideoItem))
                 {
-                    this.albumItems.add(1, this.allVideoItem);
+                    this.albumItems.add(Math.min(1, this.albumItems.size()), this.allVideoItem);
                 }
                 mWindow.setData(this.albumItems);
                 mWindow.show(mBottomLayout);
@@ -361,7 +362,7 @@ public class PhotoSelectActivity extends TakephotoBaseAcitiviy
                     mWindow.dismiss();
                 }
             }
-            else if (position == 1 && item == allVideoItem)
+            else if (item == allVideoItem)
             {
                 if (currentType == VIDEO_TYPE)
                 {
@@ -592,10 +593,11 @@ public class PhotoSelectActivity extends TakephotoBaseAcitiviy
         {
             if (resultCode == Activity.RESULT_OK)
             {
+                Cursor cursor = null;
                 try
                 {
                     Uri uri = data.getData();
-                    Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                    cursor = getContentResolver().query(uri, null, null, null, null);
                     // Only the first row of the recorded video is used. Any exception is printed
                     // and the activity stays open without a result.
                     while (cursor.moveToNext())
@@ -616,6 +618,13 @@ public class PhotoSelectActivity extends TakephotoBaseAcitiviy
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                }
+                finally
+                {
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
                 }
             }
         }
@@ -655,11 +664,9 @@ public class PhotoSelectActivity extends TakephotoBaseAcitiviy
                 else
                 {
                     String realPath = imgPath.substring(IMAGE_PREFIX.length());
-                    String fileName = realPath.substring(realPath.lastIndexOf("/") + 1);
                     Bitmap bit = UBitmap.getThumbnailBitmap(realPath, 768f, 1024f);
-                    // The cache file is named by the MD5 of the file name alone, not the full
-                    // path.
-                    String imageCachePath = BasePath.getSDImageSmallPath() + MD5.toMd5(fileName);
+                    // The cache file is named by the MD5 of the full path.
+                    String imageCachePath = BasePath.getSDImageSmallPath() + MD5.toMd5(realPath);
                     UBitmap.saveFile(bit, imageCachePath, mActivity);
                     result.add(IMAGE_PREFIX + imageCachePath);
                 }
