@@ -415,6 +415,7 @@ public class DownloadAdapter2 extends BaseAdapter implements OnClickListener {
                         ((Activity) context).startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showShortToast("没有可以打开此文件的应用");
                     }
                     break;
                 default:
