@@ -56,8 +56,8 @@ public class FileAdapterVO extends FileVO {
                     if (task != null) {
                         PartDownloadUtils.taskOut(task);
                     }
-                    // Status 0 with the "继 续" label lets the user resume a failed download.
-                    status = 0;
+                    // Status 1 with the "继 续" label lets the user resume a failed download.
+                    status = 1;
                     updateSizePercent();
                     if (holder != null) {
                         if (holder.btnOperate.getTag() == FileAdapterVO.this) {
