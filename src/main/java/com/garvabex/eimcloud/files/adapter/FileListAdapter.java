@@ -166,6 +166,12 @@ public class FileListAdapter extends BaseAdapter implements View.OnClickListener
         // The vo keeps the context and the holder of its current row so its listener can update
         // the views. Rows are recycled, so both are reassigned on every bind.
         vo.context = context;
+        // A row now showing this item no longer belongs to the item that held it before.
+        for (FileAdapterVO other : data) {
+            if (other != vo && other.holder == holder) {
+                other.holder = null;
+            }
+        }
         vo.holder = holder;
         // 根据文件路径是否存在来判断状态
         if (FileUtils.isFileExists(filePath)) {
@@ -274,11 +280,6 @@ public class FileListAdapter extends BaseAdapter implements View.OnClickListener
 
         String filePath = FileUtils.getUserFileRecvPath(vo.getFid());
         String url = EimCloud.getRequestUrl("/api/fs/download/internal" + File.separator + vo.getFid());
-        if (FileUtils.isFileExists(filePath)) {
-            // The existing file is deleted first so the download starts over, whatever the current
-            // status is.
-            FileUtils.delete(filePath);
-        }
         if (!NetworkUtil.isConnected(context)) {
             ToastUtils.showShortToast(context.getString(R.string.network_disconnect));
         } else if (SDCardUtils.getSDFreeSize() < (float) vo.getSize() / 1024f / 1024f) {
@@ -294,6 +295,11 @@ public class FileListAdapter extends BaseAdapter implements View.OnClickListener
                 it.putExtra("status", 0);
                 ((Activity) context).startActivityForResult(it, 1);
             } else {
+                if (FileUtils.isFileExists(filePath)) {
+                    // The existing file is deleted just before the download starts over, whatever
+                    // the current status is.
+                    FileUtils.delete(filePath);
+                }
                 // 保存
                 saveVO(vo);
                 PartDownloadUtils.download(vo.getFid(), url, filePath, vo.getSize(), vo.listener);
@@ -425,6 +431,9 @@ public class FileListAdapter extends BaseAdapter implements View.OnClickListener
         // A missing extra reads as 0, which starts a new download and saves the record.
         int status = data.getIntExtra("status", 0);
         if (status == 0) { // 点下载并确定
+            if (FileUtils.isFileExists(filePath)) {
+                FileUtils.delete(filePath);
+            }
             // 保存
             saveVO(actionVO);
             PartDownloadUtils.download(actionVO.getFid(), url, filePath, actionVO.getSize(), actionVO.listener);
