@@ -98,6 +98,7 @@ public class LocalFileAdapter extends BaseAdapter {
         if (files.get(position).isDirectory()) {
             viewHolder.iconView.setImageResource(R.drawable.img_folder);
             viewHolder.imageView.setImageResource(R.drawable.img_file_folder);
+            viewHolder.imageView.setVisibility(View.VISIBLE);
             viewHolder.sizeView.setText("");
         } else {
             // For files the extra image is hidden and the icon is picked from the file name.
