@@ -227,16 +227,18 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
                                 // 通讯录查不到人员信息 从好友中查询
                                 try {
                                     // Fallback when the address book has no entry for the id. A
-                                    // failed lookup is only logged.
+                                    // failed lookup is logged and the id skipped.
                                     FriendVO vo = FriendsDAO.getFriends(strUserId);
-                                    if (vo != null) {
-                                        objMsgVO.setPhone(vo.getPhone());
-                                        objMsgVO.setUserId(vo.getUserId());
-                                        objMsgVO.setUserName(vo.getName());
-                                        objMsgVO.setUserType("1");
+                                    if (vo == null || StringUtil.isBlank(vo.getPhone()) || isPhoneSelected(vo.getPhone())) {
+                                        continue;
                                     }
+                                    objMsgVO.setPhone(vo.getPhone());
+                                    objMsgVO.setUserId(vo.getUserId());
+                                    objMsgVO.setUserName(vo.getName());
+                                    objMsgVO.setUserType("1");
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                             }
                             // New entries go to the top of the list, so list order is newest
@@ -304,6 +306,7 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
                 showPhoneChooser(name, phoneList.toArray(new String[phoneList.size()]));
             }
         }
+        cursor.close();
     }
 
     /**
