@@ -91,8 +91,9 @@ public class MsgSendTypeActivity extends BaseActivity {
             EimCloud.getImService().getProxy().setUserConfig(EimCloudConfiguration.CONFIG_SEND_SMS_TYPE, "0");
         } catch (RemoteException e) {
             e.printStackTrace();
+            return;
         }
-        // The tick and RESULT_OK are still applied when the remote write threw.
+        // The tick and RESULT_OK are applied only once the remote write succeeded.
         gateImage.setVisibility(View.VISIBLE);
 
         phoneImage.setVisibility(View.GONE);
@@ -110,6 +111,7 @@ public class MsgSendTypeActivity extends BaseActivity {
             EimCloud.getImService().getProxy().setUserConfig(EimCloudConfiguration.CONFIG_SEND_SMS_TYPE, "1");
         } catch (RemoteException e) {
             e.printStackTrace();
+            return;
         }
         gateImage.setVisibility(View.GONE);
 
