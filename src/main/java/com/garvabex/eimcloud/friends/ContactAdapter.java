@@ -150,6 +150,8 @@ public class ContactAdapter extends BaseAdapter implements View.OnClickListener 
                     viewHolder.tvOperator.setVisibility(View.GONE);
                 }
             } catch (RemoteException e) {
+                viewHolder.btnOperator.setVisibility(View.GONE);
+                viewHolder.tvOperator.setVisibility(View.GONE);
                 Log.e("判断用户类型出错", e.getMessage());
             }
         }
