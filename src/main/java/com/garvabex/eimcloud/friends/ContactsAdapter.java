@@ -202,8 +202,9 @@ public class ContactsAdapter extends BaseAdapter implements View.OnClickListener
 				}
 
 			} catch (RemoteException e) {
-				// The failure is only logged, and the button and label keep the state set at the
-				// top of this method.
+				// The failure is only logged, and the button and label are hidden.
+				viewHolder.operatorButton.setVisibility(View.GONE);
+				viewHolder.operatorLabel.setVisibility(View.GONE);
 				Log.e("判断用户类型出错", e.getMessage());
 			}
 		}
