@@ -255,6 +255,8 @@ public class FriendApplyActivity extends BaseActivity {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(MODIFY_INFO_FAIL);
+            handler.obtainMessage(MODIFY_INFO_THROW_EXCEPTION, "添加好友失败").sendToTarget();
         }
     }
 
