@@ -162,13 +162,16 @@ public class InvitationAdapter extends BaseAdapter implements View.OnClickListen
         }
 
 
-        // Only types 3 and 4 change the button or label here.
+        // Types 3 and 4 set the button or label here; any other type shows neither.
         if (vo.getOperateType() == 3) { // 可同意
             viewHolder.agreeButton.setText("同意");
             viewHolder.agreedLabel.setVisibility(View.GONE);
         } else if (vo.getOperateType() == 4) { // 已同意
             viewHolder.agreeButton.setVisibility(View.GONE);
             viewHolder.agreedLabel.setText("已同意");
+        } else {
+            viewHolder.agreeButton.setVisibility(View.GONE);
+            viewHolder.agreedLabel.setVisibility(View.GONE);
         }
 
         // 是否可操作
