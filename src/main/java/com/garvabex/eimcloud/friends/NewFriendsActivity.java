@@ -383,6 +383,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
               }
               catch (RemoteException e) {
                 e.printStackTrace();
+                dismissLoading();
               }
             }
           }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
