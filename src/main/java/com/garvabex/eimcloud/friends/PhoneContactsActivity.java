@@ -271,6 +271,7 @@ public class PhoneContactsActivity extends BaseActivity implements ContactsAdapt
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		searchTimer.cancel();
 		unRegisterEvent();
 	}
 
@@ -355,9 +356,9 @@ public class PhoneContactsActivity extends BaseActivity implements ContactsAdapt
 						contact.setPinyin(result);
 					}
 				} else if (Phone.CONTENT_ITEM_TYPE.equals(mimeType)) {
-					// Dashes are not removed here, so "138-0013-8000" fails the pattern. Only the
+					// Dashes are removed here, so "138-0013-8000" passes the pattern. Only the
 					// first valid mobile number is kept.
-					String phone = data1.replace(" ", "").replace("+86", "");
+					String phone = data1.replace(" ", "").replace("+86", "").replace("-", "");
 					if(isValidMobile(phone) && StringUtil.isEmpty(contact.getPhone()))
 						contact.setPhone(phone);
 				}
@@ -378,7 +379,7 @@ public class PhoneContactsActivity extends BaseActivity implements ContactsAdapt
 	@SuppressLint("DefaultLocale")
 	public void buildLetterIndex(List<ContactInfo> ConstastVOs) {
 		String[] allNames = collectSortKeys(ConstastVOs);
-		displayContacts = orderContacts(allNames);
+		displayContacts = orderContacts(allNames, ConstastVOs);
 		letterPositions = new HashMap<String, Integer>();
 
 		for (int i = 0; i < indexLetters.length; i++) {
@@ -433,16 +434,20 @@ public class PhoneContactsActivity extends BaseActivity implements ContactsAdapt
 	}
 
 	public ArrayList<ContactInfo> orderContacts(String[] arry) {
+		return orderContacts(arry, allContacts);
+	}
+
+	private ArrayList<ContactInfo> orderContacts(String[] arry, List<ContactInfo> source) {
 		ArrayList<ContactInfo> lists = new ArrayList<ContactInfo>();
 		ArrayList<ContactInfo> lists2 = new ArrayList<ContactInfo>();
 		ArrayList<ContactInfo> lists3 = new ArrayList<ContactInfo>();
 		for (int i = 0; i < arry.length; i++) {
-			for(int j = 0; j < allContacts.size(); j++) {
-				// orderContacts always looks up allContacts, not the list passed in. With a shared
+			for(int j = 0; j < source.size(); j++) {
+				// orderContacts looks up the source list it is given. With a shared
 				// pinyin, each repeat in arry takes the next contact not already added.
-				if (arry[i].equals(allContacts.get(j).getPinyin())
-						&& !lists.contains(allContacts.get(j))) {
-					lists.add(allContacts.get(j)) ;
+				if (arry[i].equals(source.get(j).getPinyin())
+						&& !lists.contains(source.get(j))) {
+					lists.add(source.get(j)) ;
 					break ;
 				}
 			}
