@@ -244,13 +244,14 @@ public class AddRoomActivity extends BaseActivity {
 		    
 			try {
 				// The loading dialog opens only after createRoom returns. If the remote call
-				// throws, no dialog appears and nothing is shown. A GROUP_CREATED event closes the
+				// throws, no dialog appears and the failure text is shown. A GROUP_CREATED event closes the
 				// dialog.
 				EimCloud.getImService().getProxy().createRoom(name,desc, joinSelectedIds());
 				loadingDialog.setLoadingText("正在新建群组");
 				loadingDialog.show();
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				onCreateFailure();
 			}
 		}else{
 			showTip("群名不能为空");
