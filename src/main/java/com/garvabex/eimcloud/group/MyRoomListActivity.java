@@ -61,6 +61,12 @@ public class MyRoomListActivity extends BaseActivity{
 				EimCloud.getImService().getProxy().refreshRoomList();
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						refreshListView.onRefreshComplete();
+					}
+				});
 			}
 		}
 	};
