@@ -17,6 +17,7 @@ import com.garvabex.eim.framework.db.model.AddressBookVO;
 import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eim.framework.image.AvatarUtil;
 import com.garvabex.eim.framework.util.FileUtils;
+import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eimcloud.base.BaseActivity;
 import com.garvabex.eimcloud.views.HeadView;
 
@@ -100,9 +101,10 @@ public class RoomApplyActivity extends BaseActivity {
                     if(mList!=null){
                         for(int i = 0;i<mList.size();i++){
                             RoomVO vo = (RoomVO)mList.get(i);
-                            // A room counts as already joined when its id contains this room's id,
-                            // not only on an exact match.
-                            if(vo.getRoomId().contains(room.getRoomId())){
+                            // A room counts as already joined only when its id equals this room's id
+                            // exactly, without the domain: joined rooms are stored as
+                            // "groupId@group.…", search results carry the bare groupId.
+                            if(JidUtil.getUserName(vo.getRoomId()).equals(JidUtil.getUserName(room.getRoomId()))){
                                 handler.post(new Runnable() {
                                     
                                     @Override
