@@ -52,8 +52,10 @@ public class RoomApplyVerificationActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				loadingDialog = new CustomDialog(RoomApplyVerificationActivity.this);
-				loadingDialog.setLoadingText("操作中...");
+				if (loadingDialog == null) {
+					loadingDialog = new CustomDialog(RoomApplyVerificationActivity.this);
+					loadingDialog.setLoadingText("操作中...");
+				}
 				loadingDialog.show();
 				break;
 			case 1:
