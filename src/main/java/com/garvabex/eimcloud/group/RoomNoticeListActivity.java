@@ -54,6 +54,7 @@ public class RoomNoticeListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			refreshListView.onRefreshComplete();
+			isRefreshing = false;
 			// A non-null obj is a page to append. A null obj with no messages hides the list; a
 			// null obj with messages already shown means no further page.
 			if (msg.obj != null) {
