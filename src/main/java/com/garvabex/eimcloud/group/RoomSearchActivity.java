@@ -294,7 +294,7 @@ public class RoomSearchActivity extends BaseActivity implements
                                 }
                             });
                         }else {
-                            List<RoomVO> newList = searchRoomObject.getRooms();
+                            final List<RoomVO> newList = searchRoomObject.getRooms();
                             // A non-zero total with an empty page means paging went past the last
                             // page.
                             if (newList.size() == 0) {
@@ -308,9 +308,9 @@ public class RoomSearchActivity extends BaseActivity implements
                                 });
                             } else {
                                 // 获取到结果
-                                adapter.addRooms(newList);
                                 handler.post(new Runnable() {
                                     public void run() {
+                                        adapter.addRooms(newList);
                                         refreshListView.onRefreshComplete();
                                         progressBar.setVisibility(View.GONE);
                                         cancelButton.setEnabled(true);
@@ -353,6 +353,8 @@ public class RoomSearchActivity extends BaseActivity implements
         if (pendingKeyword != null && pendingKeyword.length() > 0) {
             currentPage++;
             loadRooms(pendingKeyword);
+        } else {
+            refreshListView.onRefreshComplete();
         }
 
     }
@@ -552,7 +554,7 @@ public class RoomSearchActivity extends BaseActivity implements
                     // totalPages, and groupId, membersNum and subject on each group, are required:
                     // if any is missing, the exception below reports a network failure.
                     int totalPage=data.getInt("totalPages");
-                    result.setCurrentPage(totalPage);
+                    result.setTotalPage(totalPage);
                     if (data.has("totalElements")){
                         int totalElements = data.getInt("totalElements");
                         result.setTotalRooms(totalElements);
