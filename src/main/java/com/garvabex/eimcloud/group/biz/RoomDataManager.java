@@ -210,9 +210,7 @@ public class RoomDataManager {
      */
     public RoomVO searchRoomByGroupId(String groupId) {
         RoomVO roomVO = new RoomVO();
-        // On a nonzero state this returns null. On an exception it returns a non-null RoomVO that
-        // may be empty or only partly filled, so callers can't rely on null alone to detect
-        // failure.
+        // On a nonzero state or an exception this returns null.
         try {
             String result = RestRequest.get(EimCloud.getRequestUrl("/api/group/get_info_exclude_members?groupId="
                     + JidUtil.getUserName(groupId)));
@@ -245,6 +243,7 @@ public class RoomDataManager {
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            roomVO = null;
         }
 
         return roomVO;
