@@ -183,8 +183,7 @@ public class RoomDataManager {
             String result = RestRequest.get(EimCloud.getRequestUrl("/api/group/get_info_exclude_members?groupId=" + JidUtil.getUserName(groupId)));
             JSONObject retObject = new JSONObject(result);
 
-            // Returns null when "state" is non-zero. On any exception the possibly partly filled
-            // RoomVO is returned, so a non-null result does not prove success.
+            // Returns null when "state" is non-zero or on any exception.
             if (retObject.getInt("state") == 0) {
                 JSONObject dataObject = (JSONObject) retObject.get("data");
                 RoomPage roomPage = new RoomPage();
@@ -210,6 +209,7 @@ public class RoomDataManager {
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            roomVO = null;
         }
 
         return roomVO;
