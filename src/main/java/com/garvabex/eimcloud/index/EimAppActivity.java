@@ -90,8 +90,8 @@ public class EimAppActivity extends BaseActivity {
                 // The app list is read on a worker thread. The adapters receive the results on the
                 // main thread through the handler. setApps copies into each adapter's own list.
                 List<AppVO> all = AppDAO.getAppList();
-                allApps.clear();
-                fixedApps.clear();
+                final List<AppVO> newAll = new ArrayList<>();
+                final List<AppVO> newFixed = new ArrayList<>();
                 if (all != null) {
                     for (AppVO vo : all) {
                         // && binds tighter than ||. A server-side fixed flag counts only while no
@@ -100,15 +100,17 @@ public class EimAppActivity extends BaseActivity {
                         // same rule.
                         if (vo.getIsFixed() > 0 && "".equals(UserConfig.getString("APPFIXED" + vo.getAppID(), ""))
                                 || "true".equals(UserConfig.getString("APPFIXED" + vo.getAppID(), "false"))) {
-                            fixedApps.add(vo);
+                            newFixed.add(vo);
                         } else {
-                            allApps.add(vo);
+                            newAll.add(vo);
                         }
                     }
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        fixedApps = newFixed;
+                        allApps = newAll;
                         fixedAppsAdapter.setApps(fixedApps);
                         fixedAppsAdapter.notifyDataSetChanged();
                         allAppsAdapter.setApps(allApps);
@@ -380,8 +382,8 @@ public class EimAppActivity extends BaseActivity {
                     public boolean onLongClick(View view) {
                         // A long click enters edit mode only once. It shows an add or remove
                         // button depending on isFixed. Tapping that button leaves edit mode and
-                        // reports to the listener. Returning false lets the click handling
-                        // continue.
+                        // reports to the listener. Returning true consumes the long click so the
+                        // click handling does not run.
                         if (!editing) {// 非编辑状态
                             AppViewHolder holder = (AppViewHolder) view.getTag();
                             view.setBackgroundResource(R.drawable.griditem_pressed);
@@ -410,7 +412,7 @@ public class EimAppActivity extends BaseActivity {
                             holder.operationView.setVisibility(View.VISIBLE);
                             editing = true;
                         }
-                        return false;
+                        return true;
                     }
 
                 });
