@@ -146,8 +146,8 @@ public class FeedActivity extends BaseActivity
             {
                 ex.printStackTrace();
             }
-            // The list is static and shared by every instance. Item clicks read positions from it,
-            // so it is filled with the same sorted rows handed to the adapter.
+            // The list is static and shared by every instance. It is filled with the same sorted
+            // rows handed to the adapter.
             if (publicAccountList == null)
             {
                 publicAccountList = new ArrayList<Object>();
@@ -202,8 +202,8 @@ public class FeedActivity extends BaseActivity
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
         {
-            // The click position indexes the static list, not the adapter.
-            Object clickVO = publicAccountList.get(position);
+            // The click position indexes the adapter, which holds the rows as shown.
+            Object clickVO = adapter.getItem(position);
             if (clickVO instanceof ConversationVO)
             {
                 ConversationOpener.open((ConversationVO)clickVO, FeedActivity.this);
@@ -231,6 +231,7 @@ public class FeedActivity extends BaseActivity
             catch (RemoteException e)
             {
                 e.printStackTrace();
+                refreshListView.onRefreshComplete();
             }
         }
     };
@@ -271,7 +272,7 @@ public class FeedActivity extends BaseActivity
                 || event.getType().equals(EventType.PUBLIC_ACCOUNT_SUBSCRIBED))
         {
             // A null result ends the refresh and reloads the list. A non-null result is shown as a
-            // toast, and the refresh indicator is left as it is.
+            // toast, and the refresh indicator is ended.
             if (event.getResult() == null)
             {
                 handler.post(new Runnable()
@@ -292,6 +293,7 @@ public class FeedActivity extends BaseActivity
                     public void run()
                     {
                         ToastUtils.showShortToast(event.getResult());
+                        refreshListView.onRefreshComplete();
                     }
                 });
             }
@@ -399,7 +401,7 @@ public class FeedActivity extends BaseActivity
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
-        // Keeps the static list non-null so clicks and the first load can use it.
+        // Keeps the static list non-null so the first load can use it.
         if (publicAccountList == null)
         {
             publicAccountList = new ArrayList<Object>();
