@@ -32,7 +32,7 @@ public class PanelManager {
     private int imageHeight;
     private List<PanelItem> panelItems = new ArrayList<PanelItem>();
     private long lastSyncTime;
-    private boolean syncing = false;
+    private volatile boolean syncing = false;
     /**************数据是否已加载**************************/
     boolean loaded = false;
     SortComparator sortComparator = new SortComparator();
@@ -87,6 +87,14 @@ public class PanelManager {
         return instance;
     }
 
+    private synchronized boolean startSync() {
+        if (syncing) {
+            return false;
+        }
+        syncing = true;
+        return true;
+    }
+
     /**
      * Runs on its own thread. The syncing flag skips a call while another is running on this
      * instance. The update event is sent after every attempt, whether it changed anything, found
@@ -96,8 +104,7 @@ public class PanelManager {
         new Thread() {
             @Override
             public void run() {
-                if (!syncing) {
-                    syncing = true;
+                if (startSync()) {
                     try {
                         // The stored version is sent so the server can answer isChange=false when
                         // nothing is newer. "0" means nothing has been saved yet.
@@ -361,7 +368,7 @@ public class PanelManager {
     }
 
     /**
-     * Orders JSONObjects by their integer "sort" field. Any pair where the cast or lookup fails
+     * Orders PanelItems and JSONObjects by their integer sort value. Any pair where the cast or lookup fails
      * compares as equal.
      */
     class SortComparator implements Comparator<Object> {
@@ -369,6 +376,9 @@ public class PanelManager {
         @Override
         public int compare(Object arg0, Object arg1) {
             int flag = 0;
+            if (arg0 instanceof PanelItem && arg1 instanceof PanelItem) {
+                return ((PanelItem) arg0).getSort() - ((PanelItem) arg1).getSort();
+            }
             try {
 
                 JSONObject dt0 = (JSONObject) arg0;
