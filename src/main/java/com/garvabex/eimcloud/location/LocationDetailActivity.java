@@ -508,12 +508,14 @@ public class LocationDetailActivity extends Activity implements
 			if (location == null || mapView == null)
 				return;
 
-			// The own-location dot moves only when both coordinates differ from the stored pair.
-			// That pair starts at 0.0 and is set only on the first fix.
+			// The own-location dot moves when either coordinate differs from the stored pair.
+			// That pair starts at 0.0 and is updated whenever the dot moves.
 			if (LocationDetailActivity.this.lastLatitude != location
 					.getLatitude()
-					&& LocationDetailActivity.this.lastLongitude != location
+					|| LocationDetailActivity.this.lastLongitude != location
 							.getLongitude()) {
+				lastLatitude = location.getLatitude();
+				lastLongitude = location.getLongitude();
 				// The direction is fixed at 100 degrees.
 				MyLocationData locData = new MyLocationData.Builder()
 						.accuracy(location.getRadius())
