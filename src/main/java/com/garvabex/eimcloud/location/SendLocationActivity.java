@@ -106,7 +106,7 @@ public class SendLocationActivity extends Activity implements
 			if (avo != null) {
 				personName = avo.getName();
 			}
-			if ("".equals(personName)) {
+			if (personName == null || "".equals(personName)) {
 				title = "";
 			} else {
 				title = personName + getString(R.string.location_xposition);
@@ -364,7 +364,7 @@ public class SendLocationActivity extends Activity implements
 
 		// One-shot check after 10 s. If no first fix has dismissed the dialog by then, cancelling
 		// it ends the screen.
-		Timer timer = new Timer();
+		Timer timer = checkTimer = new Timer();
 		TimerTask taskCheck = new TimerTask() {
 
 			@Override
