@@ -75,6 +75,7 @@ public class EIMCore {
                 EimCloud.getImService().getProxy().login();
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if(callback!=null)callback.onError(2, e.getMessage());
             }
         }
 
@@ -332,15 +333,15 @@ public class EIMCore {
                 // Every push listener gets every message. P2P listeners get only CHAT, and room
                 // listeners only GROUP_CHAT. MUC_CHAT therefore reaches only the generic push
                 // listeners.
-                for (IEIMPushListener l: pushListeners) { l.onPushMessage(vo); }
+                for (IEIMPushListener l: snapshot(pushListeners)) { l.onPushMessage(vo); }
                 if(chatType==ConversationType.CHAT.ordinal()){
-                    for (IEIMP2PPushListener l: p2pListeners) { 
+                    for (IEIMP2PPushListener l: snapshot(p2pListeners)) { 
                         // The author is looked up again for each listener.
                         avo = AddressBookCache.getVO(vo.getAuthorUserId());
                         l.onPushMessage(avo, vo); 
                         }
                 }else if(chatType==ConversationType.GROUP_CHAT.ordinal()){
-                    for (IEIMRoomPushListener l: roomListeners) {
+                    for (IEIMRoomPushListener l: snapshot(roomListeners)) {
                         // The room id is the user-name part of the conversation id.
                         RoomVO rvo = RoomDAO.getRoomById(JidUtil.getUserName(vo.getConverId())); 
                         l.onPushMessage(rvo, vo); }
@@ -352,6 +353,12 @@ public class EIMCore {
             if(event.getResultCode()<2){//消息被修改
                 MessageDAO.getMessageVO(event.getResult(),0);
             } 
+        }
+    }
+
+    private static <T> List<T> snapshot(List<T> list) {
+        synchronized (list) {
+            return new ArrayList<T>(list);
         }
     }
 
