@@ -131,6 +131,9 @@ public class ImClient {
                 EimCloud.getImService().getProxy().login();
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onError(0, e.getMessage());
+                }
             }
         }
 
@@ -222,18 +225,30 @@ public class ImClient {
             int chatType = event.getResultCode();
             MessageVO vo = MessageDAO.getMessageVO(msgId, chatType);
             if(vo != null) {
-                for(PushListener pushListener : pushListeners) {
+                List<PushListener> pushCopy;
+                List<IncomingMessageListener> chatCopy;
+                List<MessageInterceptor> groupCopy;
+                synchronized (pushListeners) {
+                    pushCopy = new ArrayList<>(pushListeners);
+                }
+                synchronized (chatListeners) {
+                    chatCopy = new ArrayList<>(chatListeners);
+                }
+                synchronized (groupListeners) {
+                    groupCopy = new ArrayList<>(groupListeners);
+                }
+                for(PushListener pushListener : pushCopy) {
                     pushListener.onPushMessage(vo);
                 }
 
                 if(chatType == ConversationType.CHAT.ordinal()) {
-                    for(IncomingMessageListener messageListener : chatListeners) {
+                    for(IncomingMessageListener messageListener : chatCopy) {
                         // The author is looked up once per listener.
                         AddressBookVO avo = AddressBookCache.getVO(vo.getAuthorUserId());
                         messageListener.onMessage(avo, vo);
                     }
                 } else if(chatType == ConversationType.GROUP_CHAT.ordinal()) {
-                    for(MessageInterceptor interceptor : groupListeners) {
+                    for(MessageInterceptor interceptor : groupCopy) {
                         // The room is found by the user-name part of the conversation id.
                         RoomVO rvo = RoomDAO.getRoomById(JidUtil.getUserName(vo.getConverId()));
                         interceptor.intercept(rvo, vo);
