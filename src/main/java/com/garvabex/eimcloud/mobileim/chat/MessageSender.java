@@ -197,7 +197,16 @@ public class MessageSender {
 			e.printStackTrace();
 		}
 		
-		// If the send threw, msgId is still null and the callback is stored under the null key.
+		// If the send threw, msgId is still null; the callback is told of the failure and nothing is stored.
+		if (msgId == null) {
+			if (callbacks.size() == 0) {
+				EimCloud.getEventCenter().unregisterEvent(this);
+			}
+			if (callback != null) {
+				callback.onError(0, "发送失败");
+			}
+			return;
+		}
 		registerCallback(msgId, callback);
 		
 	}
