@@ -166,16 +166,30 @@ public class EIMMessageSender {
 			}
 		} else {
 			// Unsupported type: undo the registration above if nothing else is pending. The
-			// callback has only seen onProgress(0).
+			// callback is told the send failed.
 			if (msgCallbackMap.size() == 0) {
 				EimCloud.getEventCenter().unregisterEvent(this);
 			}
+			if (callback != null) {
+				callback.onError(0, "发送失败");
+			}
 			return;
 		}
-		try {
-			EimCloud.getImService().getProxy().setChatType(chatType);
-		} catch (RemoteException e) {
-			e.printStackTrace();
+		if (chatType != -1) {
+			try {
+				EimCloud.getImService().getProxy().setChatType(chatType);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		if (result == null) {
+			if (msgCallbackMap.size() == 0) {
+				EimCloud.getEventCenter().unregisterEvent(this);
+			}
+			if (callback != null) {
+				callback.onError(0, "发送失败");
+			}
+			return;
 		}
 		// Keyed by the id the proxy returned. A later event whose getFrom() matches it completes
 		// the callback.
