@@ -86,7 +86,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 intent.putExtra(AppContainerActivity.NOHEAD, "yes");
                 startActivity(intent);
                 finish();
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         } else if (getIntent().getBooleanExtra("returnText", false)) {
@@ -155,6 +155,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             captureHandler = null;
         }
         ScanFrameHolder.get().closeDriver();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
     }
 
     @Override
@@ -190,8 +194,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         try {
             ScanFrameHolder.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            Toast.makeText(this, "Camera cannot be opened", Toast.LENGTH_SHORT).show();
             return;
         } catch (RuntimeException e) {
+            Toast.makeText(this, "Camera cannot be opened", Toast.LENGTH_SHORT).show();
             return;
         }
         if (captureHandler == null) {
