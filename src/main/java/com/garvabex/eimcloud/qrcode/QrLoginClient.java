@@ -82,7 +82,7 @@ public class QrLoginClient {
                     Thread.sleep(1000);
                     EimCloud.getEventCenter().send2EventBus(new LoadingEvent("正在提交"));
                     String result = RestRequest.post(EimCloud.getRequestUrl("/api/qrcode/action"),
-                            postContent.replace("data=", ""));
+                            postContent.startsWith("data=") ? postContent.substring("data=".length()) : postContent);
                     Log.d("QRCode Login", postContent);
                     JSONObject retObject = new JSONObject(result);
                     if (retObject.has("state") && retObject.getInt("state") == 0) {
