@@ -214,7 +214,6 @@ public class AppVisitorViewActivity extends ImageViewerBaseActivity {
 			}
 		}
 		sendVisitorReply(msg, 0);
-		UserConfig.setString("VISITE" + umid, "true");
 	}
 
 	public void agreeVisitor(View v) {
@@ -227,8 +226,6 @@ public class AppVisitorViewActivity extends ImageViewerBaseActivity {
 			}
 		}
 		sendVisitorReply(msg, 1);
-
-		UserConfig.setString("VISITE" + umid, "true");
 	}
 
 	private void sendVisitorReply(String content, final int type) {
@@ -247,6 +244,7 @@ public class AppVisitorViewActivity extends ImageViewerBaseActivity {
 						.sendCallbackMessage(fromId, "chat", "visitor", extype,
 								umid, mid);
 				if (flag) {
+					UserConfig.setString("VISITE" + umid, "true");
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -268,6 +266,7 @@ public class AppVisitorViewActivity extends ImageViewerBaseActivity {
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				ToastUtils.showShortToast("请检查网络是否可用.");
 			}
 		}
 	}
