@@ -85,11 +85,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private CustomDialog loadingDialog;
 
     /**
-     * Static, so every open instance of this screen shares one user. The most recent onCreate
-     * decides which user all of them show and act on.
+     * Per instance, so each open screen keeps its own user. Its own onCreate decides which user
+     * it shows and acts on.
      */
-    static String currentUserId;
-    static AddressBookVO currentUser;
+    String currentUserId;
+    AddressBookVO currentUser;
 
     private LinearLayout deptLayout;
     private LinearLayout signLayout;
@@ -524,6 +524,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 EimCloud.getImService().getProxy().unSubscribeFavoriteUser(currentUserId);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                dismissLoading();
                             }
                         }
 
@@ -539,6 +540,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 EimCloud.getImService().getProxy().requestFavoriteUser(currentUserId);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                dismissLoading();
                             }
                         }
                     }
@@ -610,6 +612,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                         EimCloud.getImService().getProxy().deleteFriend(currentUserId);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
+                                        dismissLoading();
+                                        ToastUtils.showShortToast(getString(R.string.network_not_available));
                                     }
                                 }
                             })
@@ -918,9 +922,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.showToast(getString(R.string.save_contact_fail));
             return;
         } finally {
-            if (loadingDialog != null) {
-                loadingDialog.dismiss();
-            }
+            dismissLoading();
         }
     }
 
