@@ -146,12 +146,13 @@ public class AppNoticeListActivity extends BaseActivity implements AdapterView.O
 				// 如果列表中没有数据，则使列表控件隐藏
 				if( messages != null && messages.size() < 1 ){
 					pullListView.setVisibility(View.GONE);
-				}else if( ! loadMore ){
+				}else if( loadMore ){
 					ToastUtils.showToast("已经到达最后一页");
 				}else {
 					ToastUtils.showToast("加载完成");
 				}
 			}
+			loadMore = false ;
 		}
 	};
 
