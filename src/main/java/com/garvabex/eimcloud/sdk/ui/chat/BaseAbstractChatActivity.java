@@ -370,7 +370,7 @@ public abstract class BaseAbstractChatActivity extends BaseActivity implements V
 			 */
 			int lv = value / 800;
 			if (value < 300) {
-				lv = Math.abs(value - 80) / 10;
+				lv = 0;
 			}
 			if (lv > 6) {
 				lv = 6;
@@ -645,6 +645,8 @@ public abstract class BaseAbstractChatActivity extends BaseActivity implements V
 			// Cleared before the new thread starts so a stop from the previous run does not cancel
 			// this one.
 			playInterrupted = false;
+			currentPlayPosition = location;
+			final int generation = ++playGeneration;
 			new Thread() {
 				public void run() {
 					isPlayingVoice = true;
@@ -661,7 +663,7 @@ public abstract class BaseAbstractChatActivity extends BaseActivity implements V
 					}
 					// If playback was stopped while the first item played, the auto-continue scan
 					// is skipped.
-					if (playInterrupted) return; 
+					if (playInterrupted || generation != playGeneration) return;
 
 					// Own messages and system-player audio stop after one item. A received Speex
 					// voice goes on to play later unplayed received voice items.
@@ -675,7 +677,7 @@ public abstract class BaseAbstractChatActivity extends BaseActivity implements V
 						playStopRequested = false;
 						// The loop stops on list end, on stopPlayback, or on a new tap resetting
 						// the flags.
-						while(pos<msgList.size() && !playStopRequested && !playInterrupted){
+						while(pos<msgList.size() && !playStopRequested && !playInterrupted && generation == playGeneration){
 							ChatMessageItem voiceMsg = (ChatMessageItem)msgList.get(pos);
 							if(voiceMsg instanceof VoiceMessageItem){
 								VoiceMessageItem vmsg = ((VoiceMessageItem)voiceMsg);
@@ -711,6 +713,7 @@ public abstract class BaseAbstractChatActivity extends BaseActivity implements V
 
 
 	private boolean playStopRequested;
+	private volatile int playGeneration;
 	private ChatMessageItem currentVoiceItem;
 	int playState;
 	private SpeexPlayer speexPlayer;
