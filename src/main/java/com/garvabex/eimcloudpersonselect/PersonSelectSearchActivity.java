@@ -71,6 +71,7 @@ public class PersonSelectSearchActivity extends BaseActivity {
             // The adapter's cursor is closed when the activity is destroyed.
             adapter.closeCursor();
         }
+        searchTimer.cancel();
         // This matches the registerEvent call in onCreate.
         EimCloud.getEventCenter().unregisterEvent(this);
     }

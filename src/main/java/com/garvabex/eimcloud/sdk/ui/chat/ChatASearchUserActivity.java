@@ -165,6 +165,12 @@ public class ChatASearchUserActivity extends BaseActivity implements OnItemClick
     };
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        searchTimer.cancel();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chata_search);

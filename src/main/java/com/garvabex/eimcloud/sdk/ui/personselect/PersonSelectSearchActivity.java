@@ -164,6 +164,7 @@ public class PersonSelectSearchActivity extends BaseActivity {
 		if(personAdapter != null){
 			personAdapter.closeCursor();
 		}
+		searchTimer.cancel();
 		EimCloud.getEventCenter().unregisterEvent(this);
 	}
 	
