@@ -17,8 +17,9 @@ public class FallbackConnect implements ConnectStrategy {
 
     /**
      * Tries two servers in turn, each checked right after SERVER_KEY is set to it. The first that
-     * connects is saved as priority server and server address, and its "host:port" becomes the API
-     * server. If neither connects, the priority is cleared and false is returned.
+     * connects is saved as priority server and its "host:port" becomes the API server; the stored
+     * server address stays, so the other server is still tried next time. If neither connects, the
+     * priority is cleared and false is returned.
      */
     @Override
     public boolean connect(AbstractConnection adapter) {
@@ -45,7 +46,7 @@ public class FallbackConnect implements ConnectStrategy {
                     return false;
                 } else {
                     AppConfig.setAppSetting(EimCloudConfiguration.PRIORITY_APISERVER, intranet_apiserver);
-                    AppConfig.setAppSetting(ImClient.serverAddressKey, intranet_apiserver);
+                    AppConfig.setAppSetting(ImClient.serverAddressKey, default_apiserver);
                     EimCloud.setServer(intranet_apiserver);
                     String port = EimCloud.getContext().getResources().getString(R.string.server_http_port);
                     // The port comes from resources, e.g. "host" and "8080" give "host:8080".
@@ -84,7 +85,7 @@ public class FallbackConnect implements ConnectStrategy {
                 }
             } else {
                 AppConfig.setAppSetting(EimCloudConfiguration.PRIORITY_APISERVER, intranet_apiserver);
-                AppConfig.setAppSetting(ImClient.serverAddressKey, intranet_apiserver);
+                AppConfig.setAppSetting(ImClient.serverAddressKey, default_apiserver);
                 EimCloud.setServer(intranet_apiserver);
                 String port = EimCloud.getContext().getResources().getString(R.string.server_http_port);
                 String apiServerIP = intranet_apiserver + ":" + port;
