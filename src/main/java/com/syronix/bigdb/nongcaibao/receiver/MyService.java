@@ -107,7 +107,7 @@ public class MyService extends Service {
                 .setContentText("Running...")
                 .setAutoCancel(true);
         Notification notification = builder.build();
-        startForeground(0, notification);
+        startForeground(10002, notification);
         return super.onStartCommand(intent, START_FLAG_RETRY, startId);
     }
 
