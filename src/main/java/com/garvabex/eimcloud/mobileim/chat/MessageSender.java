@@ -116,7 +116,7 @@ public class MessageSender {
 			
 		}
 		// Saved so the service's chat type can be put back after sending. It stays -1 if it cannot
-		// be read, and -1 is then written back.
+		// be read, and the chat type is then left as it is.
 		int oldChatType=-1;
 		try {
 			oldChatType = EimCloud.getImService().getProxy()
@@ -180,21 +180,26 @@ public class MessageSender {
 				e.printStackTrace();
 			}
 		} else {
-			// Unsupported type: nothing is sent and the callback gets only the earlier progress 0.
+			// Unsupported type: nothing is sent and the callback is told the send failed.
 			// Listening stops if nothing else is pending.
 			if(callbacks.size()==0){
 				EimCloud.getEventCenter().unregisterEvent(this);
 				
 			}
+			if (callback != null) {
+				callback.onError(0, "发送失败");
+			}
 			return;
 		}
 			
-		try {
-			// Restores the chat type read before sending, so this conversation's type does not
-			// carry over to later sends on the service.
-			EimCloud.getImService().getProxy().setChatType(oldChatType);
-		} catch (RemoteException e) {
-			e.printStackTrace();
+		if (oldChatType != -1) {
+			try {
+				// Restores the chat type read before sending, so this conversation's type does not
+				// carry over to later sends on the service.
+				EimCloud.getImService().getProxy().setChatType(oldChatType);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		// If the send threw, msgId is still null; the callback is told of the failure and nothing is stored.
