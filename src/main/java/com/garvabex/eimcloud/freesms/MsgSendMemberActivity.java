@@ -276,9 +276,9 @@ public class MsgSendMemberActivity extends BaseActivity implements View.OnClickL
                 "contact_id = " + contactId, null, null);
             while (phones.moveToNext()) {
                 phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                // Spaces and "+86" are removed so numbers match typed input in isPhoneSelected.
-                // For example, "+86 138 0000 0000" becomes "13800000000".
-                phoneNumber = phoneNumber.replace(" ", "").replace("+86", "");
+                // Spaces, dashes and "+86" are removed so numbers match typed input in isPhoneSelected.
+                // For example, "+86 138-0000-0000" becomes "13800000000".
+                phoneNumber = phoneNumber.replace(" ", "").replace("+86", "").replace("-", "");
                 phoneList.add(phoneNumber);
             }
             phones.close();
