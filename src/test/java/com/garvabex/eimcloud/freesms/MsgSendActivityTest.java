@@ -1,6 +1,7 @@
 package com.garvabex.eimcloud.freesms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 
 import com.garvabex.batianimsdk.R;
 import com.garvabex.eimcloud.ImTestEnv;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +67,14 @@ public class MsgSendActivityTest {
         Intent smsApp = shadowOf(sms).getNextStartedActivity();
         assertEquals("smsto:13812345678;13912345678", smsApp.getDataString());
         assertEquals("明天上午9点村委会开会", smsApp.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void aPickedUserWithNoPhoneIsNotAdded() {
+        MsgSendMemberActivity members = Robolectric.buildActivity(MsgSendMemberActivity.class).setup().get();
+        Intent picked = new Intent();
+        picked.putStringArrayListExtra("userIdList", new ArrayList<>(Collections.singletonList("nobody")));
+        members.onActivityResult(0, Activity.RESULT_OK, picked);
+        assertTrue(members.selectedMembers.isEmpty());
     }
 }
