@@ -137,6 +137,28 @@ public class RoomChatActivityTest {
     }
 
     @Test
+    public void onlyTheRoomAlreadyJoinedHidesItsApplyButton() throws Exception {
+        RoomVO joined = new RoomVO();
+        joined.setRoomId("g12@group.localhost");
+        joined.setRoomName("果园交流群");
+        joined.setRoomType(1);
+        RoomDAO.addRoom(joined);
+        RoomApplyActivity other = applyTo("g1");
+        RoomApplyActivity same = applyTo("g12");
+        ImTestEnv.await(() -> same.findViewById(R.id.apply_add_room).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.apply_add_room).getVisibility());
+    }
+
+    private static RoomApplyActivity applyTo(String groupId) {
+        RoomVO room = new RoomVO();
+        room.setRoomId(groupId);
+        room.setRoomName("果树技术群");
+        Intent intent = new Intent();
+        intent.putExtra("ROOMVO", room);
+        return Robolectric.buildActivity(RoomApplyActivity.class, intent).setup().get();
+    }
+
+    @Test
     public void theTitleBarsRightButtonSaysWhatItDoesOnEachScreen() throws Exception {
         Activity chat = ownersRoomChat();
         View info = chat.findViewById(R.id.ibtn_head_right);
