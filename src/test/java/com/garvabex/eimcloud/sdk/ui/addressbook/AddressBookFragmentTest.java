@@ -109,6 +109,24 @@ public class AddressBookFragmentTest {
     }
 
     @Test
+    public void aCardUnderAnotherCardStillActsOnItsOwnUser() throws Exception {
+        for (String id : new String[] {"u3", "u4"}) {
+            AddressBookVO user = new AddressBookVO();
+            user.setUserId(id);
+            user.setAccount(id);
+            user.setName(id);
+            user.setIsShow(1);
+            AddressBookDAO.addAddressBook(user);
+        }
+        UserInfoActivity first = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra(UserInfoActivity.USER_ID, "u3")).setup().get();
+        Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra(UserInfoActivity.USER_ID, "u4")).setup();
+        first.findViewById(R.id.btn_sendmsg).performClick();
+        assertTrue(Shadows.shadowOf(first).getNextStartedActivity().getStringExtra("toJID").startsWith("u3@"));
+    }
+
+    @Test
     public void aCardIsAFavouriteOnceAndCallsAChosenNumber() throws Exception {
         Map<String, String> answers = new HashMap<String, String>();
         answers.put("/api/user/favorite/add ids=u3", "{\"state\":0}");
