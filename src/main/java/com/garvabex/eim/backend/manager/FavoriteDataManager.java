@@ -12,6 +12,7 @@ import com.garvabex.eim.framework.util.MD5;
 import com.garvabex.eim.framework.util.ThreadUtil;
 import com.garvabex.eim.framework.util.UserConfig;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,22 +76,27 @@ public class FavoriteDataManager {
                 // holders of the lock.
                 synchronized (dblock) {
                     //开始事务，删除原有数据和添加新数据都在一个事务中处理
-                    helper.beginTransaction();
                     JSONArray userIDArray = retObject.getJSONArray("data");
                     int length = userIDArray.length();
+                    List<String> userIDList = new ArrayList<String>();
+                    for (int i = 0; i < length; i++) {
+                        userIDList.add(userIDArray.getString(i));
+                    }
+                    helper.beginTransaction();
+                    try {
                     UserConfig.setString(FAVORITE_FLAG_KEY, "true");
                     // The delete and the inserts share one transaction. An empty data array clears
                     // all favourite users.
                     FavoriteDAO.removeAll();
-                    for (int i = 0; i < length; i++) {
-                        String tempUserID = userIDArray.getString(i);
+                    for (String tempUserID : userIDList) {
                         FavoriteDAO.add(tempUserID);
                     }
-                    helper.endTransaction();
+                    } finally {
+                        helper.endTransaction();
+                    }
                 }
             }
         } catch (Exception e) {
-            helper.endTransaction();
             e.printStackTrace();
         }
         sendFavoriteListRefresh();
