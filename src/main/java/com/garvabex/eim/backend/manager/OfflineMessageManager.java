@@ -926,7 +926,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
                                     if (StringUtils.isNotBlank(appdata)) {
                                         JSONObject object = new JSONObject(appdata);
                                         content = object.getString("mediadescription");
-                                        msgVO.setChatType(ConversationType.GROUP_SYSTEM_MESSAGE.ordinal());
+                                        msgVO.setChatType(ConversationType.APP_SYSTEM_MESSAGE.ordinal());
                                         msgVO.setMsgContent(content);
                                         msgVO.setMsgType(MsgType.getValue(MsgType.APP_NOTICE));
                                         if(object.has("mediatitle")) {
@@ -1023,7 +1023,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
             	 strReasion = reasionNode.getFirstChild().getNodeValue();
             }
             
-            if(childNodeList.getLength() > 4) {
+            if(childNodeList.getLength() > 3) {
             for(int i=3;i<childNodeList.getLength();i++) {
                    Node otherNode = childNodeList.item(i);
                    String nodeName = otherNode.getNodeName();
