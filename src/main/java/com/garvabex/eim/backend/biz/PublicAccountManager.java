@@ -95,6 +95,12 @@ public class PublicAccountManager {
                             ArrayList<String> serviceIds = new ArrayList<String>();
 
                             int roomSize = dataArray.length();
+                            for (int i = 0; i < roomSize; i++) {
+                                JSONObject entry = dataArray.getJSONObject(i);
+                                entry.getString("pubserviceId");
+                                entry.getString("pubserviceName");
+                                entry.getString("recommend");
+                            }
 
                             // The table is emptied before, and outside, the transaction below.
                             PublicAccountDAO.deleteAllPublicAccount();
@@ -225,11 +231,12 @@ public class PublicAccountManager {
     }
 
     /**
-     * Builds the object only and does not write it. The photo URL is left unset, unread count and
+     * Builds the object only and does not write it. The photo URL is the account's, unread count and
      * last modify time start at 0, and recommend becomes the last message text.
      */
     private ConversationVO createConversationVO(PublicAccountVO accountVO, int isShow, int converType) {
         ConversationVO vo = new ConversationVO();
+        vo.setPhotoUrl(accountVO.getServicePhotoUrl());
         vo.setConverId(accountVO.getServiceID());
         vo.setDisplayUserName(accountVO.getServiceName());
         vo.setLastModifyTime(0);
