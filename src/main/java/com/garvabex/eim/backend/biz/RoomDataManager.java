@@ -892,10 +892,8 @@ public class RoomDataManager {
                             }
                             event.setResultCode(1);
                         }
-                        // Unlike the other methods, the message is read without a has() check. If
-                        // it is missing, getString throws and no event is sent. The catch below
-                        // sends none either.
-                        String message = retObject.getString("message");
+                        // If the message key is absent, the event carries an empty message.
+                        String message = retObject.has("message") ? retObject.getString("message") : "";
                         event.setType(EventType.GROUP_NOTICE_CHANGED);
                         event.setResult(message);
                         event.setFrom(ImClient.getInstance().getUserId());
