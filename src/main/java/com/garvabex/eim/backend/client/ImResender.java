@@ -108,14 +108,14 @@ public class ImResender {
     public void remove(String msgId) {
         ImResendable vo = null;
         // Without a match nothing is removed.
-        for (ImResendable entity : entities) {
-            if (entity.getMsg().getMsgID().equals(msgId)) {
-                vo = entity;
+        synchronized (entities) {
+            for (ImResendable entity : entities) {
+                if (entity.getMsg().getMsgID().equals(msgId)) {
+                    vo = entity;
+                }
             }
-        }
 
-        if (vo != null) {
-            synchronized (entities) {
+            if (vo != null) {
                 entities.remove(vo);
             }
         }
