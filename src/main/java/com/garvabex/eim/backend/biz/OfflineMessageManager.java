@@ -1153,14 +1153,14 @@ public class OfflineMessageManager {
                 String noticName = "";
                 String strLine = "\u2005";
                 if (applyFlag.contains("join")) { // 申请或拒绝加群
-                    // An application needs the room in the local RoomDAO, because its name is read
-                    // from there. The other paths use the subject element, except a refused
-                    // invitation.
+                    // An application reads the room name from the local RoomDAO, or from the
+                    // subject element when the room is not stored. The other paths use the subject
+                    // element, except a refused invitation.
                     if (type.equals("apply")) { // apply
                         // 申请加入###
-                        lastMsg = JidUtil.getUserName(from) + strLine + "申请加入" + roomVO.getRoomName();
+                        lastMsg = JidUtil.getUserName(from) + strLine + "申请加入" + (roomVO != null ? roomVO.getRoomName() : strRoomName);
                         noticName = JidUtil.getUserName(from);
-                        msgContent = "申请加入" + roomVO.getRoomName();
+                        msgContent = "申请加入" + (roomVO != null ? roomVO.getRoomName() : strRoomName);
                     } else { // reject
                         // 拒绝你加入###
                         lastMsg = JidUtil.getUserName(from) + strLine + "拒绝你加入" + strRoomName;
@@ -1231,7 +1231,7 @@ public class OfflineMessageManager {
                 vo.setUrl(fromRoomId);
                 if (applyFlag.contains("join")) {
                     if (type.equals("apply")) {
-                        if (StringUtils.isNotBlank(roomVO.getRoomName())) {
+                        if (roomVO != null && StringUtils.isNotBlank(roomVO.getRoomName())) {
                             vo.setPath(roomVO.getRoomName());
                         }
                         vo.setStatus(EimCloudConfiguration.ROOM_NOTICE_AUDIT_RESULT_UNDO); // 等待审核

@@ -681,9 +681,9 @@ public class ImClient {
                 // 申请加群或拒绝加群
                 if (type.equals("apply")) {
                     // 用户发起申请加群
-                    msgContent = JidUtil.getUserName(fromUserId) + strLine + "申请加入" + roomVO.getRoomName();
+                    msgContent = JidUtil.getUserName(fromUserId) + strLine + "申请加入" + (roomVO != null ? roomVO.getRoomName() : roomName);
                     noticName = JidUtil.getUserName(fromUserId);
-                    msgContent = "申请加入" + roomVO.getRoomName();
+                    msgContent = "申请加入" + (roomVO != null ? roomVO.getRoomName() : roomName);
                 } else {
                     // 管理员拒绝加群
                     msgContent = JidUtil.getUserName(fromUserId) + strLine + "拒绝你加入" + roomName;
@@ -717,7 +717,7 @@ public class ImClient {
                 // 判断是否为申请加群消息
                 if (type.equals("apply")) {
                     // 用户申请加群
-                    if (StringUtil.isNotBlank(roomVO.getRoomName())) {
+                    if (roomVO != null && StringUtil.isNotBlank(roomVO.getRoomName())) {
                         vo.setPath(roomVO.getRoomName());
                     }
                     vo.setStatus(ROOM_NOTICE_AUDIT_RESULT_UNDO);
