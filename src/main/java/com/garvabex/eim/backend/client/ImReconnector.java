@@ -136,6 +136,9 @@ public class ImReconnector {
                         }
                     }
                 }
+                if (!runReconnection) {
+                    break;
+                }
 
                 Log.v(TAG, "try reconnect to server...");
 
