@@ -114,6 +114,13 @@ public class BackendServiceTest {
         assertEquals("friend撤回了一条消息", recalled.getMsgContent());
     }
 
+    @Test
+    public void resendingAStoredMessageReportsSuccess() throws Exception {
+        String msgId = proxy.sendTextMessage("friend@localhost", "hi");
+
+        assertTrue(proxy.resendMessage(msgId));
+    }
+
     /** Hands a stanza to the engine's message listener, read as it comes on the client stream. */
     private static void receive(String stanza) throws Exception {
         XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
