@@ -995,6 +995,9 @@ public class OfflineMessageManager {
                             ImClient client = ImClient.getInstance();
                             if (client != null) {
                                 MessageVO msgVO = client.getActionImpl().parseOfflineMessage(itemsList.item(i));
+                                if (msgVO == null) {
+                                    continue;
+                                }
                                 int stats = MessageDAO.getMessageStateByUmid(msgVO.getUmid());
                                 // Notices whose stored state is below 1 are written again. Others
                                 // are left as they are.

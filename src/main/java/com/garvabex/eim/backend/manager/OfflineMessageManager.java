@@ -917,6 +917,9 @@ private void applyConversationType (ConversationVO vo, String appType) {
                                     .getInstance();
                             if(client != null) {
                                 MessageVO msgVO = client.getConnection().parseMessage(itemsList.item(i));
+                                if(msgVO == null) {
+                                    continue;
+                                }
                                 int stats = MessageDAO.getMessageStateByUmid(msgVO.getUmid());
                                 if(stats < 1) {
                                     msgVO.setStatus(0);
