@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -123,10 +124,12 @@ public abstract class CaptureActivity extends Activity implements SurfaceHolder.
         } catch (IOException e) {
             e.printStackTrace();
             closeCamera();
+            Toast.makeText(this, "Camera cannot be opened", Toast.LENGTH_SHORT).show();
         } catch (RuntimeException e) {
             // 相机不可用（被占用或没有权限）
             e.printStackTrace();
             closeCamera();
+            Toast.makeText(this, "Camera cannot be opened", Toast.LENGTH_SHORT).show();
         }
     }
 
