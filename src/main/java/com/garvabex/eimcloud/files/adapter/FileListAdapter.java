@@ -395,13 +395,13 @@ public class FileListAdapter extends BaseAdapter implements View.OnClickListener
                     }
                     break;
                 case 3:
-                    // A failure to build or start the viewer is only logged, and the click has no
-                    // visible effect.
+                    // A failure to build or start the viewer is logged and shown as a toast.
                     try {
                         Intent intent = FileUtils.openFile(filePath, vo.getName());
                         ((Activity) context).startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showShortToast("没有可以打开此文件的应用");
                     }
                     break;
                 default:
