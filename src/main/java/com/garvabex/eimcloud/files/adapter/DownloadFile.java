@@ -84,9 +84,9 @@ public class DownloadFile extends FileVO {
                                                         if (task != null) {
                                                             PartDownloadUtils.taskOut(task);
                                                         }
-                                                        // Status 0 sends the next click through the
-                                                        // first-start branch in onClick.
-                                                        status = 0;
+                                                        // Status 1 with the "继 续" label lets the
+                                                        // user resume a failed download.
+                                                        status = 1;
                                                         updateSizeText();
                                                         if (holder != null && holder.actionButton.getTag() == DownloadFile.this) {
                                                             holder.actionButton.setText("继 续");
