@@ -297,11 +297,6 @@ public class DownloadAdapter2 extends BaseAdapter implements OnClickListener {
         }
         String path = FileUtils.getUserFileRecvPath(vo.getFid());
         String addr = EimCloud.getRequestUrl("/api/fs/download/internal" + File.separator + vo.getFid());
-        // Any existing file at the target path is deleted before the checks, so this always starts
-        // from zero bytes.
-        if (FileUtils.isFileExists(path)) {
-            FileUtils.delete(path);
-        }
         if (!NetworkUtil.isConnected(context)) {
             ToastUtils.showShortToast(context.getString(R.string.network_disconnect));
         } else if (SDCardUtils.getSDFreeSize() < (vo.getSize() / (1024F * 1024F))) {
@@ -318,6 +313,11 @@ public class DownloadAdapter2 extends BaseAdapter implements OnClickListener {
                 confirmIntent.putExtra("status", 0);
                 ((Activity) context).startActivityForResult(confirmIntent, 1);
             } else {
+                // Any existing file at the target path is deleted just before the download, so
+                // this always starts from zero bytes.
+                if (FileUtils.isFileExists(path)) {
+                    FileUtils.delete(path);
+                }
                 // Only a first start stamps and stores a download record.
                 saveDownloadRecord(vo);
                 PartDownloadUtils.download(vo.getFid(), addr, path, vo.getSize(), vo.listener);
@@ -442,6 +442,9 @@ public class DownloadAdapter2 extends BaseAdapter implements OnClickListener {
         // A missing extra counts as a first start. Values other than 0 and 1 start nothing.
         int dataStatus = data.getIntExtra("status", 0);
         if (dataStatus == 0) {
+            if (FileUtils.isFileExists(path)) {
+                FileUtils.delete(path);
+            }
             saveDownloadRecord(pendingItem);
             PartDownloadUtils.download(pendingItem.getFid(), addr, path, pendingItem.getSize(), pendingItem.listener);
             PartDownloadTask task = PartDownloadUtils.getTask(pendingItem.getFid());
