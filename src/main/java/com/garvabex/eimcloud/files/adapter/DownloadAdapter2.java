@@ -196,6 +196,12 @@ public class DownloadAdapter2 extends BaseAdapter implements OnClickListener {
         // The item keeps its holder and context so its listener can update this row and reach the
         // Activity later.
         vo.context = this.context;
+        // A row now showing this item no longer belongs to the item that held it before.
+        for (DownloadFile other : items) {
+            if (other != vo && other.holder == holder) {
+                other.holder = null;
+            }
+        }
         vo.holder = holder;
         //如果文件存在的话
         if (FileUtils.isFileExists(path)) {
