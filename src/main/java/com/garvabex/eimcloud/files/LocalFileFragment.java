@@ -216,12 +216,17 @@ public class LocalFileFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void uploading(int progress) {
+                if (getActivity() == null) {
+                    return;
+                }
                 updateProgress(progress);
             }
 
             @Override
             public void success(String fId) {
-
+                if (getActivity() == null) {
+                    return;
+                }
                 hideProgressLayout();
                 hideCancelButton();
 
@@ -243,6 +248,9 @@ public class LocalFileFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void failed(String errormsg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 hideProgressLayout();
                 hideCancelButton();
                 ToastUtils.showToast("文件上传失败!");
