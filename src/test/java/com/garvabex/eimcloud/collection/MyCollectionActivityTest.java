@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -126,6 +129,19 @@ public class MyCollectionActivityTest {
                 assertEquals("播放", ((TextView) detail.findViewById(R.id.btn_play)).getText().toString());
             }
         }
+    }
+
+    @Test
+    public void savesAnEditOfSeveralLines() throws Exception {
+        store("m1", "稻瘟病怎么治", "-1", 1000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CollectionTextEditActivity.class);
+        open.putExtra(CollectionTextEditActivity.EXTRA_COLLECTION_ID, "m1");
+        CollectionTextEditActivity edit = Robolectric.buildActivity(CollectionTextEditActivity.class, open).setup().get();
+        ((EditText) edit.findViewById(R.id.tv_convername)).setText("稻瘟病怎么治\n用什么药");
+        edit.OnRightIBtnClick(null);
+        ImTestEnv.await(edit::isFinishing);
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(CollectionDao.getDao().queryForId("m1").getStanza().contains("用什么药"));
     }
 
     @Test
