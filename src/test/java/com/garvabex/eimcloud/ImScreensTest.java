@@ -40,6 +40,8 @@ import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eimcloud.favorite.FavoriteContactsListActivity;
 import com.garvabex.eimcloud.files.FileDetailsActivity;
 import com.garvabex.eimcloud.files.FileListActivity;
+import com.garvabex.eimcloud.files.FileSelectActivity;
+import com.garvabex.eimcloud.files.FolderSelectActivity;
 import com.garvabex.eimcloud.files.MyChooseImage;
 import com.garvabex.eimcloud.freesms.MsgSendTypeActivity;
 import com.garvabex.eimcloud.friends.AddFriendsActivity;
@@ -163,6 +165,18 @@ public class ImScreensTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.syronix.bigdb.nongcaibao.fileProvider", output.getAuthority());
+    }
+
+    @Test
+    public void fileAndFolderPickersOpenWithoutAStorageCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Activity select = Robolectric.buildActivity(FileSelectActivity.class).setup().get();
+        withText(select, "本地").performClick();
+        ShadowLooper.idleMainLooper();
+        select.findViewById(R.id.local_File_return_btn).performClick();
+        assertFalse(select.isFinishing());
+
+        assertTrue(Robolectric.buildActivity(FolderSelectActivity.class).setup().get().isFinishing());
     }
 
     private static View withText(Activity activity, String text) {
