@@ -7,6 +7,7 @@ import android.content.Context;
 import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.DbFactory;
+import com.garvabex.eim.framework.db.model.AddressBookVO;
 import com.garvabex.eim.framework.db.model.DepartmentVO;
 
 import org.junit.After;
@@ -49,5 +50,25 @@ public class OrgDAOTest {
         List<DepartmentVO> children = DepartmentDAO.getAllChildDepartments("1");
         assertEquals(1, children.size());
         assertEquals("11", children.get(0).getOrgId());
+    }
+
+    @Test
+    public void searchLeavesOutPeopleNotShown() {
+        AddressBookVO li = new AddressBookVO();
+        li.setUserId("li");
+        li.setName("李四");
+        li.setPinyin("lisi");
+        li.setIsShow(1);
+        AddressBookDAO.addAddressBook(li);
+        AddressBookVO lin = new AddressBookVO();
+        lin.setUserId("lin");
+        lin.setName("林五");
+        lin.setPinyin("linwu");
+        lin.setIsShow(0);
+        AddressBookDAO.addAddressBook(lin);
+
+        List<AddressBookVO> found = AddressBookDAO.searchListCursorMore("li", 20, 1);
+        assertEquals(1, found.size());
+        assertEquals("li", found.get(0).getUserId());
     }
 }
