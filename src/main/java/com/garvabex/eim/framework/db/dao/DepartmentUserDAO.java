@@ -224,14 +224,14 @@ public class DepartmentUserDAO {
         DbHelper db = DbFactory.getSqliteHelper("org");
         // 转义单引号
         String safeDepartmentId = departmentId == null ? null : departmentId.replace("'", "''");
-        // Matches the department itself plus any department whose PARENTIDS text contains the id
-        // anywhere, which selects its descendants.
+        // Matches the department itself plus any department whose PARENTIDS holds the id as a
+        // whole comma-separated entry, which selects its descendants.
         String sql = "SELECT B.NAME AS NAME," + "B.GENDER AS GENDER," + " A.ORGID AS ORGID,"
                      + " A.POST AS POST," + " A.USERID AS USERID," + " A.SORT AS SORT"
                      + " FROM AP_MOBILE_UUM_DEPARTMENT_USER A" + "  LEFT JOIN AP_MOBILE_UUM_USER B"
                      + " ON A.USERID=B.USERID" + " WHERE B.ISSHOW = 1 AND A.ORGID IN (SELECT C.ORGID FROM " +
-                     "AP_MOBILE_UUM_DEPARTMENT C WHERE C.ORGID='" + safeDepartmentId +"' OR C.PARENTIDS" +
-                     " LIKE '%"+safeDepartmentId+"%') ORDER BY SORT DESC";
+                     "AP_MOBILE_UUM_DEPARTMENT C WHERE C.ORGID='" + safeDepartmentId +"' OR ',' || C.PARENTIDS || ','" +
+                     " LIKE '%,"+safeDepartmentId+",%') ORDER BY SORT DESC";
         try {
             cursor = db.query(sql);
             if (cursor != null) {
