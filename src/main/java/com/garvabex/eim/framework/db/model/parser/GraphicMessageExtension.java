@@ -300,13 +300,13 @@ public class GraphicMessageExtension extends MessagePacket {
 	/**
 	 * The first pass treats the initial event as a start tag without calling next(). At document
 	 * start getName() is null, which setStartElement tolerates. The loop stops at the closing
-	 * articles tag.
+	 * articles tag or at the end of the document.
 	 */
 	public void parseXml(XmlPullParser parser) throws Exception {
 		StringBuilder result = new StringBuilder();
 		boolean done = false;
 		int eventType = XmlPullParser.START_TAG;
-		while (!done) {
+		while (!done && eventType != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_TAG) {
 				result.append("<");
 				tempElement = parser.getName();
