@@ -438,6 +438,7 @@ public class BasicDataManager {
 
                 HttpResponse response = client.execute(httpGet);
                 if (200 != response.getStatusLine().getStatusCode()) {
+                    httpGet.abort();
                     helper.endTransaction();
                     return null;
                 }
