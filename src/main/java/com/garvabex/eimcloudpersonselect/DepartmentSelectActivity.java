@@ -98,7 +98,7 @@ public class DepartmentSelectActivity extends BaseActivity {
 					if(stackData.size()>0){
 						// Saves the scroll position on the current stack entry so that coming back
 						// to it restores the scroll through loadData's setSelection.
-						stackData.get(stackData.size()-1).setFirstVisiblePosition(mFavoriteListView.getFirstVisiblePosition() + 1);
+						stackData.get(stackData.size()-1).setFirstVisiblePosition(mFavoriteListView.getFirstVisiblePosition());
 					}
 					else{
 						stackData.get(0).setFirstVisiblePosition(mFavoriteListView.getFirstVisiblePosition());

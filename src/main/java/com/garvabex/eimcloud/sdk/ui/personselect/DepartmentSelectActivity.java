@@ -222,7 +222,7 @@ public class DepartmentSelectActivity extends BaseActivity {
                         // Before descending, the scroll position of the level being left is stored
                         // on its stack entry. Going back, by key or breadcrumb, passes it to
                         // loadDepartment to restore the list position.
-                        departmentStack.get(departmentStack.size() - 1).setFirstVisiblePosition(favoriteListView.getFirstVisiblePosition() + 1);
+                        departmentStack.get(departmentStack.size() - 1).setFirstVisiblePosition(favoriteListView.getFirstVisiblePosition());
                     } else {
                         departmentStack.get(0).setFirstVisiblePosition(favoriteListView.getFirstVisiblePosition());
                     }
