@@ -57,7 +57,7 @@ public class PersonSearchAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        cursor.move(position);
+        cursor.moveToPosition(position);
         return cursor;
     }
 
