@@ -50,10 +50,10 @@ public class VideoMessageItem2 extends ChatMessageItem {
 
         } else if (i == R.id.msg_parentlyt) {
             // The local file path comes from the message MD5, so messages with the same MD5 share
-            // one file.
+            // one file, opened only when no download task for it is running.
             String path = FileUtils.getVedioFilePath(this.message.getMd5());
             File file = new File(path);
-            if (file != null && file.isFile()) {
+            if (file != null && file.isFile() && DownloadUtils.getTask(this.message.getMsgID()) == null) {
                 Intent player = new Intent(Intent.ACTION_VIEW);
                 // NEW_TASK is needed because the player is started from the application context,
                 // not from an Activity.
