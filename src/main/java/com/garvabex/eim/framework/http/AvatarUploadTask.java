@@ -154,7 +154,7 @@ public class AvatarUploadTask extends UploadTask {
             }
             
         } catch (Exception e) {
-            if (listener != null) {
+            if (listener != null && !cancel) {
                 listener.uploading(100);
                 listener.failed(e.getMessage());
             }
