@@ -95,7 +95,7 @@ public class UploadTask implements Runnable {
             }
         }
         // multipartContent stays null until run() builds it. A cancel made before that point only
-        // sets the flag.
+        // sets the flag, and run() passes it on to the entity it builds.
         if (multipartContent != null) {
             multipartContent.setAbort(cancel);
         }
@@ -168,6 +168,7 @@ public class UploadTask implements Runnable {
                         listener.uploading(progress);
                     }
                 });
+                multipartContent.setAbort(cancel);
                 // 把文件转换成流对象FileBody
                 FileBody fileBody = new FileBody(new File(path));
                 multipartContent.addPart("file", fileBody);
