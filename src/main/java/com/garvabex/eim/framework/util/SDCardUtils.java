@@ -116,7 +116,7 @@ public class SDCardUtils
 		long blockSize = sf.getBlockSize();
 		// 返回SD卡大小
 		long totalBlocks = sf.getBlockCount();
-		float nSDTotalSize = (totalBlocks * blockSize) / 1024 / 1024; // 单位MB
+		float nSDTotalSize = (totalBlocks * blockSize) / 1024f / 1024; // 单位MB
 		
 		DecimalFormat dcmFmt = new DecimalFormat("0.00");
 		String sizeStr = dcmFmt.format(nSDTotalSize);
