@@ -152,6 +152,7 @@ public class RestRequest {
             catch ( Exception e ) {
                 e.printStackTrace();
             }
+        httpClient.getConnectionManager().shutdown();
         return response;
 
     }
@@ -193,8 +194,8 @@ public class RestRequest {
 			Map<String, String> params) {
 		Log.d( TAG, requestUrl );
 		String response = "";
+		HttpClient httpClient = HttpRequestUtil.getRequestClient(null);
 		try {
-			HttpClient httpClient = HttpRequestUtil.getRequestClient(null);
 			HttpPost httpRequest = new HttpPost(requestUrl);
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			Set<String> keys = params.keySet();
@@ -227,6 +228,8 @@ public class RestRequest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			response = null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 
@@ -240,8 +243,8 @@ public class RestRequest {
 		Log.d( TAG, requestUrl );
 		String response = null;
 		String result = "";
+		HttpClient httpClient = HttpRequestUtil.getRequestClient(null);
 		try {
-			HttpClient httpClient = HttpRequestUtil.getRequestClient(null);
 			HttpPost httpRequest = new HttpPost(requestUrl);
 			httpRequest.addHeader("Cookie", getCookie());
 			httpRequest.addHeader("accept-encoding", "gzip");
@@ -272,6 +275,8 @@ public class RestRequest {
 			response = result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -412,6 +417,7 @@ public class RestRequest {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		httpClient.getConnectionManager().shutdown();
 		return response;
 	}
 	
