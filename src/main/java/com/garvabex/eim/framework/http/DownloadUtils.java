@@ -51,7 +51,7 @@ public class DownloadUtils {
 	 * @param path 下载路径
 	 * @param listener 监听
 	 */
-	public static void download(String packetId, String addr, String path,
+	public static synchronized void download(String packetId, String addr, String path,
 			DownloadListener listener, String mode) {
 		// A packetId already in the map is ignored, so a duplicate request while a task is queued
 		// or running starts nothing new.
@@ -63,10 +63,10 @@ public class DownloadUtils {
 				realUrl = getUrlByFId(addr);
 			}
 			DownloadTask task = new DownloadTask(packetId, realUrl, path, listener);
-			pool.submit(task);
-			// Registered after submit, and the pool has a single thread, so tasks run one at a
-			// time in submission order.
+			// Registered before submit, so a task that ends at once still leaves the map. The pool
+			// has a single thread, so tasks run one at a time in submission order.
 			taskIn(task);
+			pool.submit(task);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class DownloadUtils {
 	 * 增加下载任务
 	 * @param task 下载任务
 	 */
-	public static void taskIn(DownloadTask task) {
+	public static synchronized void taskIn(DownloadTask task) {
 		tasks.put(task.getPacketId(), task);
 	}
 
@@ -82,7 +82,7 @@ public class DownloadUtils {
 	 * 任务完成
 	 * @param task 下载任务
 	 */
-	public static void taskOut(DownloadTask task) {
+	public static synchronized void taskOut(DownloadTask task) {
 		tasks.remove(task.getPacketId());
 	}
 
@@ -91,7 +91,7 @@ public class DownloadUtils {
 	 * @param packetId packetId
 	 * @return
 	 */
-	public static DownloadTask getTask(String packetId) {
+	public static synchronized DownloadTask getTask(String packetId) {
 		return tasks.get(packetId);
 	}
 
