@@ -36,6 +36,8 @@ import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.FileVO;
 import com.garvabex.eim.framework.db.model.MessageVO;
+import com.garvabex.eim.framework.http.PartDownloadTask;
+import com.garvabex.eim.framework.http.PartDownloadUtils;
 import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eimcloud.favorite.FavoriteContactsListActivity;
 import com.garvabex.eimcloud.files.FileDetailsActivity;
@@ -74,10 +76,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -312,6 +317,33 @@ public class ImScreensTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("report.txt", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aResumedDownloadThatTheServerSendsWholeKeepsTheFileWhole() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/report.txt", exchange -> {
+            // a server that ignores Range and sends the whole body
+            byte[] body = "field report".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.txt");
+            // an earlier run stopped after "field"
+            try (FileOutputStream part = new FileOutputStream(file)) {
+                part.write("field".getBytes("UTF-8"));
+            }
+            PartDownloadUtils.updateTemp(file.getPath(), 5);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/report.txt";
+            new PartDownloadTask("report.txt", url, file.getPath(), PartDownloadUtils.getTemp(file.getPath()), 12, null).run();
+            assertEquals("field report", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         } finally {
             server.stop(0);
         }
