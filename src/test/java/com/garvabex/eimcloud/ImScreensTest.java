@@ -36,6 +36,8 @@ import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.FileVO;
 import com.garvabex.eim.framework.db.model.MessageVO;
+import com.garvabex.eim.framework.http.DownloadTask;
+import com.garvabex.eim.framework.http.DownloadUtils;
 import com.garvabex.eim.framework.http.PartDownloadTask;
 import com.garvabex.eim.framework.http.PartDownloadUtils;
 import com.garvabex.eim.framework.util.FileUtils;
@@ -344,6 +346,35 @@ public class ImScreensTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/report.txt";
             new PartDownloadTask("report.txt", url, file.getPath(), PartDownloadUtils.getTemp(file.getPath()), 12, null).run();
             assertEquals("field report", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aDownloadThatTheServerRefusesIsReportedFailed() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/fs/view", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            final List<String> failed = new ArrayList<String>();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + DownloadTask.DOWNLOAD_VIEW + "/f1";
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "f1.jpg");
+            new DownloadTask("m1", url, file.getPath(), new DownloadUtils.DownloadListener() {
+                public void downloading(int progress) {
+                }
+
+                public void success(String packetId) {
+                }
+
+                public void failed(String message) {
+                    failed.add(message);
+                }
+            }).run();
+            assertEquals(Collections.singletonList("http status 404"), failed);
         } finally {
             server.stop(0);
         }
