@@ -9,7 +9,9 @@ import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.DbFactory;
 import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
+import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.db.model.MsgType;
+import com.garvabex.eim.framework.im.conversation.ConversationUtil;
 
 import java.util.List;
 
@@ -89,5 +91,22 @@ public class ConversationDAOTest {
         assertEquals("42", stored.getLastReadUmid());
         assertEquals(1, stored.getIsTop());
         assertEquals(0, stored.getNotifyFlag());
+    }
+
+    @Test
+    public void aGroupMessageMentioningAnotherMemberDoesNotMarkTheUser() {
+        ConversationVO group = conversation("g1@group.localhost", ConversationType.GROUP_CHAT, 100);
+        group.setLastMsgContent("hello");
+        ConversationDAO.createConversation(group);
+        ConversationDAO.increaseUnraedCount("g1@group.localhost");
+
+        MessageVO msg = new MessageVO();
+        msg.setConverId("g1@group.localhost");
+        msg.setChatType(ConversationType.GROUP_CHAT.ordinal());
+        msg.setMsgContent("@bob\u2005see the field");
+        ConversationUtil.CheckConversationExists(msg);
+
+        // a trailing space would mark the conversation as mentioning u1
+        assertEquals("@bob\u2005see the field", ConversationDAO.getConversationById("g1@group.localhost").getLastMsgContent());
     }
 }
