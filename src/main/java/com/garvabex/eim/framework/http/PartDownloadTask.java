@@ -226,10 +226,12 @@ public class PartDownloadTask implements Runnable{
 					// Saves the offset after every chunk, so a later task can resume from it.
 					PartDownloadUtils.updateTemp(path, count);
 					
-					int percent = (int) (count / (double) size * 100);
-					this.percent = percent;
-					if (listener != null) {
-						listener.downloading(percent);
+					if (size > 0) {
+						int percent = (int) (count / (double) size * 100);
+						this.percent = percent;
+						if (listener != null) {
+							listener.downloading(percent);
+						}
 					}
 					// Cancel is checked after the chunk and its offset are saved, so a cancelled
 					// download can still resume from there.
