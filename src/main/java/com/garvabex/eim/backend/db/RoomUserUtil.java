@@ -52,6 +52,7 @@ public class RoomUserUtil {
                 // name.
                 if (roomVO != null && !"".equals(roomVO.getRoomName())) {
                     info.setDisplayUserName(roomVO.getRoomName());
+                    ConversationDAO.updateConversationName(roomid, roomVO.getRoomName());
                 } else {
                     // Reached when the room is missing or its name is empty; the type is forced to
                     // MUC_CHAT before the name is derived below.
