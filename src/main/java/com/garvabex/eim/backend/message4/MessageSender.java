@@ -210,6 +210,7 @@ public class MessageSender extends PendingMessage {
         messageVO.setChatType(chatType);
         messageVO.setToJID(toJid);
         messageVO.setFromJID(fromJid);
+        mediaMessage.setPacketID(messageVO.getMsgID());
         mediaMessage.setTo(toJid);
         mediaMessage.setFrom(fromJid);
         mediaMessage.addExtype();
