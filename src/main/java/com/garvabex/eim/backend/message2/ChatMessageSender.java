@@ -282,12 +282,13 @@ public class ChatMessageSender extends PendingMessage {
      * @param vo 待转发消息
      */
     public void prepareForward(int chatType, String fromJid, String toJid, MessageVO vo) {
-        // The original vo is cloned, so forwarding never changes it. The copy gets a new ID and
-        // the new addressing.
+        // The original vo is cloned, so forwarding never changes it. The copy gets a new ID, the
+        // current time and the new addressing.
         MessageVO copy = (MessageVO) vo.clone();
         this.messageVO = copy;
 
         messageVO.setMsgID(Packet.nextID());
+        messageVO.setCreateTime(System.currentTimeMillis());
         messageVO.setChatType(chatType);
         messageVO.setConverId(toJid);
         messageVO.setChatType(chatType);

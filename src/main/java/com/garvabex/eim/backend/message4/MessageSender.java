@@ -268,10 +268,11 @@ public class MessageSender extends PendingMessage {
      *            消息对象
      */
     public void prepareFromVO(int chatType, String fromJid, String toJid, MessageVO vo) {
-        // Works on a clone, so vo is left unchanged. Only the ID, chat type and addressing differ
-        // from vo.
+        // Works on a clone, so vo is left unchanged. Only the ID, creation time, chat type and
+        // addressing differ from vo.
         messageVO = (MessageVO) vo.clone();
         messageVO.setMsgID(Packet.nextID());
+        messageVO.setCreateTime(System.currentTimeMillis());
         messageVO.setChatType(chatType);
         messageVO.setConverId(toJid);
         messageVO.setChatType(chatType);
