@@ -39,10 +39,11 @@ public class MessageConverter {
      * @return String
      */
     public static String unescapeXml(String extXml) {
-        // &amp; is replaced first, so an escaped entity such as &amp;lt; ends as <. All four
+        // &amp; is replaced last, so an escaped entity such as &amp;lt; ends as &lt;. All four
         // typographic quote entities, single ones included, become a straight double quote.
-        return extXml.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                    .replace("&rdquo;", "\"").replace("&ldquo;", "\"").replace("&rsquo;", "\"").replace("&lsquo;", "\"");
+        return extXml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                    .replace("&rdquo;", "\"").replace("&ldquo;", "\"").replace("&rsquo;", "\"").replace("&lsquo;", "\"")
+                    .replace("&amp;", "&");
     }
 
     /**

@@ -37,11 +37,12 @@ public class MessageParser {
      * @return 已转义的字符串
      */
     public static String parseSymbl(String extXml) {
-        // "&amp;" is replaced first, so a double-escaped "&amp;lt;" ends up as "<". All four
+        // "&amp;" is replaced last, so a double-escaped "&amp;lt;" ends up as "&lt;". All four
         // curly-quote entities become a plain double quote. A null argument throws
         // NullPointerException.
-        return extXml.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                .replace("&rdquo;", "\"").replace("&ldquo;", "\"").replace("&rsquo;", "\"").replace("&lsquo;", "\"");
+        return extXml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&rdquo;", "\"").replace("&ldquo;", "\"").replace("&rsquo;", "\"").replace("&lsquo;", "\"")
+                .replace("&amp;", "&");
     }
 
     /**
