@@ -4,6 +4,7 @@ import com.garvabex.eim.framework.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,9 +105,8 @@ public class AttachmentParser {
     }
 
     InputStream toStream(String s) {
-        // getBytes uses the platform default charset, while the parser decodes by the encoding the
-        // document declares or by its own detection.
-        ByteArrayInputStream stream = new ByteArrayInputStream(s.getBytes());
+        // The string is encoded as UTF-8, which the parser uses when no other encoding is declared.
+        ByteArrayInputStream stream = new ByteArrayInputStream(s.getBytes(Charset.forName("UTF-8")));
         return stream;
     }
 
