@@ -743,6 +743,7 @@ public void joinRoom(String converastionId) {
                           // and the method returns before chatType is set and before the first
                           // message is sent.
                           e1.printStackTrace();
+                          muc.release();
                           adaptee.getListener().notifyRoomResult(false,room, "创建讨论组失败");
                           return;
                       }

@@ -694,6 +694,7 @@ public class XmppActionImpl implements ImClient {
                         connection.getListener().onRoomCreated(true, room, null);
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        muc.release();
                         connection.getListener().onRoomCreated(false, room, null);
                         // A failed invite returns here, so the first message and app data are not
                         // sent.
@@ -777,8 +778,11 @@ public class XmppActionImpl implements ImClient {
                         userJidList.add(JidUtil.addUserDomain(userId));
                     }
 
-                    muc.sendInvites(userJidList, subject);
-                    muc.release();
+                    try {
+                        muc.sendInvites(userJidList, subject);
+                    } finally {
+                        muc.release();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
