@@ -728,7 +728,7 @@ public void joinRoom(String converastionId) {
                       return;
                   }
                   // A false result from create sends no notification and no invites. The code
-                  // still goes on to set MUC_CHAT and send the first message and app data.
+                  // still goes on to send the first message and app data as MUC_CHAT.
                   if (create) {
                       try {
                           List<String> userJidList = new ArrayList<String>();
@@ -740,23 +740,29 @@ public void joinRoom(String converastionId) {
                           adaptee.getListener().notifyRoomResult(true,room, null);
                       } catch (Exception e1) {
                           // If sending the invites throws, the listener gets a failed room result
-                          // and the method returns before chatType is set and before the first
-                          // message is sent.
+                          // and the method returns before the first message is sent.
                           e1.printStackTrace();
                           muc.release();
                           adaptee.getListener().notifyRoomResult(false,room, "创建讨论组失败");
                           return;
                       }
                   }
-				// This is set before sendTextMessage and buildPacket so both send as MUC_CHAT.
-				// sendTextMessage also resets needReceipt to 0.
-				chatType = ConversationType.MUC_CHAT.ordinal();
+				// Kept local so both send as MUC_CHAT without changing the shared chatType of later
+				// sends from this background thread. The text also resets needReceipt to 0.
+				final int mucType = ConversationType.MUC_CHAT.ordinal();
                 if (firstTextMsg != null) {
-                    sendTextMessage(room.getRoomId(), firstTextMsg);
+                    MessageSender text = MessageFactory.createMessage(MsgType.TEXT);
+                    text.prepareTextSend(mucType, Session2.getUserJid() + "/" + Session2.getResource(),
+                            room.getRoomId(), firstTextMsg);
+                    text.getMessageVO().setReceipt(needReceipt);
+                    text.prepareExtensions();
+                    adaptee.getListener().sendMessage(text);
+                    adaptee.attachData(text.getMediaMessage());
+                    setAutoReconnect(false);
                 }
                  
                 if(appData != null && appData.length() > 0){
-                    buildPacket(chatType,room.getRoomId(),appData);
+                    buildPacket(mucType,room.getRoomId(),appData);
                 }
               } else {
                   adaptee.getListener().notifyRoomResult(false,room, null);
