@@ -998,15 +998,15 @@ public void setConnection(AbstractConnection connection) {
       else if(chatType == ConversationType.GROUP_CHAT.ordinal()){
     	  strType = "group";
 	 }
+      final int revokedType = chatType;
       RevokeMessageIq revoke = new RevokeMessageIq(fromJid, umid, msgId, strType,toJid);
       revoke.setHandler(new IqResponseData.ResponseHandler() {
 			
 			@Override
 			public void onResponse(IqResponseData data) {
 				
-				// chatType is read when the response arrives, not when the revoke was sent. If the
-				// conversation changed in between, the listener gets the new type.
-				adaptee.getListener().notifyRevoked(msgId, chatType);
+				// The chat type is the value captured when the revoke was sent.
+				adaptee.getListener().notifyRevoked(msgId, revokedType);
 				
 			}
 			

@@ -1053,13 +1053,13 @@ public class XmppActionImplement implements ImActionInterface{
 			strType = "group";
 		}
 		
+		final int revokedType = chatType;
 		IQRevoke revoke = new IQRevoke(fromJid, umid, msgId, strType, toJid);
 		BaseIQResponseData.onIQResponseListener listener = new BaseIQResponseData.onIQResponseListener() {
 			
 			public void OnResponse(BaseIQResponseData data) {
-				// chatType is read when the response arrives, not when the IQ was sent. Entering
-				// another conversation meanwhile changes the reported value.
-				adaptee.getImListener().onRevoke(msgId, chatType);
+				// The chat type is the value captured when the IQ was sent.
+				adaptee.getImListener().onRevoke(msgId, revokedType);
 			}
 			
 			public void OnError(int errorCode, String errorMsg) {
