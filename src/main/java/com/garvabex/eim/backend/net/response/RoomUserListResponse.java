@@ -12,7 +12,6 @@ public class RoomUserListResponse extends IqResponseData {
 
     private ArrayList<RoomUser> users = new ArrayList<RoomUser>();
     private RoomUser currentUser;
-    private final static int ITEM_FIELD_COUNT = 3;
 
     /**
      * @return the users
@@ -39,9 +38,8 @@ public class RoomUserListResponse extends IqResponseData {
 
     @Override
     protected void onAttribute(String tempAttribute, String attributeValue) {
-        // Attributes are counted, not matched to their item: every third item attribute completes
-        // a user. An item with two attributes leaves the next item's first attribute in the same
-        // user.
+        // Attributes are counted, not matched to their item: the last attribute of an item
+        // element completes a user.
         if (!elementName.equals("item")) {
             return;
         }
@@ -56,7 +54,7 @@ public class RoomUserListResponse extends IqResponseData {
             currentUser.setResource(attributeValue);
         }
         fieldIndex++;
-        if (fieldIndex == ITEM_FIELD_COUNT) {
+        if (fieldIndex == attributeCount) {
             // An empty netType is derived from resource: "PC" gives "PC", anything else gives
             // "PHONE".
             if (currentUser.getNetType().equals("")) {

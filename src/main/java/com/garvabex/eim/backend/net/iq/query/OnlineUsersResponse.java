@@ -11,10 +11,6 @@ import org.xmlpull.v1.XmlPullParser;
  * 
  */
 public class OnlineUsersResponse extends IqResponseData {
-	/**
-	 * Every third attribute seen on an item element completes one user.
-	 */
-	private static final int ITEM_FIELD_COUNT = 3;
 	private ArrayList<UserItem> users = new ArrayList<UserItem>();
 	private UserItem currentUser;
 	private int fieldIndex;
@@ -40,8 +36,7 @@ public class OnlineUsersResponse extends IqResponseData {
 	@Override
 	protected void onAttribute(String currentAttribute, String value) {
 		if (elementName.equals("item")) {
-			// Grouping counts attributes rather than elements. An item with more or fewer than
-			// three attributes shifts the grouping of the items after it.
+			// Grouping counts attributes up to the item element's own attribute count.
 			if (fieldIndex == 0) {
 				currentUser = new UserItem();
 			}
@@ -55,7 +50,7 @@ public class OnlineUsersResponse extends IqResponseData {
 			}
 
 			fieldIndex++;
-			if (fieldIndex == ITEM_FIELD_COUNT) {
+			if (fieldIndex == attributeCount) {
 
 				// An empty netType is derived from the resource. For example, resource "PC" gives
 				// "PC", and resource "android" gives "PHONE".
