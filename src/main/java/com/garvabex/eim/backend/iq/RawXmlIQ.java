@@ -94,10 +94,12 @@ public abstract class RawXmlIQ extends IQ implements Cloneable, IQProvider {
 
         // The XML is stored on this instance first, and clone() copies it into the returned
         // object.
-        this.xmlContent = sb.toString();
+        synchronized (this) {
+            this.xmlContent = sb.toString();
 
-        // 返回该对象的克隆
-        return (IQ) this.clone();
+            // 返回该对象的克隆
+            return (IQ) this.clone();
+        }
     }
 
     /**

@@ -77,9 +77,11 @@ public abstract class AbstractIqQuery extends IQ implements Cloneable, IQProvide
             eventType = parser.next();
         }
         
-        this.xmlContent = sb.toString();
-        // This provider instance keeps the last parsed text; callers receive a separate copy.
-        return (IQ) clone();
+        synchronized (this) {
+            this.xmlContent = sb.toString();
+            // This provider instance keeps the last parsed text; callers receive a separate copy.
+            return (IQ) clone();
+        }
     }
     
 }
