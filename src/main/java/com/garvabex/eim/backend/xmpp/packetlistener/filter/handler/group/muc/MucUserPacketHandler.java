@@ -115,7 +115,7 @@ public class MucUserPacketHandler extends PacketFilter2 {
 
         String fromJid = JidUtil.getDisplayJID(packet.getFrom());
 
-        if (fromJid.equals(userJid)) {
+        if (fromJid.equals(JidUtil.getDisplayJID(userJid))) {
             fromJid = JidUtil.getDisplayJID(packet.getTo());
         }
 
