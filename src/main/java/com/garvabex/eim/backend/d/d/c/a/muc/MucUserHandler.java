@@ -103,7 +103,7 @@ public class MucUserHandler extends PacketFilter2 {
 	private void handleKick(Packet packet) {
 		String userName = Session2.getUserJid();// 当前用户
 		String fromUserName = JidUtil.getDisplayJID(packet.getFrom());
-		if (fromUserName.equals(userName)) {
+		if (fromUserName.equals(JidUtil.getDisplayJID(userName))) {
 			fromUserName = JidUtil.getDisplayJID(packet.getTo());
 		}
 		String toUserName = "";
