@@ -34,10 +34,13 @@ public class MemberListHandler extends PacketFilter2{
 			List<RoomUserVO> users = MucXmlUtil.parseUsers(userJid, xmlString);
 			String message = null;
 			if(packet.getExtensions().size()>1){
-				PacketExtension messagePack = (PacketExtension) packet.getExtensions().toArray()[1];
-				if(messagePack!=null){
-					// <x><subject>xxx</subject>
-					message = messagePack.toXML().replace("<x>", "").replace("</x>", "").replace("<subject>","").replace("</subject>", "");
+				for(Object ext : packet.getExtensions()){
+					PacketExtension messagePack = (PacketExtension) ext;
+					if(messagePack!=null && messagePack!=usersExtension && messagePack.toXML().contains("<subject>")){
+						// <x><subject>xxx</subject>
+						message = messagePack.toXML().replace("<x>", "").replace("</x>", "").replace("<subject>","").replace("</subject>", "");
+						break;
+					}
 				}
 			}
 			listener.onRoomMembers(userJid,users,md5,message);
