@@ -47,6 +47,9 @@ public class IqResponseManager {
 				e.printStackTrace();
 			}
 		}
+		if (timer == null) {
+			timer = new Timer(true);
+		}
 		//获得服务器响应的数据包
 		IqResponseData data = iq.getResponseData();
 		// A repeated packet ID replaces the earlier entry, and the earlier entry's timeout is not
@@ -81,7 +84,9 @@ public class IqResponseManager {
 				removed.notifyError(errorCode, errorMsg);
 			}
 			// Removes the cancelled timeout tasks from the timer queue.
-			timer.purge();
+			if (timer != null) {
+				timer.purge();
+			}
 		}
 
 	}
@@ -152,8 +157,10 @@ public class IqResponseManager {
 	public void cancelTimer() {
 		if (timer != null) {
 
-			// A cancelled Timer drops its queued timeouts and cannot schedule tasks again.
+			// A cancelled Timer drops its queued timeouts and cannot schedule tasks again, so the
+			// next send creates a new one.
 			timer.cancel();
+			timer = null;
 		}
 	}
 }

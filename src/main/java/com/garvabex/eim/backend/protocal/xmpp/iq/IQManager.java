@@ -49,6 +49,9 @@ public class IQManager {
                 e.printStackTrace();
             }
         }
+        if(timer == null){
+            timer = new Timer(true);
+        }
         BaseIQResponseData responseData = iq.getResponseData();
         // A second IQ with the same packet ID replaces the earlier handler in the map.
         responseMap.put(iq.getPacketID(), responseData);
@@ -93,7 +96,9 @@ public class IQManager {
                 resObj.OnError(errorCode, errorMsg) ;
             }
             // Purge drops the cancelled tasks from the timer queue. The timer stays usable.
-            timer.purge() ;
+            if(timer!=null){
+                timer.purge() ;
+            }
         }
     }
     
@@ -171,12 +176,12 @@ public class IQManager {
     }
 
     /**
-     * Call only when this instance will register no more IQs. The map already exists, so a later
-     * add reuses this cancelled timer, and scheduling on it throws IllegalStateException.
+     * After cancel, this timer cannot schedule again, so a later add creates a new timer.
      */
     public void cancelTimer(){
         if(timer!=null){
             timer.cancel();
+            timer = null;
         }
     }
 }
