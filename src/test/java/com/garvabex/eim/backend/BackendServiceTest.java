@@ -8,17 +8,24 @@ import android.content.Intent;
 
 import com.garvabex.eim.backend.im.ImClient;
 import com.garvabex.eim.backend.listener.FilterChainListener;
+import com.garvabex.eim.backend.message.RoomUserUpdater;
 import com.garvabex.eim.backend.xmpp.iq.IqManager;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.DbFactory;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
+import com.garvabex.eim.framework.db.dao.RoomDAO;
+import com.garvabex.eim.framework.db.model.ConversationType;
+import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.db.model.MsgType;
+import com.garvabex.eim.framework.db.model.RoomUserVO;
+import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eim.framework.session.SessionManager;
 import com.garvabex.eim.framework.util.AppConfig;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.PacketParserUtils;
@@ -119,6 +126,27 @@ public class BackendServiceTest {
         String msgId = proxy.sendTextMessage("friend@localhost", "hi");
 
         assertTrue(proxy.resendMessage(msgId));
+    }
+
+    @Test
+    public void aRoomsMembersUpdateSavesItsNameToTheConversation() {
+        RoomVO room = new RoomVO();
+        room.setRoomId("r1@muc.localhost");
+        room.setRoomName("农场群");
+        room.setRoomType(1);
+        RoomDAO.addRoom(room);
+        ConversationVO conversation = new ConversationVO();
+        conversation.setConverId("r1@muc.localhost");
+        conversation.setDisplayUserName("r1");
+        conversation.setConverType(ConversationType.GROUP_CHAT.ordinal());
+        ConversationDAO.createConversation(conversation);
+
+        RoomUserUpdater.updateRoomUsers("r1@muc.localhost", new ArrayList<RoomUserVO>());
+
+        ConversationVO saved = ConversationDAO.getConversationById("r1@muc.localhost");
+        assertEquals("农场群", saved.getDisplayUserName());
+        // the group stays a group: a room's type is not a conversation type
+        assertEquals(ConversationType.GROUP_CHAT.ordinal(), saved.getConverType());
     }
 
     /** Hands a stanza to the engine's message listener, read as it comes on the client stream. */
