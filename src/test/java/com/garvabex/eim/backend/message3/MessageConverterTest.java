@@ -62,6 +62,14 @@ public class MessageConverterTest {
     }
 
     @Test
+    public void aVideoLargerThanTwoGigabytesKeepsItsSize() throws Exception {
+        MessageVO vo = read("<message type=\"chat\" to=\"u1@localhost\" from=\"friend@localhost/web\" fromapp=\"chat\" toapp=\"chat\">"
+                + "<body></body><extype>30100000</extype><attach duration=\"60\" md5=\"v1\" mime-type=\"video/mp4\" size=\"3000000000\">"
+                + "<file addr=\"v1\" blocknum=\"0\"></file></attach><mid>m3</mid></message>");
+        assertEquals(3000000000L, vo.getFilesize());
+    }
+
+    @Test
     public void appAMessageIsSentFromDecidesItsConversation() throws Exception {
         MessageSender group = MessageFactory.createMessage(MsgType.TEXT);
         group.prepareTextSend(ConversationType.GROUP_CHAT.ordinal(), "u2@localhost/Android", "group1@group.localhost", "开会");
