@@ -70,6 +70,11 @@ public class MessageConverterTest {
     }
 
     @Test
+    public void escapedTextIsUnescapedOnce() {
+        assertEquals("if a &lt; b", MessageConverter.unescapeXml("if a &amp;lt; b"));
+    }
+
+    @Test
     public void appAMessageIsSentFromDecidesItsConversation() throws Exception {
         MessageSender group = MessageFactory.createMessage(MsgType.TEXT);
         group.prepareTextSend(ConversationType.GROUP_CHAT.ordinal(), "u2@localhost/Android", "group1@group.localhost", "开会");
