@@ -174,8 +174,12 @@ public class XmppActionImpl implements ImClient {
 
   @Override
   public String sendTextMessage(String to, String msg) {
+      return sendTextMessage(chatType, to, msg);
+  }
+
+  private String sendTextMessage(int type, String to, String msg) {
       MessageSender text = MessageFactory.createMessage(MsgType.TEXT);
-      text.prepareTextSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), to, msg);
+      text.prepareTextSend(type, Session2.getUserJid() + "/" + Session2.getResource(), to, msg);
       // The receipt flag is set before prepareExtensions, so that call sees the current value.
       text.getMessageVO().setReceipt(needReceipt);
       text.prepareExtensions();
@@ -751,14 +755,7 @@ public void joinRoom(String converastionId) {
 				// sends from this background thread. The text also resets needReceipt to 0.
 				final int mucType = ConversationType.MUC_CHAT.ordinal();
                 if (firstTextMsg != null) {
-                    MessageSender text = MessageFactory.createMessage(MsgType.TEXT);
-                    text.prepareTextSend(mucType, Session2.getUserJid() + "/" + Session2.getResource(),
-                            room.getRoomId(), firstTextMsg);
-                    text.getMessageVO().setReceipt(needReceipt);
-                    text.prepareExtensions();
-                    adaptee.getListener().sendMessage(text);
-                    adaptee.attachData(text.getMediaMessage());
-                    setAutoReconnect(false);
+                    sendTextMessage(mucType, room.getRoomId(), firstTextMsg);
                 }
                  
                 if(appData != null && appData.length() > 0){

@@ -179,10 +179,14 @@ public class XmppActionImpl implements ImClient {
 
     @Override
     public String sendTextMessage(String to, String msg) {
+        return sendTextMessage(chatType, to, msg);
+    }
+
+    private String sendTextMessage(int type, String to, String msg) {
         MessageSender text = MessageFactory.createMessage(MsgType.TEXT);
         // The sender is the full JID, user JID plus "/" plus resource. The other sends build it
         // the same way.
-        text.prepareTextSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), to, msg);
+        text.prepareTextSend(type, Session2.getUserJid() + "/" + Session2.getResource(), to, msg);
         // The receipt flag is set before prepareExtensions so it is in place when the extensions
         // are prepared.
         text.createMessage().setReceipt(needReceipt);
@@ -706,14 +710,7 @@ public class XmppActionImpl implements ImClient {
                 final int mucType = ConversationType.MUC_CHAT.ordinal();
                 if (firstTextMsg != null) {
                     // Uses the current needReceipt and resets it, like any text send.
-                    MessageSender text = MessageFactory.createMessage(MsgType.TEXT);
-                    text.prepareTextSend(mucType, Session2.getUserJid() + "/" + Session2.getResource(),
-                            room.getRoomId(), firstTextMsg);
-                    text.createMessage().setReceipt(needReceipt);
-                    text.prepareExtensions();
-                    connection.getListener().onMessageSending(text);
-                    connection.attachData(text.getMediaMessage());
-                    setNeedReceipt(false);
+                    sendTextMessage(mucType, room.getRoomId(), firstTextMsg);
                 }
                 if (appData != null && appData.length() > 0) {
                     sendAppMessage(mucType, room.getRoomId(), appData);

@@ -157,8 +157,12 @@ public class XmppActionImplement implements ImActionInterface{
 	 * listener sees the finished message. The returned ID is the one used in later callbacks.
 	 */
 	public String sendTextMessage(String to, String msg) {
+		return sendTextMessage(chatType, to, msg);
+	}
+
+	private String sendTextMessage(int type, String to, String msg) {
 		SendMessage text = SendMessageFactory.createSendMessage(MsgType.TEXT);
-		text.setText(chatType, EimSmackWrapper.getUserJid() + "/" + EimSmackWrapper.getResource(), to, msg);
+		text.setText(type, EimSmackWrapper.getUserJid() + "/" + EimSmackWrapper.getResource(), to, msg);
 		text.getMsg().setReceipt(recept);
 		text.prepare();
 		adaptee.getImListener().onSendMessage(text);
@@ -773,7 +777,7 @@ public class XmppActionImplement implements ImActionInterface{
 					final int mucChatType = ConversationType.MUC_CHAT.ordinal();
 					
 					if (firstTextMsg != null) {
-						sendTextMessageAs(mucChatType, room.getRoomId(), firstTextMsg);
+						sendTextMessage(mucChatType, room.getRoomId(), firstTextMsg);
 					}
 	
 					if (appData != null && appData.length() > 0) {
@@ -922,17 +926,6 @@ public class XmppActionImplement implements ImActionInterface{
 			}
 		}
 		return out.toString();
-	}
-
-	private String sendTextMessageAs(int type, String to, String msg) {
-		SendMessage text = SendMessageFactory.createSendMessage(MsgType.TEXT);
-		text.setText(type, EimSmackWrapper.getUserJid() + "/" + EimSmackWrapper.getResource(), to, msg);
-		text.getMsg().setReceipt(recept);
-		text.prepare();
-		adaptee.getImListener().onSendMessage(text);
-		adaptee.send(text.getSendMessage());
-		setRecept(false);
-		return text.getMsg().getMsgID();
 	}
 
 	private void presenceMuc(String conversationId, String md5, boolean isGroupChat) {
