@@ -182,20 +182,8 @@ public class XmppConnectionManager extends AbstractConnection {
 		if (connection != null) {
 			// State changes before teardown without a callback, so onReconnecting fires once, after disconnect.
 			state = ConnectionState.DISCONNECT;
-			try {
-				packetHandler.cancelTimer();
-				// The listeners are static and shared, so they must be detached or the discarded
-				// connection keeps delivering into them.
-				connection.removePacketListener(iqListener);
-				connection.removePacketListener(messageListener);
-				connection.removePacketListener(saslFailureListener);
-				connection.removePacketListener(presenceListener);
-				connection.removePacketListener(saslSuccessListener);
-				connection.removeConnectionListener(connectionListener);
-				connection.disconnect();
+			if (releaseConnection()) {
 				listener.onReconnecting();
-			} catch (Exception ex) {
-				ex.printStackTrace();
 			}
 		}
 	}
@@ -289,14 +277,17 @@ public class XmppConnectionManager extends AbstractConnection {
 		}
 	}
 
-	private void releaseConnection() {
+	/** Detaches and closes the current connection, if any; false when that threw. */
+	private boolean releaseConnection() {
 		if (connection == null) {
-			return;
+			return true;
 		}
 		try {
 			if (packetHandler != null) {
 				packetHandler.cancelTimer();
 			}
+			// The listeners are static and shared, so they must be detached or the discarded
+			// connection keeps delivering into them.
 			connection.removePacketListener(iqListener);
 			connection.removePacketListener(messageListener);
 			connection.removePacketListener(saslFailureListener);
@@ -306,8 +297,10 @@ public class XmppConnectionManager extends AbstractConnection {
 				connection.removeConnectionListener(connectionListener);
 			}
 			connection.disconnect();
+			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 	}
 
