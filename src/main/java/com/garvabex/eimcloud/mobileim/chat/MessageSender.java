@@ -73,6 +73,16 @@ public class MessageSender {
 	private void registerCallback(String msgId, IEIMCallback callback) {
 		callbacks.put(msgId, callback);
 	}
+
+	/** Listening stops if nothing else is pending, and the callback hears that the send failed. */
+	private void sendFailed(IEIMCallback callback) {
+		if (callbacks.size() == 0) {
+			EimCloud.getEventCenter().unregisterEvent(this);
+		}
+		if (callback != null) {
+			callback.onError(0, "发送失败");
+		}
+	}
 	private void applyChatType(String convId){
 		// 根据聊天会话，设置为不同的的type，才发送
 		if (convId.contains("muc")) {
@@ -181,14 +191,7 @@ public class MessageSender {
 			}
 		} else {
 			// Unsupported type: nothing is sent and the callback is told the send failed.
-			// Listening stops if nothing else is pending.
-			if(callbacks.size()==0){
-				EimCloud.getEventCenter().unregisterEvent(this);
-				
-			}
-			if (callback != null) {
-				callback.onError(0, "发送失败");
-			}
+			sendFailed(callback);
 			return;
 		}
 			
@@ -204,12 +207,7 @@ public class MessageSender {
 		
 		// If the send threw, msgId is still null; the callback is told of the failure and nothing is stored.
 		if (msgId == null) {
-			if (callbacks.size() == 0) {
-				EimCloud.getEventCenter().unregisterEvent(this);
-			}
-			if (callback != null) {
-				callback.onError(0, "发送失败");
-			}
+			sendFailed(callback);
 			return;
 		}
 		registerCallback(msgId, callback);

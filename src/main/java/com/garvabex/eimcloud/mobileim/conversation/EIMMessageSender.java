@@ -74,6 +74,16 @@ public class EIMMessageSender {
 		msgCallbackMap.put(msgId, callback);
 	}
 
+	/** Listening stops if nothing else is pending, and the callback hears that the send failed. */
+	private void sendFailed(IEIMCallback callback) {
+		if (msgCallbackMap.size() == 0) {
+			EimCloud.getEventCenter().unregisterEvent(this);
+		}
+		if (callback != null) {
+			callback.onError(0, "发送失败");
+		}
+	}
+
 	private void setChatType(String toId) {
 		// Checked before "group", so an id containing both is treated as MUC.
 		if (toId.contains("muc")) {
@@ -167,12 +177,7 @@ public class EIMMessageSender {
 		} else {
 			// Unsupported type: undo the registration above if nothing else is pending. The
 			// callback is told the send failed.
-			if (msgCallbackMap.size() == 0) {
-				EimCloud.getEventCenter().unregisterEvent(this);
-			}
-			if (callback != null) {
-				callback.onError(0, "发送失败");
-			}
+			sendFailed(callback);
 			return;
 		}
 		if (chatType != -1) {
@@ -183,12 +188,7 @@ public class EIMMessageSender {
 			}
 		}
 		if (result == null) {
-			if (msgCallbackMap.size() == 0) {
-				EimCloud.getEventCenter().unregisterEvent(this);
-			}
-			if (callback != null) {
-				callback.onError(0, "发送失败");
-			}
+			sendFailed(callback);
 			return;
 		}
 		// Keyed by the id the proxy returned. A later event whose getFrom() matches it completes
