@@ -293,8 +293,8 @@ public class ImScreensTest {
         assertEquals(rows.getHeaderViewsCount(), rows.getAdapter().getCount());
     }
 
-    @Test
-    public void aDownloadFromAWebPagePostsItsNotification() throws Exception {
+    /** A local server that answers /report.txt with the whole text "field report". */
+    private static HttpServer serveReport() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/report.txt", exchange -> {
             byte[] body = "field report".getBytes("UTF-8");
@@ -304,6 +304,12 @@ public class ImScreensTest {
             }
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void aDownloadFromAWebPagePostsItsNotification() throws Exception {
+        HttpServer server = serveReport();
         try {
             // the user's folders, as the login makes them
             FileUtils.createWorkingFolder("u1");
@@ -326,16 +332,8 @@ public class ImScreensTest {
 
     @Test
     public void aResumedDownloadThatTheServerSendsWholeKeepsTheFileWhole() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/report.txt", exchange -> {
-            // a server that ignores Range and sends the whole body
-            byte[] body = "field report".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        // the server ignores Range and sends the whole body
+        HttpServer server = serveReport();
         try {
             File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.txt");
             // an earlier run stopped after "field"
