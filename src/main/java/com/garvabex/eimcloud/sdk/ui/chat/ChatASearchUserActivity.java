@@ -231,7 +231,7 @@ public class ChatASearchUserActivity extends BaseActivity implements OnItemClick
             // The extra must be a serialized ArrayList of ChatAAddressBookVO. Without it, allUsers
             // stays empty and every search finds nothing.
             allUsers = (ArrayList<ChatAAddressBookVO>) tent.getSerializableExtra("listVO");
-            Collections.copy(allUsers, filteredUsers);
+            filteredUsers.addAll(allUsers);
             // Posted to the UI thread, which then sends message 3 so the adapter shows
             // filteredUsers.
             messageHandler.post(new Runnable() {
@@ -263,7 +263,7 @@ public class ChatASearchUserActivity extends BaseActivity implements OnItemClick
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 });
-                filteredUsers.clear();
+                final ArrayList<ChatAAddressBookVO> result = new ArrayList<ChatAAddressBookVO>();
 
                 if (allUsers.size() > 0) {
                     for (ChatAAddressBookVO objVO : allUsers) {
@@ -273,16 +273,16 @@ public class ChatASearchUserActivity extends BaseActivity implements OnItemClick
                         // that contains it.
                         if (StringUtil.isNumeric(filter)) {
                             if (objVO.getPhone().contains(filter) || objVO.getShortNum().contains(filter)) {
-                                filteredUsers.add(objVO);
+                                result.add(objVO);
                             }
                         } else if (filter.matches("[a-zA-Z]+")) {
                             if (objVO.getPinyin().contains(filter) || objVO.getPinyinSim().contains(filter)
                                     || objVO.getName().contains(filter)) {
-                                filteredUsers.add(objVO);
+                                result.add(objVO);
                             }
                         } else {
                             if (objVO.getName().contains(filter)) {
-                                filteredUsers.add(objVO);
+                                result.add(objVO);
                             }
                         }
                     }
@@ -293,6 +293,7 @@ public class ChatASearchUserActivity extends BaseActivity implements OnItemClick
                     public void run() {
                         // The adapter receives the filteredUsers list itself, so the row positions
                         // it shows line up with onItemClick.
+                        filteredUsers = result;
                         adapter.setItems(filteredUsers);
                         adapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
