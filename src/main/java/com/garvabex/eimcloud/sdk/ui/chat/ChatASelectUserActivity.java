@@ -188,14 +188,14 @@ public class ChatASelectUserActivity extends BaseActivity implements OnClickList
                 if (lstRoomUserVO != null && lstRoomUserVO.size() > 0) {
                     for (RoomUserVO objRoomUserVO : lstRoomUserVO) {
                         String userId = JidUtil.getUserName(objRoomUserVO.getUserId());
-                        // A member is skipped when the current user id contains their name (a
-                        // substring test).
-                        if (!EimCloud.getUserId().contains(userId)) {
+                        // A member is skipped when their name equals the current user's name.
+                        if (!userId.equals(JidUtil.getUserName(EimCloud.getUserId()))) {
                             // 去掉自己
                             AddressBookVO userVO = AddressBookCache.getVO(userId);
                             if (userVO != null) {
                                 ChatAAddressBookVO objVO = new ChatAAddressBookVO();
                                 objVO.setUserId(userVO.getUserId());
+                                objVO.setName(userVO.getName());
                                 objVO.setPhone(userVO.getPhone());
                                 objVO.setShortNum(userVO.getShortNum());
                                 objVO.setPinyin(userVO.getPinyin());
@@ -206,6 +206,7 @@ public class ChatASelectUserActivity extends BaseActivity implements OnClickList
                             } else {
                                 ChatAAddressBookVO objVO = new ChatAAddressBookVO();
                                 objVO.setUserId(userId);
+                                objVO.setName("");
                                 objVO.setPhone("");
                                 objVO.setShortNum("");
                                 objVO.setPinyin("");
