@@ -767,7 +767,15 @@ public class ChatActivity extends BaseAbstractChatActivity
     public void clearMessages()
     {
         // The posted message has code 0, which applies only the scroll rule in uiHandler2.
-        chatItems.clear();
+        uiHandler2.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                chatItems.clear();
+                chatAdapter.notifyDataSetChanged();
+            }
+        });
         uiHandler2.obtainMessage().sendToTarget();
     }
 
@@ -1178,13 +1186,17 @@ public class ChatActivity extends BaseAbstractChatActivity
                 {
                     chatItems = new ArrayList<ChatMessageItem>();
                 }
-                // A new adapter is built on this worker thread over the same chatItems list. It is
-                // attached to the list only on the main thread below.
-                chatAdapter = new ChatMessageAdapter(chatItems, ChatActivity.this);
+                // An adapter is built on this worker thread over the chatItems list only when none
+                // exists yet. It is attached to the list only on the main thread below. A later call
+                // reloads the list on the main thread.
+                boolean isReload = chatAdapter != null;
+                if (!isReload)
+                {
+                    chatAdapter = new ChatMessageAdapter(chatItems, ChatActivity.this);
+                }
                 if (pageIndex != 0)
                 {
-                    chatItems.clear();
-                    onMessagesLoaded(MessageDAO.getMessageList(session.toJID, offset, count, session.chatType), false);
+                    onMessagesLoaded(MessageDAO.getMessageList(session.toJID, offset, count, session.chatType), isReload);
                 }
 
                 long loadMsgTime = System.currentTimeMillis() - tickStart;
@@ -1358,9 +1370,10 @@ public class ChatActivity extends BaseAbstractChatActivity
                     else
                     {
                         // Every other item with status above 3 is set back to 4, except the one
-                        // whose umid equals lastSendUmid. A null umid throws and ends the loop
-                        // early, but the adapter is still notified.
-                        if (!msg.getMessage().getUmid().equals(lastSendUmid) && msg.getMessage().getStatus() > 3)
+                        // whose umid equals lastSendUmid. An item without umid counts as
+                        // different from lastSendUmid.
+                        if ((msg.getMessage().getUmid() == null || !msg.getMessage().getUmid().equals(lastSendUmid))
+                                && msg.getMessage().getStatus() > 3)
                         {
                             msg.getMessage().setStatus(4);
                         }
@@ -1428,7 +1441,8 @@ public class ChatActivity extends BaseAbstractChatActivity
                     {
                         // Items already at 8 are left alone. Other items above 3, except the last
                         // sent one, drop back to 4.
-                        if (!msg.getMessage().getUmid().equals(lastSendUmid) && msg.getMessage().getStatus() != 8
+                        if ((msg.getMessage().getUmid() == null || !msg.getMessage().getUmid().equals(lastSendUmid))
+                                && msg.getMessage().getStatus() != 8
                                 && msg.getMessage().getStatus() > 3)
                         {
                             msg.getMessage().setStatus(4);
@@ -1802,7 +1816,7 @@ public class ChatActivity extends BaseAbstractChatActivity
     }
 
     /**
-     * Expects "yyyy-MM-dd HH:mm". A time on the same day of the year as now is shortened to
+     * Expects "yyyy-MM-dd HH:mm". A time on the same day as now is shortened to
      * "HH:mm", such as "09:30". Anything else, including unparseable text, is returned unchanged.
      */
     public String formatReadTime(String readTime)
@@ -1818,8 +1832,9 @@ public class ChatActivity extends BaseAbstractChatActivity
             Date readTimes = f.parse(readTime);
             Calendar readDate = Calendar.getInstance();
             readDate.setTime(readTimes);
-            // Only the day of the year is compared; the year is not.
-            if (dateCa.get(Calendar.DAY_OF_YEAR) == readDate.get(Calendar.DAY_OF_YEAR))
+            // Both the year and the day of the year are compared.
+            if (dateCa.get(Calendar.YEAR) == readDate.get(Calendar.YEAR)
+                    && dateCa.get(Calendar.DAY_OF_YEAR) == readDate.get(Calendar.DAY_OF_YEAR))
             {
                 returnValue = f2.format(readTimes);
             }
@@ -2130,14 +2145,14 @@ public class ChatActivity extends BaseAbstractChatActivity
         }
 
         // Forwarding needs status 4 or above and is never offered for free SMS.
-        if (msg != null && !msg.equals(VoiceMessageItem.class)
+        if (msg != null && !(msg instanceof VoiceMessageItem)
                 && !MsgType.getMsgType(msg.getMessage().getMsgType()).equals(MsgType.TEXT_FREE_SMS)
                 && msg.getMessage().getStatus() >= 4)
         {
             menu.add(0, 3, 0, getText(R.string.transpond));
         }
 
-        if (msg != null && !msg.equals(VoiceMessageItem.class)
+        if (msg != null && !(msg instanceof VoiceMessageItem)
                 && !MsgType.getMsgType(msg.getMessage().getMsgType()).equals(MsgType.TEXT_FREE_SMS)
                 && msg.getMessage().getStatus() >= 4)
         {
@@ -2384,7 +2399,7 @@ public class ChatActivity extends BaseAbstractChatActivity
             String roomId = ((RoomEvent) event).getTo();
             // Only the room of this page is affected. The input area is hidden and the right
             // button shows the kicked detail.
-            if (roomId.equals(conversation.getConverId()))
+            if (conversation != null && roomId.equals(conversation.getConverId()))
             {
                 conversation.setmIsKicked(1); // 判断为被踢出群聊
                 uiHandler.post(new Runnable()
@@ -2551,21 +2566,21 @@ public class ChatActivity extends BaseAbstractChatActivity
                     File bg = new File(session.backgroudPath);
                     if (bg.exists())
                     {
-                        // The previous bitmap is recycled before the new file is decoded on the
-                        // main thread.
-                        if (defaultBitmap != null)
-                        {
-                            defaultBitmap.recycle();
-                            defaultBitmap = null;
-                        }
+                        // The new file is decoded on the main thread, and the previous bitmap is
+                        // recycled there once the new background is in place.
                         mainHandler.post(new Runnable()
                         {
                             @Override
                             public void run()
                             {
+                                Bitmap oldBitmap = defaultBitmap;
                                 defaultBitmap = BitmapFactory.decodeFile(session.backgroudPath);
                                 BitmapDrawable bd = new BitmapDrawable(getResources(), defaultBitmap);
                                 leftContainer.setBackgroundDrawable(bd);
+                                if (oldBitmap != null)
+                                {
+                                    oldBitmap.recycle();
+                                }
                             }
                         });
                     }
@@ -3316,30 +3331,38 @@ public class ChatActivity extends BaseAbstractChatActivity
     /**
      * 新消息不在列表中时放入暂存列表并通知刷新
      */
-    private void addNewMessage(ChatMessageItem entity)
+    private void addNewMessage(final ChatMessageItem entity)
     {
-        // Duplicates are checked against chatItems only, not against messages still waiting in
-        // pendingMessages.
-        boolean exists = false;
-        for (ChatMessageItem msg : chatItems)
+        uiHandler2.post(new Runnable()
         {
-            if (msg.getMessage().getMsgID() != null
-                    && msg.getMessage().getMsgID().equals(entity.getMessage().getMsgID()))
+            @Override
+            public void run()
             {
-                exists = true;
+                // Duplicates are checked against chatItems only, not against messages still waiting in
+                // pendingMessages.
+                boolean exists = false;
+                for (ChatMessageItem msg : chatItems)
+                {
+                    if (msg.getMessage().getMsgID() != null
+                            && msg.getMessage().getMsgID().equals(entity.getMessage().getMsgID()))
+                    {
+                        exists = true;
+                    }
+                }
+                if (!exists)
+                {
+                    // The lock pairs with the flush in uiHandler2 code 1, which runs on the main thread.
+                    synchronized (pendingMessages)
+                    {
+                        pendingMessages.add(entity);
+                    }
+                    // Flushed here at once, so a status callback posted after this message finds it.
+                    Message uiMsg = uiHandler2.obtainMessage();
+                    uiMsg.what = 1;
+                    uiHandler2.dispatchMessage(uiMsg);
+                }
             }
-        }
-        if (!exists)
-        {
-            // The lock pairs with the flush in uiHandler2 code 1, which runs on the main thread.
-            synchronized (pendingMessages)
-            {
-                pendingMessages.add(entity);
-            }
-            Message uiMsg = uiHandler2.obtainMessage();
-            uiMsg.what = 1;
-            uiMsg.sendToTarget();
-        }
+        });
     }
 
     @Override
@@ -3998,24 +4021,31 @@ public class ChatActivity extends BaseAbstractChatActivity
         }
     }
 
-    protected void replaceMessage(ChatMessageItem entity)
+    protected void replaceMessage(final ChatMessageItem entity)
     {
-        ChatMessageItem msg;
-        // The replacement keeps the old index, so the list position does not move. With no match
-        // nothing is replaced, but the redraw and voice stop still happen.
-        for (int i = 0; i < chatItems.size(); i++)
+        uiHandler2.post(new Runnable()
         {
-            msg = chatItems.get(i);
-            if (msg.getMessage().getMsgID() != null)
+            @Override
+            public void run()
             {
-                if (msg.getMessage().getMsgID().equals(entity.getMessage().getMsgID()))
+                ChatMessageItem msg;
+                // The replacement keeps the old index, so the list position does not move. With no match
+                // nothing is replaced, but the redraw and voice stop still happen.
+                for (int i = 0; i < chatItems.size(); i++)
                 {
-                    chatItems.remove(i);
-                    chatItems.add(i, entity);
-                    break;
+                    msg = chatItems.get(i);
+                    if (msg.getMessage().getMsgID() != null)
+                    {
+                        if (msg.getMessage().getMsgID().equals(entity.getMessage().getMsgID()))
+                        {
+                            chatItems.remove(i);
+                            chatItems.add(i, entity);
+                            break;
+                        }
+                    }
                 }
             }
-        }
+        });
 
         Message uiMsg = uiHandler2.obtainMessage();
         uiMsg.what = 2;
