@@ -391,7 +391,7 @@ public class PubServiceChatActivity extends ChatActivity implements
      */
     public void onEvent(final PublicLocationEvent event) {
         String stopId = event.getPublicId();
-        if (stopId.equals(account.getServiceID())) {
+        if (account != null && stopId.equals(account.getServiceID())) {
             this.locationLayout.setVisibility(View.GONE);
         }
     }
