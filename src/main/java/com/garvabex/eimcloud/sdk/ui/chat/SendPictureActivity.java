@@ -77,6 +77,7 @@ public class SendPictureActivity extends Activity {
 	public void exitbutton0(View v) {
 		// The preview bitmap is freed before leaving, since only the path is passed back.
 		if(bitmap != null && !bitmap.isRecycled()) {
+			((ImageView) findViewById(R.id.pastePicture)).setImageBitmap(null);
 			bitmap.recycle();
 		}
 		Intent data = new Intent();
