@@ -1,6 +1,7 @@
 package com.garvabex.eimcloud.sdk.ui.chat.adapter;
 
 import android.annotation.SuppressLint;
+import android.util.Log;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -123,7 +124,7 @@ public class ChatBackgroundAdapter extends BaseAdapter {
 							((Activity) context).setResult(Activity.RESULT_OK);
 							((Activity) context).finish();
 						} catch (Exception e) {
-							e.getMessage();
+							Log.e("ChatBackgroundAdapter", "Failed to set conversation background", e);
 						}
 
 					}
