@@ -3,6 +3,7 @@ package com.garvabex.eimcloud.sdk.ui.chat.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class ChatBgImageAdapter extends BaseAdapter {
                             ((Activity)mContext).setResult(-1);
                             ((Activity)mContext).finish();
                         } catch (Exception e) {
-                            e.getMessage();
+                            Log.e("ChatBgImageAdapter", "Failed to change conversation background", e);
                         }
                     }
                 }
