@@ -415,6 +415,7 @@ public class ConvMUCPhotoAdapter extends BaseAdapter implements View.OnClickList
 	              {
 	                  setmDeleteMode(false);
 	              }
+	              notifyDataSetChanged();
 			}
 		}
 	}
