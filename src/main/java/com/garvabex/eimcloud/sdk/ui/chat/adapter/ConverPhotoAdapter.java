@@ -98,7 +98,7 @@ public class ConverPhotoAdapter extends BaseAdapter implements View.OnClickListe
         String name = vo.getName();
         holder.name.setText(name);
         // 加号显示
-        if (position == 1)
+        if (vo.getType() == 1)
         {
             holder.photoImage.setImageResource(R.drawable.conver_add_person);
         }
