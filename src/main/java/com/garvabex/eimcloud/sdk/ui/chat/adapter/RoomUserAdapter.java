@@ -368,6 +368,7 @@ public class RoomUserAdapter extends BaseAdapter implements View.OnClickListener
             if (visibleItems.size() == 3) { // 只有负责人添加人了，就不用处于删除模式了
                 setDeleteMode(false);
             }
+            notifyDataSetChanged();
         }
     }
     
