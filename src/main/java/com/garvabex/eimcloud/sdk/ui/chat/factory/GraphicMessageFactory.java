@@ -26,7 +26,8 @@ public class GraphicMessageFactory {
     public static ChatMessageItem createGraphicMessage(String msgBody) {
         
         // Returns null when the parsed XML has no items. A count of 1 gives the single layout and
-        // a count above 1 the multi layout; GraphicMessageItem is held through the
+        // a count above 1 the multi layout; a count below 1 (missing, or left by the fallback
+        // parser) is taken from the items. GraphicMessageItem is held through the
         // SingleGraphicItem type.
         SingleGraphicItem result = null;
         //去除多余的XML格式字符,主要是换行,制表符等字符
@@ -37,10 +38,11 @@ public class GraphicMessageFactory {
         if (graphicMsgExtension != null) {
             List<GraphicMessageExtension.Item> tempList = graphicMsgExtension.getItemList();
             if (tempList != null && tempList.size() != 0) {
-                if (graphicMsgExtension.getCount() == 1) {
+                int count = graphicMsgExtension.getCount() < 1 ? tempList.size() : graphicMsgExtension.getCount();
+                if (count == 1) {
                     result = new SingleGraphicItem();
                 }
-                else if (graphicMsgExtension.getCount() > 1) {
+                else {
                     result = new GraphicMessageItem();
                 }
                 result.setExtension(graphicMsgExtension);
