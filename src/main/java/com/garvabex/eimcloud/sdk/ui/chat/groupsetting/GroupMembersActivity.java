@@ -252,7 +252,7 @@ public class GroupMembersActivity extends BaseActivity implements RoomUserAdapte
                     public void run()
                     {
                         titleText.setText(getString(R.string.group_members)
-                            + String.format(getString(R.string.members), lstRoomUserVO.size()));
+                            + String.format(getString(R.string.members), lstRoomUserVO == null ? 0 : lstRoomUserVO.size()));
                         currentUser = null;
                         adapter.clear(); 
                         // Taken once before the loop; when the map starts empty, no removal is
@@ -396,6 +396,7 @@ public class GroupMembersActivity extends BaseActivity implements RoomUserAdapte
         catch (RemoteException e)
         {
             e.printStackTrace();
+            handler.sendEmptyMessage(2);
         }
         return false;
     }
@@ -479,7 +480,7 @@ public class GroupMembersActivity extends BaseActivity implements RoomUserAdapte
                             {
                                 // The loading dialog is shown before the request, and the
                                 // ROOM_USER_ADDED event dismisses it. Any exception in this block
-                                // posts an error toast instead.
+                                // dismisses it and posts an error toast instead.
                                 handler.sendEmptyMessage(0);
                                 String ids = "";
                                 for (String userId : personList)
@@ -505,6 +506,7 @@ public class GroupMembersActivity extends BaseActivity implements RoomUserAdapte
                             }
                             catch (Exception e)
                             {
+                                handler.sendEmptyMessage(1);
                                 Message msg = new Message();
                                 msg.what = 2;
                                 msg.obj = "添加群成员异常";
