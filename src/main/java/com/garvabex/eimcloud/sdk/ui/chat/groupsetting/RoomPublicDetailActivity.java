@@ -82,7 +82,8 @@ public class RoomPublicDetailActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The dialog stays open until a GROUP_NOTICE_CHANGED event dismisses it.
+                    // The dialog stays open until a GROUP_NOTICE_CHANGED event dismisses it or the
+                    // remote call fails.
                     loadingDialog.show();
                 }
             });
@@ -90,6 +91,13 @@ public class RoomPublicDetailActivity extends BaseActivity {
                 EimCloud.getImService().getProxy().updateRoomPublish(roomId, notice);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.dismiss();
+                        ToastUtils.showShortToast("发布群公告失败, 请检查网络连接是否可用.");
+                    }
+                });
             }
         }
     }
@@ -118,9 +126,9 @@ public class RoomPublicDetailActivity extends BaseActivity {
                         String changUser = ((GroupEvent) event).getFrom();
                         if (StringUtil.isNotBlank(changUser)) {
                             // Only a change sent by the current user counts as this screen's own
-                            // save. The check is a substring match of the sender inside the own
+                            // save. The check is an exact match of the sender against the own
                             // user id.
-                            if (EimCloud.getUserId().contains(changUser)) {
+                            if (EimCloud.getUserId().equals(changUser)) {
                                 ToastUtils.showShortToast(result);
                                 loadingDialog.dismiss();
                                 finish();
