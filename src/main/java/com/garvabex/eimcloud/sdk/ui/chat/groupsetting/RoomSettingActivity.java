@@ -77,13 +77,13 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
                                              public void handleMessage(Message msg) {
                                                  switch (msg.what) {
                                                  case MSG_SHOW_PROGRESS:
-                                                     // A new dialog is built on every show.
-                                                     // MSG_HIDE_PROGRESS dismisses only the most recent
-                                                     // one, so overlapping operations can leave an
-                                                     // earlier dialog open.
-                                                     loadingDialog = new CustomDialog(
-                                                         RoomSettingActivity.this);
-                                                     loadingDialog.setLoadingText("操作中...");
+                                                     // One dialog is built and reused for every show,
+                                                     // so MSG_HIDE_PROGRESS always dismisses it.
+                                                     if (loadingDialog == null) {
+                                                         loadingDialog = new CustomDialog(
+                                                             RoomSettingActivity.this);
+                                                         loadingDialog.setLoadingText("操作中...");
+                                                     }
                                                      loadingDialog.show();
                                                      break;
                                                  case MSG_HIDE_PROGRESS:
@@ -393,6 +393,11 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
                 uiHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                Message msg = new Message();
+                msg.what = MSG_PERMISSION_DENIED;
+                msg.obj = "修改失败";
+                msg.arg1 = checkState ? 0 : 1;
+                uiHandler.sendMessage(msg);
             }
         } else {
             Message msg = new Message();
@@ -417,6 +422,11 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
                 uiHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                Message msg = new Message();
+                msg.what = 4;
+                msg.obj = "修改失败";
+                msg.arg1 = checkState ? 0 : 1;
+                uiHandler.sendMessage(msg);
             }
         } else {
             Message msg = new Message();
@@ -483,7 +493,7 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
         // avatar.
         if (myRoomUser != null && myRoomUser.getRole() != 0) {
             Intent setNameIntent = new Intent(this, SetConverNameActivity.class);
-            setNameIntent.putExtra("ID", conversation.getConverId());
+            setNameIntent.putExtra("ID", (conversation == null) ? chatSession.toJID : conversation.getConverId());
             setNameIntent.putExtra("CONVERTYPE", 2);
             setNameIntent.putExtra("CURNAME", room.getRoomName());
             startActivityForResult(setNameIntent, 0);
