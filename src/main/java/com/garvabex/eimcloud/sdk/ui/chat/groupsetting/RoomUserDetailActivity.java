@@ -69,11 +69,10 @@ public class RoomUserDetailActivity extends BaseActivity implements View.OnClick
     private int role;
     private String roomId;
     /**
-     * userId and contactVO are static so the static refresh helpers can use them. Every instance
-     * of this screen shares them, and each loadRoomUser overwrites them.
+     * userId and contactVO belong to this instance of the screen and are set by its loadRoomUser.
      */
-    static String userId;
-    static AddressBookVO contactVO;
+    String userId;
+    AddressBookVO contactVO;
     private View popupView;
     private Button setManagerButton;
     /**
@@ -291,7 +290,7 @@ public class RoomUserDetailActivity extends BaseActivity implements View.OnClick
                 // chat opens.
                 finish();
                 ActivityStackManager.getInstance().clearStack();
-                ConversationVO cvo = ConversationDAO.getConversationById(JidUtil.addUserDomain(contactVO.getAccount()));
+                ConversationVO cvo = ConversationDAO.getConversationById(JidUtil.addUserDomain(contactVO.getUserId()));
                 ChatSession.currentConversationVO = cvo;
                 Intent intent = new Intent(RoomUserDetailActivity.this, ChatActivity.class);
                 intent.putExtra("current_conversation_id", JidUtil.addUserDomain(contactVO.getUserId()));
