@@ -107,6 +107,7 @@ public class SelectRoomMemberActivity extends BaseActivity {
                     loadingHandler.sendEmptyMessage(HANDLER_SHOW_DIALOG);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToast("转让失败");
                 }
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
