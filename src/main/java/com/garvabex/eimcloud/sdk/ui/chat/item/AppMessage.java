@@ -139,9 +139,9 @@ public abstract class AppMessage extends ChatMessageItem {
     
     @Override
     public boolean isSendFailed() {
-        // Reports a failure for every status other than exactly 4.
+        // Reports a failure for an outgoing message whose status is below 4.
         boolean result = false;
-        if (message.getStatus() != 4) {
+        if (!message.isComMsg() && message.getStatus() < 4) {
             result = true;
         }
         return result;
