@@ -108,6 +108,11 @@ public abstract class ChatMessageItem implements View.OnClickListener, View.OnLo
             viewHolder = (ChatBaseViewHolder) convertView.getTag(R.id.tag_holder);
         }
 
+        Object previousItem = convertView.getTag(R.id.tag_msg);
+        if (previousItem instanceof ChatMessageItem && previousItem != this
+                && ((ChatMessageItem) previousItem).holder == viewHolder) {
+            ((ChatMessageItem) previousItem).holder = null;
+        }
         this.position = position;
         holder = viewHolder;
         // 添加time
@@ -382,6 +387,9 @@ public abstract class ChatMessageItem implements View.OnClickListener, View.OnLo
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (holder == null) {
+                        return;
+                    }
                     holder.sendingProgress.setVisibility(View.GONE);
                     // 发送发生异常 显示发送标记
                     if (!message.isComMsg()) {
