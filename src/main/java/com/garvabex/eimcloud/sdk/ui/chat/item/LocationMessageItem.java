@@ -75,12 +75,14 @@ public class LocationMessageItem extends ChatMessageItem {
 
 	@Override
 	public boolean onLongClick(View v) {
-		super.onLongClick(v);
-
-		// The content is replaced after super.onLongClick has already run. Returning false leaves
-		// the long press unconsumed.
+		// The content is replaced with the address while super.onLongClick runs, then put back.
+		// Returning false leaves the long press to the chat screen's context menu, which then
+		// consumes it, so no click follows.
+		String originalContent = message.getMsgContent();
 		if (locationExtension != null)
 			message.setMsgContent(locationExtension.getAddr());
+		super.onLongClick(v);
+		message.setMsgContent(originalContent);
 
 		return false;
 	}
