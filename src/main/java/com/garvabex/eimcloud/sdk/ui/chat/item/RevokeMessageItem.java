@@ -53,10 +53,10 @@ public class RevokeMessageItem extends ChatMessageItem {
     if (message.getMsgType() == MsgType.getValue(MsgType.MESSAGE_REVOKE)) {
       String jid = message.getFromJID();
       String userId = EimCloud.getUserId();
-      // This is a substring test: if the JID user name appears anywhere in the current user id,
-      // the revoke counts as your own. Otherwise the contact name is used, and the raw JID when no
+      // If the JID user name equals the current user id, the revoke counts as your own.
+      // Otherwise the contact name is used, and the raw JID when no
       // contact is found.
-      if (userId.contains(JidUtil.getUserName(jid))) {
+      if (userId.equals(JidUtil.getUserName(jid))) {
 
         content = "你撤回了一条消息";
 
