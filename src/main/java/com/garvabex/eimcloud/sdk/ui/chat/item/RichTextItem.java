@@ -38,6 +38,7 @@ import com.garvabex.eimcloud.sdk.ui.chat.internalevent.IntentToEvent;
 import com.garvabex.eimcloud.views.DefaultEmotionAdapter;
 import com.garvabex.eimcloud.web.AppContainerActivity;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,8 +123,12 @@ public class RichTextItem extends ChatMessageItem implements View.OnTouchListene
 							bitmapImage = BitmapUtil.zoomBitmap(bitmapImage, (int) (48 * density),
 									(int) (48 * density));
 						} else {
-							bitmapImage = BitmapFactory.decodeStream(
-									context.getAssets().open("emotion/" + iconIndex + "@2x.png"), null, null);
+							InputStream in = context.getAssets().open("emotion/" + iconIndex + "@2x.png");
+							try {
+								bitmapImage = BitmapFactory.decodeStream(in, null, null);
+							} finally {
+								in.close();
+							}
 							bitmapImage = BitmapUtil.zoomBitmap(bitmapImage, (int) (48 * density),
 									(int) (48 * density));
 							// 将表情缓存进map中
@@ -145,8 +150,13 @@ public class RichTextItem extends ChatMessageItem implements View.OnTouchListene
 					}
 				}
 				// 伪类型表情
-				Field field = R.drawable.class.getDeclaredField("emoji_"
-						+ key.substring(key.indexOf("[U+") + 3, key.lastIndexOf("]")).toLowerCase());
+				Field field;
+				try {
+					field = R.drawable.class.getDeclaredField("emoji_"
+							+ key.substring(key.indexOf("[U+") + 3, key.lastIndexOf("]")).toLowerCase());
+				} catch (NoSuchFieldException e) {
+					continue;
+				}
 				int resourceId = Integer.parseInt(field.get(null).toString());
 				if (resourceId != 0) {
 					Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
@@ -190,9 +200,9 @@ public class RichTextItem extends ChatMessageItem implements View.OnTouchListene
 				int startString = matcher.start();
 				int endString = matcher.end();
 				String ori = formatText.substring(startString, endString);
-				// String.replace swaps every identical copy of the marker at once, so duplicate
-				// markers yield only one recorded span.
-				formatText = formatText.replace(ori, title);
+				// Only this occurrence of the marker is swapped, so each duplicate marker gets
+				// its own recorded span.
+				formatText = formatText.substring(0, startString) + title + formatText.substring(endString);
 				LinkSpanInfo linkSamInfo = new LinkSpanInfo(startString, startString + title.length(), url);
 				resultList.add(linkSamInfo);
 			}
@@ -359,14 +369,15 @@ public class RichTextItem extends ChatMessageItem implements View.OnTouchListene
 					SpannableString linked = applyLinks(context,text.toString(), linkPatten, 0);
 					int end = linked.length();
 					Spannable sp = (Spannable) viewHolder.chatContentText.getText();
-					URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
+					URLSpan[] urls = sp.getSpans(0, sp.length(), URLSpan.class);
 					SpannableStringBuilder style = new SpannableStringBuilder(linked);
 					// URLSpans already present in the view are replaced by UrlClickSpan, so a tap
 					// goes through the chat listeners.
 					for (final URLSpan url : urls) {
 						UrlClickSpan myURLSpan = new UrlClickSpan(url.getURL());
 						try {
-							style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url),
+							style.setSpan(myURLSpan, toLinkedOffset(text.toString(), linkPatten, sp.getSpanStart(url)),
+									toLinkedOffset(text.toString(), linkPatten, sp.getSpanEnd(url)),
 									Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -427,7 +438,8 @@ public class RichTextItem extends ChatMessageItem implements View.OnTouchListene
 				setVisibilitySafe(vHolder.readText, View.GONE);
 			}
 		} else {
-			// An outgoing message without a receipt request does not touch waitReadText2.
+			// An outgoing message without a receipt request does not touch waitReadText2: it is the
+			// waitReadText that updateStatusViews has just set (已送达, 已读 or hidden).
 			if (message.getReceipt() == 1) {// 需要阅读回执
 				if (message.getStatus() != 8) {// 目标未读
 					setVisibilitySafe(vHolder.waitReadText2, View.VISIBLE);
@@ -442,6 +454,15 @@ public class RichTextItem extends ChatMessageItem implements View.OnTouchListene
 		if (view != null) {
 			view.setVisibility(isDisplay);
 		}
+	}
+
+	private int toLinkedOffset(String text, Pattern patten, int offset) {
+		int shift = 0;
+		Matcher m = patten.matcher(text);
+		while (m.find() && m.end() <= offset) {
+			shift += m.group().length() - m.group(2).length();
+		}
+		return offset - shift;
 	}
 
 	@Override
