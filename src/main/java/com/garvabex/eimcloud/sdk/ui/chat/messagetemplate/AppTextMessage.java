@@ -95,11 +95,14 @@ public class AppTextMessage extends AppMessage {
                 Intent intent = new Intent((Activity)context, AppContainerActivity.class);
                 intent.putExtra(AppContainerActivity.TITLE, "");
                 String url=StringUtils.unEscapeForXml(mUrl);
-                String[] urls2=url.split("/");
+                int queryStart=url.indexOf('?');
+                String path=queryStart>=0?url.substring(0,queryStart):url;
+                String[] urls2=path.split("/");
                 if(urls2!=null&&urls2.length>0){
                     String resource= urls2[urls2.length-1];
                     try{
-                        url=url.replace(resource, URLEncoder.encode(resource,"UTF-8"));
+                        int start=path.lastIndexOf(resource);
+                        url=url.substring(0,start)+URLEncoder.encode(resource,"UTF-8")+url.substring(start+resource.length());
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
