@@ -161,8 +161,10 @@ public class AppUrlMessage extends AppMessage {
                 mUrl = "";
                 Log.e("App Message parse webappurl catch an exception.", e.getMessage());
             }
-            if(TextUtils.isEmpty(viewHolder.appUrlDescText.getText().toString())){
+            if(viewHolder.appUrlDescText.getVisibility()!=View.VISIBLE
+            		||TextUtils.isEmpty(viewHolder.appUrlDescText.getText().toString())){
             	viewHolder.appUrlDescText.setText(mUrl);
+            	viewHolder.appUrlDescText.setVisibility(View.VISIBLE);
             }
 
         } catch (JSONException e) {
@@ -191,7 +193,8 @@ public class AppUrlMessage extends AppMessage {
 				intent.putExtra(AppContainerActivity.NOHEAD, "yes");
 				intent.putExtra("msgID",msg.getMsgID());
                 try {
-                    intent.putExtra("description", jsonObject.getString("mediadescription"));
+                    if(jsonObject.has("mediadescription"))
+                        intent.putExtra("description", jsonObject.getString("mediadescription"));
                     intent.putExtra("cover", jsonObject.getString("mediathumbData"));
                 } catch (JSONException e) {
                     Log.e("组装数据时出错",e.getMessage());
