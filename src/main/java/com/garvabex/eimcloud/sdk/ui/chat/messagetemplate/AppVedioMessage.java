@@ -89,6 +89,11 @@ public class AppVedioMessage extends AppMessage {
                  
         } catch (JSONException e) {
             Log.e("App Message set viewHolder catch an exception.", e.getMessage());
+            viewHolder.appUrlTitleText.setVisibility(View.GONE);
+            viewHolder.appUrlDescText.setVisibility(View.GONE);
+            viewHolder.appUrlFromText.setVisibility(View.GONE);
+            viewHolder.appUrlImageView.setBackgroundDrawable(null);
+            viewHolder.appUrlImageView.setImageResource(R.drawable.share_video_icon);
         }
         
     }
