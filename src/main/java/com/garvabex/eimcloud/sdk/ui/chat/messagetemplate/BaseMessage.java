@@ -197,6 +197,7 @@ public abstract class BaseMessage implements View.OnClickListener, View.OnLongCl
         setValueToView(viewHolder);
         // Links the row back to the message object that last filled it.
         convertView.setTag(R.id.tag_msg, this);
+        viewHolder.sendingBar.setTag(R.id.tag_msg, this);
         return convertView;
     }
 
@@ -225,7 +226,7 @@ public abstract class BaseMessage implements View.OnClickListener, View.OnLongCl
                 viewHolder.ivFailed.setVisibility(View.GONE);
             }
         }
-        if (!msg.isComMsg() && msg.getStatus() == 3 || msg.getStatus() == 1) {
+        if (!msg.isComMsg() && (msg.getStatus() == 3 || msg.getStatus() == 1)) {
             if (viewHolder.ivFailed != null) {
                 viewHolder.ivFailed.setVisibility(View.VISIBLE);
             }
@@ -434,9 +435,12 @@ public abstract class BaseMessage implements View.OnClickListener, View.OnLongCl
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (currentHolder.sendingBar.getTag(R.id.tag_msg) != BaseMessage.this) {
+                        return;
+                    }
                     // 在界面剔除进度条,并显示失败标志
                     currentHolder.sendingBar.setVisibility(View.GONE);
-                    if (!msg.isComMsg()) {
+                    if (!msg.isComMsg() && canResend()) {
                         currentHolder.ivFailed.setVisibility(View.VISIBLE);
                     } else {
                         currentHolder.ivFailed.setVisibility(View.GONE);
