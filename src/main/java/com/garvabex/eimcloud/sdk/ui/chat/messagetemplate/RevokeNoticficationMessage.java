@@ -53,9 +53,9 @@ public class RevokeNoticficationMessage extends BaseMessage {
         // Only revoke messages are rewritten. Any other type shows its raw content.
         if (msg.getMsgType() == MsgType.getValue(MsgType.MESSAGE_REVOKE)) {
             String from = msg.getFromJID();
-            // A sender whose JID user name appears in the current user ID is treated as the
+            // A sender whose JID user name equals the current user ID is treated as the
             // current user.
-            if (EimCloud.getUserId().contains(JidUtil.getUserName(from))) {
+            if (EimCloud.getUserId().equals(JidUtil.getUserName(from))) {
                 contString = "你撤回了一条消息";
             } else {
                 // The display name comes from the address book cache, falling back to the raw JID.
