@@ -34,6 +34,7 @@ import com.garvabex.eimcloud.sdk.ui.chat.messagetemplate.viewholder.TextEmotionV
 import com.garvabex.eimcloud.views.DefaultEmotionAdapter;
 import com.garvabex.eimcloud.web.AppContainerActivity;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -263,7 +264,7 @@ public class TextEmotionMessage extends BaseMessage implements View.OnTouchListe
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int dpi = dm.densityDpi;
-		int temp = dpi / 160;
+		float temp = dpi / 160f;
 		try {
 			float scal = temp;
 			Matcher matcher = patten.matcher(spannableString);
@@ -274,7 +275,12 @@ public class TextEmotionMessage extends BaseMessage implements View.OnTouchListe
 				}
 
 				if (key.startsWith("[U+")) {
-					Field field = R.drawable.class.getDeclaredField("emoji_" + key.substring(key.indexOf("[U+") + 3, key.lastIndexOf("]")).toLowerCase());
+					Field field;
+					try {
+						field = R.drawable.class.getDeclaredField("emoji_" + key.substring(key.indexOf("[U+") + 3, key.lastIndexOf("]")).toLowerCase());
+					} catch (NoSuchFieldException e) {
+						continue;
+					}
 					int resId = Integer.parseInt(field.get(null).toString());
 					if (resId == 0) {
 						continue;
@@ -308,7 +314,12 @@ public class TextEmotionMessage extends BaseMessage implements View.OnTouchListe
 							if (bitmapCache != null) {
 								bitmap = BitmapUtil.zoomBitmap(bitmapCache, (int) (48 * scal), (int) (48 * scal));
 							} else {
-								bitmap = BitmapFactory.decodeStream(context.getAssets().open("emotion/" + index + "@2x.png"), null, null);
+								InputStream is = context.getAssets().open("emotion/" + index + "@2x.png");
+								try {
+									bitmap = BitmapFactory.decodeStream(is, null, null);
+								} finally {
+									is.close();
+								}
 								bitmap = BitmapUtil.zoomBitmap(bitmap, (int) (48 * scal), (int) (48 * scal));
 								DefaultEmotionAdapter.emotionsMap.put(index, bitmap);
 							}
