@@ -67,10 +67,13 @@ public class AsyncLoadMUC extends AsyncTask<Void, Void, Void>
             try
             {
                 EimCloud.getImService().getProxy().mucInvite(mRoom.getRoomId(), userIdList, mRoom.getRoomName());
+                result = true;
             }
             catch (RemoteException e)
             {
                 e.printStackTrace();
+                Log.e(TAG, "mucInvite failed: " + e.getMessage());
+                toastTxt = "邀请失败";
             }
         }
         return result;
