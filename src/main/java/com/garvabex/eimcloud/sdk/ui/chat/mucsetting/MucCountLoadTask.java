@@ -48,13 +48,15 @@ public class MucCountLoadTask extends AsyncTask<Void, Void, Void> {
      * Must run after room is set. A null or empty list sends nothing.
      */
     private boolean invitePersons() {
-        boolean result = false;
+        boolean result = true;
         if (personIds != null && personIds.size() > 0) {
             try {
                 EimCloud.getImService().getProxy().mucInvite(room.getRoomId(), personIds, room.getRoomName());
             } catch (RemoteException e) {
 
                 e.printStackTrace();
+                result = false;
+                toastMessage = "邀请失败";
             }
         }
         return result;
