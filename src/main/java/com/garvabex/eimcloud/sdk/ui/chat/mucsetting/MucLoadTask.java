@@ -56,8 +56,10 @@ public class MucLoadTask extends AsyncTask<Void, Void, Void> {
         if (personIds != null && personIds.size() > 0) {
             try {
                 EimCloud.getImService().getProxy().mucInvite(room.getRoomId(), personIds, room.getRoomName());
+                result = true;
             } catch (RemoteException e) {
-
+                Log.e(TAG, "mucInvite failed: " + e.getMessage());
+                toastMessage = "邀请失败";
                 e.printStackTrace();
             }
         }
