@@ -108,8 +108,10 @@ public class MucMembersActivity extends BaseActivity implements RoomUserAdapter.
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // The first event after a gesture ends records the start point, whatever its
-                    // action. Only ACTION_UP closes the gesture.
-                    if (touching == false) {
+                    // action. ACTION_UP or ACTION_CANCEL closes the gesture.
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        touching = false;
+                    } else if (touching == false) {
                         this.downX = (int) event.getX();
                         this.downY = (int) event.getY();
                         touching = true;
