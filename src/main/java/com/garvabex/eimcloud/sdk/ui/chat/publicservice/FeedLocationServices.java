@@ -119,6 +119,17 @@ public class FeedLocationServices extends Service {
         locationClient.registerLocationListener(new LocationReceiver());
     }
     
+    @Override
+    public void onDestroy() {
+        stopLocationTimer();
+        if (clientStarted) {
+            stopLocationClient();
+        }
+        locationHandler.removeMessages(1);
+        EimCloud.getEventCenter().unregisterEvent(this);
+        super.onDestroy();
+    }
+    
     /**
      * 取消关注事件
      * 
