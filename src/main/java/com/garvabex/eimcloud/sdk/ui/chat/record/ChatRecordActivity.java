@@ -176,6 +176,9 @@ public class ChatRecordActivity extends ChatActivity implements
         registerEvent();
 
         readSession();
+        if (session == null) {
+            return;
+        }
         // 初始化控件
         initViews();
 
@@ -289,32 +292,33 @@ public class ChatRecordActivity extends ChatActivity implements
      */
     private void loadPage(final String umid, final int direction) {
         showLoadingState();
+        // PREV anchors on the oldest listed message and NEXT on the newest. This relies on
+        // messageList being kept in ascending UMID order by updateShowTimes. Any other
+        // direction keeps the current anchor.
+        int requestDirection = direction;
+        if (direction == DIRECTION_PREV) {
+            if (messageList != null && messageList.size() > 0) {
+                // 以列表第一条信息为准
+                currentUmid = messageList.get(0).getMessage().getUmid();
+            }
+        } else if (direction == DIRECTION_NEXT) {
+            if (messageList != null && messageList.size() > 0) {
+                // 以列表最后一条信息为准
+                currentUmid = messageList.get(messageList.size() - 1)
+                        .getMessage().getUmid();
+            }
+        } else {
+            requestDirection = DIRECTION_NEXT;
+        }
+        final String anchorUmid = currentUmid;
+        final int fetchDirection = requestDirection;
         new Thread() {
             @Override
             public void run() {
-                // PREV anchors on the oldest listed message and NEXT on the newest. This relies on
-                // messageList being kept in ascending UMID order by updateShowTimes. Any other
-                // direction keeps the current anchor.
-                int requestDirection = direction;
-                if (direction == DIRECTION_PREV) {
-                    if (messageList != null && messageList.size() > 0) {
-                        // 以列表第一条信息为准
-                        currentUmid = messageList.get(0).getMessage().getUmid();
-                    }
-                } else if (direction == DIRECTION_NEXT) {
-                    if (messageList != null && messageList.size() > 0) {
-                        // 以列表最后一条信息为准
-                        currentUmid = messageList.get(messageList.size() - 1)
-                                .getMessage().getUmid();
-                    }
-                } else {
-                    requestDirection = DIRECTION_NEXT;
-                }
-
                 // 获取离线信息
                 final List<ChatMessageItem> list = fetchOfflineMessages(
-                        currentUmid, getChatTypeName(),
-                        session.currentConverId, PAGE_SIZE, requestDirection);
+                        anchorUmid, getChatTypeName(),
+                        session.currentConverId, PAGE_SIZE, fetchDirection);
 
                 // A null result means the request failed, the root was not <items>, or the server
                 // sent no items, so the current page stays on screen. An empty but non-null list
