@@ -42,6 +42,7 @@ import com.garvabex.eimcloud.views.Searchbar;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -139,6 +140,7 @@ public class ChatRecordSearchActivity extends BaseActivity implements View.OnCli
 
                 } else {
                     adapter.clearResults();
+                    pageIndex = 1;
                     if (searchTask != null) {
                         searchTask.cancel();
                     }
@@ -511,7 +513,7 @@ public class ChatRecordSearchActivity extends BaseActivity implements View.OnCli
     public synchronized List<ChatMessageItem> searchMessages(String keyword, int pageIndex, String fromJID, String chatType, int pageSize) {
         List<ChatMessageItem> list = new ArrayList<ChatMessageItem>();
         try {
-            String u = "/api/offline/" + chatType + "/get_messages?keyword=" + keyword + "&fromJid=" + fromJID + "&pageSize=" + pageSize
+            String u = "/api/offline/" + chatType + "/get_messages?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&fromJid=" + fromJID + "&pageSize=" + pageSize
                     + "&pageIndex=" + pageIndex;
             String url = EimCloud.getRequestUrl(u);
             String result = RestRequest.get(url);
