@@ -107,6 +107,9 @@ public class ConverSettingActivity extends BaseActivity implements
         setContentView( R.layout.activity_conver_setting );
         registerEvent();
         loadSession( savedInstanceState );
+        if ( chatSession == null ) {
+            return;
+        }
         initMemberList();
         initViews();
         loadingDialog = new CustomDialog(this);
@@ -381,7 +384,9 @@ public class ConverSettingActivity extends BaseActivity implements
         // grid does not keep drawing the old items.
         if ( members != null ) {
             members.clear();
-            adapter.notifyDataSetChanged();
+            if ( adapter != null ) {
+                adapter.notifyDataSetChanged();
+            }
             members = null;
         }
 
