@@ -89,6 +89,7 @@ public class SetConverDescriptionActivity extends BaseActivity {
                         loadingDialog.show();
                     } catch ( RemoteException e ) {
                         e.printStackTrace();
+                        ToastUtils.showToast( "保存失败，请重试" );
                     }
                 }
             }
