@@ -135,15 +135,21 @@ public class SetConverNameActivity extends BaseActivity {
 				}
 				else if (conversationType == 2) {
 					// No result is set here; the loading dialog stays until GROUP_UPDATED arrives
-					// in onEvent.
+					// in onEvent, unless the request cannot be sent.
 					RoomVO room = RoomDAO.getRoomById(conversationId);
 					if (null != room) {
 						try {
 							EimCloud.getImService().getProxy().updateRoom(newName, null, conversationId);
 						} catch (RemoteException e) {
 							e.printStackTrace();
+							loadingDialog.dismiss();
+							ToastUtils.showShortToast(getString(R.string.save_fail));
 						}
+					} else {
+						loadingDialog.dismiss();
 					}
+				} else {
+					loadingDialog.dismiss();
 				}
 			}
 		}
@@ -230,8 +236,8 @@ public class SetConverNameActivity extends BaseActivity {
 			// Only a subject change for the room being renamed counts. The flag is set before
 			// notify so the woken thread reads true.
 			if (roomId.equals(pendingRoomJid)) {
-				subjectChanged = true;
 				synchronized (subjectLock) {
+					subjectChanged = true;
 					subjectLock.notify();
 				}
 			}
@@ -247,15 +253,15 @@ public class SetConverNameActivity extends BaseActivity {
 			subjectChanged = false;
 
 			EimCloud.getImService().getProxy().updateMucSubject(roomJid, subject);
-			if (!subjectChanged) {
-				synchronized (subjectLock) {
+			synchronized (subjectLock) {
+				if (!subjectChanged) {
 					// Waits at most 20 s (20 * 1000 ms) for onEvent to notify. The check above
 					// skips the wait if the event already arrived during the call. The outcome is
 					// whatever subjectChanged holds afterwards.
 					subjectLock.wait(20 * 1000);
 				}
+				subjectUpdateResult = subjectChanged;
 			}
-			subjectUpdateResult = subjectChanged;
 		} catch (Exception e) {
 			Log.e(TAG, "Modify name error=" + e.getMessage());
 		}
