@@ -316,6 +316,7 @@ public class SettingBackgroundActivity extends BaseActivity {
 				            		bmp.recycle();
 				            	}
 				            } catch (Exception e) {
+				            	Log.e(TAG, "decode chat bg from album error. ==> " + e.getMessage());
 				            } 
 					}
 					 // The preview opens only when a file was actually written.
