@@ -215,7 +215,7 @@ public class ConversationFragment extends BaseFragment {
 
 	@Override
 	public void onPause() {
-		super.onStop();
+		super.onPause();
 		resumed = false;
 	}
 
