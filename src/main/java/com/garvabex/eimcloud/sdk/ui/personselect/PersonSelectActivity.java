@@ -34,6 +34,7 @@ import com.garvabex.eimcloud.sdk.ui.personselect.adapter.SelectedUserAdapter;
 import com.garvabex.eimcloud.views.HeadView;
 import com.garvabex.eimcloud.views.Searchbar;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
@@ -324,7 +325,7 @@ public class PersonSelectActivity extends BaseActivity {
 								}
 							});
 						} else {
-							List<RoomVO> newList = searchRoomObject.getRooms();
+							final List<RoomVO> newList = searchRoomObject.getRooms();
 							if (newList.size() == 0) {
 								handler.post(new Runnable() {
 									@Override
@@ -336,10 +337,10 @@ public class PersonSelectActivity extends BaseActivity {
 								});
 								
 							} else {
-								searchAdapter.addRooms(newList);
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
+										searchAdapter.addRooms(newList);
 										progressBar.setVisibility(View.GONE);
 										cancelBtn.setEnabled(true);
 										searchAdapter.notifyDataSetChanged();
@@ -361,7 +362,7 @@ public class PersonSelectActivity extends BaseActivity {
 			response.setMessage("请输入查找条件.");
 		} else {
 			try {
-				String result = RestRequest.get(EimCloud.getRequestUrl("/api/user/get_user?account=" + keyword));
+				String result = RestRequest.get(EimCloud.getRequestUrl("/api/user/get_user?account=" + URLEncoder.encode(keyword, "UTF-8")));
 				// A null response is treated as a network failure.
 				if (result == null) {
 					response.setSuccess(false);
