@@ -35,6 +35,7 @@ public class PersonSelectSearchActivity extends BaseActivity {
 
 	private Handler handler = new Handler();
 	private Object lock = new Object();
+	private boolean destroyed;
 
 	private ProgressBar progressBar;
 	
@@ -121,6 +122,12 @@ public class PersonSelectSearchActivity extends BaseActivity {
 						public void run() {
 							// changeCursor swaps in the new cursor. onDestroy closes whichever
 							// cursor is current at that point.
+							if(destroyed){
+								if(tmpcur != null){
+									tmpcur.close();
+								}
+								return;
+							}
 							personAdapter.changeCursor(tmpcur);
 							personAdapter.notifyDataSetChanged();
 							progressBar.setVisibility(View.GONE);
@@ -161,6 +168,7 @@ public class PersonSelectSearchActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if(personAdapter != null){
 			personAdapter.closeCursor();
 		}
