@@ -380,6 +380,7 @@ public class RoomSelectActivity extends BaseActivity {
 								EimCloud.getImService().getProxy().refreshRoom(roomVO.getRoomId(), roomVO.getOldVersion());
 							} catch (RemoteException e) {
 								e.printStackTrace();
+								uiHandler.sendEmptyMessage(MSG_HIDE_LOADING);
 							}
 						}else{
 							loadRoomUsers(roomVO.getRoomId());
@@ -496,8 +497,9 @@ public class RoomSelectActivity extends BaseActivity {
 		BaseEvent event = (BaseEvent) obj;
 		String roomId = (String) event.getResult();
 		if(event.getType().equals(EventType.GROUP_REFRESH)){
-			if(hasRoomSelected){
+			if(hasRoomSelected && roomId != null && roomId.equals(selectedRoomId)){
 				if(selectedRoomId!=null && selectedRoomId .equals(roomId)){
+					hasRoomSelected = false;
 					ArrayList<RoomUserVO> users = RoomUserDAO.getRoomUserList(selectedRoomId);
 					int addCount = 0;
 					for(RoomUserVO user : users){
@@ -536,8 +538,7 @@ public class RoomSelectActivity extends BaseActivity {
 					}
 				}
 			}else{
-				// If no whole room was chosen, a refresh of the room being viewed reloads its
-				// member list.
+				// Otherwise, a refresh of the room being viewed reloads its member list.
 				if(roomId.equals(currentRoomId)){
 					loadRoomUsers(currentRoomId);
 					loadingRooms = true;
