@@ -52,7 +52,7 @@ public class ContactSelectAdapter extends BaseAdapter
             if (isChecked)
             {
                 // 判断最多可选数量
-                if (selected.size() + 1 <= maxCount)
+                if (preselected.size() + selected.size() + 1 <= maxCount)
                 {
                     selected.put(JidUtil.getUserName(((ContactInfo)obj).getUserId()), true);
                 }
