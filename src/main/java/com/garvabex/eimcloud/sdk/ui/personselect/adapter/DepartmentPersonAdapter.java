@@ -220,7 +220,8 @@ public class DepartmentPersonAdapter extends BaseAdapter {
 		if (selectedUserIds.containsKey(userId)) {
 			selectedUserIds.remove(userId);
 
-			DepartmentVO departmentVO = DepartmentDAO.getDepartmentVOById(userId);
+			DepartmentUserVO userVO = DepartmentUserDAO.getDepartmentUser(userId);
+			DepartmentVO departmentVO = userVO == null ? null : DepartmentDAO.getDepartmentVOById(userVO.getOrgId());
 			if (departmentVO != null) {
 				selectedDepartments.remove(departmentVO.getOrgId());
 
