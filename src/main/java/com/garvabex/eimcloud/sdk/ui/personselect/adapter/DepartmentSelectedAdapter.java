@@ -136,7 +136,8 @@ public class DepartmentSelectedAdapter extends BaseAdapter {
 			if (userSelected.containsKey(userId)) {
 				userSelected.remove(userId);
 
-				DepartmentVO departmentVO = DepartmentDAO.getDepartmentVOById(userId);
+				DepartmentUserVO userVO = DepartmentUserDAO.getDepartmentUser(userId);
+				DepartmentVO departmentVO = userVO == null ? null : DepartmentDAO.getDepartmentVOById(userVO.getOrgId());
 				if (departmentVO != null) {
 					departmentSelected.remove(departmentVO.getOrgId());
 					String parentId = departmentVO.getParentIds();
