@@ -106,12 +106,15 @@ public class SelectedUserAdapter extends BaseAdapter {
             } else if (items.get(position) instanceof String) {
                 String userId = items.get(position).toString();
                 AddressBookVO avo = AddressBookCache.getVO(userId);
-                // If the id is not in the address book cache, the name and avatar are left as they
-                // were.
+                // If the id is not in the address book cache, the row gets a blank name and the
+                // default avatar.
                 if (avo != null) {
                     selected.nameView.setText(avo.getName());
                     selected.avatarView.setImageResource(R.drawable.person_default);
                     AvatarUtil.displayAvatar(0, avo.getUserId(), selected.avatarView);
+                } else {
+                    selected.nameView.setText("");
+                    selected.avatarView.setImageResource(R.drawable.person_default);
                 }
             }
         }
