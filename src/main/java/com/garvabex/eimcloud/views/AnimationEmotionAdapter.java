@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.garvabex.batianimsdk.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +45,20 @@ public class AnimationEmotionAdapter extends BaseAdapter {
 	private void load(Context context) {
 		// One picture per cell, read from the asset that getEmotionPath names.
 		for (int i = 0; i < imgCount; i++) {
+			InputStream is = null;
 			try {
-				emotions.add(BitmapFactory.decodeStream(context.getAssets().open(getEmotionPath(i))));
+				is = context.getAssets().open(getEmotionPath(i));
+				emotions.add(BitmapFactory.decodeStream(is));
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
