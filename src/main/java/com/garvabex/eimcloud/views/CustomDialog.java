@@ -118,17 +118,22 @@ public class CustomDialog extends Dialog {
     public void show() {
         super.show();
         currentTime = System.currentTimeMillis();
-        timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        dialogCancelHandler.removeMessages(0);
         // A timeout of zero or less turns off auto-dismiss.
         if (timeout > 0) {
-            timer.schedule(new TimerTask() {
+            final Timer t = new Timer();
+            timer = t;
+            t.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
                     CustomDialog.this.dialogCancelHandler.sendEmptyMessage(0);
                     // The timer runs one task only, so it is cancelled after firing to end its
                     // thread.
-                    timer.cancel();
+                    t.cancel();
                 }
             }, timeout);
         }
