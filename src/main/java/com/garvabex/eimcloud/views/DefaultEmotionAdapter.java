@@ -116,8 +116,12 @@ public class DefaultEmotionAdapter extends BaseAdapter {
                     bitmap = emotionsMap.get(j);
                 } else {
                     path = "emotion/" + j + "@2x.png";
-                    bitmap = BitmapFactory.decodeStream(context.getAssets()
-                            .open(path));
+                    InputStream in = context.getAssets().open(path);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     emotionsMap.put(j, bitmap);
                 }
                 emotions.add(bitmap);
@@ -130,8 +134,12 @@ public class DefaultEmotionAdapter extends BaseAdapter {
         }
         // The delete icon is always added last, so its position follows the emotions that loaded.
         try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(
-                    "emotion/del.png"));
+            InputStream in = context.getAssets().open("emotion/del.png");
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             emotions.add(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
