@@ -97,12 +97,15 @@ public class EmotionPanel extends LinearLayout {
 	this.animationEmotionListener = listener;
     }
 
-    // 只有动画表情按钮会切换页面
+    // 默认和动画表情按钮会切换页面
     View.OnClickListener btnListener = new View.OnClickListener() {
 	@Override
 	public void onClick(View bv) {
 	    int id = bv.getId();
-	    if (id != R.id.btn_emotionDefault) {
+	    if (id == R.id.btn_emotionDefault) {
+		ChangeAdapterList(pageViewsDefault);
+		InitIndexer(104, 20);
+	    } else {
 		if (id == R.id.btn_emotionAnimation) {
 		    ChangeAdapterList(pageViewsAnimation);
 		    // Six animation emotions in pages of eight: 6 / 8 is 0 with remainder 6, so there is
