@@ -197,6 +197,7 @@ public class MEditText extends EditText {
      */
     public void setMap() {
 	result = getText();
+	strs.clear();
 	// Number of full segments, for example 2 for 650 characters at 300; getTextCallBack adds the
 	// remainder.
 	int countss = result.length() / defaultSCount;
