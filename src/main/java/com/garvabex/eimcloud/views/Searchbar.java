@@ -64,7 +64,7 @@ public class Searchbar extends LinearLayout implements View.OnClickListener {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (onSearchListener != null) {
+				if (onSearchListener != null && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					onSearchListener.startSearch(v.getText().toString());
 				}
 				return false;
@@ -181,7 +181,9 @@ public class Searchbar extends LinearLayout implements View.OnClickListener {
 
 	// 删除所有历史记录
 	public void removeAllHistory() {
-		searchStrs.clear();
+		if (searchStrs != null) {
+			searchStrs.clear();
+		}
 		if (onSearchListener != null) {
 			onSearchListener.onRemoveHistory(true);
 		}
@@ -222,6 +224,11 @@ public class Searchbar extends LinearLayout implements View.OnClickListener {
 			Hashtable<Integer, String> his = onSearchListener.toInitHistory();
 			if (his != null) {
 				searchStrs = his;
+				for (Integer key : his.keySet()) {
+					if (key >= indexOfHistory) {
+						indexOfHistory = key + 1;
+					}
+				}
 			}
 		}
 	}
