@@ -474,18 +474,12 @@ public class AppContainerActivity extends BaseActivity {
                 }
             }
 
-        });
-
-        webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                     GeolocationPermissions.Callback callback) {
                 callback.invoke(origin, true, false);
             }
-        });
-
-        webView.setWebChromeClient(new WebChromeClient() {
 
             protected void openFileChooser(ValueCallback uploadMsg, String acceptType) {
                 mUploadMessage = uploadMsg;
@@ -603,7 +597,7 @@ public class AppContainerActivity extends BaseActivity {
                     fileName = urlString.substring(urlString.lastIndexOf("/") + 1);
                 } else {
                     if (contentDisposition.split("=").length > 1) {
-                        fileName = contentDisposition.split("=")[1];
+                        fileName = contentDisposition.split("=")[1].split(";")[0].replace("\"", "").trim();
                     } else {
                         fileName = contentDisposition;
                     }
@@ -785,7 +779,7 @@ public class AppContainerActivity extends BaseActivity {
 
         @android.webkit.JavascriptInterface
         public void openImage(String img, String classAttr) {
-            if (classAttr == null || !classAttr.contains("eim_class_to_app")) {
+            if (img != null && (classAttr == null || !classAttr.contains("eim_class_to_app"))) {
 
                 String[] imgs = img.split("/");
 
@@ -877,13 +871,13 @@ public class AppContainerActivity extends BaseActivity {
                 int distance = data.getIntExtra("INTENT_DISTANCE", 0);
                 ToastUtils.showToast(title);
                 StringBuilder sb = new StringBuilder();
-                sb.append("{ \"data : \" {");
+                sb.append("{ \"data\" : {");
                 sb.append("\"title\":\""+title+"\",");
                 sb.append("\"address\":\""+detailAddress+"\",");
                 sb.append("\"latitude\":\""+latitude+"\",");
                 sb.append("\"longtitude\":\""+longitude+"\",");
                 sb.append("\"distance\":\""+distance+"\"");
-                sb.append(" }, success = true }");
+                sb.append(" }, \"success\" : true }");
                 Log.i("**TAG**", sb.toString());
                 webView.loadUrl("javascript:" + NativeClientInterface.successFunction + "('" + sb + "')");
             }
