@@ -170,7 +170,12 @@ public class AppContainerMoreActivity extends Activity {
 						
 						@Override
 						public void failed(String errormsg) {
-							
+							handler.post(new Runnable(){
+
+								@Override
+								public void run() {
+									ToastUtils.showToast("分享失败");
+								}});
 						}
 					}, "tempic.jpg",fileSize + "");
 				}
@@ -211,6 +216,12 @@ public class AppContainerMoreActivity extends Activity {
 				}});
 		}catch(RemoteException e){
 			e.printStackTrace();
+			handler.post(new Runnable(){
+
+				@Override
+				public void run() {
+					ToastUtils.showToast("分享失败");
+				}});
 		}
 		finish();
 	
