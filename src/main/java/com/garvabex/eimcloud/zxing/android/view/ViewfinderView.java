@@ -44,7 +44,7 @@ public final class ViewfinderView extends View {
     private final int laserColor;
     private final int resultPointColor;
     private int scannerAlphaIndex;
-    private Collection<ResultPoint> possibleResultPoints;
+    private volatile Collection<ResultPoint> possibleResultPoints;
     private Collection<ResultPoint> lastPossibleResultPoints;
 
     // This constructor is used when the class is built from an XML resource.
@@ -107,16 +107,20 @@ public final class ViewfinderView extends View {
                 lastPossibleResultPoints = currentPossible;
                 paint.setAlpha(opaqueAlpha);
                 paint.setColor(resultPointColor);
-                for (ResultPoint point : currentPossible) {
-                    // Result point coordinates are taken relative to the frame's top-left corner.
-                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
+                synchronized (currentPossible) {
+                    for (ResultPoint point : currentPossible) {
+                        // Result point coordinates are taken relative to the frame's top-left corner.
+                        canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
+                    }
                 }
             }
             if (currentLast != null) {
                 paint.setAlpha(opaqueAlpha / 2);
                 paint.setColor(resultPointColor);
-                for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
+                synchronized (currentLast) {
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
+                    }
                 }
             }
             // Request another update at the animation interval, repainting only the frame area.
@@ -159,6 +163,9 @@ public final class ViewfinderView extends View {
 
     public void addPossibleResultPoint(ResultPoint point) {
         // Goes into the current batch, which is drawn and discarded on the next onDraw.
-        possibleResultPoints.add(point);
+        Collection<ResultPoint> points = possibleResultPoints;
+        synchronized (points) {
+            points.add(point);
+        }
     }
 }
