@@ -59,6 +59,8 @@ public class PersonSelectSearchActivity extends BaseActivity {
 
     private Object searchLock = new Object();
 
+    private boolean destroyed;
+
     @Override
     public void onEvent(Object object) {
 
@@ -67,6 +69,7 @@ public class PersonSelectSearchActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         if (adapter != null) {
             // The adapter's cursor is closed when the activity is destroyed.
             adapter.closeCursor();
@@ -268,6 +271,13 @@ public class PersonSelectSearchActivity extends BaseActivity {
                         public void run() {
                             // Swapping the cursor and hiding the progress bar both happen on the
                             // main thread.
+                            if (destroyed || !filter.equals(searchStr)) {
+                                if (tmpcur != null) {
+                                    tmpcur.close();
+                                }
+                                progressbar.setVisibility(View.GONE);
+                                return;
+                            }
                             adapter.changeCursor(tmpcur);
                             adapter.notifyDataSetChanged();
                             progressbar.setVisibility(View.GONE);
