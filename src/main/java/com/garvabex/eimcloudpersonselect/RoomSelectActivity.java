@@ -628,14 +628,20 @@ public class RoomSelectActivity extends BaseActivity
         String roomId = (String)event.getResult();
         if(event.getType().equals(EventType.GROUP_REFRESH))
         {
-            if(mIsLoadRoomNoMemberFlag)
+            if(mIsLoadRoomNoMemberFlag && mSelectedRoomID != null && mSelectedRoomID.equals(roomId))
             {
                 if(mSelectedRoomID != null && mSelectedRoomID.equals(roomId))
                 {
                     // This path runs when a room was ticked before its members were stored
                     // locally; the refresh event means the member list is now readable for that
                     // room.
-                    ArrayList<RoomUserVO> users = RoomUserDAO.getRoomUserList(mSelectedRoomID);//查询群成员
+                    mIsLoadRoomNoMemberFlag = false;
+                    final ArrayList<RoomUserVO> users = RoomUserDAO.getRoomUserList(mSelectedRoomID);//查询群成员
+                    mHandler.post(new Runnable()
+                    {
+                    @Override
+                    public void run()
+                    {
                     int addCount = 0;
                     // Counts only members that would be new: not in the old selection and not
                     // already selected. Example: 3 selected, max 10, room of 9 with 2 already
@@ -685,6 +691,8 @@ public class RoomSelectActivity extends BaseActivity
                         // selected map, so the label always shows selected/max.
                         adapterListener.onSelectedUserCountChanged(oldSelected.size() + mRoomAdapter.getSelectedUsers().size());
                     }
+                    }
+                    });
                 }
             }
             else
