@@ -148,6 +148,7 @@ public class MediaRecorderManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mRecorder = null;
         }
     }
 
@@ -253,6 +254,7 @@ public class MediaRecorderManager {
         if (null == mPlayer)
             mPlayer = new MediaPlayer();
         try {
+            mPlayer.reset();
             mPlayer.setDataSource(path);
             mPlayer.prepare();
             success = true;
@@ -265,8 +267,8 @@ public class MediaRecorderManager {
     public void startPlay(String path) {
         // stopPlay releases and nulls the player, so preparePlay builds a fresh one.
         stopPlay();
-        preparePlay(path);
-        mPlayer.start();
+        if (preparePlay(path))
+            mPlayer.start();
     }
 
     /**
