@@ -31,6 +31,8 @@ public class UBitmap {
                 && opts.outHeight / (sample * 2) >= opts.outHeight * scale) {
             sample *= 2;
         }
+        int srcWidth = opts.outWidth;
+        int srcHeight = opts.outHeight;
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = sample;
         Bitmap bit;
@@ -42,8 +44,8 @@ public class UBitmap {
         if (bit == null || scale >= 1) {
             return bit;
         }
-        int w = Math.max(1, Math.round(opts.outWidth * scale));
-        int h = Math.max(1, Math.round(opts.outHeight * scale));
+        int w = Math.max(1, Math.round(srcWidth * scale));
+        int h = Math.max(1, Math.round(srcHeight * scale));
         if (bit.getWidth() <= w && bit.getHeight() <= h) {
             return bit;
         }
