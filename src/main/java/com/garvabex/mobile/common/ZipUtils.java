@@ -19,6 +19,7 @@ public class ZipUtils {
      */
     public static void unZipFiles(File zipFile, String folderPath) throws IOException {
         File dest = new File(folderPath);
+        String destPath = dest.getCanonicalPath();
         ZipFile zip = new ZipFile(zipFile);
         try {
             Enumeration<? extends ZipEntry> entries = zip.entries();
@@ -26,6 +27,10 @@ public class ZipUtils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(dest, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
