@@ -52,8 +52,10 @@ public class FaceEditText extends EditText {
 			case android.R.id.cut:
 			case android.R.id.copy: {
 
-				int iCursorStart = Selection.getSelectionStart(this.getText());
-				int iCursorEnd = Selection.getSelectionEnd(this.getText());
+				int iCursorStart = Math.min(Selection.getSelectionStart(this.getText()),
+						Selection.getSelectionEnd(this.getText()));
+				int iCursorEnd = Math.max(Selection.getSelectionStart(this.getText()),
+						Selection.getSelectionEnd(this.getText()));
 				String content = this.getText().toString();
 				String regex = FaceManger.getInstance().getCurRegex();
 				Pattern pattern = Pattern.compile(regex);
@@ -82,25 +84,42 @@ public class FaceEditText extends EditText {
 					((android.content.ClipboardManager) clip)
 							.setPrimaryClip(ClipData.newPlainText(null, realText));
 				}
+				if (id == android.R.id.cut) {
+					this.getText().delete(iCursorStart, iCursorEnd);
+				}
 				consumed = true;
 				break;
 			}
 
 			case android.R.id.paste:
 
-				String value;
+				String value = null;
 				if (Build.VERSION.SDK_INT < 11) {
-					value = clip.getText().toString();
+					CharSequence text = clip.getText();
+					if (text != null) {
+						value = text.toString();
+					}
 				} else {
-					value = ((android.content.ClipboardManager) clip)
-							.getPrimaryClip().getItemAt(0).getText().toString();
+					ClipData data = ((android.content.ClipboardManager) clip)
+							.getPrimaryClip();
+					if (data != null && data.getItemCount() > 0) {
+						CharSequence text = data.getItemAt(0).getText();
+						if (text != null) {
+							value = text.toString();
+						}
+					}
 				}
-				int index = this.getSelectionStart();
+				if (value == null) {
+					consumed = true;
+					break;
+				}
+				int index = Math.min(this.getSelectionStart(), this.getSelectionEnd());
+				int indexEnd = Math.max(this.getSelectionStart(), this.getSelectionEnd());
 
 				Editable edit = this.getEditableText();// 获取EditText的文字
 
 				// findGif is false, so pasted tags become still png faces only.
-				edit.insert(index, FaceManger.getInstance().replaceToFace(
+				edit.replace(index, indexEnd, FaceManger.getInstance().replaceToFace(
 						getContext(), value, false));// 光标所在位置插入文字
 				consumed = true;
 				break;
