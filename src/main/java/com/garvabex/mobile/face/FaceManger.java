@@ -13,6 +13,7 @@ import com.garvabex.mobile.common.UBitmap;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +39,11 @@ public class FaceManger {
 	 * 动画正在播放的列表
 	 */
 	private ArrayList<TextView> mCacheTextView = new ArrayList<TextView>();
+
+	/**
+	 * 正在播放的表情
+	 */
+	private HashSet<FaceSpan> mPlayingSpans = new HashSet<FaceSpan>();
 
 	private FaceManger() {
 
@@ -166,8 +172,9 @@ public class FaceManger {
 	public boolean setSpanGif(Context con, SpannableStringBuilder spaBuilder, String assetsPath,
 			int start, int end) {
 		// Any failure, such as a missing gif asset, returns false so callers can fall back.
+		InputStream input = null;
 		try {
-			InputStream input = con.getAssets().open(assetsPath);
+			input = con.getAssets().open(assetsPath);
 			GifAnimationDrawable animDrawable = new GifAnimationDrawable(input);
 			FaceSpan facespan = new FaceSpan(animDrawable);
 			spaBuilder.setSpan(facespan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -176,6 +183,12 @@ public class FaceManger {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return false;
 		}
 		return true;
@@ -203,9 +216,15 @@ public class FaceManger {
 			return;
 		}
 		// A view keeps looping only while listed; stopPlayAnim or clearAnima lets each loop end
-		// after its current frame.
-		mCacheTextView.add(tv);
+		// after its current frame. It is listed once, and a span already looping gets no second
+		// loop, so a second call (a rebinding) starts only the spans of a new text.
+		if (!mCacheTextView.contains(tv)) {
+			mCacheTextView.add(tv);
+		}
 		for (final FaceSpan faceSpan : faceSpans) {
+			if (!mPlayingSpans.add(faceSpan)) {
+				continue;
+			}
 			tv.post(new Runnable() {
 
 				@Override
@@ -216,8 +235,10 @@ public class FaceManger {
 						tv.postInvalidate();
 						if (mCacheTextView.contains(tv)) {
 							tv.postDelayed(this, faceSpan.getDuration());
+							return;
 						}
 					}
+					mPlayingSpans.remove(faceSpan);
 				}
 			});
 		}
