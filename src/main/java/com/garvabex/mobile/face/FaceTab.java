@@ -400,8 +400,13 @@ public class FaceTab extends LinearLayout {
 
     public void reloadTabGroup(ArrayList<FacePath> faceList) {
         mFaceGroups.clear();
+        mGroupLayout.removeAllViews();
+        mPagerCache.clear();
+        mPointLayout.setVisibility(View.VISIBLE);
         mCurGroup = 1;
         loadTabGroup(faceList);
+        mFacePagerAdapter.notifyDataSetChanged();
+        mViewPager.setAdapter(mFacePagerAdapter);
     }
 
     public void loadTabGroup(FacePath face, int index) {
