@@ -17,10 +17,19 @@ public class FaceTextView extends TextView {
 
     public FaceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        faceLayoutText();
     }
 
     public FaceTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        faceLayoutText();
+    }
+
+    /** The super constructor set the layout's text before findGif was true: it is parsed again with gifs. */
+    private void faceLayoutText() {
+        if (findGif && !TextUtils.isEmpty(mSpanBuilder)) {
+            setText(mSpanBuilder.toString());
+        }
     }
 
     /** 是否获得焦点 */
@@ -32,7 +41,7 @@ public class FaceTextView extends TextView {
     /** 是否正在播放 */
     private boolean isPlaying = false;
     /** 生成的带gif的spanbuilder */
-    private SpannableStringBuilder mSpanBuilder = new SpannableStringBuilder();
+    private SpannableStringBuilder mSpanBuilder;
 
     @Override
     public void setText(CharSequence text, BufferType type) {
