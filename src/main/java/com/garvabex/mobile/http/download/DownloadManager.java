@@ -186,9 +186,14 @@ public class DownloadManager {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String suffix = Seed.getSuffix(fileSeed.getFileName());// 获取文件后缀名
         String type = getType(suffix);
-        if (suffix != null && type != null)
-            intent.setDataAndType(Uri.parse("file://" + fileSeed.getAbsolutePath()), type);
-        context.startActivity(intent);
+        if (type == null)
+            type = "*/*";
+        intent.setDataAndType(Uri.parse("file://" + fileSeed.getAbsolutePath()), type);
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            Toast.makeText(context, "无法打开此文件", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
