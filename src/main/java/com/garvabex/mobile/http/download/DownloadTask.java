@@ -108,7 +108,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             bufferLoad += offset;
             if (bufferLoad >= LOAD_BUUFER_SIZE) {
                 newTime = System.currentTimeMillis();
-                mSpeed = bufferLoad / ((newTime - oldTime) / 1000.0);// 速度
+                mSpeed = bufferLoad / (Math.max(newTime - oldTime, 1) / 1000.0);// 速度
                 mFileSeed.setSpeed(mSpeed);
                 mFileSeed.setLastTime(newTime);
                 oldTime = newTime;
@@ -139,10 +139,15 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             }
             http.connect();
             if (http.getResponseCode() == 206 || http.getResponseCode() == 200) {
+                boolean append = http.getResponseCode() == 206;
+                if (!append) {
+                    startPos = 0;
+                    mFileSeed.setLoadedSize(0);
+                }
                 mFileSeed.setFileSize(startPos + http.getContentLength());
                 inStream = http.getInputStream();
-                // 以追加的形式加入到文件末尾
-                file = new FileOutputStream(mFileSeed.getAbsolutePath(), true);
+                // 206 以追加的形式加入到文件末尾，200 是整个文件，从头写起
+                file = new FileOutputStream(mFileSeed.getAbsolutePath(), append);
                 loading(file, inStream);
                 if (mFileSeed.isState(2) && mFileSeed.getLoadedSize() >= mFileSeed.getFileSize()) {
                     mFileSeed.setState(8);
