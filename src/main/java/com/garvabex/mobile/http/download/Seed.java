@@ -193,15 +193,15 @@ public class Seed implements Serializable
                 filePath = mURL;
             }
             int pointNum = filePath.lastIndexOf("/");
-            // If there is no "/" or the path ends with "/", the whole URL is used as the base
-            // name.
+            // If there is no "/", the whole URL is used as the base name. If the path ends with
+            // "/", the base name is left empty so a hash-based name is picked.
             if (-1 != pointNum && pointNum < filePath.length() - 1)
             {
                 filePath = filePath.substring(pointNum + 1);
             }
             else
             {
-                filePath = mURL;
+                filePath = (-1 == pointNum ? mURL : "");
             }
             // A dot at index 0 is treated like no dot, so a name such as ".cfg" keeps no separate
             // suffix. Example: "b.apk" gives base "b" and suffix ".apk".
