@@ -59,6 +59,7 @@ public class SeedQueue implements Serializable
         {
             infosTemp = new SeedQueue();
         }
+        mSeedQueue = infosTemp;
         return infosTemp;
     }
     
@@ -223,7 +224,7 @@ public class SeedQueue implements Serializable
      * 
      * @return 恢复的Seed，没有则为null
      */
-    public Seed resumeOneWatingFileSeed()
+    public synchronized Seed resumeOneWatingFileSeed()
     {
         // Only one waiting seed is started per call, the first in list order. Unlike
         // downloadFileSeed, the load number is not bumped here.
