@@ -51,6 +51,10 @@ public class TimeCache implements Serializable {
         String time = "";
         String readPath = context.getFilesDir() + File.separator + "Cache" + File.separator + timeCache;
         TimeCache timeCache = (TimeCache) UObjectIO.readObject(readPath);
+        // A counter below the saved one comes from a later boot, so the cache is not used.
+        if (timeCache != null && SystemClock.elapsedRealtime() < timeCache.localeTime) {
+            timeCache = null;
+        }
 
         if (timeCache != null) {
             long newTime = SystemClock.elapsedRealtime();
