@@ -41,7 +41,11 @@ public class UploadFileUtils {
           }
           String content = encodeFile.substring(speratorIndex + 1);
           Base64 base64 = new Base64();
-        return base64.encode(content.getBytes(Charset.forName(UTF_8)));
+        try {
+            return base64.decode(content.getBytes(Charset.forName(UTF_8)));
+        } catch (DecoderException e) {
+            throw new IllegalUploadFileFormatException(e.getMessage());
+        }
     }
 
     /**
