@@ -145,7 +145,10 @@ public class WebViewDownloadManager
             {
                 String fullImgurl = info.downloadUrl;
                 WebPackageInfo oldInfo = findWebPackageInfo(fullImgurl);
-                info.fileName = oldInfo.fileName;
+                if (oldInfo != null)
+                {
+                    info.fileName = oldInfo.fileName;
+                }
                 info.cachePath = BasePath.getWebCachePath() + info.fileName;
                 if (oldInfo != null)
                 {
@@ -206,6 +209,8 @@ public class WebViewDownloadManager
                     mContext.getResources().getAssets().list(assetPath);
                 if (webCache == null || webCache.length < 1)
                 {
+                    mCurState = State.Available;
+                    mBackgroudHandler.sendEmptyMessage(MSG_QUERY);
                     return;
                 }
                 for (String path : webCache)
@@ -221,24 +226,33 @@ public class WebViewDownloadManager
                 if (versionFile.exists())
                 {
                     BufferedReader reader = new BufferedReader(new FileReader(versionFile));
-                    String readVaule;
-                    String[] strs;
-                    WebPackageInfo info;
-                    while ((readVaule = reader.readLine()) != null)
+                    try
                     {
-                        strs = readVaule.split("#V#");
-                        info = new WebPackageInfo();
-                        info.fileName = strs[0];
-                        info.versionCode = Integer.parseInt(strs[1]);
-                        info.updateMode = WebPackageInfo.UpdateMode.AUTO;
-                        mCacheInfoList.webpkgList.add(info);
+                        String readVaule;
+                        String[] strs;
+                        WebPackageInfo info;
+                        while ((readVaule = reader.readLine()) != null)
+                        {
+                            strs = readVaule.split("#V#");
+                            info = new WebPackageInfo();
+                            info.fileName = strs[0];
+                            info.versionCode = Integer.parseInt(strs[1]);
+                            info.updateMode = WebPackageInfo.UpdateMode.AUTO;
+                            mCacheInfoList.webpkgList.add(info);
+                        }
                     }
-                    reader.close();
+                    finally
+                    {
+                        reader.close();
+                    }
                 }
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                // 不保存信息也不查询更新，下次启动重新解压；本次可用已解压的内容
+                mCurState = State.Available;
+                return;
             }
             UObjectIO.saveObject(mCacheInfoList, mInfoCahce);
         }
@@ -249,6 +263,10 @@ public class WebViewDownloadManager
     private WebPackageInfo findWebPackageInfo(String url)
     {
         // TODO 获取指定webpkg 信息
+        if (mCacheInfoList.webpkgList.isEmpty())
+        {
+            return null;
+        }
         return mCacheInfoList.webpkgList.get(0);
     }
 
@@ -261,17 +279,33 @@ public class WebViewDownloadManager
             file.delete();
         }
         OutputStream myOutput = new FileOutputStream(strOutFileName);
-        InputStream myInput = mContext.getAssets().open(assetPath);
-        byte[] buffer = new byte[1024];
-        int length = myInput.read(buffer);
-        while (length > 0)
+        InputStream myInput = null;
+        try
         {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
+            myInput = mContext.getAssets().open(assetPath);
+            byte[] buffer = new byte[1024];
+            int length = myInput.read(buffer);
+            while (length > 0)
+            {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
+        finally
+        {
+            try
+            {
+                if (myInput != null)
+                {
+                    myInput.close();
+                }
+            }
+            finally
+            {
+                myOutput.close();
+            }
+        }
     }
 
     public enum State
