@@ -171,8 +171,11 @@ public class WebViewManager
                    Cursor cursor = mContext.getContentResolver().query(vedioUri, null, null, null, null);  
                    if (cursor != null) {
                        if (cursor.moveToNext()) {  
-                           result = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)); 
-                           success = true; 
+                           int dataIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
+                           if (dataIndex >= 0) {
+                               result = cursor.getString(dataIndex);
+                               success = true;
+                           }
                        }  
                        cursor.close();
                    }
