@@ -74,7 +74,7 @@ public class WebViewReflect
 
     public void setDatabasePath(WebSettings setting, String dbPath)
     {
-        if (setDatabaseEnabled(setting, true))
+        if (setDatabaseEnabled(setting, true) && mSetDatabasePath != null)
         {
             try
             {
