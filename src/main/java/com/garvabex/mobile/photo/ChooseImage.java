@@ -42,6 +42,9 @@ public class ChooseImage extends Activity {
 		
 		// 保存图片路径
 		mImageCachePath = data.getStringExtra(IMAGE_CACHE_PATH);
+		if (savedInstanceState != null) {
+			mImageCachePath = savedInstanceState.getString(IMAGE_CACHE_PATH);
+		}
 		// No path given: use a millisecond timestamp as the file name under the SD image folder.
 		if (TextUtils.isEmpty(mImageCachePath)) {
 			mImageCachePath = BasePath.getSDImagePath()
@@ -53,7 +56,15 @@ public class ChooseImage extends Activity {
 		// 编辑拍照的图片
 		CUT = data.getBooleanExtra(TAG_CUT, false);
 
-		this.takeImage();
+		if (savedInstanceState == null) {
+			this.takeImage();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(IMAGE_CACHE_PATH, mImageCachePath);
 	}
 
 	/***
