@@ -237,6 +237,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 					if (MAX_CHOOSE == 1) {
 						mChoosed.clear();
 						mChoosed.add(item);
+						mActivity.chooseChanged();
 					} else {
 						Toast.makeText(mActivity,
 								"最多能选" + MAX_CHOOSE + "张图片！", 300).show();
