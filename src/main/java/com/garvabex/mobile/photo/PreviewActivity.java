@@ -284,6 +284,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 				if (mChoosedList.size() >= mMaxChoose) {
 					// With a limit of 1, a new pick replaces the old one instead of being refused.
 					if (mMaxChoose == 1) {
+						mBigImage.clear();
 						mChoosedList.clear();
 						mChoosedList.add(path);
 						mRightCheck.setChecked(true);
