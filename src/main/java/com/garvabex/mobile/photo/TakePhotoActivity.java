@@ -196,6 +196,9 @@ public class TakePhotoActivity extends TakephotoBaseAcitiviy {
 		default:
 			break;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		// Only the code is posted to the UI thread. The results are already in fields.
 		Message msgNew = Message.obtain();
@@ -478,17 +481,21 @@ public class TakePhotoActivity extends TakephotoBaseAcitiviy {
 			try {
 				Uri vedioUri = data.getData();
 				Cursor cursor = this.getContentResolver().query(vedioUri, null, null, null, null);
-				if (cursor.moveToNext()) {
-					String strVideoPath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-					ArrayList<String> pathList = new ArrayList<String>();
-					pathList.add(strVideoPath);
+				try {
+					if (cursor.moveToNext()) {
+						String strVideoPath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+						ArrayList<String> pathList = new ArrayList<String>();
+						pathList.add(strVideoPath);
 
-					Intent intent = new Intent();
-					intent.putExtra(SIGN_VIDEO, pathList);
-					intent.putExtra(SIGN_BIG, new ArrayList<String>(0));
-					intent.putExtra(SIGN_IMG, new ArrayList<String>(0));
-					setResult(RESULT_OK, intent);
-					finish();
+						Intent intent = new Intent();
+						intent.putExtra(SIGN_VIDEO, pathList);
+						intent.putExtra(SIGN_BIG, new ArrayList<String>(0));
+						intent.putExtra(SIGN_IMG, new ArrayList<String>(0));
+						setResult(RESULT_OK, intent);
+						finish();
+					}
+				} finally {
+					cursor.close();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
