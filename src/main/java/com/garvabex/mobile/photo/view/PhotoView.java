@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -99,6 +100,22 @@ public class PhotoView extends ImageView implements OnGestureListener {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         // ImageView 的构造方法可能在本类字段就绪前调用这里
+        if (scaleDragDetector != null) {
+            resetMatrix();
+        }
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        if (scaleDragDetector != null) {
+            resetMatrix();
+        }
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
         if (scaleDragDetector != null) {
             resetMatrix();
         }
