@@ -52,7 +52,7 @@ public abstract class AdBaseReceiver extends BroadcastReceiver {
     private boolean needLoadAd() {
         // 时间间隔类
         SharedPreferences preferences = mContext.getApplicationContext().getSharedPreferences("adRequestTime",
-                        Context.MODE_WORLD_READABLE);
+                        Context.MODE_PRIVATE);
         // 第一次登陆或者时间超过一小时 则需要进行网络请求
         long time = preferences.getLong("RequestTimeCache", -1L);
         long curTime = System.currentTimeMillis();
@@ -153,8 +153,8 @@ public abstract class AdBaseReceiver extends BroadcastReceiver {
         String realUrl = oldUrl;
         if (TextUtils.isEmpty(oldUrl)) {
             realUrl = null;
-        } else if (oldUrl.startsWith("http://")) {
-            // url已经包含了http://的前缀
+        } else if (oldUrl.startsWith("http://") || oldUrl.startsWith("https://")) {
+            // url已经包含了http://或https://的前缀
             realUrl = oldUrl;
         } else {
             // 补全服务器端图片地址，根地址为空时保持原地址
