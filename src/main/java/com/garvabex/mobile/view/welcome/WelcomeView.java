@@ -87,10 +87,10 @@ public class WelcomeView extends FrameLayout {
 
 	private void pageChanged() {
 		int pointNum = mPointLayout.getChildCount();
-		if (mCurPosition < 0 || mCurPosition >= pointNum || hidePoint)return;
+		if (mCurPosition < 0 || mCurPosition >= pointNum)return;
 		if (pointNum != 0) {
 			mSkipLayout.setVisibility(View.VISIBLE);
-			mPointLayout.setVisibility(View.VISIBLE);
+			mPointLayout.setVisibility(hidePoint ? View.GONE : View.VISIBLE);
 			View child;
 			for (int i = 0; i < pointNum; i++) {
 				child = mPointLayout.getChildAt(i);
@@ -197,6 +197,7 @@ public class WelcomeView extends FrameLayout {
 		for (int i = 0; i < pointNum; i++) {
 			mPointLayout.addView(createPoint(), i);
 		}
+		mSkipLayout.removeAllViews();
 		if (mAdapter instanceof WelcomeAdapter) {
 			View skipView = ((WelcomeAdapter) mAdapter).getSkipView();
 			if (skipView != null && skipView.getParent() == null) {
@@ -321,6 +322,12 @@ public class WelcomeView extends FrameLayout {
 	public void notifyDataSetChanged() {
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
+			mPointLayout.removeAllViews();
+			for (int i = 0; i < mAdapter.getCount(); i++) {
+				mPointLayout.addView(createPoint(), i);
+			}
+			mCurPosition = mViewPager.getCurrentItem();
+			pageChanged();
 		}
 	}
 }
