@@ -32,6 +32,7 @@ public class XposedManager {
 
 		@Override
 		public void onFailed(Seed seed) {
+			mCallback.failed(fileName + "文件下载失败");
 		}
 
 		@Override
@@ -88,6 +89,7 @@ public class XposedManager {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+			mCallback.failed(fileName + "版本信息获取失败");
 		}
 	};
 
