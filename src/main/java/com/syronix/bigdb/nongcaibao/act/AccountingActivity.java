@@ -301,15 +301,22 @@ public class AccountingActivity extends BaseActivity {
                         params.put("userId",userId);
                         params.put("time",date);
                         proShow();
-                        // Same request as getDate, but monthDate is not cleared first. An empty
-                        // reply ends in the caught JSONException, and the previous data stays on
-                        // screen.
+                        // Same request as getDate. The previous month's totals and list are
+                        // cleared first, so an empty reply leaves them empty for the new date.
                         RequestUtil.requestString(AccountingActivity.this, Request.Method.POST,
                                 Constant.ACCOUNT_URL, params,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
                                         proDisimis();
+                                        monthDate = null;
+                                        shouru_money.setText("0.00");
+                                        zhichu_money.setText("0.00");
+                                        if (rb_year.isChecked()){
+                                            getMoneyByYear();
+                                        }else if (rb_month.isChecked()){
+                                            getMoneyByDay();
+                                        }
                                         try {
                                             JSONObject result = new JSONObject(response);
 
@@ -395,6 +402,7 @@ public class AccountingActivity extends BaseActivity {
         // list empty.
         if (accountBeans != null){
             accountBeans.clear();
+            listView.setAdapter(dayAdapter);
             dayAdapter.notifyDataSetChanged();
         }
         if (monthDate == null){
