@@ -677,6 +677,7 @@ public class AddCropActivity extends BaseActivity {
                                     sv_crop.setDesc(name);
                                     cropId = id;
                                     sv_type.setDesc("");
+                                    typeId = "";
                                     popupWindow.dismiss();
                                     isGetCycle();
                                 }
@@ -696,11 +697,11 @@ public class AddCropActivity extends BaseActivity {
      */
     private void isGetCycle() {
         // Cycles are only requested when the product section is visible (the grower is in a test
-        // field, inTestLand == 1) and no cycle adapter exists yet. Once an adapter is set,
-        // choosing another crop does not reload the cycles; the free-text remarks layout is shown
-        // instead. This is called both when the server flags arrive and when a crop is chosen, so
+        // field, inTestLand == 1). Cycles of an earlier crop are dropped first, so choosing
+        // another crop reloads the cycles for that crop. This is called both when the server flags arrive and when a crop is chosen, so
         // whichever happens last can trigger the load.
-        if (ll_product.getVisibility() == View.VISIBLE && lv_cyc.getAdapter() == null) {
+        if (ll_product.getVisibility() == View.VISIBLE) {
+            lv_cyc.setAdapter(null);
             initCycle(cropId);
             rl_habit_plan.setVisibility(View.GONE);
         } else {
@@ -973,14 +974,14 @@ public class AddCropActivity extends BaseActivity {
         // server flag is "1".
         if (isTemplet.equals("1")) {
             String pro = tv_product.getText().toString().trim();
-            if (materielFlag.equals("1")) {//启用品类
+            if ("1".equals(materielFlag)) {//启用品类
                 if (TextUtils.isEmpty(pro)) {
                     Utils.showToast(this, "主推产品不能为空!");
                     return;
                 }
             }
             String sale = sv_sale.getDesc().toString().trim();
-            if (retailstoresFlag.equals("1")) {//零售商已启用
+            if ("1".equals(retailstoresFlag)) {//零售商已启用
                 if (TextUtils.isEmpty(sale)) {
                     Utils.showToast(this, "零售商不能为空!");
                     return;
