@@ -508,10 +508,9 @@ public class AddEWMActivity extends BaseActivity {
                 Utils.showToast(mcontext, "提交失败!");
             }
         });
-        // 30 second timeout, one retry, backoff multiplier 1.0, so the retry also waits 30 seconds
-        // and the upload can be sent twice.
+        // 30 second timeout, no retry, backoff multiplier 1.0, so the upload is sent only once.
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000,
-                1, 1.0f));
+                0, 1.0f));
         MultipartEntity multi = multipartRequest.getMultiPartEntity();
         if (isedit) {
             multi.addStringPart("id", historyId);
@@ -554,18 +553,17 @@ public class AddEWMActivity extends BaseActivity {
                 if (image.getType() == 0) {
                     String path = image.getPath();
                     // Paths starting with "http" are server pictures loaded through ImageLoader.
-                    // They are uploaded only when found in the disk cache and not in the memory
-                    // cache.
+                    // They are uploaded from the memory cache, or else from the disk cache.
                     if (image.getPath().startsWith("http")) {
                         Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(path);
                         if (bitmap == null) {
                             String diskpath = ImageLoader.getInstance().getDiskCache().get(path).getPath();
                             if (!TextUtils.isEmpty(diskpath)) {
                                 bitmap = BitmapFactory.decodeFile(diskpath);
-                                if (Utils.bitmapToBytes(bitmap) != null) {
-                                    multi.addBinaryPart(name, Utils.bitmapToBytes(bitmap), i + ".png");
-                                }
                             }
+                        }
+                        if (bitmap != null && Utils.bitmapToBytes(bitmap) != null) {
+                            multi.addBinaryPart(name, Utils.bitmapToBytes(bitmap), i + ".png");
                         }
                     } else {
                         // Local files are sent as raw bytes. Files that cannot be read return null
@@ -618,9 +616,9 @@ public class AddEWMActivity extends BaseActivity {
                 if (!s.equals("")) {
                     try {
                         JSONObject json = new JSONObject(s);
-                        // Only checks that a status key is present, not its value, before reading
-                        // plantApQr.
-                        if (json.has("status")) {
+                        // A status key whose value is not false lets plantApQr be read. A false
+                        // status or a reply without the record closes the screen.
+                        if (json.has("status") && !"false".equalsIgnoreCase(json.optString("status"))) {
                             String plantApQrString = json.getString("plantApQr");
                             PlantApQr plantApQr = JSON.parseObject(plantApQrString, PlantApQr.class);
                             if (plantApQr != null) {
@@ -649,9 +647,14 @@ public class AddEWMActivity extends BaseActivity {
                                 gv_certificate.setAdapter(new AddImageAdapter(mcontext, getImageBean(plantApQr.getCertificationJpg(), 6), CERFTIF_REFLASH, 6));
                                 gv_shop.setAdapter(new AddImageAdapter(mcontext, getImageBean(plantApQr.getWechatJpg(), 2), SHOP_REFLASH, 2));
                             }
+                        } else {
+                            Utils.showToast(mcontext, "加载失败!");
+                            finish();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.showToast(mcontext, "加载失败!");
+                        finish();
                     }
                 }
 
@@ -719,7 +722,8 @@ public class AddEWMActivity extends BaseActivity {
     private LocationService locationService;
 
     /**
-     * Fills the origin field from a location fix. It ignores null results and server errors, and
+     * Fills the origin field from a location fix. It ignores null results, server errors and fixes
+     * without an address, and
      * it stops the service after the first fix so repeated fixes do not overwrite edits.
      */
     private BDLocationListener mListener = new BDLocationListener() {
@@ -727,7 +731,8 @@ public class AddEWMActivity extends BaseActivity {
         @Override
         public void onReceiveLocation(final BDLocation location) {
             // Receive Location
-            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+            if (location == null || location.getLocType() == BDLocation.TypeServerError
+                    || location.getAddrStr() == null) {
                 return;
             }
 
@@ -735,7 +740,7 @@ public class AddEWMActivity extends BaseActivity {
             String cityLoc = location.getCity();
             String districtLoc = location.getDistrict();
             String addr = location.getAddrStr();
-            if (provinceLoc.equals(cityLoc)) {
+            if (TextUtils.equals(provinceLoc, cityLoc)) {
                 String s = provinceLoc + districtLoc;
             } else {
                 String s = provinceLoc + cityLoc + districtLoc;
