@@ -301,7 +301,13 @@ public class AddFieldActivity extends BaseActivity {
             Utils.showToast(this, "地块面积不能为空!");
             return;
         }
-        float f_acres = Float.parseFloat(area);
+        float f_acres;
+        try {
+            f_acres = Float.parseFloat(area);
+        } catch (NumberFormatException e) {
+            Utils.showToast(this, "亩数数值在0.1-1000000，精度0.1！");
+            return;
+        }
         // Accepts 0.1 to 1000000 inclusive.
         if (f_acres < 0.1 || f_acres > 1000000) {
             Utils.showToast(this, "亩数数值在0.1-1000000，精度0.1！");
