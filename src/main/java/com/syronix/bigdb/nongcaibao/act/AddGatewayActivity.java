@@ -167,7 +167,10 @@ public class AddGatewayActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String text = data.getStringExtra("text");
             int length = text.length();
-            // Expects scanned text of at least 18 characters, or substring throws. Of a
+            if (length < 18) {
+                return;
+            }
+            // Scanned text shorter than 18 characters is ignored. Of a
             // 22-character text, characters 13–17 become the number and 18–21 the password.
             String id = text.substring(13, 18);
             String psd = text.substring(length - 4);
