@@ -425,6 +425,7 @@ public class AgriculturalManagerActivity extends BaseActivity {
                                     for (int i = 0; i < object.length; i++) {
                                         menuList.add((FieldMenuBean) object[i]);
                                     }
+                                    menuId += ",";
                                     for (int i = 0; i < menuList.size(); i++) {
                                         menuId += menuList.get(i).getMenuId() + ",";
                                     }
