@@ -152,8 +152,11 @@ public class BindRetailerActivity extends BaseActivity {
                 String sale = data.getStringExtra("sale");
                 String saleId = data.getStringExtra("saleId");
 				if (!TextUtils.isEmpty(sale) && !TextUtils.isEmpty(saleId)) {
+					int count = mAutoLabel.getChildCount();
 					mAutoLabel.addLabel(sale);
-					mAutoLabel.setTag(saleId);
+					if (mAutoLabel.getChildCount() > count) {
+						mAutoLabel.getLabel(count).setTag(saleId);
+					}
 				}
             }
         }
