@@ -69,6 +69,13 @@ public class ChangeMobileActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @OnClick(R.id.bt_code)
     void onClick1(View v){
         if (Utils.isFastClick()) {
