@@ -91,6 +91,7 @@ public class ChangePsdActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.showToast(ChangePsdActivity.this, "获取验证码失败,请重新获取!");
                             }
 
                         }
@@ -167,6 +168,7 @@ public class ChangePsdActivity extends BaseActivity {
 
         if (StrUtil.isEmpty(tel)) {
             Utils.showToast(ChangePsdActivity.this, "手机号不能为空!");
+            return;
         }else if (!StrUtil
                 .matchCheck(tel, 0)) {
             Utils.showToast(ChangePsdActivity.this, "手机不存在!");
@@ -205,6 +207,7 @@ public class ChangePsdActivity extends BaseActivity {
             task.cancel();
             task = null;
         }
+        timer.cancel();
         handler.removeMessages(JISHI);
         handler=null;
     }
