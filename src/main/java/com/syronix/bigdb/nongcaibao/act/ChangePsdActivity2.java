@@ -66,6 +66,7 @@ public class ChangePsdActivity2 extends BaseActivity implements View.OnClickList
                     if (StrUtil.matchCheck(psd, 3)) {
                         if (StrUtil.isEmpty(psd_confirm)) {
                             Utils.showToast(ChangePsdActivity2.this, "密码不能为空！");
+                            break;
                         } else if (!StrUtil.matchCheck(psd_confirm, 3)) {
                             Toast.makeText(getApplicationContext(), "密码应为6~32位数字字母结合！", Toast.LENGTH_SHORT).show();
                             break;
