@@ -95,8 +95,9 @@ public class ChooseFieldActivity extends BaseActivity {
                         if (status != null && status.equals("1")) {
                             String data = result.getString("list");
                             if (!StrUtil.isEmpty(data)) {
-                                list = JSON.parseArray(data, ChooseFieldBean.class);
-                                if (list != null && list.size() > 0) {
+                                List<ChooseFieldBean> parsed = JSON.parseArray(data, ChooseFieldBean.class);
+                                if (parsed != null && parsed.size() > 0) {
+                                    list = parsed;
                                     adapter = new ChooseFieldAdapter(ChooseFieldActivity.this, list);
                                     listView.setAdapter(adapter);
                                     adapter.setOnClickListener(new ChooseFieldAdapter.OnClickListener() {
