@@ -177,7 +177,7 @@ public class ChooseGrowerActivity extends BaseActivity {
 
     /**
      * Asks for page i+1 and appends it. i is raised before the request, and a network or JSON
-     * failure lowers it again so the next pull-up asks for the same page.
+     * failure, state false or empty data lowers it again so the next pull-up asks for the same page.
      */
     private void loadMoreData() {
         i++;
@@ -206,7 +206,11 @@ public class ChooseGrowerActivity extends BaseActivity {
                                     mData.addAll(list);
                                     mAdapter.notifyDataSetChanged();
                                 }
+                            } else {
+                                i--;
                             }
+                        } else {
+                            i--;
                         }
                     } catch (JSONException e) {
                         // Lowers the counter so a retry asks for this page again.
