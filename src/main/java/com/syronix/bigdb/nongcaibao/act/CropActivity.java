@@ -272,6 +272,7 @@ public class CropActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        proDisimis();
         super.onDestroy();
         // A pending data callback sees null and returns early.
         instance = null;
