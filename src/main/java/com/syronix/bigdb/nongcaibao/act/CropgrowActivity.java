@@ -222,10 +222,11 @@ public class CropgrowActivity extends BaseActivity {
                 receivedData += value.substring(index + 7);
             } else if (value.contains("EEFF")) {
                 int index = value.indexOf("EEFF");
+                String frame = receivedData + value.substring(0, index);
                 // The three characters just before "EEFF" are parsed as the decimal checksum.
                 // Everything before them is payload.
-                String sumText = value.substring(index - 3, index);
-                receivedData += value.substring(0, index - 3);
+                String sumText = frame.substring(frame.length() - 3);
+                receivedData = frame.substring(0, frame.length() - 3);
                 formatData(receivedData, Integer.valueOf(sumText));
             } else {
                 receivedData += value;
@@ -455,6 +456,17 @@ public class CropgrowActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
+            if (run != null) {
+                mHandler.removeCallbacks(run);
+            }
+            scanLeDevice(true);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (mWebView != null) {
@@ -493,6 +505,9 @@ public class CropgrowActivity extends BaseActivity {
         // Cancels a pending scan timeout so it cannot show a dialog after the activity is gone.
         if (run != null && mHandler != null) {
             mHandler.removeCallbacks(run);
+        }
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
         super.onDestroy();
     }
