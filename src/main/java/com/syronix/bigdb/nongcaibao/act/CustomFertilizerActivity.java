@@ -253,8 +253,8 @@ public class CustomFertilizerActivity extends BaseActivity {
                 proDisimis();
                 if (!TextUtils.isEmpty(s)) {
                     try {
-                        // A JSONException from a missing data or status key is only logged. The
-                        // list keeps its previous contents.
+                        // A JSONException from a missing data or status key shows a retry
+                        // message. The list keeps its previous contents.
                         JSONObject object = new JSONObject(s);
                         String data = object.getString("data");
                         String status = object.getString("status");
@@ -273,6 +273,7 @@ public class CustomFertilizerActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.showToast(CustomFertilizerActivity.this, "请求失败，请重试！");
                     }
                 }
 
@@ -290,8 +291,8 @@ public class CustomFertilizerActivity extends BaseActivity {
     }
 
     /**
-     * Tapping a result submits that plan as an order and then offers to keep shopping or go to the
-     * cart.
+     * Tapping a result submits that plan as an order and, once the server accepts it, offers to keep
+     * shopping or go to the cart.
      */
     private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
@@ -320,41 +321,49 @@ public class CustomFertilizerActivity extends BaseActivity {
             map1.put("k", jia);
             map1.put("fertilizerTypeId", tv_custom_fertilizer_type.getTag() == null ? "" : tv_custom_fertilizer_type.getTag() + "");
             map1.put("num", ORDER_NUM_DEF);
-            // Both callbacks are empty. The dialog below opens at once, whatever the commit
-            // result.
+            // The dialog below opens only when the server accepts the order (status "1"). A failed
+            // request or a rejected order shows a message instead.
             RequestUtil.requestString(CustomFertilizerActivity.this, Request.Method.POST, Constant.URL_COMMIT_FERTILIZER_PLAN, map1, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
+                    String status = "";
+                    try {
+                        status = new JSONObject(s).getString("status");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    if (!"1".equals(status)) {
+                        Utils.showToast(CustomFertilizerActivity.this, "请求失败，请重试！");
+                        return;
+                    }
 
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CustomFertilizerActivity.this);
+                    final AlertDialog dialog = builder.create();
+                    dialog.show();
+
+                    // An AlertDialog installs its own layout when first shown. setContentView comes after
+                    // show() so this layout is not replaced.
+                    View view1 = LayoutInflater.from(CustomFertilizerActivity.this).inflate(R.layout.view_dialog, null);
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.setContentView(view1);
+                    view1.findViewById(R.id.btn_dialog_shop).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+                    view1.findViewById(R.id.btn_dialog_pay).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Utils.startActivity(CustomFertilizerActivity.this, ShoppingCartActivity.class);
+                            dialog.dismiss();
+                        }
+                    });
                 }
             }, new RequestUtil.ErrorResponseListener() {
                 @Override
                 public void onResponse() {
-
-                }
-            });
-
-
-            AlertDialog.Builder builder = new AlertDialog.Builder(CustomFertilizerActivity.this);
-            final AlertDialog dialog = builder.create();
-            dialog.show();
-
-            // An AlertDialog installs its own layout when first shown. setContentView comes after
-            // show() so this layout is not replaced.
-            View view1 = LayoutInflater.from(CustomFertilizerActivity.this).inflate(R.layout.view_dialog, null);
-            dialog.setCanceledOnTouchOutside(false);
-            dialog.setContentView(view1);
-            view1.findViewById(R.id.btn_dialog_shop).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-            view1.findViewById(R.id.btn_dialog_pay).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Utils.startActivity(CustomFertilizerActivity.this, ShoppingCartActivity.class);
-                    dialog.dismiss();
+                    Utils.showToast(CustomFertilizerActivity.this, "请求失败，请重试！");
                 }
             });
 
