@@ -428,7 +428,13 @@ public class CustomPlanActivity extends BaseActivity implements RadioGroup.OnChe
                 Utils.showToast(this, "您还没有填写土地面积！");
                 return;
             } else {
-                float f_acres = Float.parseFloat(acres);
+                float f_acres;
+                try {
+                    f_acres = Float.parseFloat(acres);
+                } catch (NumberFormatException e) {
+                    Utils.showToast(this, "亩数数值在0.1-1000000，精度0.1！");
+                    return;
+                }
                 DecimalFormat df = new DecimalFormat("#.##");
                 // The accepted range is 0.1 to 1000000, inclusive at both ends.
                 if (f_acres < 0.1 || f_acres > 1000000) {
@@ -571,10 +577,10 @@ public class CustomPlanActivity extends BaseActivity implements RadioGroup.OnChe
                     break;
             }
             String userId = (String) SPUtils.get(this, "userId", "");
-            multi.addStringPart("userId ", userId);
-            multi.addStringPart("province ", plan.getProvince());
-            multi.addStringPart("area ", plan.getArea());
-            multi.addStringPart("city ", plan.getCity());
+            multi.addStringPart("userId", userId);
+            multi.addStringPart("province", plan.getProvince());
+            multi.addStringPart("area", plan.getArea());
+            multi.addStringPart("city", plan.getCity());
             multi.addStringPart("landAddr", plan.getLandAddr());
             multi.addStringPart("userName", plan.getUserName());
             multi.addStringPart("userMobile", plan.getUserMobile());
