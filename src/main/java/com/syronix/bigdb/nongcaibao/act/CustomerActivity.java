@@ -29,6 +29,7 @@ import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,7 +116,7 @@ public class CustomerActivity extends BaseActivity {
                 // end even when there is no usable data.
                 proDisimis();
                 mListView.onRefreshComplete();
-                if(instance == null){
+                if(instance != CustomerActivity.this){
                     currentPage--;
                     return;
                 }
@@ -129,6 +130,7 @@ public class CustomerActivity extends BaseActivity {
                     if (json.has("infos")) {
                         String infos = json.getString("infos");
                         if (TextUtils.isEmpty(infos)) {
+                            clearFirstPage();
                             currentPage--;
                             if (instance != null) {
                                 Utils.showToast(instance, "没有数据");
@@ -169,12 +171,14 @@ public class CustomerActivity extends BaseActivity {
                                 currentPage--;
                             }
                         } else {
+                            clearFirstPage();
                             currentPage--;
                             if (instance != null) {
                                 Utils.showToast(instance, "没有数据");
                             }
                         }
                     }else{
+                        clearFirstPage();
                         currentPage--;
                         if (instance != null) {
                             Utils.showToast(instance, "没有数据");
@@ -189,6 +193,7 @@ public class CustomerActivity extends BaseActivity {
             @Override
             public void onResponse() {
                 proDisimis();
+                currentPage--;
                 mListView.onRefreshComplete();
             }
         });
@@ -276,8 +281,16 @@ public class CustomerActivity extends BaseActivity {
         }
     }
 
+    private void clearFirstPage() {
+        if (currentPage == 1 && adapter != null) {
+            adapter.setCustomers(new ArrayList<CustomerInfoBean>());
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        proDisimis();
         super.onDestroy();
         // Clears the static reference so callbacks see null and the destroyed activity is not
         // held.
