@@ -119,10 +119,13 @@ public class DailyIncomeActivity extends BaseActivity {
                                             dialog.dismiss();
 
                                         }
+                                    } else {
+                                        dialog.dismiss();
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    dialog.dismiss();
                                 }
                             }
 
