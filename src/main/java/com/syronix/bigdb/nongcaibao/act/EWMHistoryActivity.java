@@ -174,7 +174,7 @@ public class EWMHistoryActivity extends BaseActivity implements EWMHistoryAdapte
                 if (s.equals(""))return;
                 try {
                     JSONObject json = new JSONObject(s);
-                    // Without a "data" key nothing changes either, including the page counter.
+                    // Without a "data" key the list stays as it is and the page step is undone.
                     if (json.has("data")){
                         String infos = json.getString("data");
                         JSONObject infosJson = new JSONObject(infos);
@@ -222,9 +222,12 @@ public class EWMHistoryActivity extends BaseActivity implements EWMHistoryAdapte
                                 mlistview.setAdapter(historyAdapter);
                             }
                         }
+                    }else{
+                        currentPage--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    currentPage--;
                     if (historyAdapter==null){
                         historyAdapter = new EWMHistoryAdapter(mContext,new ArrayList<EWMBean>(), mContext);
                         mlistview.setAdapter(historyAdapter);
