@@ -301,9 +301,9 @@ public class EWMPreviewActivity extends BaseActivity {
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 int rgb = pixels[i * width + j] & 0x00FFFFFF;
-                int r = rgb & 0xFF;
+                int r = (rgb >> 16) & 0xFF;
                 int g = (rgb >> 8) & 0xFF;
-                int b = (rgb >> 16) & 0xFF;
+                int b = rgb & 0xFF;
                 // The weights are scaled by 256, and +128 rounds before the >>8. A pixel with all
                 // three channels at 255 gives ((220*255+128)>>8)+16 = 235.
                 y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;
