@@ -66,8 +66,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         String name = b.getString("receiptUserName");
         String tel = b.getString("receiptTel");
         // receiptAddr must hold the area, a space, then the detail, which is the shape line 135
-        // writes. Only the first two space-separated parts are shown.
-        String[] addr = b.getString("receiptAddr").split(" ");
+        // writes. Everything after the first space is shown as the detail.
+        String[] addr = b.getString("receiptAddr").split(" ", 2);
         tv_area.setText(addr[0]);
         et_address.setText(addr[1]);
         // This id is sent back unchanged on save, so the server updates this record.
