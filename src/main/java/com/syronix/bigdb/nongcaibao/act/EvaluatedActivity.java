@@ -280,6 +280,9 @@ public class EvaluatedActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ll_no_order.setVisibility(View.VISIBLE);
+                        mListView.setVisibility(View.GONE);
+                        Utils.showToast(EvaluatedActivity.this, "失败,请重试");
                     }
                 }
             }
@@ -335,13 +338,14 @@ public class EvaluatedActivity extends BaseActivity {
                                 getData();
                             }
                         } else {
-                            // Only a non-1 status shows the retry toast. Status 1 with empty data
-                            // shows nothing.
+                            // A non-1 status or an unreadable answer shows the retry toast. Status 1
+                            // with empty data shows nothing.
                             Utils.showToast(EvaluatedActivity.this, "失败,请重试");
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.showToast(EvaluatedActivity.this, "失败,请重试");
                     }
                 }
             }
