@@ -184,15 +184,16 @@ public class ExpertApplyActivity extends BaseActivity implements View.OnClickLis
                                     final List<String> data = JSON.parseArray(typr, String.class);
                                     boos = new boolean[data.size()];
                                     // Both multi-choice pickers assign this one field. The confirm
-                                    // handler reads the field at click time, not a local copy.
-                                    multiChoiceDialogBuilder = new CustomMultiChoiceDialog.Builder(ExpertApplyActivity.this);
+                                    // handler reads its own local builder, not the field.
+                                    final CustomMultiChoiceDialog.Builder builder = new CustomMultiChoiceDialog.Builder(ExpertApplyActivity.this);
+                                    multiChoiceDialogBuilder = builder;
                                     CustomMultiChoiceDialog multiChoiceDialog = multiChoiceDialogBuilder
                                             .setCheckItems(data, sv_specialty.getDesc())
                                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     String s = "";
-                                                    boos = multiChoiceDialogBuilder.getCheckedItems();
+                                                    boos = builder.getCheckedItems();
 
                                                     int count = 0;
                                                     // The count is checked inside the loop, so the
@@ -255,14 +256,15 @@ public class ExpertApplyActivity extends BaseActivity implements View.OnClickLis
                                     // This is the same flow as the specialty picker, but it fills
                                     // sv_specialtyCrops. The cap is three items and the separator
                                     // is "/".
-                                    multiChoiceDialogBuilder = new CustomMultiChoiceDialog.Builder(ExpertApplyActivity.this);
+                                    final CustomMultiChoiceDialog.Builder builder = new CustomMultiChoiceDialog.Builder(ExpertApplyActivity.this);
+                                    multiChoiceDialogBuilder = builder;
                                     CustomMultiChoiceDialog multiChoiceDialog = multiChoiceDialogBuilder
                                             .setCheckItems(data, sv_specialtyCrops.getDesc())
                                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     String s = "";
-                                                    boos = multiChoiceDialogBuilder.getCheckedItems();
+                                                    boos = builder.getCheckedItems();
 
                                                     int count = 0;
                                                     for (int i = 0; i < boos.length; i++) {
