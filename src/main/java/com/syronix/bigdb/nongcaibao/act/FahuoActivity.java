@@ -158,8 +158,8 @@ public class FahuoActivity extends BaseActivity {
 
     private void loadMoreData() {
         // Incremented before the request, so currentPage holds the page being asked for. It is
-        // rolled back only on a network error or a JSON exception. An empty response, a status
-        // other than 1, or a page past totalPage keeps the increment.
+        // rolled back on a network error, a JSON exception, a status other than 1 or empty data.
+        // An empty response or a page past totalPage keeps the increment.
         i++;
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId",userId);
@@ -197,7 +197,11 @@ public class FahuoActivity extends BaseActivity {
                                 }else {
                                     Utils.showToast(FahuoActivity.this, "没有更多数据！");
                                 }
+                            } else {
+                                i--;
                             }
+                        } else {
+                            i--;
                         }
                     } catch (JSONException e) {
                         // Undoes the increment so the next pull-up asks for the same page again.
