@@ -283,16 +283,24 @@ public class FieldDescActivity extends BaseActivity {
         params.put("region", address);
         params.put("coordinate", et_jwd.getText().toString());
 
-        // The response body is not inspected: any success callback counts as saved and closes the
-        // screen.
+        // Only a response body whose status is 1 counts as saved and closes the screen.
         proShow();
         RequestUtil.requestString(this, Request.Method.POST, Constant.ADD_EDIT_FIELD_URL, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         proDisimis();
-                        Utils.showToast(FieldDescActivity.this, "恭喜您修改成功!");
-                        finish();
+                        try {
+                            if (!TextUtils.isEmpty(response)
+                                    && new JSONObject(response).getInt("status") == 1) {
+                                Utils.showToast(FieldDescActivity.this, "恭喜您修改成功!");
+                                finish();
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        Utils.showToast(FieldDescActivity.this, "请求失败");
                     }
                 }, new RequestUtil.ErrorResponseListener() {
                     @Override
