@@ -555,7 +555,7 @@ public class FieldDetailActivity extends BaseActivity implements FeeBackAdapter.
     private void initData(String apId) {
         proShow();
         RequestUtil.requestString(instance, Constant.SFT_DETAIL_URL + "?apId=" + apId + "&userId=" + userId + "&type=1&growerUserId=" +
-                growerUserId + "&name=" + name, new Response.Listener<String>() {
+                Utils.toURLEncoded(growerUserId) + "&name=" + Utils.toURLEncoded(name), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 proDisimis();
@@ -862,8 +862,9 @@ public class FieldDetailActivity extends BaseActivity implements FeeBackAdapter.
     }
 
     /**
-     * Appends a page of logs for one growth cycle. The new logs are also added to
-     * dataList[position].logs, so the in-memory detail matches what is shown. An empty page
+     * Appends a page of logs for one growth cycle. For a cycle row (position 0 or more), the new
+     * logs are also added to dataList[position].logs, so the in-memory detail matches what is
+     * shown. Warning rows pass -1. An empty page
      * disables the "more" label and changes its text.
      */
     private void getMoreSFT(int page, String cycleCode, final int position, final TextView tv, final LinearLayout ll) {
@@ -884,7 +885,9 @@ public class FieldDetailActivity extends BaseActivity implements FeeBackAdapter.
                     if (json.has("data")) {
                         String data = json.getString("data");
                         List<LogsBean> logsBeen = JSON.parseArray(data, LogsBean.class);
-                        dataList.get(position).getLogs().addAll(logsBeen);
+                        if (position >= 0) {
+                            dataList.get(position).getLogs().addAll(logsBeen);
+                        }
                         if (logsBeen.size() > 0) {
                             for (int i = 0; i < logsBeen.size(); i++) {
                                 ll.addView(createView(logsBeen.get(i)));
@@ -1857,7 +1860,7 @@ public class FieldDetailActivity extends BaseActivity implements FeeBackAdapter.
         String path = "";
         if (picMap.containsKey(uploadId)) {
             ArrayList<String> picList = picMap.get(uploadId);
-            if (picList.size() > indexId) {
+            if (picList.size() > indexId && picList.get(indexId) != null) {
                 path = picList.get(indexId);
             } else {
                 path = queryPathFromLocal(uploadId, indexId, picList);
@@ -1886,11 +1889,11 @@ public class FieldDetailActivity extends BaseActivity implements FeeBackAdapter.
             if (!TextUtils.isEmpty(imgPath)) {
                 if (picList == null) {
                     picList = new ArrayList<>();
-                    picList.add(indexId, imgPath);
-                } else {
-                    picList.add(indexId, imgPath);
-
                 }
+                while (picList.size() <= indexId) {
+                    picList.add(null);
+                }
+                picList.set(indexId, imgPath);
                 picMap.put(uploadId, picList);
             }
         }
@@ -2159,7 +2162,7 @@ public class FieldDetailActivity extends BaseActivity implements FeeBackAdapter.
                 int page = (int) view.getTag() + 1;
                 view.setTag(page);
                 final String cycleCode = bean.getMessageId();
-                getMoreSFT(page, cycleCode, position, (TextView) view, ll);
+                getMoreSFT(page, cycleCode, -1, (TextView) view, ll);
             }
         });
         return convertView;
