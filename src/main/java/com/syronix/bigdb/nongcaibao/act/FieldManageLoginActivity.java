@@ -440,6 +440,7 @@ public class FieldManageLoginActivity extends BaseActivity {
      * 推荐专家：所选作物的第一位
      */
     private void initExpert() {
+        ll_recommand_pro.setVisibility(View.GONE);
         HashMap<String, String> map = new HashMap<>();
         map.put("cropCode", cropBean.getCropCode());
         map.put("limit", "1");
@@ -640,7 +641,7 @@ public class FieldManageLoginActivity extends BaseActivity {
         if (planFragment == null) {
             planFragment = (PlanFragment) FragmentInstanceManager.getInstance().getFragmet(PlanFragment.class);
         }
-        showTab(rl_plan, planFragment, planUrl());
+        showTab(rl_plan, planFragment, cropBean == null ? null : planUrl());
     }
 
     @OnClick(R.id.rl_diary)
@@ -648,7 +649,7 @@ public class FieldManageLoginActivity extends BaseActivity {
         if (diaryFragment == null) {
             diaryFragment = (DiaryFragment) FragmentInstanceManager.getInstance().getFragmet(DiaryFragment.class);
         }
-        showTab(rl_diary, diaryFragment, diaryUrl());
+        showTab(rl_diary, diaryFragment, cropBean == null ? null : diaryUrl());
     }
 
     @OnClick(R.id.rl_field_record)
@@ -656,7 +657,7 @@ public class FieldManageLoginActivity extends BaseActivity {
         if (recordFragment == null) {
             recordFragment = (RecordFragment) FragmentInstanceManager.getInstance().getFragmet(RecordFragment.class);
         }
-        showTab(rl_field_record, recordFragment, recordUrl());
+        showTab(rl_field_record, recordFragment, cropBean == null ? null : recordUrl());
     }
 
     /**
