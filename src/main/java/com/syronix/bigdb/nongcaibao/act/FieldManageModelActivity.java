@@ -225,6 +225,7 @@ public class FieldManageModelActivity extends BaseActivity {
         RequestUtil.requestString(this, Request.Method.POST, Constant.FIELD_MANAGE_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                proDisimis();
                 if (!response.equals("")) {
                     try {
                         fieldBean = JSON.parseObject(response, FieldBean.class);
