@@ -253,7 +253,12 @@ public class FieldManageSaleOrExpertActivity extends BaseActivity {
                 // shows it.
                 if (!s.equals("")) {
                     ll_nothing.setVisibility(View.GONE);
-                    StatisticeBean statisticeBean = JSON.parseObject(s, StatisticeBean.class);
+                    StatisticeBean statisticeBean = null;
+                    try {
+                        statisticeBean = JSON.parseObject(s, StatisticeBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (statisticeBean != null) {
                         List<StatisticeBean.ListBean> list = statisticeBean.getList();
                         if (list != null && list.size() > 0) {
@@ -752,7 +757,7 @@ public class FieldManageSaleOrExpertActivity extends BaseActivity {
 
     /**
      * Runs on the worker thread started by reloadData. It is synchronized on the activity so two
-     * quick taps cannot interleave their clear and addAll on mListdata.
+     * quick taps load one at a time, and mListdata is replaced by a new list, not refilled in place.
      */
     private synchronized void loadListData() {
         final List<ConversationVO> listdata = new ArrayList<>();
@@ -774,11 +779,7 @@ public class FieldManageSaleOrExpertActivity extends BaseActivity {
                 ex.printStackTrace();
             }
             // 客户端数据处理
-            if (mListdata == null) {
-                mListdata = new ArrayList<>();
-            }
-            mListdata.clear();
-            mListdata.addAll(listdata);
+            mListdata = new ArrayList<>(listdata);
         }
         // The handler was created on the main thread, so the dialog, conversation opening and
         // toasts run on the UI thread after the list is filled.
