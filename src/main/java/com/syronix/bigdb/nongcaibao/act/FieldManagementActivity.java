@@ -156,6 +156,7 @@ public class FieldManagementActivity extends Activity   {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        Utils.showToast(FieldManagementActivity.this,"数据异常，请稍后重试！");
                     }
 
                 }
