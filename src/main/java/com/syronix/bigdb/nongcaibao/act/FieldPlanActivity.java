@@ -54,8 +54,8 @@ public class FieldPlanActivity extends BaseActivity {
      */
     public static final int REQUEST_CREATE = 1;
     /**
-     * Static handle to the live screen. It is set in onCreate and cleared in onDestroy, so
-     * responses arriving after destruction see null and skip their UI work.
+     * Static handle to the live screen. It is set in onCreate and onResume and cleared in
+     * onDestroy, so responses arriving after destruction see null and skip their UI work.
      */
     private static FieldPlanActivity instance;
     private final String TAG = "FieldPlanActivity";
@@ -346,6 +346,7 @@ public class FieldPlanActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Utils.showToast(instance, tip + "失败，请重试");
                                 }
 
                             }
@@ -377,11 +378,20 @@ public class FieldPlanActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A copy of this screen closed above it may have cleared the handle.
+        instance = this;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // instance is the same object registered in init, so it must be unregistered before it is
-        // set to null below.
-        EventBus.getDefault().unregister(instance);
-        instance = null;
+        // This screen was registered in init, so it is the one unregistered here. The static
+        // handle is cleared only if it still points to this screen.
+        EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
