@@ -64,7 +64,7 @@ public class FruitDetailActivity extends BaseActivity {
         // An empty image path shows the default picture directly, without going through the
         // loader.
         if (!TextUtils.isEmpty(cycleBean.getImgPath()))
-        imageLoader.displayImage(cycleBean.getImgPath(), iv_crop);
+        imageLoader.displayImage(cycleBean.getImgPath(), iv_crop, options);
         else
             iv_crop.setImageResource(R.drawable.default_pic);
 
