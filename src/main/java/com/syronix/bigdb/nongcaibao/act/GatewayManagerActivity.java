@@ -92,8 +92,10 @@ public class GatewayManagerActivity extends BaseActivity {
                     tv3.setEnabled(true);
                     // The task is cancelled and nulled because a cancelled TimerTask cannot be
                     // scheduled again. countdown60s builds a fresh task when it finds null.
-                    task.cancel();
-                    task = null;
+                    synchronized (timer) {
+                        task.cancel();
+                        task = null;
+                    }
                     groupDialog.dismiss();
                     // Reset so the next join starts again from 60.
                     timeUptoDwon = 60;
@@ -108,19 +110,22 @@ public class GatewayManagerActivity extends BaseActivity {
             public void run() {
                 // A new task is built only when none exists; after a finished countdown the
                 // handler has already cleared it.
-                if (task == null) {
-                    task = new TimerTask() {
-                        @Override
-                        public void run() {
-                            Message message = handler.obtainMessage();
-                            message.what = JISHI;
-                            handler.sendMessage(message);
-                        }
-                    };
+                synchronized (timer) {
+                    // No countdown once the screen is gone: its timer is cancelled then.
+                    if (task == null && instance != null) {
+                        task = new TimerTask() {
+                            @Override
+                            public void run() {
+                                Message message = handler.obtainMessage();
+                                message.what = JISHI;
+                                handler.sendMessage(message);
+                            }
+                        };
+                        // The first tick comes after 1 s, then one per second on the single shared
+                        // Timer thread.
+                        timer.schedule(task, 1000, 1000);
+                    }
                 }
-                // The first tick comes after 1 s, then one per second on the single shared Timer
-                // thread.
-                timer.schedule(task, 1000, 1000);
             }
         }).start();
     }
@@ -256,9 +261,10 @@ public class GatewayManagerActivity extends BaseActivity {
                                                 }
                                             });
                                         } else {
-                                            // An empty gateway list shows the placeholder but
-                                            // leaves the list view as it was.
+                                            // An empty gateway list shows the placeholder and
+                                            // hides the list view.
                                             ll_no_device.setVisibility(View.VISIBLE);
+                                            mListView.setVisibility(View.GONE);
                                         }
                                     }
                                 } else {
@@ -468,11 +474,17 @@ public class GatewayManagerActivity extends BaseActivity {
             }
         });
         // A separate Timer fires showKeyboard once, 200 ms after the dialog has been shown.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showKeyboard();
+                timer.cancel();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showKeyboard();
+                    }
+                });
             }
         }, 200);
     }
@@ -731,7 +743,7 @@ public class GatewayManagerActivity extends BaseActivity {
                 }, new RequestUtil.ErrorResponseListener() {
                     @Override
                     public void onResponse() {
-
+                        proDisimis();
                     }
                 });
     }
@@ -763,7 +775,12 @@ public class GatewayManagerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so that reply callbacks which check instance skip their UI work after destroy.
-        instance = null;
+        // Cleared so that reply callbacks which check instance skip their UI work after destroy,
+        // and a join reply that comes later starts no countdown on the cancelled timer.
+        synchronized (timer) {
+            instance = null;
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 }
