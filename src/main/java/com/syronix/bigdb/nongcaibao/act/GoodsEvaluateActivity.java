@@ -134,16 +134,21 @@ public class GoodsEvaluateActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        // The reply is only parsed, never inspected. Any body that parses as JSON
-                        // shows success and closes the screen. A body that does not parse only
-                        // logs, and the screen stays open.
+                        // Success is shown and the screen closes only when status is 1. Any other
+                        // reply, or a body that does not parse, shows a failure toast and the
+                        // screen stays open.
                         JSONObject jsonObject = new JSONObject(response);
+                        if (jsonObject.getInt("status") != 1) {
+                            Utils.showToast(GoodsEvaluateActivity.this, "评价失败!");
+                            return;
+                        }
                         Utils.showToast(GoodsEvaluateActivity.this, "评价成功!");
                         Log.i("评价..","完成！！");
                         finish();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.showToast(GoodsEvaluateActivity.this, "评价失败!");
                     }
 
                 }
