@@ -94,9 +94,13 @@ public class GrowersActivity extends BaseActivity implements TextView.OnEditorAc
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the first page each time the activity comes back to the front, for example after
-        // returning from AddGrowerActivity. The rows are replaced, not appended.
-        getData();
+        // Reloads the first page of the active mode each time the activity comes back to the front,
+        // for example after returning from AddGrowerActivity. The rows are replaced, not appended.
+        if (flag) {
+            getData();
+        } else {
+            getSearch();
+        }
     }
 
 
@@ -219,6 +223,7 @@ public class GrowersActivity extends BaseActivity implements TextView.OnEditorAc
         // network error or unparsable body rolls it back, so the same page is asked for again next
         // time.
         page++;
+        final int requestedPage = page;
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
         params.put("currentPage", page + "");
@@ -256,7 +261,9 @@ public class GrowersActivity extends BaseActivity implements TextView.OnEditorAc
         }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
-                page--;
+                if (page == requestedPage) {
+                    page--;
+                }
                 proDisimis();
                 mListView.onRefreshComplete();
             }
