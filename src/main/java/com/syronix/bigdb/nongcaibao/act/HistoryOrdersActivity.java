@@ -149,6 +149,8 @@ public class HistoryOrdersActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            dialog.dismiss();
                         }
                     }
                 }, new RequestUtil.ErrorResponseListener() {
