@@ -207,6 +207,9 @@ public class InsertLoctionActivity extends BaseActivity {
                         tv_save.setEnabled(true);
                     }
 
+                } else {
+                    Utils.showToast(instance, "提交失败!");
+                    tv_save.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -378,7 +381,9 @@ public class InsertLoctionActivity extends BaseActivity {
         OnGetSuggestionResultListener listener = new OnGetSuggestionResultListener() {
             public void onGetSuggestionResult(SuggestionResult res) {
                 if (res == null || res.getAllSuggestions() == null) {
-                    res.getAllSuggestions();
+                    if (res != null) {
+                        res.getAllSuggestions();
+                    }
                     ToastUtils.showToast("结果集合");
                     return;
                 }
