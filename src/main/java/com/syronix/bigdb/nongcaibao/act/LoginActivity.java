@@ -182,6 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }
                                 }catch (JSONException e){
                                     proDisimis();
+                                    Utils.showToast(LoginActivity.this, "登录失败,请重试！");
                                     e.printStackTrace();
                                 }
                             }
@@ -291,6 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         Utils.showToast(LoginActivity.this, "登录失败,请重试！");
                                     }
                                 } catch (JSONException e) {
+                                    Utils.showToast(LoginActivity.this, "登录失败,请重试！");
                                     e.printStackTrace();
                                 }
                             }
@@ -485,7 +487,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 SPUtils.put(LoginActivity.this, "officeDesc", officeDesc);
             }
 
-            if (result.toString().contains("area")) {
+            if (result.has("area")) {
                 String officeDesc = result.getString("area");
                 SPUtils.put(LoginActivity.this, "area", officeDesc);
             }
