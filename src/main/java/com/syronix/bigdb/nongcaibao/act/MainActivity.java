@@ -387,6 +387,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         } else {
             if (myWakeup != null) {
                 stop();
+                myWakeup.release();
                 myWakeup = null;
             }
         }
@@ -796,8 +797,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
 
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(pKeyCode, pEvent);
     }
 
     private void changeStatus() {
@@ -821,6 +823,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 new RequestUtil.ErrorResponseListener() {
                     @Override
                     public void onResponse() {
+                        android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 });
     }
@@ -1066,11 +1069,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                         String officeDesc = result.getString("officeDesc");
                                         SPUtils.put(MainActivity.this, "officeDesc", officeDesc);
                                     }
-                                    if (result.toString().contains("area")) {
+                                    if (result.has("area")) {
                                         String officeDesc = result.getString("area");
                                         SPUtils.put(MainActivity.this, "area", officeDesc);
                                     }
-                                    if (result.toString().contains("currentRole")) {
+                                    if (result.has("currentRole")) {
                                         String currentRole = result.getString("currentRole");
                                         SPUtils.put(MainActivity.this, "currentRole", currentRole);
                                     }
@@ -1227,6 +1230,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 RequestUtil.requestString(this, Request.Method.POST, Constant.getVoiceData_url, params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        boolean done = false;
                         if (!TextUtils.isEmpty(response)) {
                             try {
                                 JSONObject json = new JSONObject(response);
@@ -1238,6 +1242,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                         String s = jsonObject.getString("list");
                                         if (!TextUtils.isEmpty(s)) {
                                             List<ModuelBean> list = JSON.parseArray(s, ModuelBean.class);
+                                            done = true;
                                             if (list != null && !list.isEmpty()) {
                                                 if (list.size() > 1) {
                                                     gotoModeul(list.get(0));
@@ -1261,6 +1266,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                 e.printStackTrace();
                             }
                             MyLogger.info("MainActivity", response);
+                        }
+                        if (!done) {
+                            input.getDataDispose().onFail();
                         }
                     }
                 }, new RequestUtil.ErrorResponseListener() {
