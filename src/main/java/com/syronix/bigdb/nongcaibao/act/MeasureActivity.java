@@ -393,8 +393,8 @@ public class MeasureActivity extends BaseActivity {
 										ll_connecting
 												.setVisibility(View.VISIBLE);
 										tv_time.setVisibility(View.GONE);
-										tv_connecting.setText("正在获取数据，请等待10分钟!");
 										showMsg();
+										tv_connecting.setText("正在获取数据，请等待10分钟!");
 									} else {
 										showMsg();
 									}
@@ -967,7 +967,7 @@ public class MeasureActivity extends BaseActivity {
 				str += data.substring(n + 7);
 			} else {
 				str += data;
-				if (str.contains("EEFF")) {
+				if (str.indexOf("EEFF") >= 3) {
 					int n = str.indexOf("EEFF");
 					// The three characters just before "EEFF" must be a decimal checksum.
 					// Everything before them is the payload. For a buffer like
@@ -979,8 +979,12 @@ public class MeasureActivity extends BaseActivity {
 					//校验和
 					Log.i("tag", str);
 					// Integer.valueOf runs outside formatData's JSONException handler, so a
-					// non-numeric checksum is not caught there.
-					formatData(str,Integer.valueOf(num));
+					// non-numeric checksum is caught here and the frame dropped.
+					try {
+						formatData(str,Integer.valueOf(num));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -2275,6 +2279,9 @@ public class MeasureActivity extends BaseActivity {
 	@OnClick(R.id.tv_retry)
 	void retry() {
 		// Dropping the client lets the next matching scan result create a new connection.
+		if (mBLE != null) {
+			mBLE.close();
+		}
 		mBLE = null;
 		ll_connect_fail.setVisibility(View.GONE);
 		if (BlueToothManager.isBluetoothEnable(bluetoothAdapter)) {
@@ -2510,6 +2517,13 @@ public class MeasureActivity extends BaseActivity {
 		clossBle();
 
 		stopBackTask();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (locationService != null) {
+			locationService.unregisterListener(mListener);
+			locationService.stop();
+		}
 		isRunning = false;
 		isBatteryRunning = false;
 		if (bluetoothReceiver != null) {
