@@ -286,9 +286,14 @@ public class MessageActivity extends BaseActivity {
                                             mAdapter.notifyDataSetChanged();
                                         } else {
                                             // An empty page is taken as the end of the list.
+                                            pageIndex--;
                                             Utils.showToast(MessageActivity.this, "没有更多数据！");
                                         }
+                                    } else {
+                                        pageIndex--;
                                     }
+                                } else {
+                                    pageIndex--;
                                 }
                             } catch (JSONException e) {
                                 // Rolls back the increment so the same page is requested next
