@@ -151,6 +151,8 @@ public class MoreActivity extends BaseActivity{
                                 list=bean.getList();
                                 if(list==null||list.size()<=0){
                                     ll_nothing.setVisibility(View.VISIBLE);
+                                    adapter=null;
+                                    actualListView.setAdapter(null);
                                 }else{
                                     // loadMoreSaleData appends into this same list object, so the
                                     // adapter must wrap the list stored in the field.
@@ -184,7 +186,7 @@ public class MoreActivity extends BaseActivity{
                         mListView.onRefreshComplete();
                         if(!response.equals("")){
                             StatisticeBean bean= JSON.parseObject(response,StatisticeBean.class);
-                            if(bean!=null&&bean.getList().size()!=0){
+                            if(bean!=null&&bean.getList()!=null&&bean.getList().size()!=0){
                                 List<StatisticeBean.ListBean> listBeans=bean.getList();
                                 // If no first page has loaded yet, the received rows are dropped.
                                 if(list!=null&&adapter!=null){
@@ -247,7 +249,7 @@ public class MoreActivity extends BaseActivity{
                         tv.setText(date);
                         getNewSaleData();
                     }
-                }, year, month - 1, 0);
+                }, year, month - 1, 1);
         dialog.setTitle("");
         dialog.show();
         // Looked up after show() so the dialog's content views exist.
