@@ -183,9 +183,15 @@ public class MoreHotQuestionActivity extends BaseActivity{
                             List<HotQuestionBean> hotQuestion= JSON.parseArray(response,HotQuestionBean.class);
                             if(hotQuestion!=null&&hotQuestion.size()!=0){
                                 // Appending to the list the adapter already holds, then notifying
-                                // it, shows the new rows without rebuilding the adapter.
+                                // it, shows the new rows without rebuilding the adapter. If no
+                                // adapter exists yet, one is created around the list.
                                 hotQuestionList.addAll(hotQuestion);
-                                hot_adapter.notifyDataSetChanged();
+                                if(hot_adapter==null){
+                                    hot_adapter=new HotQuestionAdapter(MoreHotQuestionActivity.this,hotQuestionList);
+                                    actualListView.setAdapter(hot_adapter);
+                                }else{
+                                    hot_adapter.notifyDataSetChanged();
+                                }
                                 if(mListView!=null){
                                     // Re-registered with the same behaviour as in getHotQuestion.
                                     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
