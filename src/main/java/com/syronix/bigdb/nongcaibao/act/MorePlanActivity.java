@@ -182,7 +182,7 @@ public class MorePlanActivity extends BaseActivity implements TextView.OnEditorA
                             String data = result.getString("data");
                             if (!StrUtil.isEmpty(data)) {
                                 List<RecommendPlanBean> allList = JSON.parseArray(data, RecommendPlanBean.class);
-                                if (allList!=null||allList.size()>0){
+                                if (allList!=null){
                                     mData.clear();
                                     mData.addAll(allList);
                                     mAdapter.notifyDataSetChanged();
@@ -309,7 +309,7 @@ public class MorePlanActivity extends BaseActivity implements TextView.OnEditorA
                             String data = result.getString("data");
                             if (!StrUtil.isEmpty(data)) {
                                 List<RecommendPlanBean> allList = JSON.parseArray(data, RecommendPlanBean.class);
-                                if (allList!=null||allList.size()>0){
+                                if (allList!=null){
                                     mData.clear();
                                     mData.addAll(allList);
                                     mAdapter.notifyDataSetChanged();
