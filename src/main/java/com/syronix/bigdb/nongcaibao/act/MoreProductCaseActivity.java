@@ -135,6 +135,9 @@ public class MoreProductCaseActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (instance == null) {
+                            return;
+                        }
                         proDisimis();
                         mListView.onRefreshComplete();
                         // Skips parsing when the activity is gone or the body is empty.
@@ -195,14 +198,23 @@ public class MoreProductCaseActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                             }
                         }
                     }
                 }, new RequestUtil.ErrorResponseListener() {
                     @Override
                     public void onResponse() {
+                        if (instance == null) {
+                            return;
+                        }
                         proDisimis();
                         mListView.onRefreshComplete();
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                 });
     }
@@ -210,6 +222,7 @@ public class MoreProductCaseActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        proDisimis();
         super.onDestroy();
         // Lets late callbacks see that the activity is destroyed.
         instance = null;
