@@ -130,14 +130,15 @@ public class MoreRecExpertActivity extends BaseActivity {
                                     //获取推荐专家数据
                                     String result = new JSONObject(response).getString("expertList");
                                     if (!TextUtils.isEmpty(result)) {
-                                        // This replaces expertList with the freshly parsed page.
+                                        // A non-empty parsed page replaces expertList.
                                         // loadMoreData later appends to expertList and notifies
                                         // the adapter built below.
-                                        expertList = JSON.parseArray(result, ExpertBean.class);
+                                        List<ExpertBean> newList = JSON.parseArray(result, ExpertBean.class);
 
                                         // A null or empty first page keeps the previous adapter
                                         // and rows.
-                                        if (expertList != null && expertList.size() != 0) {
+                                        if (newList != null && newList.size() != 0) {
+                                            expertList = newList;
                                             adapter = new ExpertAdapter(MoreRecExpertActivity.this, expertList, actualListView);
                                             if (mListView != null) {
                                                 actualListView.setAdapter(adapter);
@@ -196,8 +197,13 @@ public class MoreRecExpertActivity extends BaseActivity {
                                             Utils.showToast(MoreRecExpertActivity.this, "没有更多数据！");
                                         } else {
                                             expertList.addAll(mExpertList);
-                                            // This uses the adapter created in getExpert.
-                                            adapter.notifyDataSetChanged();
+                                            // This uses the adapter created in getExpert, or creates it here.
+                                            if (adapter == null) {
+                                                adapter = new ExpertAdapter(MoreRecExpertActivity.this, expertList, actualListView);
+                                                actualListView.setAdapter(adapter);
+                                            } else {
+                                                adapter.notifyDataSetChanged();
+                                            }
                                         }
                                     }
 
