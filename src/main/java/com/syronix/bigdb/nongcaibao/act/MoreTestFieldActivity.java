@@ -72,6 +72,11 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
      * sends 2 again.
      */
     private int i = 1;
+    /**
+     * Raised by every first-page loader. A load-more reply that was sent under an older value
+     * belongs to a list that has since been replaced, so it is ignored.
+     */
+    private int listVersion = 0;
     private String url = "";
     private String question = "";
     /**
@@ -205,6 +210,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
      */
     private void getData() {
         i = 1;
+        listVersion++;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
             // Role "40" always requests type "1", whatever tab is selected.
@@ -303,6 +309,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
      */
     private void loadMoreData() {
         i++;
+        final int version = listVersion;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
             if(currentRole.equals("40")){
@@ -334,14 +341,21 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
         RequestUtil.requestString(this, Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (version != listVersion) {
+                    return;
+                }
                 proDisimis();
                 mListView.onRefreshComplete();
                 if (response.equals("")) {
+                    i--;
                     return;
                 }
                 try {
                     JSONObject result = new JSONObject(response);
                     String state = result.getString("state");
+                    if (!state.equals("1")) {
+                        i--;
+                    }
                     if (state.equals("1")) {
                         String data = result.getString("list");
                         if (!StrUtil.isEmpty(data)) {
@@ -369,6 +383,9 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
 
             @Override
             public void onResponse() {
+                if (version != listVersion) {
+                    return;
+                }
                 // Rolls back the page advance so the failed page is requested again on the next
                 // pull-up.
                 i--;
@@ -407,12 +424,11 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
         boolean flag = false;
         if (action == EditorInfo.IME_ACTION_SEARCH) {
             question = et_search.getText().toString();
-            // Unlike the search button, the warning tab here still goes through getSearch. For
-            // MODEL_LAND_FOLLOW_URL, getSearch adds the warning indexId itself while btn_warm is
-            // checked.
+            // Like the search button, the warning tab here goes through getWarm, which sends the
+            // warning indexId.
             if (btn_warm.isChecked()) {
                 type = "";
-                getSearch();
+                getWarm();
             } else if (rb_attion.isChecked()) {
                 type = "1";
                 getSearch();
@@ -433,9 +449,11 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
             getWarm();
         } else if (rb_attion.isChecked()) {
             type = "1";
+            flag = 2;
             getSearch();
         } else {
             type = "0";
+            flag = 2;
             getSearch();
         }
     }
@@ -443,6 +461,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
     // 搜索数据
     private void getSearch() {
         i = 1;
+        listVersion++;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
             if(currentRole.equals("40")){
@@ -597,6 +616,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
         // Warning loader: like getData, but it always sends the text filter and the warning
         // indexId, and it skips the first-load tab selection.
         i = 1;
+        listVersion++;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
             if(currentRole.equals("40")){
