@@ -353,6 +353,7 @@ public class MyAccountActivity extends BaseActivity {
             service_name.setText(role.getServiceName());
             tv_legalRepresentative.setText(role.getLegalRepresentative());
             service_city.setText(role.getAddress());
+            setServiceRegion(role.getAddress());
             service_addr.setText(role.getAddr());
 
         } else if (roleId.equals("40")) {
@@ -389,6 +390,22 @@ public class MyAccountActivity extends BaseActivity {
                         grower_p = province.getKey();
                         grower_c = c;
                         grower_county = county;
+                    }
+                }
+            }
+        }
+    }
+
+    private void setServiceRegion(String address) {
+        for (Map.Entry<String, Map<String, String[]>> province : CityPicker.readAreas(getResources()).entrySet()) {
+            for (Map.Entry<String, String[]> city : province.getValue().entrySet()) {
+                String c = city.getKey().equals("市辖区") || city.getKey().equals("县") ? "" : city.getKey();
+                for (String county : city.getValue()) {
+                    county = county.equals("市辖区") || county.equals("县") ? "" : county;
+                    if ((province.getKey() + c + county).equals(address)) {
+                        service_p = province.getKey();
+                        service_c = c;
+                        service_county = county;
                     }
                 }
             }
@@ -654,6 +671,7 @@ public class MyAccountActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                proDisimis();
                 Log.i("err", error.toString());
                 Utils.showToast(MyAccountActivity.this, "提交失败!");
             }
