@@ -254,7 +254,12 @@ public class MyAttentionActivity extends BaseActivity {
                                     List<MyExpertBean> list = JSON.parseArray(data, MyExpertBean.class);
                                     if (list != null && list.size() > 0) {
                                         expertList.addAll(list);
-                                        mAdapter.notifyDataSetChanged();
+                                        if (mAdapter == null) {
+                                            mAdapter = new MyExpertAdapter(MyAttentionActivity.this, expertList);
+                                            actualListView.setAdapter(mAdapter);
+                                        } else {
+                                            mAdapter.notifyDataSetChanged();
+                                        }
                                     } else {
                                         Utils.showToast(MyAttentionActivity.this, "没有更多数据！");
                                     }
