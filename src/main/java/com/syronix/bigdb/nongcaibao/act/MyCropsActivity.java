@@ -170,8 +170,9 @@ public class MyCropsActivity extends BaseActivity {
     }
 
     private void getMoreData() {
-        // The page counter advances before the request. It is stepped back if the request fails or
-        // the body cannot be parsed, so the next pull retries the same page.
+        // The page counter advances before the request. It is stepped back if the request fails,
+        // the body is empty or cannot be parsed, or the state is not true, so the next pull retries
+        // the same page.
         i++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -207,11 +208,15 @@ public class MyCropsActivity extends BaseActivity {
                                 // An empty data field leaves the rows already loaded in place.
                                 Utils.showToast(MyCropsActivity.this, "暂无数据!");
                             }
+                        } else {
+                            i--;
                         }
                     } catch (JSONException e) {
                         i--;
                         e.printStackTrace();
                     }
+                } else {
+                    i--;
                 }
             }
         }, new RequestUtil.ErrorResponseListener() {
