@@ -1005,7 +1005,10 @@ public class MyMeasurementActivity extends BaseActivity {
 
             @Override
             public void onResponse() {
-
+                proDisimis();
+                if (instance != null) {
+                    Utils.showToast(instance, "修改失败");
+                }
             }
         });
     }
@@ -1051,7 +1054,10 @@ public class MyMeasurementActivity extends BaseActivity {
         }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
-
+                proDisimis();
+                if (instance != null) {
+                    Utils.showToast(instance, "修改失败");
+                }
             }
         });
     }
@@ -1189,9 +1195,11 @@ public class MyMeasurementActivity extends BaseActivity {
             } else {
                 Utils.showToast(instance, "打开失败，您需要手动打开!");
                 startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
-                bluetoothReceiver = new BluetoothReceiver();
-                registerReceiver(bluetoothReceiver, new IntentFilter(
-                        BluetoothAdapter.ACTION_STATE_CHANGED));//监听蓝牙打开
+                if (bluetoothReceiver == null) {
+                    bluetoothReceiver = new BluetoothReceiver();
+                    registerReceiver(bluetoothReceiver, new IntentFilter(
+                            BluetoothAdapter.ACTION_STATE_CHANGED));//监听蓝牙打开
+                }
             }
         }else if (requestCode == DEVICE_REQUEST) {
             if (resultCode == RESULT_OK) {
@@ -1204,7 +1212,6 @@ public class MyMeasurementActivity extends BaseActivity {
                 String id = data.getStringExtra("childId");
                 int parentPosition = data.getIntExtra("parentPosition", -1);
                 int childPosition = data.getIntExtra("childPosition", -1);
-                DeviceBean afterDean = devicesAdapter.getDevices().get(parentPosition);
                 // The reload happens even when the positions below are -1.
                 if (isRefresh) {
                     initDevice();
@@ -1213,6 +1220,7 @@ public class MyMeasurementActivity extends BaseActivity {
                 if (parentPosition == -1 || childPosition == -1) {
                     return;
                 }
+                DeviceBean afterDean = devicesAdapter.getDevices().get(parentPosition);
                 if (cropBean != null) {
                     String cropId = cropBean.getCropId() + "";
                     String landId = cropBean.getLandId();
@@ -1294,6 +1302,15 @@ public class MyMeasurementActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Resumes the success countdown that onStop interrupted.
+        if (isAdding) {
+            open3Time();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
     }
@@ -1320,6 +1337,9 @@ public class MyMeasurementActivity extends BaseActivity {
         // Unregistering a receiver that is not registered throws, so the field is checked first.
         if (bluetoothReceiver != null) {
             unregisterReceiver(bluetoothReceiver);
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         // Cleared so that late network callbacks, which check instance, skip their UI work.
         instance = null;
