@@ -69,6 +69,8 @@ public class CustomFertilizerActivityTest {
         // the matched formulas show with a size, as a finger finds them
         assertTrue(formulas.getHeight() > 0);
         formulas.performItemClick(null, 0, 0);
+        // the dialog opens once the server has taken the order
+        FakeServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_shop) != null);
         Dialog added = ShadowDialog.getLatestDialog();
         assertEquals("继续购物", ((TextView) added.findViewById(R.id.btn_dialog_shop)).getText().toString());
         TextView toCart = (TextView) added.findViewById(R.id.btn_dialog_pay);
