@@ -458,10 +458,11 @@ public class AccountingActivity extends BaseActivity {
      * 获取当前年的收支明细
      */
     private void getMoneyByYear() {
-        // yearList keeps the same instance, which the current yearAdapter holds, so clearing it
-        // and notifying empties the view at once.
+        // yearList keeps the same instance, which the current yearAdapter holds. The list view is
+        // given that adapter, so an empty year shows no day rows from the month tab.
         if (yearList != null){
             yearList.clear();
+            listView.setAdapter(yearAdapter);
             yearAdapter.notifyDataSetChanged();
         }
         if (monthDate == null){
