@@ -98,6 +98,7 @@ public class ChangeMobileActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(ChangeMobileActivity.this, "获取验证码失败,请重新获取!");
                         }
                     }
                 }, new RequestUtil.ErrorResponseListener() {
