@@ -170,8 +170,8 @@ public class EvaluatedActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
-        // The page is advanced before the request. A network error or bad JSON steps it back, so a
-        // retry asks for the same page.
+        // The page is advanced before the request. A network error, bad JSON, a status other than 1
+        // or empty data steps it back, so a retry asks for the same page.
         currentPage++;
 
         Map<String,String> map = new HashMap<>();
@@ -194,7 +194,7 @@ public class EvaluatedActivity extends BaseActivity {
                         // totalPage is required. If it is missing, getInt throws and the page is
                         // stepped back.
                         int totalPage = json.getInt("totalPage");
-                        // Any status other than 1 is ignored silently.
+                        // Any status other than 1, or empty data, steps the page back silently.
                         if(status==1){
                             String str = json.getString("data");
                             if(!StrUtil.isEmpty(str)){
@@ -212,7 +212,11 @@ public class EvaluatedActivity extends BaseActivity {
                                 }else{
                                     Utils.showToast(EvaluatedActivity.this, "没有更多数据！");
                                 }
+                            }else{
+                                currentPage -- ;
                             }
+                        }else{
+                            currentPage -- ;
                         }
                     } catch (JSONException e) {
                         currentPage -- ;
