@@ -82,4 +82,18 @@ public class AddressActivityTest {
         FakeServer.await(() -> edit.isFinishing());
         assertEquals("北京市东城区 王府井大街二号", server.formTo(Constant.EDITADDRESS_URL).get("receiptAddr"));
     }
+
+    /** A saved street with a space in it shows whole, and saving sends it back whole. */
+    @Test
+    public void aStreetWithASpaceIsKeptWhole() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.EDITADDRESS_URL, "{\"status\":\"1\"}");
+        Intent open = new Intent().putExtra("receiptUserName", "张三").putExtra("receiptTel", "13800000000")
+                .putExtra("receiptAddr", "北京市东城区 长安街 一号院").putExtra("receiptAddrId", "A1");
+        EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, open).setup().get();
+        assertEquals("长安街 一号院", ((TextView) edit.findViewById(R.id.et_address)).getText().toString());
+        edit.findViewById(R.id.save).performClick();
+
+        FakeServer.await(() -> edit.isFinishing());
+        assertEquals("北京市东城区 长安街 一号院", server.formTo(Constant.EDITADDRESS_URL).get("receiptAddr"));
+    }
 }
