@@ -50,4 +50,24 @@ public class FieldDescActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(server.urls.contains(Constant.ADD_EDIT_FIELD_URL));
     }
+
+    /** A save the platform refuses tells no success and keeps the edit open. */
+    @Test
+    public void aRefusedSaveKeepsTheEditOpen() throws Exception {
+        final FakeServer server = FakeServer.install().answer(Constant.SEARCH_FIELD_URL, "{\"status\":1,\"data\":"
+                + "{\"bcode\":\"一号地\",\"plantShape\":\"平地\",\"province\":\"广东省\",\"city\":\"广州市\","
+                + "\"county\":\"天河区\",\"region\":\"天河区一号路88号\"}}")
+                .answer(Constant.ADD_EDIT_FIELD_URL, "{\"status\":0,\"messge\":\"\"}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FieldDescActivity.class).putExtra("id", "F1");
+        FieldDescActivity field = Robolectric.buildActivity(FieldDescActivity.class, open).setup().get();
+        FakeServer.await(() -> server.answered(Constant.SEARCH_FIELD_URL));
+        field.findViewById(R.id.tv_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) field.findViewById(R.id.et_address)).setText("天河区二号路66号");
+        field.findViewById(R.id.save).performClick();
+
+        FakeServer.await(() -> server.answered(Constant.ADD_EDIT_FIELD_URL));
+        assertFalse("恭喜您修改成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(field.isFinishing());
+    }
 }
