@@ -97,4 +97,26 @@ public class FieldDetailActivityTest {
         FakeServer.await(() -> server.answered(Constant.CHOOSE_FIELD_URL));
         assertEquals("F1", server.formTo(Constant.CHOOSE_FIELD_URL).get("id"));
     }
+
+    /** 更多 under the second of two warnings, on a field with one growth cycle, shows the next page of that warning's records under it. */
+    @Test
+    public void moreUnderAWarningShowsItsNextRecords() throws Exception {
+        String log = "{\"groupId\":\"G%d\",\"exceptionState\":\"1\",\"supportState\":\"0\",\"supportCount\":\"0\",\"dataList\":[]}";
+        String warning = "{\"cycleName\":\"萌芽期\",\"messageId\":\"M%d\",\"planContent\":\"注意防冻\",\"warningDay\":\"3\",\"logs\":[" + log + "]}";
+        FakeServer server = FakeServer.install()
+                .answer(Constant.SFT_DETAIL_URL, "{\"apId\":\"AP1\",\"apInfo\":{\"userName\":\"李种植\",\"isSupported\":1},"
+                        + "\"dataList\":[{\"cycleName\":\"萌芽期\",\"groupId\":\"G0\",\"planContent\":\"萌芽前施肥\",\"logs\":[]}],"
+                        + "\"warningInfos\":[" + String.format(warning, 1, 1) + "," + String.format(warning, 2, 2) + "]}")
+                .answer(Constant.MORE_SFT_URL, "{\"data\":[" + String.format(log, 3) + "]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FieldDetailActivity.class).putExtra("apId", "AP1");
+        FieldDetailActivity field = Robolectric.buildActivity(FieldDetailActivity.class, open).setup().get();
+        final ViewGroup warnings = (ViewGroup) field.findViewById(R.id.ll_warning);
+        FakeServer.await(() -> warnings.getChildCount() == 2);
+
+        final ViewGroup records = (ViewGroup) warnings.getChildAt(1).findViewById(R.id.ll_operation);
+        Finger.tap(warnings.getChildAt(1).findViewById(R.id.tv_more));
+        FakeServer.await(() -> server.answered(Constant.MORE_SFT_URL));
+        assertEquals("M2", server.formTo(Constant.MORE_SFT_URL).get("cycleCode"));
+        assertEquals(2, records.getChildCount());
+    }
 }
