@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -79,5 +80,26 @@ public class CustomFertilizerActivityTest {
         assertEquals(ShoppingCartActivity.class.getName(), shadowOf(custom).getNextStartedActivity().getComponent().getClassName());
         FakeServer.await(() -> server.urls.contains(Constant.URL_COMMIT_FERTILIZER_PLAN));
         assertEquals("S2", server.forms.get(server.urls.indexOf(Constant.URL_COMMIT_FERTILIZER_PLAN)).get("userServiceId"));
+    }
+
+    /** An order the platform refuses opens no cart dialog: the user is told it failed. */
+    @Test
+    public void aRefusedOrderOpensNoCart() throws Exception {
+        FakeServer server = FakeServer.install()
+                .answer(Constant.URL_SERVER_STATION, "{\"data\":[{\"userId\":\"S1\",\"userName\":\"天河服务站\"}]}")
+                .answer(Constant.URL_MATCH_FERTILIZER_PLAN, "{\"status\":\"1\",\"data\":[{\"formulaHeadId\":\"F1\",\"productPrice\":\"120\",\"percent\":\"15-15-15\"}]}")
+                .answer(Constant.URL_COMMIT_FERTILIZER_PLAN, "{\"status\":\"0\",\"info\":\"加入购物车失败\"}");
+        CustomFertilizerActivity custom = Robolectric.buildActivity(CustomFertilizerActivity.class).setup().get();
+        custom.findViewById(R.id.rl_custom_station).performClick();
+        FakeServer.await(() -> ShadowDialog.getLatestDialog() instanceof PickDialog);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.blend_dialog_nextview)).performItemClick(null, 0, 0);
+        custom.findViewById(R.id.tv_search).performClick();
+        ListView formulas = (ListView) custom.findViewById(R.id.lv_search_result);
+        FakeServer.await(() -> formulas.getAdapter() != null);
+
+        formulas.performItemClick(null, 0, 0);
+        FakeServer.await(() -> server.answered(Constant.URL_COMMIT_FERTILIZER_PLAN));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_shop));
+        assertEquals("请求失败，请重试！", ShadowToast.getTextOfLatestToast());
     }
 }
