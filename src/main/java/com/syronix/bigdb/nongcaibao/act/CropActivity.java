@@ -39,8 +39,8 @@ public class CropActivity extends BaseActivity {
     @BindView(R.id.ctv)
     CustomTitleView ctv;
     /**
-     * Set in onCreate and cleared in onDestroy; the data callback checks it so a result arriving
-     * after destroy is dropped.
+     * Set in onCreate and cleared in onDestroy; the data callback checks that it is still this
+     * activity, so a result arriving after destroy (or after a newer screen set it) is dropped.
      */
     private static CropActivity instance = null;
     @BindView(R.id.lv)
@@ -113,7 +113,7 @@ public class CropActivity extends BaseActivity {
             public void onSuccess(List<Species> infos) {
                 // Dismiss before the instance check so the dialog closes on every outcome.
                 proDisimis();
-                if (instance == null) {
+                if (instance != CropActivity.this) {
                     return;
                 }
                 Log.i("TAG", infos.toString());
