@@ -663,6 +663,10 @@ public class FieldManageModelActivity extends BaseActivity {
 
     @OnClick(R.id.rl_diary)
     void click8() {
+        // Nothing to show until the crops have loaded and one is selected.
+        if (cropBean == null) {
+            return;
+        }
         // Selecting the tab that is already active skips the transaction, but currentFragment is
         // still reassigned below.
         if (rl_select != rl_diary) {
@@ -678,8 +682,7 @@ public class FieldManageModelActivity extends BaseActivity {
             if (diaryFragment == null) {
                 diaryFragment = (DiaryModelFragment) FragmentInstanceManager.getInstance().getFragmet(DiaryModelFragment.class);
                 transaction.add(R.id.fl_container, diaryFragment);
-                // cropBean must already be set by the crop selection; this branch reads it without
-                // a check.
+                // cropBean is set by the crop selection, checked above.
                 if (cropBean.getInTemple() == 0) {
                     //自己管理的作物
                     //加载种植日记
@@ -708,6 +711,9 @@ public class FieldManageModelActivity extends BaseActivity {
 
     @OnClick(R.id.rl_field_record)
     void recordClick() {
+        if (cropBean == null) {
+            return;
+        }
         if (rl_select != rl_field_record) {
             if (rl_select != null) {
                 rl_select.setSelected(false);
