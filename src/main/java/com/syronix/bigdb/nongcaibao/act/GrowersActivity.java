@@ -335,6 +335,7 @@ public class GrowersActivity extends BaseActivity implements TextView.OnEditorAc
      */
     private void getMoreSearch() {
         page++;
+        final int requestedPage = page;
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
         params.put("searchWord", question);
@@ -373,7 +374,9 @@ public class GrowersActivity extends BaseActivity implements TextView.OnEditorAc
         }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
-                page--;
+                if (page == requestedPage) {
+                    page--;
+                }
                 proDisimis();
                 mListView.onRefreshComplete();
             }
