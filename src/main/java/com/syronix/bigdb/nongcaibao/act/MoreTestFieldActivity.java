@@ -431,9 +431,11 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 getWarm();
             } else if (rb_attion.isChecked()) {
                 type = "1";
+                this.flag = 2;
                 getSearch();
             } else {
                 type = "0";
+                this.flag = 2;
                 getSearch();
             }
             flag = true;
