@@ -538,6 +538,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
     // 搜索更多数据
     private void getMoreSearch() {
         i++;
+        final int version = listVersion;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
             if(currentRole.equals("40")){
@@ -573,6 +574,9 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
         RequestUtil.requestString(this, Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (version != listVersion) {
+                    return;
+                }
                 proDisimis();
                 mListView.onRefreshComplete();
                 if (response.equals("")) {
@@ -606,6 +610,9 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
 
             @Override
             public void onResponse() {
+                if (version != listVersion) {
+                    return;
+                }
                 i--;
                 proDisimis();
                 mListView.onRefreshComplete();
@@ -684,6 +691,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
     //获得更多预警试验数据
     private void getMoreWarm() {
         i++;
+        final int version = listVersion;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
             if(currentRole.equals("40")){
@@ -711,6 +719,9 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
         RequestUtil.requestString(this, Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (version != listVersion) {
+                    return;
+                }
                 proDisimis();
                 mListView.onRefreshComplete();
                 if (response.equals("")) {
@@ -744,6 +755,9 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
 
             @Override
             public void onResponse() {
+                if (version != listVersion) {
+                    return;
+                }
                 i--;
                 proDisimis();
                 mListView.onRefreshComplete();
