@@ -580,11 +580,15 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 proDisimis();
                 mListView.onRefreshComplete();
                 if (response.equals("")) {
+                    i--;
                     return;
                 }
                 try {
                     JSONObject result = new JSONObject(response);
                     String state = result.getString("state");
+                    if (!state.equals("1")) {
+                        i--;
+                    }
                     if (state.equals("1")) {
                         String data = result.getString("list");
                         if (!StrUtil.isEmpty(data)) {
@@ -725,11 +729,15 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 proDisimis();
                 mListView.onRefreshComplete();
                 if (response.equals("")) {
+                    i--;
                     return;
                 }
                 try {
                     JSONObject result = new JSONObject(response);
                     String state = result.getString("state");
+                    if (!state.equals("1")) {
+                        i--;
+                    }
                     if (state.equals("1")) {
                         String data = result.getString("list");
                         if (!StrUtil.isEmpty(data)) {
