@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             tokenId = result.getString("tokenId");
             SPUtils.put(LoginActivity.this, "tokenId", tokenId);
 
-            if (result.toString().contains("currentRole")) {
+            if (result.has("currentRole")) {
                 String currentRole = result.getString("currentRole");
                 SPUtils.put(LoginActivity.this, "currentRole",
                         currentRole);

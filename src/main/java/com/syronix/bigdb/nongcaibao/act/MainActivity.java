@@ -1061,7 +1061,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                         String userLoginState = result.getString("userLoginState");
                                         SPUtils.put(MainActivity.this, "userLoginState", userLoginState);
                                     }
-                                    if (result.toString().contains("roleName")) {
+                                    if (result.has("roleName")) {
                                         String roleName = result.getString("roleName");
                                         SPUtils.put(MainActivity.this, "roleName", roleName);
                                     }
