@@ -118,4 +118,17 @@ public class FieldManageLoginActivityTest {
         assertTrue(form.findViewById(R.id.tv_save).isShown());
         assertFalse(form.findViewById(R.id.tv_commit).isShown());
     }
+
+    /** 种植日记 tapped while no crop has come (the platform not reached) opens no page, and the screen stays. */
+    @Test
+    public void aTabTappedBeforeTheCropsComeOpensNoPage() throws Exception {
+        final FakeServer server = FakeServer.install();
+        FieldManageLoginActivity field = open();
+        FakeServer.await(() -> server.answered(Constant.FIELD_MANAGE_URL));
+
+        field.findViewById(R.id.rl_diary).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(field.findViewById(R.id.rl_diary).isSelected());
+        assertFalse(field.isFinishing());
+    }
 }
