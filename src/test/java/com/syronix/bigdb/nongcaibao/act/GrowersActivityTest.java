@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -111,5 +112,24 @@ public class GrowersActivityTest {
         FakeServer.await(() -> !verify.isShowing());
         assertTrue(server.urls.toString(), server.urls.stream().anyMatch(u -> u.startsWith(Constant.CHECKSMSCODE_URL)
                 && u.endsWith("userId=G1&userName=%E8%B5%B5%E5%85%AD&mobile=13900000000&code=246810")));
+    }
+
+    /** Back from 添加种植户 after a search, the list is loaded again as that search, not as all the growers. */
+    @Test
+    public void aSearchStaysWhenTheScreenComesBackFromAddingAGrower() throws Exception {
+        final FakeServer server = FakeServer.install().answer(Constant.GROWERS_URL, "{\"state\":\"true\",\"data\":[{\"userId\":\"G1\","
+                + "\"userName\":\"赵六\",\"phone\":\"13900000000\",\"isCreate\":0}]}");
+        ActivityController<GrowersActivity> screen = Robolectric.buildActivity(GrowersActivity.class).setup();
+        GrowersActivity growers = screen.get();
+        FakeServer.await(() -> server.answered(Constant.GROWERS_URL));
+        ((EditText) growers.findViewById(R.id.et_search)).setText("赵");
+        growers.findViewById(R.id.btn_search).performClick();
+        FakeServer.await(() -> server.answered.size() == 2);
+
+        growers.findViewById(R.id.ll_add).performClick();
+        assertEquals(AddGrowerActivity.class.getName(), shadowOf(growers).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().restart().start().resume();
+        FakeServer.await(() -> server.answered.size() == 3);
+        assertEquals("赵", server.formTo(Constant.GROWERS_URL).get("searchWord"));
     }
 }
