@@ -15,9 +15,12 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +44,7 @@ import com.garvabex.eim.framework.http.DownloadUtils;
 import com.garvabex.eim.framework.http.PartDownloadTask;
 import com.garvabex.eim.framework.http.PartDownloadUtils;
 import com.garvabex.eim.framework.util.FileUtils;
+import com.garvabex.eimcloud.base.IMMainActivity;
 import com.garvabex.eimcloud.favorite.FavoriteContactsListActivity;
 import com.garvabex.eimcloud.files.FileDetailsActivity;
 import com.garvabex.eimcloud.files.FileListActivity;
@@ -57,6 +61,7 @@ import com.garvabex.eimcloud.index.FeedActivity;
 import com.garvabex.eimcloud.location.SendLocationActivity;
 import com.garvabex.eimcloud.qrcode.CaptureActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.AppNoticeListActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.ChatActivity;
 import com.garvabex.eimcloud.sdk.ui.personselect.PersonSelectActivity;
 import com.garvabex.eimcloud.web.AppContainerActivity;
 import com.garvabex.eimcloud.web.AppContainerMoreActivity;
@@ -376,5 +381,26 @@ public class ImScreensTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    // ---- the chat's emotion panel, a web app's location, a picture sent from the preview (issue 45, views)
+
+    @Test
+    public void theEmotionPanelsDefaultTabShowsItsPagesAgain() {
+        Intent tap = new Intent();
+        tap.putExtra("openchat", "li@localhost");
+        IMMainActivity main = Robolectric.buildActivity(IMMainActivity.class, tap).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.btn_more).performClick();
+        ((GridView) chat.findViewById(R.id.gd_more_panel)).performItemClick(null, 0, 0); // 表情
+        ShadowLooper.idleMainLooper();
+        Finger.tap(chat.findViewById(R.id.btn_emotionAnimation));
+        ShadowLooper.idleMainLooper();
+        Finger.tap(chat.findViewById(R.id.btn_emotionDefault));
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = (ViewPager) chat.findViewById(R.id.emotionPager);
+        assertEquals(6, pager.getAdapter().getCount());
+        Finger.tap(((GridView) pager.getChildAt(0)).getChildAt(0));
+        assertEquals("[表情0]", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
     }
 }
