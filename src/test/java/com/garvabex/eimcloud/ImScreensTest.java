@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 
 import com.garvabex.batianimsdk.R;
@@ -45,6 +47,7 @@ import com.garvabex.eim.framework.http.PartDownloadTask;
 import com.garvabex.eim.framework.http.PartDownloadUtils;
 import com.garvabex.eim.framework.util.FileUtils;
 import com.garvabex.eimcloud.base.IMMainActivity;
+import com.garvabex.eimcloud.baidu.LocationActivity;
 import com.garvabex.eimcloud.favorite.FavoriteContactsListActivity;
 import com.garvabex.eimcloud.files.FileDetailsActivity;
 import com.garvabex.eimcloud.files.FileListActivity;
@@ -402,5 +405,28 @@ public class ImScreensTest {
         assertEquals(6, pager.getAdapter().getCount());
         Finger.tap(((GridView) pager.getChildAt(0)).getChildAt(0));
         assertEquals("[表情0]", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+    }
+
+    @Test
+    public void aWebPageGetsThePlacePickedOnTheMapAsJson() {
+        AppContainerActivity web = webApp();
+        WebView page = (WebView) web.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "eim://getLocation_onLocation_onFail");
+        Intent pick = shadowOf(web).getNextStartedActivity();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
+        Intent picked = new Intent();
+        picked.putExtra(SendLocationActivity.EXTRA_TITLE, "一号地");
+        picked.putExtra(SendLocationActivity.EXTRA_ADDR, "广州市从化区");
+        picked.putExtra(SendLocationActivity.EXTRA_LAT, "23.5");
+        picked.putExtra(SendLocationActivity.EXTRA_LONG, "113.6");
+        shadowOf(location).receiveResult(shadowOf(location).getNextStartedActivity(), SendLocationActivity.RESULT_LOCATION, picked);
+        shadowOf(web).receiveResult(pick, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+
+        String call = shadowOf(page).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:onLocation('") && call.endsWith("')"));
+        JSONObject answer = JSON.parseObject(call.substring("javascript:onLocation('".length(), call.length() - 2));
+        assertEquals("一号地", answer.getJSONObject("data").getString("title"));
+        assertEquals("23.5", answer.getJSONObject("data").getString("latitude"));
+        assertTrue(answer.getBooleanValue("success"));
     }
 }
