@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -54,6 +56,7 @@ import com.garvabex.eimcloud.files.FileListActivity;
 import com.garvabex.eimcloud.files.FileSelectActivity;
 import com.garvabex.eimcloud.files.FolderSelectActivity;
 import com.garvabex.eimcloud.files.MyChooseImage;
+import com.garvabex.eimcloud.files.PhotoPreviewActivity;
 import com.garvabex.eimcloud.freesms.MsgSendTypeActivity;
 import com.garvabex.eimcloud.friends.AddFriendsActivity;
 import com.garvabex.eimcloud.friends.NewFriendsActivity;
@@ -428,5 +431,31 @@ public class ImScreensTest {
         assertEquals("一号地", answer.getJSONObject("data").getString("title"));
         assertEquals("23.5", answer.getJSONObject("data").getString("latitude"));
         assertTrue(answer.getBooleanValue("success"));
+    }
+
+    @Test
+    public void aPictureSentFromThePreviewIsScaledToFitNotBelow() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "orchard.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // as the album's preview is started with one picture chosen
+        ArrayList<String> chosen = new ArrayList<String>(Collections.singletonList(PhotoPreviewActivity.IMAGE_PREFIX + picture.getPath()));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class);
+        start.putStringArrayListExtra(PhotoPreviewActivity.EXTRA_SHOW_IMAGE, chosen);
+        start.putStringArrayListExtra(PhotoPreviewActivity.EXTRA_CHOOSED_IMAGE, new ArrayList<String>(chosen));
+        start.putStringArrayListExtra(PhotoPreviewActivity.EXTRA_BIG_IMAGE, new ArrayList<String>());
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, start).setup().get();
+        Finger.tap(ImTestEnv.withText(preview.getWindow().getDecorView(), "发送(1/9)"));
+        ImTestEnv.await(preview::isFinishing);
+
+        String sent = shadowOf(preview).getResultIntent().getStringArrayListExtra(PhotoPreviewActivity.EXTRA_CHOOSED_IMAGE).get(0);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(sent.substring(PhotoPreviewActivity.IMAGE_PREFIX.length()), size);
+        // 2000x1500 fits 768x1024 at 768x576
+        assertEquals(768, size.outWidth);
+        assertEquals(576, size.outHeight);
     }
 }
