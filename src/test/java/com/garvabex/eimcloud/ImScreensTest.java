@@ -458,4 +458,28 @@ public class ImScreensTest {
         assertEquals(768, size.outWidth);
         assertEquals(576, size.outHeight);
     }
+
+    // ---- the download manager of web pages, ads and h5 packages (com.garvabex.mobile.http.download)
+
+    @Test
+    public void aResumedDownloadOfTheDownloadManagerThatTheServerSendsWholeKeepsTheFileWhole() throws Exception {
+        // the server ignores Range and sends the whole body
+        HttpServer server = serveReport();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/report.txt";
+            com.garvabex.mobile.http.download.Seed seed = new com.garvabex.mobile.http.download.Seed(url, "report.txt",
+                    RuntimeEnvironment.getApplication().getFilesDir() + File.separator);
+            // an earlier run stopped after "field"
+            try (FileOutputStream part = new FileOutputStream(seed.getAbsolutePath())) {
+                part.write("field".getBytes("UTF-8"));
+            }
+            com.garvabex.mobile.http.download.DownloadManager.getInstance().downLoad(RuntimeEnvironment.getApplication(), seed);
+            for (int i = 0; i < 250 && !seed.isState(com.garvabex.mobile.http.download.Seed.DOWNLOAD_FINISH); i++) {
+                Thread.sleep(20);
+            }
+            assertEquals("field report", new String(Files.readAllBytes(new File(seed.getAbsolutePath()).toPath()), "UTF-8"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
