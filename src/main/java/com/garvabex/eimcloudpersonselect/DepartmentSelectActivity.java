@@ -100,9 +100,6 @@ public class DepartmentSelectActivity extends BaseActivity {
 						// to it restores the scroll through loadData's setSelection.
 						stackData.get(stackData.size()-1).setFirstVisiblePosition(mFavoriteListView.getFirstVisiblePosition());
 					}
-					else{
-						stackData.get(0).setFirstVisiblePosition(mFavoriteListView.getFirstVisiblePosition());
-					}
 					DepartmentVO vo = (DepartmentVO) obj;
 					enter(vo);
 				} else if (obj instanceof FavoriteDepartmentVO) {

@@ -223,8 +223,6 @@ public class DepartmentSelectActivity extends BaseActivity {
                         // on its stack entry. Going back, by key or breadcrumb, passes it to
                         // loadDepartment to restore the list position.
                         departmentStack.get(departmentStack.size() - 1).setFirstVisiblePosition(favoriteListView.getFirstVisiblePosition());
-                    } else {
-                        departmentStack.get(0).setFirstVisiblePosition(favoriteListView.getFirstVisiblePosition());
                     }
                     openDepartment((DepartmentVO) obj);
                 } else if (obj instanceof FavoriteDepartmentVO) {
