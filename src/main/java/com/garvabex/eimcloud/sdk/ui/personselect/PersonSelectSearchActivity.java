@@ -105,8 +105,8 @@ public class PersonSelectSearchActivity extends BaseActivity {
 	private void queryPersons(final String filter){
 		new Thread() {
 			public void run() {
-				// The lock makes queries run one at a time. Their results reach the adapter in the
-				// order the threads acquire the lock.
+				// The lock makes queries run one at a time. Only the result for the latest keyword
+				// reaches the adapter, whatever order the threads acquire the lock in.
 				synchronized (lock) {
 					handler.post(new Runnable() {
 
@@ -122,10 +122,11 @@ public class PersonSelectSearchActivity extends BaseActivity {
 						public void run() {
 							// changeCursor swaps in the new cursor. onDestroy closes whichever
 							// cursor is current at that point.
-							if(destroyed){
+							if(destroyed || !filter.equals(keyword)){
 								if(tmpcur != null){
 									tmpcur.close();
 								}
+								progressBar.setVisibility(View.GONE);
 								return;
 							}
 							personAdapter.changeCursor(tmpcur);
