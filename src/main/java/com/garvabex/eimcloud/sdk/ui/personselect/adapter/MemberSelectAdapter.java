@@ -146,6 +146,7 @@ public class MemberSelectAdapter extends BaseAdapter {
                             EimCloud.getImService().getProxy().refreshRoom(((RoomVO)obj).getRoomId(), ((RoomVO)obj).getOldVersion());
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(17);
                         }
                         //回调
                         memberListener.onRoomEmpty(((RoomVO)obj).getRoomId()); 
