@@ -487,6 +487,7 @@ public class RoomSelectActivity extends BaseActivity
                             catch(RemoteException e)
                             {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(LOAD_ROOM_MEMBER_SUCCESS);
                             }
                         }
                         else
