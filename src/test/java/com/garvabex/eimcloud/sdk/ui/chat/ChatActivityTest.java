@@ -523,4 +523,63 @@ public class ChatActivityTest {
         vo.setConverId("zhang@localhost");
         return vo;
     }
+
+    // Message rows (item/ and messagetemplate/).
+
+    @Test
+    public void aLongPressOnALocationOpensTheMessageMenuAndNotTheMap() throws Exception {
+        ConversationDAO.createConversation(zhangsChat());
+        MessageVO loc = new MessageVO();
+        loc.setConverId("zhang@localhost");
+        loc.setMsgID("m7");
+        loc.setUmid("m7");
+        loc.setFromJID("zhang@localhost/Android");
+        loc.setMsgType(70100000); // a location
+        loc.setStatus(5); // received
+        loc.setMsgData2("<location><longitude>113.3</longitude><latitude>23.1</latitude><address>广州市天河区</address></location>");
+        loc.setCreateTime(System.currentTimeMillis());
+        MessageDAO.addMessage(loc);
+        ChatActivity chat = openFromNotification("zhang@localhost");
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
+        ImTestEnv.await(() -> messages.getChildCount() == 1);
+
+        View bubble = messages.getChildAt(0).findViewById(R.id.msg_parentlyt);
+        int[] at = new int[2];
+        bubble.getLocationInWindow(at);
+        float x = at[0] + bubble.getWidth() / 2f;
+        float y = at[1] + bubble.getHeight() / 2f;
+        bubble.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // held for a second
+        bubble.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(null, Shadows.shadowOf(chat).getNextStartedActivity()); // its map stays closed
+        android.widget.PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        Finger.tap(ImTestEnv.withText(menu.getContentView(), "收藏"));
+        ImTestEnv.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSentMessageTheServerDeliveredShowsItIsDelivered() throws Exception {
+        ConversationDAO.createConversation(zhangsChat());
+        MessageVO sent = new MessageVO();
+        sent.setConverId("zhang@localhost");
+        sent.setMsgID("m6");
+        sent.setUmid("m6");
+        sent.setFromJID("u1@localhost/Android");
+        sent.setFromMe(1);
+        sent.setMsgType(10000000); // a text, with no read receipt asked
+        sent.setMsgContent("明天见");
+        sent.setStatus(9); // delivered
+        sent.setCreateTime(System.currentTimeMillis());
+        MessageDAO.addMessage(sent);
+        ChatActivity chat = openFromNotification("zhang@localhost");
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
+        ImTestEnv.await(() -> messages.getChildCount() == 1);
+
+        TextView label = (TextView) messages.getChildAt(0).findViewById(R.id.wait_readed_textview);
+        assertTrue(label.isShown());
+        assertEquals("已送达", label.getText().toString());
+    }
 }
