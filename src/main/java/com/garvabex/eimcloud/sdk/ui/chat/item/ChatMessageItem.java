@@ -174,7 +174,7 @@ public abstract class ChatMessageItem implements View.OnClickListener, View.OnLo
             }
         }
         // 发送失败 显示错误图标
-        if (!message.isComMsg() && message.getStatus() == 3 || message.getStatus() == 1) {
+        if (!message.isComMsg() && (message.getStatus() == 3 || message.getStatus() == 1)) {
             if (viewHolder.failedImage != null) {
                 viewHolder.failedImage.setVisibility(View.VISIBLE);
             }
