@@ -141,16 +141,19 @@ public class AppTextMessage extends AppMessage {
                     AppContainerActivity.class);
             intent.putExtra(AppContainerActivity.TITLE, "");
             String url = StringUtils.unEscapeForXml(webAppUrl);
-            // split drops trailing empty parts, so for a URL ending in '/' the segment before the
+            // Only the path's last segment is encoded; the query after '?' is kept as it is. split
+            // drops trailing empty parts, so for a path ending in '/' the segment before the
             // slash is the one encoded.
-            String[] urlSp = url.split("/");
+            int queryStart = url.indexOf('?');
+            String path = queryStart >= 0 ? url.substring(0, queryStart) : url;
+            String[] urlSp = path.split("/");
             if (urlSp != null && urlSp.length > 0) {
                 String txtCode = urlSp[urlSp.length - 1];
                 try {
-                    txtCode = URLEncoder.encode(txtCode, "UTF-8");
-                    // String.replace swaps every occurrence of the segment's text, not only the
-                    // last one. URLEncoder turns "a b" into "a+b".
-                    url = url.replace(urlSp[urlSp.length - 1], txtCode);
+                    int start = path.lastIndexOf(txtCode);
+                    // Only that segment is swapped. URLEncoder turns "a b" into "a+b".
+                    url = url.substring(0, start) + URLEncoder.encode(txtCode, "UTF-8")
+                            + url.substring(start + txtCode.length());
                 }
                 catch (Exception e) {
                     e.printStackTrace();
