@@ -151,8 +151,11 @@ public class AppMessageItem extends AppMessage {
                 webAppUrl = "";
                 Log.e("App Message parse webappurl catch an exception.", e.getMessage());
             }
-            if (TextUtils.isEmpty(viewHolder.summaryText.getText().toString())) {
+            // Without a description the link itself is shown in its place.
+            if (!TextUtils.isEmpty(webAppUrl) && (viewHolder.summaryText.getVisibility() != View.VISIBLE
+                    || TextUtils.isEmpty(viewHolder.summaryText.getText().toString()))) {
                 viewHolder.summaryText.setText(webAppUrl);
+                viewHolder.summaryText.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
             Log.e("App Message set viewHolder catch an exception.", e.getMessage());
@@ -234,7 +237,9 @@ public class AppMessageItem extends AppMessage {
             intent.putExtra(AppContainerActivity.NOHEAD, "yes");
             intent.putExtra("msgID", message.getMsgID());
             try {
-                intent.putExtra("description", msgDataJson.getString("mediadescription"));
+                if (msgDataJson.has("mediadescription")) {
+                    intent.putExtra("description", msgDataJson.getString("mediadescription"));
+                }
                 intent.putExtra("cover", msgDataJson.getString("mediathumbData"));
             } catch (JSONException e) {
                 Log.e("组装数据时出错", e.getMessage());
