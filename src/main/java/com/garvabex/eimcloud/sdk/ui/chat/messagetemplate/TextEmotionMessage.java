@@ -222,7 +222,7 @@ public class TextEmotionMessage extends BaseMessage implements View.OnTouchListe
 					int matchLinkEnd = matcher.end();
 					String ori = str.substring(matchStart, matchLinkEnd);
 
-					str = str.replace(ori, text);
+					str = str.substring(0, matchStart) + text + str.substring(matchLinkEnd);
 					MyMatch mm = null;
 					mm = new MyMatch(matchStart, text.length() + matchStart, link);
 					list.add(mm);
