@@ -180,8 +180,8 @@ public abstract class AppMessage extends BaseMessage {
     @Override
     public boolean canResend() {
         
-        // Only status 4 blocks resending; every other status allows it.
-        return msg.getStatus() != 4;
+        // An outgoing message below status 4, the same that setValueToView shows as failed.
+        return !msg.isComMsg() && msg.getStatus() < 4;
     }
     
     /**
