@@ -75,12 +75,14 @@ public class LocationMessage extends BaseMessage {
 
     @Override
     public boolean onLongClick(View v) {
-        super.onLongClick(v);
-        // The base long-click events are posted first. Then the shared MessageVO's content is
-        // replaced with the parsed address.
+        // The content is the parsed address while the base long-click events are posted, then is
+        // put back.
+        String originalContent = msg.getMsgContent();
         if (locationExtension != null) {
             msg.setMsgContent(locationExtension.getAddr());
         }
+        super.onLongClick(v);
+        msg.setMsgContent(originalContent);
         // Always returns false, even when the base class consumed the long press.
         return false;
     }
