@@ -582,4 +582,27 @@ public class ChatActivityTest {
         assertTrue(label.isShown());
         assertEquals("已送达", label.getText().toString());
     }
+
+    @Test
+    public void anEmojiTheAppLacksLeavesTheEmotionsAfterItShown() throws Exception {
+        ConversationDAO.createConversation(zhangsChat());
+        MessageVO text = new MessageVO();
+        text.setConverId("zhang@localhost");
+        text.setMsgID("m5");
+        text.setUmid("m5");
+        text.setFromJID("zhang@localhost/Android");
+        text.setMsgType(10000000); // a text
+        text.setMsgContent("好[U+1F9FF][表情1]");
+        text.setStatus(5);
+        text.setCreateTime(System.currentTimeMillis());
+        MessageDAO.addMessage(text);
+        ChatActivity chat = openFromNotification("zhang@localhost");
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
+        ImTestEnv.await(() -> messages.getChildCount() == 1);
+
+        android.text.Spanned shown = (android.text.Spanned) ((TextView) messages.getChildAt(0).findViewById(R.id.tv_chatcontent)).getText();
+        android.text.style.ImageSpan[] pictures = shown.getSpans(0, shown.length(), android.text.style.ImageSpan.class);
+        assertEquals(1, pictures.length); // 表情1 as its picture
+        assertEquals(shown.toString().indexOf("[表情1]"), shown.getSpanStart(pictures[0]));
+    }
 }
