@@ -1143,7 +1143,7 @@ public class ImClient {
                     roomVO.setNotice(roomNotice);
                     roomVO.setPublishId(changeUser);
                     if (stamp > roomVO.getPublishTime()) {
-                        if (!ImClient.this.getUserId().contains(changeUser)) {
+                        if (!ImClient.this.getUserId().equals(changeUser)) {
                             UserConfig.setString(roomVO.getRoomId(), "true");
                         }
                     }

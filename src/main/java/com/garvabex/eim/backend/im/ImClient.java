@@ -1146,7 +1146,7 @@ public class ImClient {
                     roomVO.setNotice(roomNotice);
                     roomVO.setPublishId(changeUser);
                     //修改人不是自己，并且修改时间大于本地时间，才给个未读标志
-                    if (stamp > roomVO.getPublishTime() && !getUserId().contains(changeUser)) {
+                    if (stamp > roomVO.getPublishTime() && !getUserId().equals(changeUser)) {
                         UserConfig.setString(roomVO.getRoomId(), "true");
                     }
                     roomVO.setPublishTime(stamp);
