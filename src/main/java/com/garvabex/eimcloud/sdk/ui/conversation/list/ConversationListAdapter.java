@@ -22,6 +22,7 @@ import com.garvabex.eim.framework.image.AvatarUtil;
 import com.garvabex.eimcloud.emojiemotion.EmojiHandler;
 import com.garvabex.eimcloud.views.DefaultEmotionAdapter;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -170,7 +171,12 @@ public class ConversationListAdapter extends BaseAdapter {
         Bitmap bitmap = DefaultEmotionAdapter.emotionsMap.get(index);
         if (bitmap == null || bitmap.isRecycled()) {
             try {
-                bitmap = BitmapFactory.decodeStream(context.getAssets().open("emotion/" + index + "@2x.png"));
+                InputStream in = context.getAssets().open("emotion/" + index + "@2x.png");
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 if (bitmap != null) {
                     DefaultEmotionAdapter.emotionsMap.put(index, bitmap);
                 }
