@@ -373,6 +373,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 // larger limits the pick is refused and the box is reset.
                 if (chosenPaths.size() >= maxChoose) {// 已经有很多个选中，不能再选
                     if (maxChoose == 1) {
+                        bigImagePaths.clear();
                         chosenPaths.clear();
                         chosenPaths.add(path);
                         chooseCheckbox.setChecked(true);// 设置选中
