@@ -271,6 +271,7 @@ public class RoomSelectAdapter extends BaseAdapter {
 										.refreshRoom(((RoomVO) obj).getRoomId(), ((RoomVO) obj).getOldVersion());
 						} catch (RemoteException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(17);
 						}
 						memberListener.setLoadRoomNoMember(((RoomVO) obj).getRoomId());
 					}
