@@ -629,12 +629,12 @@ public class OfflineMessageManager {
                                                                 AddressBookVO userVO = AddressBookDAO.getUser(fromId);
                                                                 String msgContent = "";
                                                                 if (userVO != null) {
-                                                                    // If the current user id contains the sender, the
+                                                                    // If the sender is the current user, the
                                                                     // message was revoked by this user and gets the
                                                                     // first-person text. Otherwise the local contact
                                                                     // name is used, or the raw id when the contact is
                                                                     // unknown.
-                                                                    if (EimCloud.getUserId().contains(fromId)) {
+                                                                    if (fromId.equals(JidUtil.getUserName(EimCloud.getUserId()))) {
                                                                         msgContent = "你撤回了一条消息";
                                                                     } else {
                                                                         msgContent = userVO.getName() + "撤回了一条消息";
@@ -810,7 +810,7 @@ public class OfflineMessageManager {
                                             AddressBookVO userVO = AddressBookDAO.getUser(fromId);
                                             String msgContent = "";
                                             if (userVO != null) {
-                                                if (EimCloud.getUserId().contains(fromId)) {
+                                                if (fromId.equals(JidUtil.getUserName(EimCloud.getUserId()))) {
                                                     msgContent = "你撤回了一条消息";
                                                 } else {
                                                     msgContent = userVO.getName() + "撤回了一条消息";

@@ -593,7 +593,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
                                                                     String msgContent =null;
                                                                     AddressBookVO userVO = AddressBookDAO.getUser(fromId);
                                                                     if(userVO != null) {
-                                                                        if(EimCloud.getUserId().contains(fromId)) {
+                                                                        if(fromId.equals(JidUtil.getUserName(EimCloud.getUserId()))) {
                                                                             msgContent = "你撤回了一条消息";
                                                                         }else {
                                                                             msgContent = userVO.getName() + "撤回了一条消息";
@@ -720,7 +720,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
                                                                 String msgContent = null;
                                                                 AddressBookVO userVO = AddressBookDAO.getUser(fromId);
                                                                 if(userVO != null) {
-                                                                    if(EimCloud.getUserId().contains(fromId)) {
+                                                                    if(fromId.equals(JidUtil.getUserName(EimCloud.getUserId()))) {
                                                                         msgContent = "你撤回了一条消息";
                                                                     }else {
                                                                         msgContent = userVO.getName() + "撤回了一条消息";
