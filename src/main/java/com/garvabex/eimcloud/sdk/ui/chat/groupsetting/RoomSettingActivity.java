@@ -518,7 +518,7 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
     public void setRoomDesc(View view) {
         if (myRoomUser != null && myRoomUser.getRole() != 0) {
             Intent setNameIntent = new Intent(this, SetConverDescriptionActivity.class);
-            setNameIntent.putExtra("ID", conversation.getConverId());
+            setNameIntent.putExtra("ID", (conversation == null) ? chatSession.toJID : conversation.getConverId());
             setNameIntent.putExtra("CONVERTYPE", 2);
             // Passes "" as the current description when the room record is missing.
             setNameIntent.putExtra("CURDESC", (room == null) ? "" : room.getRemarks());
