@@ -330,8 +330,9 @@ public class GroupMembersActivity extends BaseActivity implements RoomUserAdapte
         
         // A tap on the grid ends delete mode. The first event after a reset records the start
         // point, and ACTION_UP within 24 px on both axes counts as a tap. For example, down at
-        // (100,100) and up at (120,90) is a tap, but up at (130,100) is not. Returning false
-        // leaves the event unconsumed, so the grid still scrolls and handles item clicks.
+        // (100,100) and up at (120,90) is a tap, but up at (130,100) is not. ACTION_CANCEL only
+        // resets. Returning false leaves the event unconsumed, so the grid still scrolls and
+        // handles item clicks.
         gridView.setOnTouchListener(new View.OnTouchListener()
         {
             int down_X;
@@ -344,7 +345,11 @@ public class GroupMembersActivity extends BaseActivity implements RoomUserAdapte
             public boolean onTouch(View v, MotionEvent event)
             {
                 
-                if (!pressed)
+                if (event.getAction() == MotionEvent.ACTION_CANCEL)
+                {
+                    pressed = false;
+                }
+                else if (!pressed)
                 {
                     down_X = (int)event.getX();
                     down_Y = (int)event.getY();
