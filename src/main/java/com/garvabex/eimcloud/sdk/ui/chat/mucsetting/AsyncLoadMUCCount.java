@@ -65,6 +65,7 @@ public class AsyncLoadMUCCount extends AsyncTask<Void, Void, Void>
             catch (RemoteException e)
             {
                 e.printStackTrace();
+                toastTxt = "邀请失败";
             }
         }
         return result;
