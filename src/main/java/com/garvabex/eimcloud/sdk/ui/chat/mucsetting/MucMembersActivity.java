@@ -260,6 +260,8 @@ public class MucMembersActivity extends BaseActivity implements RoomUserAdapter.
             EimCloud.getImService().getProxy().mucKickUsers(roomId, user.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
+            ToastUtils.showShortToast("操作失败");
         }
         return false;
     }
