@@ -94,10 +94,10 @@ public class MucLoadTask extends AsyncTask<Void, Void, Void> {
         }
 
         if (room != null) {
-            // A non-null list, even an empty one, selects invite mode. That mode leaves roomUsers
-            // null and posts no event.
-            if (personIds != null) {
-                invitePersons();
+            // A non-null list selects invite mode. A sent invite leaves roomUsers null and posts no
+            // event; when nothing was sent, the members are read so the event closes the caller's
+            // loading dialog.
+            if (personIds != null && invitePersons()) {
                 roomUsers = null;
             } else {
                 roomUsers = RoomUserDAO.getRoomUserListAll(room.getRoomId());
