@@ -23,6 +23,7 @@ import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.db.model.RoomUserVO;
 import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eimcloud.ImTestEnv;
+import com.garvabex.eimcloud.group.MyRoomListActivity;
 import com.garvabex.eimcloud.group.RoomApplyActivity;
 import com.garvabex.eimcloud.group.RoomApplyVerificationActivity;
 import com.garvabex.eimcloud.group.RoomNoticeAppleActivity;
@@ -297,5 +298,27 @@ public class RoomChatActivityTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aRoomWhoseConversationWasDeletedIsRenamedFromMyRooms() throws Exception {
+        ownersRoom();
+        RoomVO room = RoomDAO.getRoomById("g1@group.localhost");
+        room.setRoomType(1); // a room of 我的群组
+        RoomDAO.addRoom(room);
+        ConversationDAO.deleteConversationById(room.getRoomId()); // deleted from the conversation list
+        MyRoomListActivity rooms = Robolectric.buildActivity(MyRoomListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) rooms.findViewById(R.id.room_listview)).getRefreshableView();
+        ImTestEnv.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Activity chat = opened(rooms);
+        chat.findViewById(R.id.ibtn_head_right).performClick();
+        RoomSettingActivity settings = (RoomSettingActivity) opened(chat);
+        TextView name = (TextView) settings.findViewById(R.id.conver_name_textview);
+        ImTestEnv.await(() -> "种植户群".equals(name.getText().toString()));
+        ((View) name.getParent()).performClick();
+        assertEquals("g1@group.localhost", next(settings).getStringExtra("ID"));
+        ((View) settings.findViewById(R.id.conver_description_textview).getParent()).performClick();
+        assertEquals("g1@group.localhost", next(settings).getStringExtra("ID"));
     }
 }
