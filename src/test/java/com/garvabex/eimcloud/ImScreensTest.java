@@ -482,4 +482,36 @@ public class ImScreensTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void aNewRecordSearchStartsOnItsFirstPage() throws Exception {
+        java.util.Map<String, String> answers = new java.util.LinkedHashMap<>();
+        List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        answers.put("/api/offline/chat/get_messages?keyword=", "{\"state\":0,\"data\":\"<items><message type='chat'"
+                + " from='zhang@localhost/Android' to='u1@localhost' fromapp='chat' toapp='chat'><body>先喷一次镁肥</body>"
+                + "<extype>10000000</extype><mid>m1</mid><umid>3001</umid></message></items>\"}");
+        ImTestEnv.api(answers, asked);
+        com.garvabex.eim.framework.db.model.ChatSession chat = new com.garvabex.eim.framework.db.model.ChatSession();
+        chat.toJID = "zhang@localhost";
+        chat.currentConverId = "zhang@localhost";
+        Intent record = new Intent();
+        record.putExtra("CHATSESSION", chat);
+        ActivityController<com.garvabex.eimcloud.sdk.ui.chat.record.ChatRecordSearchActivity> search = Robolectric
+                .buildActivity(com.garvabex.eimcloud.sdk.ui.chat.record.ChatRecordSearchActivity.class, record).setup();
+        android.widget.EditText word = (android.widget.EditText) search.get().findViewById(R.id.common_search_edt);
+        View searchButton = search.get().findViewById(R.id.search_cancel_btn);
+        TextView page = (TextView) search.get().findViewById(R.id.tv_page);
+
+        word.setText("镁肥");
+        searchButton.performClick();
+        ImTestEnv.await(() -> "1".equals(page.getText().toString()) && searchButton.isEnabled());
+        search.get().findViewById(R.id.btn_rightpage).performClick();
+        ImTestEnv.await(() -> "2".equals(page.getText().toString()) && searchButton.isEnabled());
+        word.setText("叶面肥");
+        searchButton.performClick();
+        String asks = "keyword=" + java.net.URLEncoder.encode("叶面肥", "UTF-8");
+        ImTestEnv.await(() -> asked.stream().anyMatch(request -> request.contains(asks)));
+        assertTrue(asked.toString(), asked.stream().anyMatch(request -> request.contains(asks) && request.endsWith("&pageIndex=1")));
+        search.destroy(); // stops its keyword timer
+    }
 }
