@@ -232,8 +232,11 @@ public class ChooseRetailerActivity extends BaseActivity implements TextView.OnE
                                     Utils.showToast(ChooseRetailerActivity.this,"没有更多数据！");
                                 }
                             }else {
+                                i--;
                                 Utils.showToast(ChooseRetailerActivity.this,"暂无数据!");
                             }
+                        }else {
+                            i--;
                         }
 
                     } catch (JSONException e) {

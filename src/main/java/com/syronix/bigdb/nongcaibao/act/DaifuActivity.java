@@ -202,7 +202,11 @@ public class DaifuActivity extends BaseActivity {
                                         } else {
                                             Utils.showToast(DaifuActivity.this, "没有更多数据！");
                                         }
+                                    } else {
+                                        i--;
                                     }
+                                } else {
+                                    i--;
                                 }
                             } catch (JSONException e) {
                                 i--;

@@ -225,7 +225,11 @@ public class ShouhuoActivity extends BaseActivity {
                                         } else {
                                             Utils.showToast(ShouhuoActivity.this,"没有更多数据！");
                                         }
+                                    } else {
+                                        i--;
                                     }
+                                } else {
+                                    i--;
                                 }
                             } catch (JSONException e1) {
                                 // Undo the increment so the next pull-up asks for the same page

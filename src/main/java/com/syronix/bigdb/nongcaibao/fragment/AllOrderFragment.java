@@ -168,8 +168,8 @@ public class AllOrderFragment extends Fragment {
      * 加载更多
      */
     private void loadMoreData() {
-        // The page is advanced before the request is sent. It is stepped back only on a JSON parse
-        // error or a network error, so those pulls retry the same page.
+        // The page is advanced before the request is sent. It is stepped back on a JSON parse error,
+        // a network error, a status other than 1 or empty data, so those pulls retry the same page.
         currentPage++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -189,7 +189,10 @@ public class AllOrderFragment extends Fragment {
                             int status = result.getInt("status");
                             if (status == 1) {
                                 String data = result.getString("data");
-                                if (StrUtil.isEmpty(data)) return;
+                                if (StrUtil.isEmpty(data)) {
+                                    currentPage--;
+                                    return;
+                                }
                                 // totalPage comes from the last getAllData response, and the page
                                 // number is already incremented here. With totalPage 3, page 2 is
                                 // appended, and the pull that reaches page 3 shows the
@@ -206,6 +209,7 @@ public class AllOrderFragment extends Fragment {
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }
                             } else {
+                                currentPage--;
                                 Utils.showToast(getActivity(), "请求失败！");
                             }
                         } catch (JSONException e) {

@@ -217,8 +217,8 @@ public class DaiCheFragment extends Fragment {
         });
     }
     private void loadMoreData() {
-        // i is advanced before the request. The error listener and the JSON failure path step it
-        // back, so a retried pull asks for the same page again.
+        // i is advanced before the request. The error listener, the JSON failure path, a status other
+        // than 1 and empty data step it back, so a retried pull asks for the same page again.
         i++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -253,7 +253,11 @@ public class DaiCheFragment extends Fragment {
                                 } else {
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }
+                            } else {
+                                i--;
                             }
+                        } else {
+                            i--;
                         }
 
                     } catch (JSONException e) {

@@ -171,8 +171,8 @@ public class DaiFaFragment extends Fragment {
 	 * 加载更多数据
 	 */
 	private void loadMoreData() {
-		// The page is advanced before the request, and the error and parse-failure paths step it
-		// back so the next pull-up asks for the same page again.
+		// The page is advanced before the request, and the error, parse-failure, non-1 status and
+		// empty-data paths step it back so the next pull-up asks for the same page again.
 		currentPage++;
 		Map<String, String> params = new HashMap<>();
 		params.put("userId", userId);
@@ -215,8 +215,11 @@ public class DaiFaFragment extends Fragment {
 											Utils.showToast(getActivity(), "没有更多数据！");
 										}
 
+									} else {
+										currentPage--;
 									}
 								} else {
+									currentPage--;
 									Utils.showToast(getActivity(), "请求失败！");
 								}
 

@@ -162,8 +162,9 @@ public class DaiFuFragment extends Fragment {
      * 加载更多数据
      */
     private void loadMoreData() {
-        // The page counter is advanced before the request. It is rolled back on a JSON error or a
-        // network failure, so the next pull-up asks for the same page again. For example, on page
+        // The page counter is advanced before the request. It is rolled back on a JSON error, a
+        // network failure, a status other than 1 or empty data, so the next pull-up asks for the
+        // same page again. For example, on page
         // 2 a failed pull-up requests page 3, then i returns to 2.
         i++;
         Map<String, String> params = new HashMap<>();
@@ -199,8 +200,11 @@ public class DaiFuFragment extends Fragment {
                                 } else {
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }
+                            } else {
+                                i--;
                             }
                         } else {
+                            i--;
                             Utils.showToast(getActivity(), "请求失败！");
                         }
                     } catch (JSONException e) {

@@ -191,7 +191,11 @@ public class DaiPingFragment extends Fragment{
                                     }}else{
                                     Utils.showToast(getActivity(),"没有更多数据！");
                                 }
+                            }else {
+                                i--;
                             }
+                        }else {
+                            i--;
                         }
                     } catch (JSONException e) {
                         i--;

@@ -199,7 +199,11 @@ public class DaiShouFragment extends Fragment {
                                 }else {
                                     Utils.showToast(getActivity(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\uff01");
                                 }
+                            } else {
+                                i--;
                             }
+                        } else {
+                            i--;
                         }
 
                     } catch (JSONException e) {
