@@ -1914,7 +1914,7 @@ public class RecordOrDiaryActivity extends BaseActivity implements LoctionAdapte
 		if(picMap.containsKey(uploadId)){
 			ArrayList<String> picList = picMap.get(uploadId);
 			
-			if(picList.size()>indexId){
+			if(picList.size()>indexId && picList.get(indexId) != null){
 				path = picList.get(indexId);
 			}else {
 				path = queryPathFromLocal(uploadId, indexId, picList);
@@ -1931,7 +1931,7 @@ public class RecordOrDiaryActivity extends BaseActivity implements LoctionAdapte
 	}
 	
 	/**
-	 * Reads the stored path for one upload index. A non-empty result is inserted at indexId in the
+	 * Reads the stored path for one upload index. A non-empty result is put at indexId in the
 	 * cached list, and the list is stored back into picMap.
 	 */
 	private String queryPathFromLocal(String uploadId, int indexId,ArrayList<String> picList) {
@@ -1944,10 +1944,11 @@ public class RecordOrDiaryActivity extends BaseActivity implements LoctionAdapte
 			if(!TextUtils.isEmpty(imgPath)){
 				   if(picList==null){
 					   picList = new ArrayList<String>();
-					   picList.add(indexId,imgPath);
-				   }else {
-					   picList.add(indexId,imgPath);
 				   }
+				   while (picList.size() <= indexId) {
+					   picList.add(null);
+				   }
+				   picList.set(indexId,imgPath);
 				   picMap.put(uploadId, picList);
 			   }
 		}

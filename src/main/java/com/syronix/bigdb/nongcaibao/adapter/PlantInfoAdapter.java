@@ -307,7 +307,7 @@ public class PlantInfoAdapter extends BaseAdapter {
         String path;
         if (picMap.containsKey(uploadId)) {
             ArrayList<String> picList = picMap.get(uploadId);
-            if (picList.size() > indexId) {//存在,直接获取
+            if (picList.size() > indexId && picList.get(indexId) != null) {//存在,直接获取
                 path = picList.get(indexId);
             } else {//不存在，查询本地
                 path = queryPathFromLocal(uploadId, indexId, picList);
@@ -339,10 +339,11 @@ public class PlantInfoAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(imgPath)) {
                 if (picList == null) {
                     picList = new ArrayList<>();
-                    picList.add(indexId, imgPath);
-                } else {
-                    picList.add(indexId, imgPath);
                 }
+                while (picList.size() <= indexId) {
+                    picList.add(null);
+                }
+                picList.set(indexId, imgPath);
                 picMap.put(uploadId, picList);
             }
         }

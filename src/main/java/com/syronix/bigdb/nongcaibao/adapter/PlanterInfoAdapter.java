@@ -322,7 +322,7 @@ public class PlanterInfoAdapter extends BaseAdapter {
         if (picMap.containsKey(uploadId)) {
             ArrayList<String> picList = picMap.get(uploadId);
             //缓存中已有该位置的图片路径
-            if (picList.size() > indexId) {
+            if (picList.size() > indexId && picList.get(indexId) != null) {
                 path = picList.get(indexId);
             } else {
                 //先从本地查询
@@ -357,12 +357,11 @@ public class PlanterInfoAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(imgPath)) {
                 if (picList == null) {
                     picList = new ArrayList<>();
-                    // add at indexId requires indexId to be no greater than the list's size; for a
-                    // fresh list that means only 0.
-                    picList.add(indexId, imgPath);
-                } else {
-                    picList.add(indexId, imgPath);
                 }
+                while (picList.size() <= indexId) {
+                    picList.add(null);
+                }
+                picList.set(indexId, imgPath);
                 // Stores the new or extended list so later calls for this upload id hit the cache.
                 picMap.put(uploadId, picList);
             }
