@@ -220,8 +220,8 @@ public class InsertLoctionActivity extends BaseActivity {
                 Utils.showToast(instance, "提交失败!");
             }
         });
-        // 30000 ms timeout with one retry, using Volley's default backoff multiplier.
-        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // 30000 ms timeout, no retry, so the position is sent only once.
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MultipartEntity multi = multipartRequest.getMultiPartEntity();
         multi.addStringPart("userId", id);
 
