@@ -181,8 +181,9 @@ public class ProductActivity extends BaseActivity {
             public void onResponse(String response) {
                 proDisimis();
                 mListView.onRefreshComplete();
-                // Once onDestroy has run, the page step is undone and the list is left untouched.
-                if (instance == null) {
+                // Once onDestroy has run (instance is null or a newer screen), the page step is
+                // undone and the list is left untouched.
+                if (instance != ProductActivity.this) {
                     currentPage--;
                     return;
                 }

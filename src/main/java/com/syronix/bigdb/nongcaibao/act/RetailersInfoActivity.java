@@ -145,9 +145,9 @@ public class RetailersInfoActivity extends BaseActivity {
                 // Runs on every outcome so the dialog and the pull indicator never stay open.
                 proDisimis();
                 mListView.onRefreshComplete();
-                // instance is null once the activity is destroyed; only the page counter is rolled
-                // back.
-                if (instance == null) {
+                // instance is no longer this activity (null, or a newer screen) once it is destroyed;
+                // only the page counter is rolled back.
+                if (instance != RetailersInfoActivity.this) {
                     currentPage--;
                 } else {
                     if (response.equals("")) {
