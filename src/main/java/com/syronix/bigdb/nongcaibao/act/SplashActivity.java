@@ -366,7 +366,7 @@ public class SplashActivity extends BaseActivity
                                 SPUtils.put(SplashActivity.this, "QRCode", QRCode);
                             }
 
-                            if (object.toString().contains("roleName"))
+                            if (object.has("roleName"))
                             {
                                 String roleName = object.getString("roleName");
                                 SPUtils.put(SplashActivity.this, "roleName", roleName);
@@ -378,13 +378,13 @@ public class SplashActivity extends BaseActivity
                                 SPUtils.put(SplashActivity.this, "officeDesc", officeDesc);
                             }
 
-                            if (object.toString().contains("area"))
+                            if (object.has("area"))
                             {
                                 String officeDesc = object.getString("area");
                                 SPUtils.put(SplashActivity.this, "area", officeDesc);
                             }
 
-                            if (object.toString().contains("currentRole"))
+                            if (object.has("currentRole"))
                             {
                                 String currentRole = object.getString("currentRole");
                                 SPUtils.put(SplashActivity.this, "currentRole", currentRole);

@@ -74,10 +74,10 @@ public class DataService extends BroadcastReceiver {
                                             SPUtils.put(context, "page", result.get("page"));
                                             SPUtils.put(context, "role", result.getString("role"));
                                         }
-                                        // Each check is a substring match on the whole JSON text,
-                                        // so it also passes when the word appears inside another
-                                        // key or value. If that happens, getString throws and the
-                                        // later saves, including the core fields, are skipped.
+                                        // Each contains() check is a substring match on the whole
+                                        // JSON text, so it also passes when the word appears inside
+                                        // another key or value. If that happens, getString throws
+                                        // and the later saves, including the core fields, are skipped.
                                         if (result.toString().contains("chatAccount")) {
                                             String chatAccount = result.getString("chatAccount");
                                             SPUtils.put(context, "chatAccount", chatAccount);
@@ -98,7 +98,7 @@ public class DataService extends BroadcastReceiver {
                                             String userLoginState = result.getString("userLoginState");
                                             SPUtils.put(context, "userLoginState", userLoginState);
                                         }
-                                        if (result.toString().contains("roleName")) {
+                                        if (result.has("roleName")) {
                                             String roleName = result.getString("roleName");
                                             SPUtils.put(context, "roleName", roleName);
                                         }
@@ -106,11 +106,11 @@ public class DataService extends BroadcastReceiver {
                                             String officeDesc = result.getString("officeDesc");
                                             SPUtils.put(context, "officeDesc", officeDesc);
                                         }
-                                        if (result.toString().contains("area")) {
+                                        if (result.has("area")) {
                                             String area = result.getString("area");
                                             SPUtils.put(context, "area", area);
                                         }
-                                        if (result.toString().contains("currentRole")) {
+                                        if (result.has("currentRole")) {
                                             String currentRole = result.getString("currentRole");
                                             SPUtils.put(context, "currentRole", currentRole);
                                         }
