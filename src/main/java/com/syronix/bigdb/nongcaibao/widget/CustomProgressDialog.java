@@ -98,14 +98,19 @@ public class CustomProgressDialog extends AlertDialog {
 		// This timestamp is what onKeyDown measures against, taken on each show().
 		currentTime = System.currentTimeMillis();
 		// 计时器
-		timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		dialogCancelHandler.removeMessages(0);
 		if (timeout > 0) {
 			// The task runs on the timer thread, so dismissal is posted to the handler, which runs
 			// on the thread that built the dialog.
-			timer.schedule(new TimerTask() {
+			final Timer t = new Timer();
+			timer = t;
+			t.schedule(new TimerTask() {
 				public void run() {
 					dialogCancelHandler.sendEmptyMessage(0);
-					timer.cancel();
+					t.cancel();
 				}
 			}, timeout);
 		}
