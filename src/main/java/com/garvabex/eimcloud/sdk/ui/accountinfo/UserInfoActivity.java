@@ -996,10 +996,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // back does not return here.
             finish();
             ActivityStackManager.getInstance().clearStack();
-            // The conversation is looked up by account, while the chat extras use the user id.
-            // Both get the user domain appended, and cvo may be null when no conversation exists
-            // yet.
-            ConversationVO cvo = ConversationDAO.getConversationById(JidUtil.addUserDomain(currentUser.getAccount()));
+            // The conversation is looked up by the user id, as the chat extras use it. Both get the
+            // user domain appended, and cvo may be null when no conversation exists yet.
+            ConversationVO cvo = ConversationDAO.getConversationById(JidUtil.addUserDomain(currentUser.getUserId()));
             ChatSession.currentConversationVO = cvo;
             Intent intent = new Intent(this, ChatActivity.class);
             intent.putExtra("current_conversation_id", JidUtil.addUserDomain(currentUser.getUserId()));
@@ -1015,7 +1014,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (isFriend) {
                 finish();
                 ActivityStackManager.getInstance().clearStack();
-                ConversationVO conversationVO = ConversationDAO.getConversationById(JidUtil.addUserDomain(currentUser.getAccount()));
+                ConversationVO conversationVO = ConversationDAO.getConversationById(JidUtil.addUserDomain(currentUser.getUserId()));
                 ChatSession.currentConversationVO = conversationVO;
                 Intent intent1 = new Intent(this, ChatActivity.class);
                 intent1.putExtra("current_conversation_id", JidUtil.addUserDomain(currentUser.getUserId()));
