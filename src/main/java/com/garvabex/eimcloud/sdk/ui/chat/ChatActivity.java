@@ -1730,21 +1730,24 @@ public class ChatActivity extends BaseAbstractChatActivity
                                 if (!isDrop)
                                 {
                                     // A message that throws while being built or checked is
-                                    // skipped, for example when its umid is null.
+                                    // skipped. A message without umid (not yet acknowledged) is
+                                    // neither the last read nor the last sent one.
                                     try
                                     {
                                         msg = MessageFactory.createMessage(MsgType.getMsgType(vos.get(n).getMsgType()),
                                                 vos.get(n).getMsgData2());
                                         // Status is raised only above 3: the last-read umid gets 8
                                         // with its read time, and the last-sent umid gets 9.
-                                        if (vos.get(n).getUmid().equals(lastReadUmid) && vos.get(n).getStatus() > 3)
+                                        if (vos.get(n).getUmid() != null && vos.get(n).getUmid().equals(lastReadUmid)
+                                                && vos.get(n).getStatus() > 3)
                                         {
                                             vos.get(n).setReadTime(formatReadTime(lastReadTime));
                                             vos.get(n).setStatus(8);
                                         }
                                         else
                                         {
-                                            if (vos.get(n).getUmid().equals(lastSendUmid) && vos.get(n).getStatus() > 3)
+                                            if (vos.get(n).getUmid() != null && vos.get(n).getUmid().equals(lastSendUmid)
+                                                    && vos.get(n).getStatus() > 3)
                                             {
                                                 vos.get(n).setStatus(9);
                                             }
