@@ -2420,7 +2420,7 @@ public class ChatActivity extends BaseAbstractChatActivity
         else if (event.getType().equals(EventType.FRIENDS_NOT_FRIEND))
         {
             String converId = event.getResult();
-            if (converId.equals(conversation.getConverId()))
+            if (conversation != null && converId.equals(conversation.getConverId()))
             {
                 conversation.setmIsKicked(1);
                 uiHandler.post(new Runnable()
@@ -2440,7 +2440,7 @@ public class ChatActivity extends BaseAbstractChatActivity
             String roomId = ((RoomEvent) event).getFrom();
             String userId = ((RoomEvent) event).getTo();
             // Only the current user's own re-entry restores the input area.
-            if (roomId.equals(conversation.getConverId()) && userId.equals(EimCloud.getUserId()))
+            if (conversation != null && roomId.equals(conversation.getConverId()) && userId.equals(EimCloud.getUserId()))
             {
                 conversation.setmIsKicked(0);
                 uiHandler.post(new Runnable()
