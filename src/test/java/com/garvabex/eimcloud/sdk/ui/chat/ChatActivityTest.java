@@ -605,4 +605,76 @@ public class ChatActivityTest {
         assertEquals(1, pictures.length); // 表情1 as its picture
         assertEquals(shown.toString().indexOf("[表情1]"), shown.getSpanStart(pictures[0]));
     }
+
+    // The chat screens' cases of issue 45.
+
+    @Test
+    public void theAtPickersSearchListsTheMembersBeforeAWordIsTyped() throws Exception {
+        zhangsChat(); // 张三 in the address book, a member of the group below
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationOpener.open(RoomChatActivityTest.ownersRoom(), from);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).append("@");
+        ChatASelectUserActivity pick = Robolectric.buildActivity(ChatASelectUserActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        ListView members = (ListView) pick.findViewById(R.id.chata_listview);
+        ImTestEnv.await(() -> members.getAdapter().getCount() == 1);
+        Finger.tap(pick.findViewById(R.id.searchbar));
+        org.robolectric.android.controller.ActivityController<ChatASearchUserActivity> search = Robolectric.buildActivity(
+                ChatASearchUserActivity.class, Shadows.shadowOf(pick).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        ListView found = (ListView) search.get().findViewById(R.id.chata_listview);
+        assertEquals("张三", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.name)).getText().toString());
+        search.destroy(); // stops its keyword timer
+    }
+
+    @Test
+    public void anArticleWithoutACountIsShown() throws Exception {
+        EimCloud.getImService().getProxy().start(); // the engine's connection, whose listener the message reaches
+        ChatActivity chat = openFromNotification("zhang@localhost");
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
+        receive("<stream xmlns=\"jabber:client\"><message type=\"chat\" to=\"u1@localhost/Android\""
+                + " from=\"zhang@localhost/Android\" fromapp=\"chat\" toapp=\"chat\"><body></body><extype>12000000</extype>"
+                + "<articles><item><title>柑橘春季施肥</title><cover>c1</cover><description>先喷一次镁肥</description>"
+                + "<link>http://localhost/a1</link></item></articles><mid>m5</mid><umid>3005</umid></message>");
+        ImTestEnv.await(() -> messages.getAdapter().getCount() == 1);
+        assertTrue(ImTestEnv.withText(messages.getAdapter().getView(0, null, messages), "柑橘春季施肥") != null);
+    }
+
+    @Test
+    public void aSentMessageShowsItsReceiptWhileTheNextIsStillSending() throws Exception {
+        EimCloud.getImService().getProxy().start(); // the engine's connection: sends are kept, the receipt below reaches it
+        ConversationVO vo = zhangsChat();
+        ConversationDAO.createConversation(vo);
+        ChatActivity chat = openFromNotification("zhang@localhost");
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
+        EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+        input.setText("在吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        Thread.sleep(900); // a quicker second send is refused
+        input.setText("明天见");
+        chat.findViewById(R.id.btn_send).performClick();
+        ImTestEnv.await(() -> messages.getAdapter().getCount() == 2);
+        String first = ((ChatMessageItem) messages.getAdapter().getItem(0)).getMessage().getMsgID();
+
+        receive("<stream xmlns=\"jabber:client\"><message type=\"chat\" to=\"u1@localhost/Android\" from=\"localhost\">"
+                + "<extype>11100000</extype><mid>" + first + "</mid><umid>3101</umid></message>"); // the server has the first
+        ImTestEnv.await(() -> ImTestEnv.withText(messages.getAdapter().getView(0, null, messages), "已送达") != null);
+    }
+
+    @Test
+    public void aMessageNotYetSentIsShownWhenItsChatOpensAgain() throws Exception {
+        EimCloud.getImService().getProxy().start(); // the engine's connection: sends are kept, no server answers
+        org.robolectric.android.controller.ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(Robolectric.buildActivity(IMMainActivity.class, new Intent().putExtra("openchat", "zhang@localhost"))
+                        .setup().get()).getNextStartedActivity()).setup();
+        ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("在吗");
+        chat.get().findViewById(R.id.btn_send).performClick();
+        ImTestEnv.await(() -> MessageDAO.getMessageCount("zhang@localhost") == 1);
+        chat.pause().stop().destroy();
+
+        ChatActivity again = openFromNotification("zhang@localhost");
+        ListView messages = ((PullToRefreshListView) again.findViewById(R.id.listview)).getRefreshableView();
+        ImTestEnv.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+    }
 }
