@@ -2178,12 +2178,12 @@ public class ChatActivity extends BaseAbstractChatActivity
 
         // 消息发送失败时触发重发事件
         if (msg != null && msg.getMessage() != null && !msg.getMessage().isComMsg()
-                && msg.getMessage().getStatus() == 3
-                && !MsgType.getMsgType(msg.getMessage().getMsgType()).equals(MsgType.TEXT_FREE_SMS) || msg != null
-                && msg.getMessage().getStatus() == 1) // 未发送成功
+                && (msg.getMessage().getStatus() == 3
+                && !MsgType.getMsgType(msg.getMessage().getMsgType()).equals(MsgType.TEXT_FREE_SMS)
+                || msg.getMessage().getStatus() == 1)) // 未发送成功
         {
-            // && binds tighter than ||, so resend is offered for an outgoing status-3 message that
-            // is not free SMS, or for any message with status 1.
+            // Resend is offered for an outgoing message: with status 3 when it is not free SMS, or
+            // with status 1.
             menu.add(0, 1, 0, getText(R.string.resend));
         }
 
