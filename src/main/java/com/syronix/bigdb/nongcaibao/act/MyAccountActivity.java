@@ -344,7 +344,12 @@ public class MyAccountActivity extends BaseActivity {
             ll_20.setVisibility(View.VISIBLE);
             grower_name.setText(role.getGrownName());
             grower_city.setText(role.getAddress());
-            setGrowerRegion(role.getAddress());
+            String[] region = findRegion(role.getAddress());
+            if (region != null) {
+                grower_p = region[0];
+                grower_c = region[1];
+                grower_county = region[2];
+            }
             grower_addr.setText(role.getAddr());
             sv_change20.setDesc(OrderUtils.getName(role.getUserLoginState()));
 
@@ -353,7 +358,12 @@ public class MyAccountActivity extends BaseActivity {
             service_name.setText(role.getServiceName());
             tv_legalRepresentative.setText(role.getLegalRepresentative());
             service_city.setText(role.getAddress());
-            setServiceRegion(role.getAddress());
+            String[] region = findRegion(role.getAddress());
+            if (region != null) {
+                service_p = region[0];
+                service_c = region[1];
+                service_county = region[2];
+            }
             service_addr.setText(role.getAddr());
 
         } else if (roleId.equals("40")) {
@@ -379,37 +389,22 @@ public class MyAccountActivity extends BaseActivity {
     /**
      * The region shown is the picked province, city and county joined as CityDialog's listener joins
      * them (市辖区 and 县 left out); the save sends the three parts, found again in the picker's areas.
+     * Returns the province, city and county of the last match, or null when none matches.
      */
-    private void setGrowerRegion(String address) {
+    private String[] findRegion(String address) {
+        String[] region = null;
         for (Map.Entry<String, Map<String, String[]>> province : CityPicker.readAreas(getResources()).entrySet()) {
             for (Map.Entry<String, String[]> city : province.getValue().entrySet()) {
                 String c = city.getKey().equals("市辖区") || city.getKey().equals("县") ? "" : city.getKey();
                 for (String county : city.getValue()) {
                     county = county.equals("市辖区") || county.equals("县") ? "" : county;
                     if ((province.getKey() + c + county).equals(address)) {
-                        grower_p = province.getKey();
-                        grower_c = c;
-                        grower_county = county;
+                        region = new String[]{province.getKey(), c, county};
                     }
                 }
             }
         }
-    }
-
-    private void setServiceRegion(String address) {
-        for (Map.Entry<String, Map<String, String[]>> province : CityPicker.readAreas(getResources()).entrySet()) {
-            for (Map.Entry<String, String[]> city : province.getValue().entrySet()) {
-                String c = city.getKey().equals("市辖区") || city.getKey().equals("县") ? "" : city.getKey();
-                for (String county : city.getValue()) {
-                    county = county.equals("市辖区") || county.equals("县") ? "" : county;
-                    if ((province.getKey() + c + county).equals(address)) {
-                        service_p = province.getKey();
-                        service_c = c;
-                        service_county = county;
-                    }
-                }
-            }
-        }
+        return region;
     }
 
     @OnClick(R.id.sv_consult)
