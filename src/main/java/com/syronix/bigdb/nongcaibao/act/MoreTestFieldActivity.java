@@ -353,9 +353,6 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 try {
                     JSONObject result = new JSONObject(response);
                     String state = result.getString("state");
-                    if (!state.equals("1")) {
-                        i--;
-                    }
                     if (state.equals("1")) {
                         String data = result.getString("list");
                         if (!StrUtil.isEmpty(data)) {
@@ -373,6 +370,8 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                             Utils.showToast(MoreTestFieldActivity.this, "暂无数据!");
                             i--;
                         }
+                    } else {
+                        i--;
                     }
                 } catch (JSONException e) {
                     i--;
@@ -586,9 +585,6 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 try {
                     JSONObject result = new JSONObject(response);
                     String state = result.getString("state");
-                    if (!state.equals("1")) {
-                        i--;
-                    }
                     if (state.equals("1")) {
                         String data = result.getString("list");
                         if (!StrUtil.isEmpty(data)) {
@@ -604,6 +600,8 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                             Utils.showToast(MoreTestFieldActivity.this, "暂无数据!");
                             i--;
                         }
+                    } else {
+                        i--;
                     }
                 } catch (JSONException e) {
                     i--;
@@ -735,9 +733,6 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 try {
                     JSONObject result = new JSONObject(response);
                     String state = result.getString("state");
-                    if (!state.equals("1")) {
-                        i--;
-                    }
                     if (state.equals("1")) {
                         String data = result.getString("list");
                         if (!StrUtil.isEmpty(data)) {
@@ -753,6 +748,8 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                             Utils.showToast(MoreTestFieldActivity.this, "暂无数据!");
                             i--;
                         }
+                    } else {
+                        i--;
                     }
                 } catch (JSONException e) {
                     i--;
