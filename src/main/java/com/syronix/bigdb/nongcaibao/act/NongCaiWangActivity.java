@@ -39,12 +39,23 @@ public class NongCaiWangActivity extends Activity {
 
 		initTitle();
 		dialog = new CustomProgressDialog(this);
-		// The dialog stays up until onPageFinished dismisses it.
+		// The dialog stays up until onPageFinished or onDestroy dismisses it.
 		dialog.show();
 
 		settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		initWeb();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		mWebView.stopLoading();
+		mWebView.setWebViewClient(new WebViewClient());
+		mWebView.destroy();
+		super.onDestroy();
 	}
 
 	private void initWeb() {
