@@ -129,10 +129,12 @@ public class OrderInfoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		proDisimis();
 		if (mWebView != null) {
 			// Drops cached pages and history, since the view uses LOAD_NO_CACHE anyway.
 			mWebView.clearCache(true);
 			mWebView.clearHistory();
+			mWebView.destroy();
 		}
 
 	}
