@@ -220,6 +220,8 @@ public class OutsidePlanActivity extends BaseActivity implements TextView.OnEdit
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // An unreadable body undoes the page step, the same way a failed request does.
+                        currentPage--;
                     }
                 }
             }
@@ -243,6 +245,7 @@ public class OutsidePlanActivity extends BaseActivity implements TextView.OnEdit
 
     @Override
     protected void onDestroy() {
+        proDisimis();
         super.onDestroy();
         // Pending network callbacks check this field and skip their work once it is null.
         instance = null;
