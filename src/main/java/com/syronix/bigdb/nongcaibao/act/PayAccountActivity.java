@@ -196,6 +196,10 @@ public class PayAccountActivity extends BaseActivity {
 
     @OnClick(R.id.tv_shopping_account)
     void onPay() {
+        if (goodsList.isEmpty()) {
+            Utils.showToast(this, "没有待付款的订单！");
+            return;
+        }
         if (TextUtils.isEmpty(tv_receiver_address.getText())) {
             Utils.showToast(this, "请选择收货地址！");
             return;
