@@ -70,10 +70,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
     private TextView mTextView = null;
     private ArrayList<String> pics = null;
     /**
-     * Static and shared by every instance. It is created in onCreate only when null and set back
-     * to null in onDestroy.
+     * Static and shared by every instance. It points at the handler of the most recently created
+     * instance and is set back to null when that instance is destroyed.
      */
     public static MyHandler mHandler = null;
+    private MyHandler mOwnHandler = null;
     private DisplayImageOptions options = null;
     private View currentView = null;
     private ProgressBar pb;
@@ -150,7 +151,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         mImageLoader = null;
         mPhotoActivity = null;
         pics = null;
-        mHandler = null;
+        if (mHandler == mOwnHandler) {
+            mHandler = null;
+        }
     }
 
     @Override
@@ -166,9 +169,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.pictures_view);
         // Bound to the main looper so handleMessage may change views. Messages posted from any
         // thread still run on the UI thread.
-        if (mHandler == null) {
-            mHandler = new MyHandler(Looper.getMainLooper());
-        }
+        mOwnHandler = new MyHandler(Looper.getMainLooper());
+        mHandler = mOwnHandler;
         mImageLoader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -272,7 +274,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onClick(View v) {
                     // Any tap toggles the top bar. The handler ignores the message code.
-                    mHandler.sendEmptyMessage(1);
+                    mOwnHandler.sendEmptyMessage(1);
                 }
             });
             // Long-press downloading exists only when the caller passed isLongClick = true.
