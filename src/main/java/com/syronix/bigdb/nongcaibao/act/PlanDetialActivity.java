@@ -236,7 +236,7 @@ public class PlanDetialActivity extends BaseActivity {
 										allBeans.add(cost.get(0));
 									}
 
-									if (null != cost.get(1)) {
+									if (cost.size() > 1 && null != cost.get(1)) {
 										cv_2.setRatio("方案二：" + cost.get(1).getN()
 												+ "-" + cost.get(1).getP() + "-"
 												+ cost.get(1).getK());
@@ -247,7 +247,7 @@ public class PlanDetialActivity extends BaseActivity {
 										allBeans.add(cost.get(1));
 									}
 
-									if (null != cost.get(2)) {
+									if (cost.size() > 2 && null != cost.get(2)) {
 										cv_3.setRatio("方案三：" + cost.get(2).getN()
 												+ "-" + cost.get(2).getP() + "-"
 												+ cost.get(2).getK());
@@ -273,7 +273,7 @@ public class PlanDetialActivity extends BaseActivity {
 										allBeans.add(quality.get(0));
 									}
 
-									if (null != quality.get(1)) {
+									if (quality.size() > 1 && null != quality.get(1)) {
 										cv_5.setRatio("方案二："
 												+ quality.get(1).getN() + "-"
 												+ quality.get(1).getP() + "-"
@@ -285,7 +285,7 @@ public class PlanDetialActivity extends BaseActivity {
 										allBeans.add(quality.get(1));
 									}
 
-									if (null != quality.get(2)) {
+									if (quality.size() > 2 && null != quality.get(2)) {
 										cv_6.setRatio("方案三："
 												+ quality.get(2).getN() + "-"
 												+ quality.get(2).getP() + "-"
