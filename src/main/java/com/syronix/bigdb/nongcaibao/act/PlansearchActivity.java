@@ -227,6 +227,8 @@ public class PlansearchActivity extends BaseActivity {
                         if (instance == null) currentPage--;
                         else if (response.equals("")){
                             currentPage--;
+                            mListView.onRefreshComplete();
+                            proDisimis();
                         }else {
                             mListView.onRefreshComplete();
                             proDisimis();
@@ -263,6 +265,10 @@ public class PlansearchActivity extends BaseActivity {
                                             if (currentPage > 1) {
                                                 currentPage--;
                                                 Utils.showToast(instance, "没有更多数据");
+                                            } else if (adapter != null) {
+                                                adapter.clear();
+                                                adapter.setSelected(-1);
+                                                adapter.notifyDataSetChanged();
                                             }
                                         }
                                     } else {
