@@ -164,6 +164,7 @@ public class PlantingSpecificationsActivity extends BaseActivity {
                                     // the catch below handles.
                                     Boolean state = json.getBoolean("state");
                                     if (!state) {
+                                        currentPage--;
                                         Utils.showToast(instance, "请求错误!");
                                     } else {
                                         if (json.has("list")) {
