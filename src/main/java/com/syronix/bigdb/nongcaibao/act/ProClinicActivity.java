@@ -152,7 +152,7 @@ public class ProClinicActivity extends BaseActivity implements TextView.OnEditor
                     try {
                         JSONObject jsonob = new JSONObject(response);
                         String data = jsonob.getString("data");
-                        if (!TextUtils.isEmpty(data)) {
+                        if (!TextUtils.isEmpty(data) && !jsonob.isNull("data")) {
                             // The section becomes visible once "data" is non-empty, even if it
                             // then parses to an empty list and no adapter is set.
                             ll_urgent_pro.setVisibility(View.VISIBLE);
