@@ -254,6 +254,9 @@ public class ProductActivity extends BaseActivity {
                 } catch (JSONException e) {
                     currentPage--;
                     e.printStackTrace();
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    currentPage--;
+                    e.printStackTrace();
                 }
             }
         }, new RequestUtil.ErrorResponseListener() {
