@@ -239,6 +239,8 @@ public class ProductLibActivity extends BaseActivity{
                         }else{
                             currentPage--;
                         }
+                    }else{
+                        currentPage--;
                     }
                 } catch (JSONException e) {
                     currentPage--;
@@ -462,7 +464,7 @@ public class ProductLibActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Bumps the view count of the item just opened, locally and whatever the result code, so
         // the list reflects the visit without reloading.
-        if (requestCode==REQUESET_ACTIVITY_CODE){
+        if (requestCode==REQUESET_ACTIVITY_CODE&&adapter!=null){
             int views = ((ProductLibBean)adapter.getItem(position)).getViews();
             views++;
             ((ProductLibBean)adapter.getItem(position)).setViews(views);
