@@ -202,13 +202,18 @@ public class QueryPlanActivity extends BaseActivity {
                                         mData.addAll(newPlans);
                                         mAdapter.notifyDataSetChanged();
                                     } else {
+                                        currentPage -= 1;
                                         Utils.showToast(QueryPlanActivity.this, "没有更多数据！");
                                     }
+                                } else {
+                                    currentPage -= 1;
                                 }
                             } catch (JSONException e) {
                                 currentPage -= 1;
                                 e.printStackTrace();
                             }
+                        } else {
+                            currentPage -= 1;
                         }
                     }
                 }, new RequestUtil.ErrorResponseListener() {
@@ -243,6 +248,12 @@ public class QueryPlanActivity extends BaseActivity {
         if(!mProgress.isShowing()){
             mProgress.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        proDisimis();
+        super.onDestroy();
     }
 
     /**
