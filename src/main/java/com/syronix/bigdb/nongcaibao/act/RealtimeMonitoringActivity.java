@@ -95,8 +95,8 @@ public class RealtimeMonitoringActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject object = new JSONObject(response);
-                        // getString throws when "list" is missing; the catch then only logs, and
-                        // no toast is shown.
+                        // getString throws when "list" is missing; the catch then logs it and
+                        // shows a toast.
                         String list = object.getString("list");
                         if (!TextUtils.isEmpty(list)) {
                             List<MonitorEqupsBean> monitorEqupsBeen = JSON.parseArray(list, MonitorEqupsBean.class);
@@ -107,6 +107,7 @@ public class RealtimeMonitoringActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.showToast(RealtimeMonitoringActivity.this, "当前没有绑定设备");
                     }
                 } else {
                     Utils.showToast(RealtimeMonitoringActivity.this, "当前没有绑定设备");
