@@ -116,6 +116,7 @@ public class RefundActivity extends BaseActivity{
         RequestUtil.requestString(this, 1, Constant.SHOUHUO_URL, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                mProgress.dismiss();
                 if (!response.equals("")) {
                     JSONObject jsonObject = null;
                     try {
