@@ -125,6 +125,7 @@ public class RegisterActivity extends BaseActivity {
         } else {//手机号不为空
             boolean aBoolean = StrUtil.matchCheck(mobile, 0);
             if (aBoolean) {
+                bt_code.setEnabled(false);
                 String mOidTemp = "mobile=" + mobile + "&type=2";
                 RequestUtil.requestString(this, Constant.VERIFICATIONCODE_URL + mOidTemp, new Response.Listener<String>() {
                     @Override
@@ -140,7 +141,10 @@ public class RegisterActivity extends BaseActivity {
                             } else {
                                 task.cancel();
                                 task = null;
+                                handler.removeMessages(JISHI);
                                 timeUptoDwon = 60;
+                                bt_code.setEnabled(true);
+                                bt_code.setSelected(false);
                                 bt_code.setText("获取验证码(" + jsonObject.getString("times") + ")");
                                 ToastUtils.showToast(jsonObject.getString("message"));
                             }
@@ -251,6 +255,7 @@ public class RegisterActivity extends BaseActivity {
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Utils.showToast(RegisterActivity.this, "注册失败！");
                                             }
                                         }
                                     }
@@ -309,6 +314,7 @@ public class RegisterActivity extends BaseActivity {
             task.cancel();
             task = null;
         }
+        timer.cancel();
         handler.removeMessages(0);
         handler = null;
     }
