@@ -51,6 +51,10 @@ public class RetailersInfoActivity extends BaseActivity {
     private ListView actualListView;
 
     private int currentPage = 1;
+    /**
+     * Pages shown before the last pull-down reload, restored when that reload fails.
+     */
+    private int shownPage = 0;
 
     private RetailersInfoAdapter adapter;
 
@@ -110,6 +114,7 @@ public class RetailersInfoActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(instance, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                shownPage = currentPage;
                 currentPage = 1;
                 getData();
             }
@@ -223,7 +228,7 @@ public class RetailersInfoActivity extends BaseActivity {
             public void onResponse() {
                 proDisimis();
                 mListView.onRefreshComplete();
-                currentPage--;
+                currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
             }
         });
     }
@@ -314,6 +319,7 @@ public class RetailersInfoActivity extends BaseActivity {
         if (locationService == null) {
             initLocationData();
         } else {
+            locationService.registerListener(mListener);
             locationService.start();
         }
     }
