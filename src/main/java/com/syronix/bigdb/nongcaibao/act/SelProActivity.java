@@ -511,10 +511,10 @@ public class SelProActivity extends BaseActivity implements TextView.OnEditorAct
     void click3() {
         // Toggles between "Y" and "N"; any other value, such as the "" left by a filter reset,
         // becomes "Y".
-        if (good.equals("N")) {
-            good = "Y";
-        } else {
+        if (good.equals("Y")) {
             good = "N";
+        } else {
+            good = "Y";
         }
         getExpertList();
     }
