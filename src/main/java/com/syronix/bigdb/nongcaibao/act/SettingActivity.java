@@ -327,13 +327,15 @@ public class SettingActivity extends BaseActivity {
             // obj holds a boxed long, the byte count sent by MyOb.
             long l = (long) msg.obj;
             // Decimal units with one truncated decimal: 2,345,678 bytes gives 2.3MB, and 45,678
-            // bytes gives 45.6KB. Below 1000 bytes the description is not changed.
+            // bytes gives 45.6KB. Below 1000 bytes the size is shown in bytes.
             if (l / (1000 * 1000) > 0) {
                 float f = (float) ((int) (l / (1000 * 100)) * 0.1);
                 sv_clean.setDesc(f + "MB");
             } else if (l / (1000) > 0) {
                 float f = (float) ((int) (l / 100) * 0.1);
                 sv_clean.setDesc(f + "KB");
+            } else {
+                sv_clean.setDesc(l + "B");
             }
         }
 
