@@ -198,6 +198,7 @@ public class ShareMoreActivity extends BaseActivity implements TextView.OnEditor
                                 // An empty first page leaves the rows already shown in place
                                 // instead of clearing them.
                                 if ((allList != null) && (allList.size() > 0)) {
+                                    page = 1;
                                     mData.clear();
                                     mData.addAll(allList);
                                     mAdapter.notifyDataSetChanged();
@@ -315,6 +316,7 @@ public class ShareMoreActivity extends BaseActivity implements TextView.OnEditor
                             if (!StrUtil.isEmpty(data)) {
                                 List<ShareBean> allList = JSON.parseArray(data, ShareBean.class);
                                 if ((allList != null) && (allList.size() > 0)) {
+                                    page = 1;
                                     mData.clear();
                                     mData.addAll(allList);
                                     mAdapter.notifyDataSetChanged();
