@@ -139,7 +139,7 @@ public class ShoppingCartActivity extends BaseActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 boolean isOpen = imm.isActive();//isOpen若返回true，则表示输入法打开
                 if (isOpen) {
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(ll_parent.getWindowToken(), 0);
                 }
                 // getDatas only queues the request, so focus is restored before the response
                 // arrives.
@@ -344,7 +344,7 @@ public class ShoppingCartActivity extends BaseActivity {
     //结算商品集合
     private void CheckOutShop() {
         subList = new ArrayList<>();
-        for (int i = 0; i < mDatas.size(); i++) {
+        for (int i = 0; mDatas != null && i < mDatas.size(); i++) {
             if (ShoppingCartAdapter.getSelections().get(i))
                 subList.add(mDatas.get(i));
         }
