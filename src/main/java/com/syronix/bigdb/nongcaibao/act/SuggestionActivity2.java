@@ -59,7 +59,7 @@ public class SuggestionActivity2 extends BaseActivity {
         Bundle b = intent.getExtras();
         // A non-empty "orderId" extra locks the order field, so the submitted order is always the
         // one passed in. Otherwise the user types it.
-        if (StrUtil.isEmpty(b.getString("orderId"))) {
+        if (b == null || StrUtil.isEmpty(b.getString("orderId"))) {
             orderNum.setText("");
         } else {
             order = b.getString("orderId");
