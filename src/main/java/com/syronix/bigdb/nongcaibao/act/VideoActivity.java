@@ -119,6 +119,7 @@ public class VideoActivity extends BaseActivity {
         // stopGetSpeed is reached from pause, stop, destroy, prepared and error. Its only guard is
         // against a null timer.
         stopGetSpeed();
+        proDisimis();
     }
 
 
