@@ -42,7 +42,17 @@ public class WriteNoteActivity extends BaseActivity implements RadioGroup.OnChec
         setContentView(R.layout.activity_write_note);
         ButterKnife.bind(this);
         mFragmentManager = getSupportFragmentManager();
+        zhiChuFragment = (ZhiChuFragment) mFragmentManager.findFragmentByTag("zhichu");
+        shouRuFragment = (ShouRuFragment) mFragmentManager.findFragmentByTag("shouru");
         initDate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ctv == findViewById(R.id.ctv)) {
+            ctv = null;
+        }
+        super.onDestroy();
     }
 
     private void initDate() {
@@ -88,7 +98,7 @@ public class WriteNoteActivity extends BaseActivity implements RadioGroup.OnChec
             case 0:
                 if (zhiChuFragment == null) {
                     zhiChuFragment = new ZhiChuFragment();
-                    transaction.add(R.id.fl_shouzhi, zhiChuFragment);
+                    transaction.add(R.id.fl_shouzhi, zhiChuFragment, "zhichu");
                 } else {
                     transaction.show(zhiChuFragment);
                 }
@@ -96,7 +106,7 @@ public class WriteNoteActivity extends BaseActivity implements RadioGroup.OnChec
             case 1:
                 if (shouRuFragment == null) {
                     shouRuFragment = new ShouRuFragment();
-                    transaction.add(R.id.fl_shouzhi, shouRuFragment);
+                    transaction.add(R.id.fl_shouzhi, shouRuFragment, "shouru");
                 } else {
                     transaction.show(shouRuFragment);
                 }
