@@ -189,7 +189,7 @@ public class YearPlanActivity extends BaseActivity implements RadioGroup.OnCheck
 
                         try {
                             JSONObject json = new JSONObject(s);
-                            // A response without "infos" is ignored and the list stays as it was.
+                            // A response without "infos" leaves the list as it was and rolls the page back.
                             if (json.has("infos")) {
                                 String infos = json.getString("infos");
                                 JSONObject lisObject = new JSONObject(infos);
@@ -239,6 +239,8 @@ public class YearPlanActivity extends BaseActivity implements RadioGroup.OnCheck
                                     if (instance != null)
                                         Utils.showToast(instance, "没有数据");
                                 }
+                            } else {
+                                currentPage--;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
