@@ -140,7 +140,7 @@ public class OfferFertilizatioonActivity extends BaseActivity {
      * Accepts 0 to 100 with at most one decimal digit and no leading zero. For example "5" and
      * "99.9" pass, while "05" and "1.25" fail.
      */
-    String patterns = "^(\\d|[1-9]\\d|100)(\\.\\d{1})?$";
+    String patterns = "^((\\d|[1-9]\\d)(\\.\\d{1})?|100(\\.0)?)$";
     private void getPeroidDataurl(String cropId,String cycleId,final String N,final String PO,final String KO){
         Map<String,String> params=new HashMap<>();
         params.put("cropId",cropId);
