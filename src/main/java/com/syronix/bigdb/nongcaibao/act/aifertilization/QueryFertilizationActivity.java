@@ -446,7 +446,13 @@ public class QueryFertilizationActivity extends BaseActivity {
             // yieldt], inclusive at both ends. While queryYeildBean is null, the yield is sent
             // unchecked.
             if (queryYeildBean!=null&&yield.length()<8){
-                double number = Double.valueOf(yield);
+                double number;
+                try {
+                    number = Double.valueOf(yield);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showToast("目标产量不合法");
+                    return;
+                }
                 if (queryYeildBean.getYieldt()>=number&&number>=queryYeildBean.getYieldf()){
                 }else {
                     ToastUtils.showToast("目标产量不合法");
@@ -494,8 +500,8 @@ public class QueryFertilizationActivity extends BaseActivity {
         RequestUtil.requestString(mContext,Request.Method.POST,Constant.getListurl, params,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                proDisimis();
                 if (!TextUtils.isEmpty(response)) {
-                    proDisimis();
                     try {
                         JSONObject result = new JSONObject(response);
                         boolean status = result.getBoolean("status");
@@ -545,7 +551,7 @@ public class QueryFertilizationActivity extends BaseActivity {
      * Accepts 0 to 100 as an integer with at most one decimal digit, and no sign. A leading zero
      * is allowed only for a single "0". "5" and "55.5" match, while "05", "5.25" and "-1" do not.
      */
-    String patterns = "^(\\d|[1-9]\\d|100)(\\.\\d{1})?$";
+    String patterns = "^((\\d|[1-9]\\d)(\\.\\d{1})?|100(\\.0)?)$";
     private boolean mach(String data) {
         Pattern pattern = Pattern.compile(patterns);
         Matcher matcher = pattern.matcher(data);
@@ -587,7 +593,7 @@ public class QueryFertilizationActivity extends BaseActivity {
     /**
      * Loads the valid yield range for the crop and shows it as the yield hint.
      */
-    private  void getYeild(String cropId){
+    private  void getYeild(final String cropId){
         // Cleared before the request so the previous crop's range is not applied to the new crop.
         // Until the response arrives, the yield is not range-checked.
         queryYeildBean = null;
@@ -607,7 +613,7 @@ public class QueryFertilizationActivity extends BaseActivity {
                                 String listString = new JSONObject(dataString).getString("list");
                                 if (!TextUtils.isEmpty(listString)){
                                     QueryYeildBean list = JSON.parseObject(listString,QueryYeildBean.class);
-                                    if (list!=null){
+                                    if (list!=null&&cropId.equals(QueryFertilizationActivity.this.cropId)){
                                         queryYeildBean = list;
                                         // The hint shows the bounds truncated to integers, for
                                         // example 2500.0 and 4000.5 give "2500~4000". The check in
