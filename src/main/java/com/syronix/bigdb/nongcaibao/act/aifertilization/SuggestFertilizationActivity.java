@@ -211,8 +211,9 @@ public class SuggestFertilizationActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The dialog shown here is dismissed by the error listener, or on success stays up into
-        // downloadFile, which closes it when the download ends; proShow never shows it twice.
+        // The dialog shown here is dismissed by the error listener or on an unusable response, or
+        // on success stays up into downloadFile, which closes it when the download ends; proShow
+        // never shows it twice.
         proShow();
         RequestUtil.requestJsonObject(this, Request.Method.POST, Constant.downExcel, jsb,
                 new Response.Listener<JSONObject>() {
@@ -228,9 +229,14 @@ public class SuggestFertilizationActivity extends BaseActivity {
                                     JSONObject jsonObject = new JSONObject(data);
                                     String path = jsonObject.getString("path");
                                     downloadFile(path);
+                                } else {
+                                    proDisimis();
+                                    ToastUtils.showToast("下载失败");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                proDisimis();
+                                ToastUtils.showToast("下载失败");
                             }
                         }
                     }
@@ -311,6 +317,15 @@ public class SuggestFertilizationActivity extends BaseActivity {
 
     }
 
+    private void appendProject(ProjectBean projectBean) {
+        ProjectBean item = isContains(projectBean.getCycleName());
+        if (item != null) {
+            projectBeanList.remove(item);
+        }
+        projectBeanList.add(projectBean);
+        projectAdapter.notifyDataSetChanged();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -371,6 +386,8 @@ public class SuggestFertilizationActivity extends BaseActivity {
      */
     private void downloadFile(String url) {
         if (TextUtils.isEmpty(url)) {
+            proDisimis();
+            ToastUtils.showToast("下载失败");
             return;
         }
         // The name is the text after the last slash, e.g. "a/b/plan.xls" gives "plan.xls", saved
@@ -437,8 +454,7 @@ public class SuggestFertilizationActivity extends BaseActivity {
         // Without manureType, yield or N there is nothing to query, so the scheme is listed
         // without a dosage.
         if (TextUtils.isEmpty(manureType) || TextUtils.isEmpty(yield) || TextUtils.isEmpty(N)) {
-            projectBeanList.add(projectBean);
-            projectAdapter.notifyDataSetChanged();
+            appendProject(projectBean);
             return;
         }
         // Only manureType is URL-encoded; the other values go into the query as given.
@@ -447,20 +463,17 @@ public class SuggestFertilizationActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 if (TextUtils.isEmpty(response)) {
-                    projectBeanList.add(projectBean);
-                    projectAdapter.notifyDataSetChanged();
+                    appendProject(projectBean);
                 } else {
                     // A non-empty response body is taken whole as the dosage text.
                     projectBean.setSuggestDosage(response.toString());
-                    projectBeanList.add(projectBean);
-                    projectAdapter.notifyDataSetChanged();
+                    appendProject(projectBean);
                 }
             }
         }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
-                projectBeanList.add(projectBean);
-                projectAdapter.notifyDataSetChanged();
+                appendProject(projectBean);
             }
         });
 
