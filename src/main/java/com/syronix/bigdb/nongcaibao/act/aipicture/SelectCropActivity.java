@@ -116,10 +116,8 @@ public class SelectCropActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Restores the full list only when the box is cleared while the shown list is
-                // empty, for example after a search that matched nothing. Clearing the box after a
-                // search that matched leaves the filtered rows in place.
-                if(TextUtils.isEmpty(s)&&selectCropAdapter!=null&&selectCropAdapter.getCount()<=0){
+                // Restores the full list whenever the box is cleared.
+                if(TextUtils.isEmpty(s)&&selectCropAdapter!=null){
                     setAdapter(allCrop);
                 }
             }
@@ -205,12 +203,11 @@ public class SelectCropActivity extends BaseActivity {
 
 
     /**
-     * Case-sensitive substring match on crop names. An empty query returns an empty list, not all
-     * crops.
+     * Case-sensitive substring match on crop names. An empty query matches every crop.
      */
     private List<CropNameBean.CropsBean> selectcropByName(String str){
         ArrayList<CropNameBean.CropsBean> selectlist= new ArrayList<>();
-        if(allCrop!=null&&!TextUtils.isEmpty(str)){
+        if(allCrop!=null){
             for (CropNameBean.CropsBean item : allCrop){
                 if(item.getCropName().contains(str)){
                     selectlist.add(item);
@@ -343,6 +340,9 @@ public class SelectCropActivity extends BaseActivity {
             // Uses the path passed to start(), not a task parameter. execute() is called with no
             // arguments.
             Bitmap bitmap=BitmapFactory.decodeFile(fileName);
+            if(bitmap==null){
+                return null;
+            }
 
             BitmapZoom bitmapZoom=new BitmapZoom();
             Bitmap comp = bitmapZoom.comp(bitmap);
@@ -356,6 +356,9 @@ public class SelectCropActivity extends BaseActivity {
             // Runs on the main thread, so the request is added to the queue from there.
             if(multipartRequest!=null){
                 VolleyUtils.getRequestQueue().add(multipartRequest);
+            }else {
+                dissProgress();
+                ToastUtils.showToast("提交失败!");
             }
         }
     }
