@@ -81,6 +81,10 @@ public class EWMMainActivity extends BaseActivity {
      * True while a request is running, so scroll events during a load do not start another one.
      */
     boolean isrun = false;
+    /**
+     * Raised for each request; a response whose number is no longer current is ignored.
+     */
+    int requestSeq = 0;
     private CustomProgressDialog mProgress;
     private TestFieldViewAdapter testFieldViewAdapter;
 
@@ -139,6 +143,7 @@ public class EWMMainActivity extends BaseActivity {
     private void initPlanterInfo() {
         // Set before the request so that scrolling while it runs does not fire a duplicate load.
         isrun=true;
+        final int seq = ++requestSeq;
         proShow();
         String userId = SPUtils.get(mContext, "userId", "").toString();
         // Example with rows = 10 and currentPage = 2: "?userId=<id>&limit=10&start=2". start
@@ -150,9 +155,12 @@ public class EWMMainActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         proDisimis();
+                        isrun=false;
                         if (!TextUtils.isEmpty(s)) {
-                            isrun=false;
                             PlanterInfoBean planterInfoBean = JSON.parseObject(s, PlanterInfoBean.class);
                             // A first page means a fresh list, so paging is allowed again.
                             if (currentPage == 1) {
@@ -212,17 +220,24 @@ public class EWMMainActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                // An empty page undoes the increment and swaps the list for the
-                                // no-crops placeholder.
+                                // An empty page undoes the increment. An empty first page swaps the
+                                // list for the no-crops placeholder; an empty later page ends paging.
                                 currentPage--;
-                                llNoCropsDefault.setVisibility(View.VISIBLE);
-                                lvPlanter.setVisibility(View.GONE);
+                                if (currentPage == 0) {
+                                    llNoCropsDefault.setVisibility(View.VISIBLE);
+                                    lvPlanter.setVisibility(View.GONE);
+                                } else {
+                                    isSelect = false;
+                                }
                             }
                         }
                     }
                 }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // On error, loads are unblocked and the page counter is rolled back, so the next
                 // scroll retries the same page.
                 isrun=false;
