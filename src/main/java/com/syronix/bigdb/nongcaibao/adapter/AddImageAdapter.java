@@ -61,11 +61,12 @@ public class AddImageAdapter extends BaseAdapter {
 
 	//追加图片列表并刷新界面
 	public void addList(List<ImageBean> list){
-		if(null != list){
-			// Drops the trailing add tile before appending. This assumes the last entry is that
-			// tile.
-			ewmList.remove(ewmList.size()-1);
+		if(null == list){
+			return;
 		}
+		// Drops the trailing add tile before appending. This assumes the last entry is that
+		// tile.
+		ewmList.remove(ewmList.size()-1);
 		// Once the new total reaches max, no add tile is put back and the grid cannot grow. With
 		// max 9, 6 kept and 3 new gives 9 tiles and no add tile. With 6 kept and 2 new, the add
 		// tile follows the new images.
