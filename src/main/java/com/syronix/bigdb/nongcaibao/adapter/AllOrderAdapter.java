@@ -121,6 +121,7 @@ public class AllOrderAdapter extends BaseAdapter{
 		case 2:
 			holder.button1.setVisibility(View.INVISIBLE);
 			holder.button2.setText("交易结束");
+			holder.button2.setOnClickListener(null);
 			// A transparent background makes button2 look like a plain status label instead of a
 			// button.
 			holder.button2.setBackgroundColor(Color.TRANSPARENT);
