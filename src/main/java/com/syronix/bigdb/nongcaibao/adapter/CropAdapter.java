@@ -60,7 +60,7 @@ public class CropAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return position ==0?null:crops.get(position);
+		return position ==crops.size()?null:crops.get(position);
 	}
 
 	@Override
@@ -122,13 +122,12 @@ public class CropAdapter extends BaseAdapter {
 				holder.iv_device.setVisibility(View.VISIBLE);
 			}
 			
-			// Only paths containing "http" are passed to the loader. Any other path leaves the
-			// ImageView as it was.
-			if(!TextUtils.isEmpty(imgPath)){
-				if(imgPath.contains("http")||imgPath.contains("https")){
-					ImageLoader.getInstance().displayImage(imgPath, holder.iv, options);
-				}
-				
+			// Only paths containing "http" are passed to the loader. Any other path shows the
+			// placeholder.
+			if(!TextUtils.isEmpty(imgPath)&&(imgPath.contains("http")||imgPath.contains("https"))){
+				ImageLoader.getInstance().displayImage(imgPath, holder.iv, options);
+			}else{
+				ImageLoader.getInstance().displayImage(null, holder.iv, options);
 			}
 			// inTemple 2 and 1 pick different badge backgrounds. Any other value hides the badge.
 			if(cropBean.getInTemple()==2){
