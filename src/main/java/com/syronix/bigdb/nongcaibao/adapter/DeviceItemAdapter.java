@@ -205,7 +205,7 @@ public class DeviceItemAdapter extends BaseAdapter {
                 childPosition = position;
                 Intent intent = new Intent(context, MeasureActivity.class);
                 intent.putExtra("itemBean", bean);
-                intent.putExtra("day", day);
+                intent.putExtra("day", holder.getView(R.id.bt_day, Button.class).getText().toString());
                 intent.putExtra("device", deviceBean);
                 intent.putExtra("count", counts.get(position));
                 intent.putExtra("childPosition", childPosition);
