@@ -170,7 +170,7 @@ public class GrowersAdapter extends BaseAdapter {
                                     JSONObject result = new JSONObject(response);
                                     if (result.getString("state").equals("true")) {
                                         Utils.showToast(context, "解绑成功!");
-                                        list.remove(position);
+                                        list.remove(bean);
                                         notifyDataSetChanged();
                                     } else {
                                         Utils.showToast(context, result.getString("message"));
@@ -182,7 +182,7 @@ public class GrowersAdapter extends BaseAdapter {
                         }, new com.android.volley.Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Utils.showToast(context, "解绑失败");
                             }
                         }) {
                             @Override
@@ -220,6 +220,7 @@ public class GrowersAdapter extends BaseAdapter {
     String codePhone = "";//验证的手机号
 
     private void showDialog(final Context context, final GrowersBean bean,final int position) {
+        smscode = "";
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
@@ -254,11 +255,12 @@ public class GrowersAdapter extends BaseAdapter {
             public void onClick(View v) {
                 String codes = et_code.getText().toString();
                 //验证码验证
-                if (smscode.equals(codes)) {
+                if (!StrUtil.isEmpty(codes) && smscode.equals(codes)) {
                     //提交服务器验证
                     CheckSMSCode(context, SPUtils.get(context, "userId", "") + "", bean.getUserId(), bean.getUserName(), codePhone, smscode, dialog,position);
                     if (timer != null) {
                         timer.cancel();
+                        timer.onFinish();
                     }
                 } else {
                     ToastUtils.showToast("验证码错误");
@@ -321,7 +323,7 @@ public class GrowersAdapter extends BaseAdapter {
     /**
      * 验证短信验证码
      */
-    private void CheckSMSCode(Context context, String LoginUserId, String userId,
+    private void CheckSMSCode(Context context, String LoginUserId, final String userId,
                               String userName, String mobile, String SMSCode, final AlertDialog dialog,final int position) {
         String params = "loginUserId=" + LoginUserId + "&userId=" + userId
                 + "&userName=" + Utils.toURLEncoded(userName) + "&mobile=" + mobile + "&code=" + SMSCode;
@@ -331,7 +333,11 @@ public class GrowersAdapter extends BaseAdapter {
                     public void onResponse(String response) {
                         if ("success".equals(response)) {
                             //验证成功
-                            list.get(position).setIsCreate(1);
+                            for (GrowersBean item : list) {
+                                if (userId.equals(item.getUserId())) {
+                                    item.setIsCreate(1);
+                                }
+                            }
                             GrowersAdapter.this.notifyDataSetChanged();
                             dialog.dismiss();
                         } else {
