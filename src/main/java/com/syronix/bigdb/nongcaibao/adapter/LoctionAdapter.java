@@ -91,6 +91,7 @@ public class LoctionAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             //时间或其他可能出现的空异常
+            holder.gv_image.setAdapter(null);
         }
         // userId must be non-null, because equals is called on it.
         if (userId.equals(bean.getUserId())) {
