@@ -105,7 +105,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
     // 是否具有稳定的ID
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -244,6 +244,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                     .setImageResource(R.drawable.battery_three);
         // Checks run in this order: a type containing "BLUETOOTH" first, then the exact codes "00"
         // and "11". Any other type hides the state icon.
+        childHolder.iv_state.setVisibility(View.VISIBLE);
         if (childBean.getType().contains("BLUETOOTH")) {
             if (childBean.getIS_ONLINE().equals("1"))
                 childHolder.iv_state.setImageResource(R.drawable.icon_bluetooth_open);
