@@ -73,11 +73,14 @@ public class MyExpertAdapter extends BaseAdapter{
 		final MyExpertBean expertBean = eList.get(position);
 		CommonViewHolder holder = CommonViewHolder.getCommonViewHolder(convertView, m, R.layout.myattention_item);
     	String jpgPath = expertBean.getImgPath();
-    	// Avatar paths are relative to Constant.IMAGE_URL. Nothing is loaded when the path is
-    	// empty.
+    	// Avatar paths are relative to Constant.IMAGE_URL. An empty path shows the placeholder
+    	// instead.
     	if (!TextUtils.isEmpty(jpgPath)) {
     		imageLoader.displayImage(Constant.IMAGE_URL + jpgPath,
         			holder.getView(R.id.iv_icon,CircleImageView.class), options);
+		} else {
+			imageLoader.displayImage(null,
+					holder.getView(R.id.iv_icon,CircleImageView.class), options);
 		}
     	// Online experts get a 2-wide border and a "(在线)" suffix. The offline branch resets both,
     	// so recycled rows don't keep them.
