@@ -196,9 +196,13 @@ public class MyFieldAdapter extends BaseAdapter {
 													if (state.equals("true")) {
 														Utils.showToast(context,
 																"删除成功!");
-														// Removes by the position captured when this row was
-														// bound.
-														list.remove(position);
+														// Removes this row's field wherever it now sits in the
+														// list.
+														int index = list.indexOf(myField);
+														if (index >= 0) {
+															list.remove(index);
+															shiftStatesAfterRemoval(index);
+														}
 														notifyDataSetChanged();
 													} else {
 														Utils.showToast(context,
@@ -213,6 +217,8 @@ public class MyFieldAdapter extends BaseAdapter {
 											@Override
 											public void onErrorResponse(
 													VolleyError error) {
+												Utils.showToast(context,
+														"删除失败!");
 											}
 										}) {
 
@@ -242,6 +248,18 @@ public class MyFieldAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	private void shiftStatesAfterRemoval(int removed) {
+		HashMap<String, Boolean> shifted = new HashMap<String, Boolean>();
+		for (Map.Entry<String, Boolean> e : states.entrySet()) {
+			int p = Integer.parseInt(e.getKey());
+			if (p < removed)
+				shifted.put(e.getKey(), e.getValue());
+			else if (p > removed)
+				shifted.put(String.valueOf(p - 1), e.getValue());
+		}
+		states = shifted;
 	}
 
 	class ViewHolder {
