@@ -173,6 +173,7 @@ public class PayAccountAdapter extends BaseAdapter {
                     @Override
                     public void onListItemClick(int pos, String s1, String s2) {
                         finalHolder.tv_mode_of_ditribution.setText(s1);
+                        final String oldReserve2 = shopList.get(position).getReserve2();
                         // The first option maps to reserve2 "1" and anything else to "2". The
                         // value is copied to every good of the same station so the order data
                         // agrees.
@@ -192,11 +193,21 @@ public class PayAccountAdapter extends BaseAdapter {
                         StringRequest request = new StringRequest(Request.Method.POST, Constant.URL_COMMIT_ORDERS_INFO, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
+                                try {
+                                    if ("1".equals(new JSONObject(response).optString("status"))) {
+                                        return;
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                // The server rejected the commit, so the station keeps its previous mode.
+                                restoreMode(position, oldReserve2);
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                // The commit failed, so the station keeps its previous mode.
+                                restoreMode(position, oldReserve2);
                             }
                         }){
                             @Override
@@ -261,6 +272,16 @@ public class PayAccountAdapter extends BaseAdapter {
 
 
         return convertView;
+    }
+
+    private void restoreMode(int position, String reserve2) {
+        shopList.get(position).setReserve2(reserve2);
+        for (int i = 0; i < goodsList.size(); i++) {
+            if (goodsList.get(i).getUser_service_name().equals( shopList.get(position).getUser_service_name() )){
+                goodsList.get(i).setReserve2(reserve2);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     public List<Boolean> getClickList() {
