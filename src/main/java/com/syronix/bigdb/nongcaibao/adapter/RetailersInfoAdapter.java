@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.utils.CommonViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +53,9 @@ public class RetailersInfoAdapter extends BaseAdapter {
     }
 
     public void addData(List<RetailstoresBean> data) {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         list.addAll(data);
     }
 }
