@@ -27,10 +27,15 @@ import com.syronix.bigdb.nongcaibao.web.OrderInfoActivity;
 import com.syronix.bigdb.nongcaibao.widget.NarrowAddAndSubView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Adapter for cart rows. datas, selections and sums are parallel lists indexed by row position.
@@ -142,18 +147,19 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 // 3.3333 formats as "3.33" and 0.5 as ".5", which parseDouble still reads.
                 double totalPri = price * num;
                 //取两位小数
-                DecimalFormat df = new DecimalFormat(".##");
+                DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
                 String numStr = df.format(totalPri);
                 totalPri = Double.parseDouble(numStr);
                 data.setTotalPri(totalPri);
                 // The old quantity is compared before setQty_order overwrites it, so the server is
-                // only told about real changes. Volley builds the request parameters when it
-                // sends, so they normally see the new quantity.
-                if (data.getQty_order() != num) {
-                    updateMessage(datas.get(position));
-                }
+                // only told about real changes. The request is queued after the new quantity is
+                // stored, and its parameters are built on this thread.
+                boolean changed = data.getQty_order() != num;
                 data.setQty_order(num);
                 datas.set(position, data);
+                if (changed) {
+                    updateMessage(datas.get(position));
+                }
                 sums.set(position, totalPri);
                 mHandler.sendMessage(mHandler.obtainMessage(10, getTotalPrice()));
             }
@@ -187,12 +193,40 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         String orderHeadId = data.getOrder_head_id();
-                        // The response and any error are ignored. The row is removed locally right
-                        // away without waiting for the server.
+                        // The row is removed locally only after the server accepts the request
+                        // (status "1"); on an error or a rejection it stays in the cart.
                         StringRequest request = new StringRequest(Constant.URL_DELETE_SHOPPING_CART + "?orderHeadId=" + orderHeadId,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
+                                        try {
+                                            if (!"1".equals(new JSONObject(response).optString("status"))) {
+                                                return;
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                            return;
+                                        }
+                                        // The row's index is looked up again, since other deletions
+                                        // may have shifted it. selections keeps its length; every
+                                        // entry is cleared below instead, so no checkbox stays on
+                                        // after the indices shift.
+                                        int index = datas.indexOf(data);
+                                        if (index < 0) {
+                                            return;
+                                        }
+                                        datas.remove(index);
+                                        sums.remove(index);
+                                        // Once the cart is empty, the activity's select-all box is unchecked.
+                                        if (datas.size() == 0){
+                                            activity.getcBox().setChecked(false);
+                                        }
+                                        //初始化选中状态
+                                        ArrayList<Boolean> selections = ShoppingCartAdapter.getSelections();
+                                        for (int i = 0; i < selections.size(); i++) {
+                                            selections.set(i,false);
+                                        }
+                                        notifyDataSetChanged();
                                     }
                                 }, new Response.ErrorListener() {
                             @Override
@@ -205,21 +239,6 @@ public class ShoppingCartAdapter extends BaseAdapter {
                             }
                         };
                         VolleyUtils.getRequestQueue().add(request);
-                        // position is the value captured at bind time. selections keeps its
-                        // length; every entry is cleared below instead, so no checkbox stays on
-                        // after the indices shift.
-                        datas.remove(position);
-                        sums.remove(position);
-                        // Once the cart is empty, the activity's select-all box is unchecked.
-                        if (datas.size() == 0){
-                            activity.getcBox().setChecked(false);
-                        }
-                        //初始化选中状态
-                        ArrayList<Boolean> selections = ShoppingCartAdapter.getSelections();
-                        for (int i = 0; i < selections.size(); i++) {
-                            selections.set(i,false);
-                        }
-                        notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 });
@@ -273,7 +292,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             }
         }
         //取两位小数
-        DecimalFormat df = new DecimalFormat(".##");
+        DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
         String numStr = df.format(totalPrice);
 
         return Double.parseDouble(numStr);
@@ -294,6 +313,20 @@ public class ShoppingCartAdapter extends BaseAdapter {
     }
     /***************修改购物车**********************/
     private void updateMessage(final ShopBean bean) {
+        String str = "";
+        try {
+            str += "userServiceId:" + bean.getUser_service_id() + "-userServiceName:" + bean.getUser_service_name() + "-qtyOrder:" + bean.getQty_order()
+                    + "-atmOrder:" + bean.getTotalPri();
+            if (bean.getAtm_shipping()!=0){
+                str += "-atmShipping:" + bean.getAtm_shipping();
+            }
+            str += "-orderHeadId:" + bean.getOrder_head_id() + ",";
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Removes the comma appended after orderHeadId.
+        str = str.substring(0, str.length() - 1);
+        final String orderHeadStr = str;
         StringRequest request = new StringRequest(Request.Method.POST, Constant.URL_UPDATE_SHOPPING_CART,
                 new Response.Listener<String>() {
                     @Override
@@ -309,20 +342,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                String str = "";
-                try {
-                    str += "userServiceId:" + bean.getUser_service_id() + "-userServiceName:" + bean.getUser_service_name() + "-qtyOrder:" + bean.getQty_order()
-                            + "-atmOrder:" + bean.getTotalPri();
-                    if (bean.getAtm_shipping()!=0){
-                        str += "-atmShipping:" + bean.getAtm_shipping();
-                    }
-                    str += "-orderHeadId:" + bean.getOrder_head_id() + ",";
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                // Removes the comma appended after orderHeadId.
-                str = str.substring(0, str.length() - 1);
-                map.put("orderHeadStr", str);
+                map.put("orderHeadStr", orderHeadStr);
                 return map;
             }
 
