@@ -77,6 +77,7 @@ public class TestFieldViewAdapter extends BaseAdapter {
         holder.getView(R.id.tv_grower, TextView.class).setText("种植户:" + bean.getGrownName());
 
         if (!TextUtils.isEmpty(bean.getPlantTime())) {
+            holder.getView(R.id.ll_grow_time, LinearLayout.class).setVisibility(View.VISIBLE);
             holder.getView(R.id.tv_grow_time, TextView.class).setText("种植时间:" + bean.getPlantTime());
         } else {
             // Without a plant time the whole row is hidden rather than showing an empty label.
@@ -141,13 +142,15 @@ public class TestFieldViewAdapter extends BaseAdapter {
             holder.getView(R.id.tv_expertName, TextView.class).setVisibility(View.GONE);
         }
 
-        // When type is empty, iv_end is not touched here.
+        // When type is empty, iv_end is hidden.
         if (!TextUtils.isEmpty(bean.getType())) {
             if (bean.getType().equals("4")) {
                 holder.getView(R.id.iv_end, ImageView.class).setVisibility(View.VISIBLE);
             } else {
                 holder.getView(R.id.iv_end, ImageView.class).setVisibility(View.GONE);
             }
+        } else {
+            holder.getView(R.id.iv_end, ImageView.class).setVisibility(View.GONE);
         }
 
 
