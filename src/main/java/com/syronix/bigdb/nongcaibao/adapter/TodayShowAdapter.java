@@ -48,7 +48,7 @@ public class TodayShowAdapter extends BaseAdapter {
             if (count == 0) {
                 return datas.size();
             }
-            return count;
+            return Math.min(count, datas.size());
         }
         return datas.size();
     }
@@ -74,6 +74,10 @@ public class TodayShowAdapter extends BaseAdapter {
             Picasso.with(mContext)
                     .load(thumb)
                     .into(holder.getView(R.id.iv_homepage_thumb, ImageView.class));
+        } else {
+            ImageView thumbView = holder.getView(R.id.iv_homepage_thumb, ImageView.class);
+            Picasso.with(mContext).cancelRequest(thumbView);
+            thumbView.setImageDrawable(null);
         }
 
         holder.getView(R.id.tv_homepage_title, TextView.class).
