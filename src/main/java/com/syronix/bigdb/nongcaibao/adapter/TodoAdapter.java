@@ -60,10 +60,12 @@ public class TodoAdapter extends BaseAdapter {
         viewHolder.getView(R.id.tv_title, TextView.class).setText(list.get(position).getRequestName());
         viewHolder.getView(R.id.tv_name, TextView.class).setText(list.get(position).getCreatorName());
         viewHolder.getView(R.id.tv_date, TextView.class).setText(list.get(position).getCreateTime());
-        // The type is wrapped in brackets, e.g. "(X)". When it is empty, tv_type is not set here.
+        // The type is wrapped in brackets, e.g. "(X)". When it is empty, tv_type is cleared.
         if (!TextUtils.isEmpty(list.get(position).getWorkflowTypeName())) {
             viewHolder.getView(R.id.tv_type, TextView.class).setText("(" + list.get(position).getWorkflowTypeName()
                     + ")");
+        } else {
+            viewHolder.getView(R.id.tv_type, TextView.class).setText("");
         }
         return viewHolder.convertView;
     }
