@@ -31,7 +31,7 @@ public class UrgentProAdapter extends PagerAdapter {
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
     /**
-     * Pages are appended as they are created and later looked up by position.
+     * Pages are stored at their position as they are created and later looked up by position.
      */
     private List<LinearLayout> linearLayouts = new ArrayList<>();
     private List<UrgentExpertBean> eList;
@@ -118,11 +118,13 @@ public class UrgentProAdapter extends PagerAdapter {
         if (vp != null) {
             vp.removeView(linearLayout);
         }
-        // Lookup by position assumes pages are created in order 0, 1, 2 and so on, so that the
-        // list index equals the page position.
-        linearLayouts.add(linearLayout);
-        ((ViewPager) container).addView(linearLayouts.get(position));
-        return linearLayouts.get(position);
+        // Each page is stored at the list index equal to its page position, in any creation order.
+        while (linearLayouts.size() <= position) {
+            linearLayouts.add(null);
+        }
+        linearLayouts.set(position, linearLayout);
+        ((ViewPager) container).addView(linearLayout);
+        return linearLayout;
     }
 
     /**
@@ -130,6 +132,6 @@ public class UrgentProAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView(linearLayouts.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 }
