@@ -139,6 +139,8 @@ public class VideoAdapter extends BaseAdapter {
         // Final copy so the click listener and the download callbacks can update this row's
         // button.
         final ViewHolder finalHolder = holder;
+        holder.bt_download.setTag(position);
+        holder.bt_download.setText("下载");
         holder.bt_download.setOnClickListener(new View.OnClickListener() {
 
 
@@ -206,8 +208,10 @@ public class VideoAdapter extends BaseAdapter {
                     context.proDisimis();
                     // Multiplication is done in long before dividing: 2,500,000 of 10,000,000
                     // bytes gives 25.
-                    int process = (int) (current * 100 / count);//当前的进度
-                    finalHolder.bt_download.setText("下载进度:" + process + "%");
+                    if (count > 0 && Integer.valueOf(position).equals(finalHolder.bt_download.getTag())) {
+                        int process = (int) (current * 100 / count);//当前的进度
+                        finalHolder.bt_download.setText("下载进度:" + process + "%");
+                    }
                 }
 
                 @Override
@@ -221,7 +225,9 @@ public class VideoAdapter extends BaseAdapter {
                     // Set only after the whole file has arrived, which is what marks the file
                     // complete for the next tap.
                     SPUtils.put(context, downloadBean.getTitle(), true);
-                    finalHolder.bt_download.setText("下载");
+                    if (Integer.valueOf(position).equals(finalHolder.bt_download.getTag())) {
+                        finalHolder.bt_download.setText("下载");
+                    }
                     Utils.showToast(context, "下载成功!视频已保存在" + path);
                 }
 
