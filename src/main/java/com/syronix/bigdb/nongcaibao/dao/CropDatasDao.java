@@ -49,6 +49,9 @@ public class CropDatasDao {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFail();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
