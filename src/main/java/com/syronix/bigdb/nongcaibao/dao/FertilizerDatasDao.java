@@ -46,7 +46,7 @@ public class FertilizerDatasDao {
             public void onResponse(String s) {
 
                 // A body that is not JSON or lacks "data" ends in the catch: the trace is printed
-                // and neither callback runs.
+                // and onFail runs.
                 try {
                     JSONObject root = new JSONObject(s);
                     String ss = root.getString("data");
@@ -56,6 +56,9 @@ public class FertilizerDatasDao {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFail();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
