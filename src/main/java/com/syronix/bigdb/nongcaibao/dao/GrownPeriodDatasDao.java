@@ -51,9 +51,10 @@ public class GrownPeriodDatasDao {
     public void getGrownPeriodDatas() {
         mRequestQueue = VolleyUtils.getRequestQueue();
         datas = new ArrayList<GrownPeriod>();
-        // The toast only warns; it does not stop the request below.
+        // Without a chosen crop, the toast warns and no request is sent.
         if (CustomPlanActivity.cropId == null) {
             Utils.showToast(mContext, "您还没有选择作物！");
+            return;
         }
 
         // cropId is read from the static CustomPlanActivity.cropId at call time, so the crop must
