@@ -44,6 +44,9 @@ public class LandDatasDao {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFail();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
