@@ -42,8 +42,8 @@ public class StationDatasDao {
             @Override
             public void onResponse(String s) {
 
-                // A malformed body or a missing "data" key prints the trace and calls neither
-                // onSuccess nor onFail.
+                // A malformed body or a missing "data" key prints the trace and calls
+                // onFail.
                 try {
                     JSONObject root = new JSONObject(s);
                     String ss = root.getString("data");
@@ -53,6 +53,9 @@ public class StationDatasDao {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFail();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
