@@ -205,9 +205,10 @@ public class NewTaskInDialog extends Dialog {
 									if (!TextUtils.isEmpty(infos)) {
 										List<TaskBean> taskBeen = JSON.parseArray(infos,
 												TaskBean.class);
-										// An empty page keeps i advanced, so the next pull asks
-										// for the page after it.
+										// An empty page steps i back, so the next pull asks
+										// for the same page again.
 										if (taskBeen == null || taskBeen.size() <= 0) {
+											i--;
 											Utils.showToast(context, "暂无数据！");
 											return;
 										}
