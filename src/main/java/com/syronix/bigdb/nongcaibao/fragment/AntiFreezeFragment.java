@@ -87,6 +87,11 @@ public class AntiFreezeFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getActivity();
         if (resultCode == Activity.RESULT_OK) {
+            // A page rebuilt while the picker was open (CustomPlanActivity shows a new instance)
+            // has no tapped slot, so the photo goes to the first one.
+            if (iv == null) {
+                iv = img_fir;
+            }
             switch (requestCode) {
                 // Gallery result: only the first path under "#IMAGE#" is used, and an empty list
                 // leaves the slot unchanged.
