@@ -107,7 +107,9 @@ public class ChooseCropFragment extends Fragment {
                                             if (instance.getCropBean() == null) {
                                                 instance.setCropBean(new CropBean());
                                             }
-                                            instance.getCropBean().setChildid(childId);
+                                            if (childId != null) {
+                                                instance.getCropBean().setChildid(childId);
+                                            }
                                             // CROP_ID must be a decimal integer string, or
                                             // Integer.valueOf throws NumberFormatException.
                                             instance.getCropBean().setCropId(Integer.valueOf(bean.getCROP_ID()));
@@ -165,7 +167,9 @@ public class ChooseCropFragment extends Fragment {
                 if (instance.getCropBean() == null) {
                     instance.setCropBean(new CropBean());
                 }
-                instance.getCropBean().setChildid(childId);
+                if (childId != null) {
+                    instance.getCropBean().setChildid(childId);
+                }
                 instance.getCropBean().setCropId(Integer.valueOf(bean.getCROP_ID()));
                 instance.getCropBean().setLandId(bean.getLAND_ID());
                 instance.getCropBean().setCropName(bean.getBNAME());
@@ -369,7 +373,9 @@ public class ChooseCropFragment extends Fragment {
                                     if (instance.getCropBean() == null) {
                                         instance.setCropBean(new CropBean());
                                     }
-                                    instance.getCropBean().setChildid(childId);
+                                    if (childId != null) {
+                                        instance.getCropBean().setChildid(childId);
+                                    }
                                     instance.getCropBean().setCropId(Integer.valueOf(tv.getTag().toString()));
                                     instance.getCropBean().setCropName(tv.getText().toString());
                                     instance.getCropBean().setUserId(userId);
