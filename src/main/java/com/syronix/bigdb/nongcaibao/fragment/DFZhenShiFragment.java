@@ -35,6 +35,7 @@ import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +62,8 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
     private HuiDaAdapter mAdapter;
     private ListView actualListView;
     /**
-     * solve_data stays null until the first solved page parses. Whenever either list is non-null,
+     * solve_data stays null until the first solved page parses or a search starts on that tab.
+     * Whenever either list is non-null,
      * mAdapter has already been created, and the clear-then-setList steps in the first-page loads
      * rely on that.
      */
@@ -416,7 +418,6 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                 // Undoes the page advance so the same page is requested again.
                 i--;
                 mListView.onRefreshComplete();
-                delData();
             }
         });
     }
@@ -482,12 +483,22 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
             flag = false;
             question = et_search.getText().toString();
             if (solve.isChecked()) {
-                // Expects the current tab's list and mAdapter to exist, which means a plain load
-                // has already filled them.
+                // Creates the current tab's list and mAdapter when no plain load has filled them
+                // yet.
+                if (solve_data == null) {
+                    solve_data = new ArrayList<>();
+                    mAdapter = new HuiDaAdapter(getActivity(), solve_data);
+                    actualListView.setAdapter(mAdapter);
+                }
                 solve_data.clear();
                 mAdapter.notifyDataSetChanged();
                 getSovle();
             } else {
+                if (unSolve_data == null) {
+                    unSolve_data = new ArrayList<>();
+                    mAdapter = new HuiDaAdapter(getActivity(), unSolve_data);
+                    actualListView.setAdapter(mAdapter);
+                }
                 unSolve_data.clear();
                 mAdapter.notifyDataSetChanged();
                 getUnsovle();
@@ -523,7 +534,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                                 List<HuiDaBean> list = JSON.parseArray(data, HuiDaBean.class);
                                 if (list != null) {
                                     // Reuses the existing list object, so unSolve_data must be
-                                    // non-null here, as onEditorAction already required.
+                                    // non-null here, as onEditorAction already ensures.
                                     unSolve_data.clear();
                                     unSolve_data.addAll(list);
                                     mAdapter = new HuiDaAdapter(getActivity(), unSolve_data);
