@@ -140,10 +140,13 @@ public class DaiPingFragment extends Fragment{
         actualListView = mListView.getRefreshableView();
     }
     private void isFinishedFrg() {
-        // Closes the dialog only while this fragment is visible and its activity is not finishing.
-        if (isVisible() && !getActivity().isFinishing()) {
-            proDisimis();
-        }
+        // Closes the dialog whenever a request ends, even if this fragment is hidden.
+        proDisimis();
+    }
+    @Override
+    public void onDestroyView() {
+        proDisimis();
+        super.onDestroyView();
     }
     public void proShow() {
         // Skips show when it is already showing, so overlapping requests do not stack dialogs.
