@@ -222,6 +222,8 @@ public class HomeCompanyFragment extends BaseFragment {
                                         linkUrlArray.add(list.get(i).getLink());
                                     }
                                     if (imageUrlList != null && imageUrlList.size() > 0) {
+                                        iv_banner.setVisibility(View.GONE);
+                                        framelayout.setVisibility(View.VISIBLE);
                                         initBanner(imageUrlList);
                                     }
                                 }else{
@@ -365,7 +367,11 @@ public class HomeCompanyFragment extends BaseFragment {
             @Override
             public void onResponse(String response) {
                 if (!response.equals("")) {
-                    shows = JSON.parseArray(response, TodayShow.class);
+                    try {
+                        shows = JSON.parseArray(response, TodayShow.class);
+                    } catch (com.alibaba.fastjson.JSONException e) {
+                        e.printStackTrace();
+                    }
 
                     if (shows != null) {
                         if (lv_main_page != null) {
@@ -1186,8 +1192,8 @@ public class HomeCompanyFragment extends BaseFragment {
 
 
     /**
-     * Runs on the worker thread started by reloadData. It is synchronized so that two overlapping
-     * reloads cannot interleave their clear and addAll on mListdata. The final size check is
+     * Runs on the worker thread started by reloadData. It is synchronized so that overlapping
+     * reloads run one at a time. The update of mListdata and the final size check are
      * posted back through handler rather than done here.
      */
     private synchronized void loadListData() {
@@ -1218,22 +1224,22 @@ public class HomeCompanyFragment extends BaseFragment {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            if (mListdata == null) {
-                mListdata = new ArrayList<>();
-            }
-
-            // mListdata is replaced wholesale on every load. Positions later passed to jumpBg
-            // index into the list as it stood at the last load.
-            mListdata.clear();
-            mListdata.addAll(listdata);
-
         }
         // handler was created when this fragment was constructed, so this runnable runs on that
-        // thread's looper, not on the worker thread. That is where count and the retry chain are
-        // touched.
+        // thread's looper, not on the worker thread. That is where mListdata, count and the retry
+        // chain are touched.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (mListdata == null) {
+                    mListdata = new ArrayList<>();
+                }
+
+                // mListdata is replaced wholesale on every load. Positions later passed to jumpBg
+                // index into the list as it stood at the last load.
+                mListdata.clear();
+                mListdata.addAll(listdata);
+
                 if (listdata.size() > 0) {
                     initBg();
                 } else {
