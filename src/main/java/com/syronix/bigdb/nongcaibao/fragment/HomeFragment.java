@@ -296,6 +296,8 @@ public class HomeFragment extends BaseFragment {
                                     framelayout.setVisibility(View.GONE);
                                 }
                                 if (imageUrlList != null && imageUrlList.size() > 0) {
+                                    iv_banner.setVisibility(View.GONE);
+                                    framelayout.setVisibility(View.VISIBLE);
                                     initBanner(imageUrlList);
                                 }
                             } else {
@@ -451,8 +453,8 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
 
-                // icons gets an entry only for the ids listed here. HomeAdapter catches the failed
-                // lookup when no icon exists at a position.
+                // icons gets one entry per id, kept parallel to names. Ids not listed here get 0,
+                // which shows no icon.
                 if (names != null) {
                     for (int i = 0; i < names.size(); i++) {
                         if (ids.get(i).equals("83")) {
@@ -473,6 +475,8 @@ public class HomeFragment extends BaseFragment {
                             icons.add(R.drawable.icon_ai);
                         } else if (ids.get(i).equals("209")) {
                             icons.add(R.drawable.icon_productlibrary);
+                        } else {
+                            icons.add(0);
                         }
                     }
                     gv_home.setAdapter(new HomeAdapter());
@@ -784,8 +788,14 @@ public class HomeFragment extends BaseFragment {
                     ll_nongcaiwang.setVisibility(View.GONE);
                 } else {
                     // The news response is a bare JSON array, not wrapped in a state/data object.
-                    datas = JSON.parseArray(response, TodayShow.class);
-                    if (lv_nongcaiwang != null && datas.size() > 0) {
+                    List<TodayShow> list = null;
+                    try {
+                        list = JSON.parseArray(response, TodayShow.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (lv_nongcaiwang != null && list != null && list.size() > 0) {
+                        datas = list;
                         ll_nongcaiwang.setVisibility(View.VISIBLE);
                         // itemClickListener indexes datas by position, so datas must be the list
                         // given to this adapter.
