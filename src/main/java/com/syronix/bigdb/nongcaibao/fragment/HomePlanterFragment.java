@@ -230,9 +230,12 @@ public class HomePlanterFragment extends BaseFragment {
                     } else {
                         // An empty page undoes the increment so the same page is requested next
                         // time.
+                        // Only an empty first page means there are no crops to show.
+                        if (currentPage == 1) {
+                            llNoCropsDefault.setVisibility(View.VISIBLE);
+                            lvPlanter.setVisibility(View.GONE);
+                        }
                         currentPage -= 1;
-                        llNoCropsDefault.setVisibility(View.VISIBLE);
-                        lvPlanter.setVisibility(View.GONE);
                     }
                 }
             }
