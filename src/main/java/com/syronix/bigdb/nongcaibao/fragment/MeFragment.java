@@ -177,6 +177,7 @@ public class MeFragment extends BaseFragment {
         // roleId is a comma-separated list of role codes, e.g. "20,40" gives "20" and "40";
         // onClick10 looks for "40" in list. An empty roleId still adds one empty entry.
         String[] arr = roleId.split(",");
+        list.clear();
         for (int i = 0; i < arr.length; i++) {
             list.add(arr[i]);
         }
@@ -923,11 +924,12 @@ public class MeFragment extends BaseFragment {
 
                             mMainActivity.retryGetData();
 
-                            // version is set in the request-building code below before the request
-                            // goes out, so this reads the value just sent. The grower layout shows
-                            // only for role "20" in 简洁版 ("0"), the same rule getData applies to
-                            // stored values.
-                            if(roleState.equals("20") && version.equals("0")){
+                            // The stored values, just updated for the picker that triggered this
+                            // save, are read back. The grower layout shows only for role "20" in
+                            // 简洁版 ("0"), the same rule getData applies to stored values.
+                            String savedRole = SPUtils.get(mMainActivity,"currentRole","").toString();
+                            String savedState = SPUtils.get(mMainActivity,"userLoginState","").toString();
+                            if(savedRole.equals("20") && savedState.equals("0")){
                                 ll_order.setVisibility(View.GONE);
                                 ll_grower.setVisibility(View.VISIBLE);
                             }else{
@@ -946,6 +948,7 @@ public class MeFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                proDisimis();
                 Utils.showToast(mMainActivity, "切换失败!");
             }
         });
