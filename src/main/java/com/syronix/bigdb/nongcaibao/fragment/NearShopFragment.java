@@ -59,6 +59,10 @@ public class NearShopFragment extends BaseFragment {
     private RetailersInfoAdapter adapter;
     private int currentPage = 1;
     /**
+     * Pages shown before the last pull-down reload, restored when that reload shows nothing new.
+     */
+    private int shownPage = 0;
+    /**
      * Counts location fixes since the last start; only the first fix (count 0) triggers a load.
      */
     private int count = 0;
@@ -99,6 +103,7 @@ public class NearShopFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(mMainActivity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                shownPage = currentPage;
                 currentPage = 1;
                 getData();
             }
@@ -136,13 +141,13 @@ public class NearShopFragment extends BaseFragment {
                         // The fragment is detached, so nothing is shown and the page step is
                         // undone.
                         if (mMainActivity == null) {
-                            currentPage--;
+                            currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                             return;
                         }
                         // Example: pull-up from page 2 requests page 3. If it fails or comes back
                         // empty, currentPage returns to 2 and the next pull-up asks for 3 again.
                         if (response.equals("")) {
-                            currentPage--;
+                            currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                         } else {
                             try {
                                 JSONObject object = new JSONObject(response);
@@ -182,25 +187,25 @@ public class NearShopFragment extends BaseFragment {
                                                 currentPage--;
                                             }
                                         } else {
-                                            currentPage--;
+                                            currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                                             if (mMainActivity != null) {
                                                 Utils.showToast(mMainActivity, "没有数据");
                                             }
                                         }
                                     } else {
-                                        currentPage--;
+                                        currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                                         if (mMainActivity != null) {
                                             Utils.showToast(mMainActivity, "没有数据");
                                         }
                                     }
                                 } else {
-                                    currentPage--;
+                                    currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                                     if (mMainActivity != null) {
                                         Utils.showToast(mMainActivity, "没有数据");
                                     }
                                 }
                             } catch (JSONException e) {
-                                currentPage--;
+                                currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                                 e.printStackTrace();
                             }
                         }
@@ -211,7 +216,7 @@ public class NearShopFragment extends BaseFragment {
                     public void onResponse() { //失败
                         proDisimis();
                         mListView.onRefreshComplete();
-                        currentPage--;
+                        currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                     }
                 });
     }
@@ -239,6 +244,7 @@ public class NearShopFragment extends BaseFragment {
             // must be registered again.
             initLocationData();
         } else {
+            locationService.registerListener(mListener);
             locationService.start();
         }
     }
