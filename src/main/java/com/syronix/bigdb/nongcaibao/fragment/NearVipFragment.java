@@ -130,8 +130,8 @@ public class NearVipFragment extends Fragment implements TextView.OnEditorAction
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         // Row positions count the pull-to-refresh header, so position 1 is the
-                        // first entry of list.
-                        NearVipBean nearVipBean = list.get(position - 1);
+                        // first entry of the adapter's rows.
+                        NearVipBean nearVipBean = (NearVipBean) adapter.getItem(position - 1);
                         String phone = nearVipBean.getChatAccount();
                         String address = nearVipBean.getAddress();
                         mActivity.setCheck(phone, address);
