@@ -64,6 +64,9 @@ public class OtherFragment extends Fragment {
             }
             ButterKnife.bind(this, mRootView);
         }
+        if (iv == null) {
+            iv = iv1;
+        }
         return mRootView;
     }
 
