@@ -134,6 +134,9 @@ public class PlantProtectFragment extends Fragment {
                         Utils.showToast(getActivity(), "选择头像失败，请选择其他方式！");
                         break;
                     }
+                    if (iv == null) {
+                        iv = iv1;
+                    }
                     iv.setImageBitmap(bitmap);
                     // Filling slot 1 shows slot 2, and filling slot 2 shows slot 3; filling slot 3
                     // reveals nothing more.
