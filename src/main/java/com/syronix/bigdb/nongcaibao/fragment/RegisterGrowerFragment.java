@@ -169,6 +169,8 @@ public class RegisterGrowerFragment extends Fragment {
                                 task = null;
                                 timeUptoDwon = 60;
                                 bt_code.setText("获取验证码("+mObject.getString("times")+")");
+                                bt_code.setEnabled(true);
+                                bt_code.setSelected(false);
                                 ToastUtils.showToast(mObject.getString("message"));
                             }
                         } catch (JSONException e) {
@@ -193,8 +195,8 @@ public class RegisterGrowerFragment extends Fragment {
                             handler.sendMessage(message);
                         }
                     };
+                    timer.schedule(task, 1000, 1000);
                 }
-                timer.schedule(task, 1000, 1000);
             }
         });
         mThread.start();
@@ -382,6 +384,7 @@ public class RegisterGrowerFragment extends Fragment {
             task.cancel();
             task = null;
         }
+        timer.cancel();
         handler.removeMessages(0);
         handler = null;
     }
