@@ -174,6 +174,10 @@ public class RelevanceGrowerFragment extends Fragment {
             @Override
             public void onResponse() {
                 proDisimis();
+                mListView.onRefreshComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         });
     }
