@@ -381,7 +381,12 @@ public class ShouRuFragment extends Fragment {
                     } else {
                         // Used only as a format check. The trimmed string itself is what gets
                         // sent, not a value in fen.
-                        boolean falg = moneyToFen(money);
+                        boolean falg;
+                        try {
+                            falg = moneyToFen(money);
+                        } catch (NumberFormatException e) {
+                            falg = false;
+                        }
                         if (!falg){
                             Utils.showToast(getActivity(),"金额输入只能一位小数!");
                             return;
@@ -401,6 +406,9 @@ public class ShouRuFragment extends Fragment {
                             @Override
                             public void onResponse(String response) {
                                 proDisimis();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // An empty body is ignored silently. A JSON parse error is only
                                 // logged and shows no toast.
                                 if (!response.equals("")) {
@@ -441,7 +449,8 @@ public class ShouRuFragment extends Fragment {
         boolean flag = true;
         int money_fen;
 
-        // parseInt throws NumberFormatException on non-digit text. Nothing here catches it.
+        // parseInt throws NumberFormatException on non-digit text; the save handler takes it as a
+        // bad format.
         if (-1 == money.indexOf(".")) {
             money_fen = Integer.parseInt(money) * 100;
             String string = money_fen + "";
