@@ -36,6 +36,7 @@ import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,6 +123,7 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         super.onResume();
         // tag keeps the last chosen tab across pauses, so coming back to the fragment re-checks
         // that tab and reloads its first page.
+        flag = true;
         if (!tag) {//未点击未解决
             solve.setChecked(true);
             getQuestionSolve();
@@ -468,7 +470,6 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                 // returns to 2 and the retry sends 3 once more.
                 page--;
                 mListView.onRefreshComplete();
-                delData();
 
             }
         });
@@ -526,7 +527,6 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                 proDisimis();
                 page--;
                 mListView.onRefreshComplete();
-                delData();
 
             }
         });
@@ -544,14 +544,24 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
             // The keyword is read once, when the search key is pressed; later pages of the search
             // send this stored value, not whatever the box holds by then.
             question = et_search.getText().toString();
-            // Expects the list for the checked tab to exist already, built by an earlier
-            // first-page load.
+            // Creates the list for the checked tab, with its adapter, if no earlier first-page load
+            // built it.
             if (solve.isChecked()) {//                 搜索的是已解决的问题
+                if (solve_data == null) {
+                    solve_data = new ArrayList<>();
+                    mAdapter = new WenTiAdapter(getActivity(), solve_data);
+                    actualListView.setAdapter(mAdapter);
+                }
                 solve_data.clear();
                 mAdapter.notifyDataSetChanged();
                 getSovle();
             } else {//                    搜索的是未解决问题
 
+                if (unSolve_data == null) {
+                    unSolve_data = new ArrayList<>();
+                    mAdapter = new WenTiAdapter(getActivity(), unSolve_data);
+                    actualListView.setAdapter(mAdapter);
+                }
                 unSolve_data.clear();
                 mAdapter.notifyDataSetChanged();
                 getUnSovle();
