@@ -407,7 +407,7 @@ public class ZhiChuFragment extends Fragment implements TextWatcher {
                                     proDisimis();
                                     // An empty body is ignored. Only a "state" of "true" counts as
                                     // success and closes the activity. A body that is not valid
-                                    // JSON, or has no "state", only prints a stack trace.
+                                    // JSON, or has no "state", shows the failure message.
                                     if (!response.equals("")) {
                                         try {
                                             JSONObject obj = new JSONObject(response);
@@ -420,6 +420,7 @@ public class ZhiChuFragment extends Fragment implements TextWatcher {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Utils.showToast(getActivity(), "请求失败");
                                         }
                                     }
                                 }
