@@ -64,6 +64,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         ToastUtils.showToast("后台下载中...");
         url = intent.getStringExtra("url");
         manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -89,33 +93,45 @@ public class UpdateService extends Service {
                     conn.connect();
                     //获取文件大小
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
-                    File apkFile = new File(PathUtil.getCacheFile() + "NCB.apk");
-                    if (apkFile.exists()) {
-                        apkFile.delete();
+                    InputStream is = null;
+                    FileOutputStream fos = null;
+                    try {
+                        is = conn.getInputStream();
+                        File apkFile = new File(PathUtil.getCacheFile() + "NCB.apk");
+                        if (apkFile.exists()) {
+                            apkFile.delete();
+                        }
+                        fos = new FileOutputStream(apkFile);
+                        int count = 0;
+                        byte buf[] = new byte[1024];
+                        do {
+                            int numread = is.read(buf);
+                            count += numread;
+                            //更新进度
+                            int prgressDowning = length > 0 ? (int) (((float) count / length) * 100) : 0;
+                            if ((prgressDowning - progress) >= 5) {
+                                progress = prgressDowning;
+                                mHandler.sendEmptyMessage(DOWNLOAD);
+                            }
+                            if (numread <= 0) {
+                                //下载完成
+                                mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                                break;
+                            }
+                            //写入文件
+                            fos.write(buf, 0, numread);
+                        } while (!cancelUpdate);// 取消时停止下载
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                        conn.disconnect();
                     }
-                    FileOutputStream fos = new FileOutputStream(apkFile);
-                    int count = 0;
-                    byte buf[] = new byte[1024];
-                    do {
-                        int numread = is.read(buf);
-                        count += numread;
-                        //更新进度
-                        int prgressDowning = (int) (((float) count / length) * 100);
-                        if ((prgressDowning - progress) >= 5) {
-                            progress = prgressDowning;
-                            mHandler.sendEmptyMessage(DOWNLOAD);
-                        }
-                        if (numread <= 0) {
-                            //下载完成
-                            mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-                            break;
-                        }
-                        //写入文件
-                        fos.write(buf, 0, numread);
-                    } while (!cancelUpdate);// 取消时停止下载
-                    fos.close();
-                    is.close();
+                } else {
+                    mHandler.sendEmptyMessage(3);
                 }
             } catch (MalformedURLException e) {
                 mHandler.sendEmptyMessage(3);
@@ -147,6 +163,7 @@ public class UpdateService extends Service {
                     break;
                 default:
                     //发生异常停止下载
+                    manager.cancel(NotificationID);
                     stopSelf();
             }
         }
