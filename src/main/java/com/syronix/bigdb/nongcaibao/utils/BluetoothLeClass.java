@@ -111,10 +111,12 @@ public class BluetoothLeClass {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            mWritingDescriptor = false;
-            if (mPendingWrite != null) {
-                gatt.writeCharacteristic(mPendingWrite);
-                mPendingWrite = null;
+            synchronized (BluetoothLeClass.this) {
+                mWritingDescriptor = false;
+                if (mPendingWrite != null) {
+                    gatt.writeCharacteristic(mPendingWrite);
+                    mPendingWrite = null;
+                }
             }
         }
 
@@ -203,9 +205,11 @@ public class BluetoothLeClass {
         if (mBluetoothGatt == null) {
             return;
         }
-        if (mWritingDescriptor) {
-            mPendingWrite = characteristic;
-            return;
+        synchronized (this) {
+            if (mWritingDescriptor) {
+                mPendingWrite = characteristic;
+                return;
+            }
         }
         mBluetoothGatt.writeCharacteristic(characteristic);
     }
