@@ -305,7 +305,7 @@ public class OrderUtils {
         } else if(name.equals("49")){
             weather = R.drawable.d49;
         } else if(name.equals("54")){
-            weather = R.drawable.d00;
+            weather = R.drawable.d32;
         } else if(name.equals("55")){
             weather = R.drawable.d55;
         } else if(name.equals("56")){
