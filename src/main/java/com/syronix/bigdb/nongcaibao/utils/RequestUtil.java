@@ -230,8 +230,8 @@ public class RequestUtil {
 	public static void requestJsonObject(final Context mContext, String url,
 			JSONObject jsonRequest, Listener<JSONObject> requestListener,
 			ErrorResponseListener errorResponseListener) {
-		requestJson(mContext, Method.GET, url, jsonRequest,
-				requestListener, errorResponseListener);
+		requestJson(mContext, jsonRequest == null ? Method.GET : Method.POST,
+				url, jsonRequest, requestListener, errorResponseListener);
 	}
 
 	/**
