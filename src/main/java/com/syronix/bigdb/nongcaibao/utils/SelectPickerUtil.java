@@ -38,6 +38,10 @@ public class SelectPickerUtil {    //  单字符串选择
     public void setData(List<String> selectList) {
         this.selectList = selectList;
         pk_select.setData(selectList);
+        if (!selectList.isEmpty()) {
+            pk_select.setSelected(0);
+            selectString = selectList.get(0);
+        }
     }
     /**
      * The list must hold at least one item. The first entry becomes the default pick, so
