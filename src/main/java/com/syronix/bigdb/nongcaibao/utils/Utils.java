@@ -269,7 +269,7 @@ public class Utils {
             item.measure(0, 0);
             totalHeight += item.getMeasuredHeight();
         }
-        return totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+        return totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
     }
 
     /** 选择图片：拍照（请求码 2）或相册（请求码 1，返回 "#IMAGE#"） */
