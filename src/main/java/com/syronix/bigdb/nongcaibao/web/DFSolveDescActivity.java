@@ -155,10 +155,13 @@ public class DFSolveDescActivity extends BaseActivity {
             }
         };
 
+        request.setTag(DFSolveDescActivity.this);
         VolleyUtils.getRequestQueue().add(request);
     }
     @Override
     protected void onDestroy() {
+        VolleyUtils.getRequestQueue().cancelAll(DFSolveDescActivity.this);
+        proDisimis();
         super.onDestroy();
 
     }
