@@ -171,7 +171,8 @@ public class DiaryFragment extends Fragment {
                         if(file.exists()){
                             if(mapPic.containsKey(upload_id)){
                                 ArrayList<String> pics = mapPic.get(upload_id);
-                                pics.add(bean.getImg_url());
+                                if(!pics.contains(bean.getImg_url()))
+                                    pics.add(bean.getImg_url());
                             }else{
                                 ArrayList<String> pics = new ArrayList<>();
                                 pics.add(bean.getImg_url());
@@ -210,6 +211,7 @@ public class DiaryFragment extends Fragment {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
             proDisimis();
         }
     };
