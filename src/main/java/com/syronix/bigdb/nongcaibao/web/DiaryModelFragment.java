@@ -174,6 +174,7 @@ public class DiaryModelFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        proDisimis();
         webView.destroy();
     }
 
@@ -215,6 +216,7 @@ public class DiaryModelFragment extends Fragment {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
             proDisimis();
         }
 
