@@ -261,7 +261,7 @@ public class LeaderActivity extends BaseActivity {
                         // stays as laid out and no timer is scheduled.
                         if(result.getString("state").equals("1")) {
                             String content = result.getString("content");//消息内容
-                            if (!TextUtils.isEmpty(content)) {
+                            if (!TextUtils.isEmpty(content) && mTimer != null) {
                                 tv_news.setText("新消息:" + content);
                                 // The first tick comes after 800 ms, then one every 800 ms, so the
                                 // text moves 5 px per 800 ms. TimerTask runs on the Timer's own
@@ -616,5 +616,6 @@ public class LeaderActivity extends BaseActivity {
         // Cancelling the timer stops further ticks after the activity is gone. Messages already
         // queued in handler can still arrive.
         mTimer.cancel();
+        mTimer = null;
     }
 }
