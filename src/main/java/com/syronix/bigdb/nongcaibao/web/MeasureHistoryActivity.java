@@ -362,6 +362,7 @@ public class MeasureHistoryActivity extends BaseActivity {
         // Each new query starts from scratch: views, records and count are all reset, so
         // loadMoreWebView starts again from index 0.
         if (webViews != null) {
+            destroyWebViews();
             webViews.clear();
         }
 
@@ -447,6 +448,7 @@ public class MeasureHistoryActivity extends BaseActivity {
 
                 isConnect = false;
                 psv.onRefreshComplete();
+                proDisimis();
             }
         }) {
             @Override
@@ -512,10 +514,19 @@ public class MeasureHistoryActivity extends BaseActivity {
         }
     }
 
+    private void destroyWebViews() {
+        for (WebView webView : webViews) {
+            ll_content.removeView(webView);
+            webView.destroy();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
+        destroyWebViews();
+        webViews.clear();
         instance = null;
     }
 }
