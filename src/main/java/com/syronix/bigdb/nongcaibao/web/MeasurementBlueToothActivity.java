@@ -159,8 +159,8 @@ public class MeasurementBlueToothActivity extends BaseActivity {
                 } else {
                     scanLeDevice(true);
                 }
-                // mBLE stays non-null until closeBlueTooth, and onResume uses that to restart
-                // Bluetooth.
+                // mBLE stays non-null until closeBlueTooth or a refused enable request, and
+                // onResume uses that to restart Bluetooth.
                 mBLE = new BluetoothLeClass(this);
                 if (!mBLE.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
@@ -318,13 +318,20 @@ public class MeasurementBlueToothActivity extends BaseActivity {
                 if (str.contains("EEFF")) {
                     // The 3 characters before "EEFF" are a decimal checksum and everything before
                     // them is the payload. For example, "{...}123EEFF" gives checksum "123" and
-                    // payload "{...}". Anything after the marker is dropped. Integer.valueOf
-                    // throws if those 3 characters are not digits.
+                    // payload "{...}". Anything after the marker is dropped, and so is a packet
+                    // whose 3 characters are missing or not digits.
                     int startStr = str.indexOf("EEFF");
+                    if (startStr < 3) {
+                        return;
+                    }
                     String asci = str.substring(startStr - 3, startStr);
                     str = str.substring(0, startStr - 3);
                     Log.i("tag", str);
-                    formatData(str, Integer.valueOf(asci));
+                    try {
+                        formatData(str, Integer.valueOf(asci));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
 
                 }
             }
@@ -438,6 +445,9 @@ public class MeasurementBlueToothActivity extends BaseActivity {
      */
     private void clossBle() {
         if (mBLE != null) {
+            if (mBluetoothAdapter != null) {
+                mBluetoothAdapter.stopLeScan(mLeScanCallback);
+            }
             mBLE.disconnect();
             mBLE.close();
             runOnUiThread(new Runnable() {
@@ -531,6 +541,9 @@ public class MeasurementBlueToothActivity extends BaseActivity {
                     }
                 }
             });
+            if (run != null) {
+                mHandler.removeCallbacks(run);
+            }
             // 扫描超时后停止扫描，未连接则提示失败
             run = new Runnable() {
                 @Override
@@ -595,7 +608,7 @@ public class MeasurementBlueToothActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Log.e("url", mWebView.getUrl());
+        Log.e("url", String.valueOf(mWebView.getUrl()));
         if (mWebView != null && mWebView.getUrl() != null) {
             // Back closes the activity on the start page or any https page, and otherwise steps
             // back in WebView history.
@@ -682,6 +695,9 @@ public class MeasurementBlueToothActivity extends BaseActivity {
                     scanLeDevice(true);
                     break;
             }
+        } else if (requestCode == BLUETOOTH_OPEN) {
+            // onResume only reinitialises while mBLE is set.
+            mBLE = null;
         }
     }
 
