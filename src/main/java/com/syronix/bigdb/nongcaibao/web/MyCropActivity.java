@@ -108,7 +108,7 @@ public class MyCropActivity extends BaseActivity {
             String product = getIntent().getStringExtra("product");
             return TextUtils.isEmpty(product) ? Constant.SCHQ_URL : Constant.SCHQ_URL + "?product=" + Utils.toURLEncoded(product);
         } else if ("28".equals(flag)) {
-            return Constant.OA_URL + "?loginid=" + SPUtils.get(this, "chatAccount", "") + "&password=" + SPUtils.get(this, "pwd", "");
+            return Constant.OA_URL + "?loginid=" + Utils.toURLEncoded(SPUtils.get(this, "chatAccount", "") + "") + "&password=" + Utils.toURLEncoded(SPUtils.get(this, "pwd", "") + "");
         }
         return null;
     }
