@@ -87,7 +87,7 @@ public class NCMallActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (mWebView == null || mWebView.getUrl() == null || mWebView.getUrl().contains(url)) {
+        if (mWebView == null || mWebView.getUrl() == null || (mWebView.getUrl().contains(url) && !mWebView.canGoBack())) {
             finish();
         } else {
             if (mWebView.getUrl().equals("http://mp.shop.example/")) {
