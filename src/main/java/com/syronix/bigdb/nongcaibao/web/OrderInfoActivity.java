@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.web;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
@@ -103,7 +104,7 @@ public class OrderInfoActivity extends BaseActivity {
         } else if (flag != null && flag.equals("2")) {
             title_ncw.setTitleText(expertName);
             url = Constant.QUESTION_DETAIL_URL;
-            mWebView.loadUrl(url + "?userDesc=" + userDesc + "&expertorConfTime=" + expertorConfTime + "&question=" + question + "&standardAnswer=" + standardAnswer);
+            mWebView.loadUrl(url + "?userDesc=" + Uri.encode(userDesc) + "&expertorConfTime=" + Uri.encode(expertorConfTime) + "&question=" + Uri.encode(question) + "&standardAnswer=" + Uri.encode(standardAnswer));
 
         } else if (flag != null && flag.equals("3")) {
             title_ncw.setTitleText("评论专家");
@@ -119,8 +120,8 @@ public class OrderInfoActivity extends BaseActivity {
             title_ncw.setTitleText("快速定制");
             try {
                 String requestUrl = "?userId=" + SPUtils.get(this, "userId", "") +
-                        "&addr=" + (String) SPUtils.get(this, "provinceLoc", "") + (String) SPUtils.get(this, "cityLoc", "") + (String) SPUtils.get(this, "districtLoc", "") +
-                        "&addressInfo=" + (String) SPUtils.get(this, "addr", "") + "&type=1";
+                        "&addr=" + Uri.encode((String) SPUtils.get(this, "provinceLoc", "") + (String) SPUtils.get(this, "cityLoc", "") + (String) SPUtils.get(this, "districtLoc", "")) +
+                        "&addressInfo=" + Uri.encode((String) SPUtils.get(this, "addr", "")) + "&type=1";
                 url = Constant.SIMPLE_CUSTOM_URL;
                 mWebView.loadUrl(url + requestUrl);
             } catch (Exception e) {
@@ -159,11 +160,13 @@ public class OrderInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
+        proDisimis();
         if (mWebView != null) {
             mWebView.clearCache(true);
             mWebView.clearHistory();
+            mWebView.destroy();
         }
+        super.onDestroy();
 
 
     }
