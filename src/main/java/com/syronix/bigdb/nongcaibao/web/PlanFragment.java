@@ -202,7 +202,9 @@ public class PlanFragment extends Fragment{
                     if (!TextUtils.isEmpty(tb.getImg_url()) && (new File(tb.getImg_url())).exists()) {
                         if (mapPic.containsKey(upload_id)) {
                             ArrayList<String> listLocalPic = mapPic.get(upload_id);
-                            listLocalPic.add(tb.getImg_url());
+                            if (!listLocalPic.contains(tb.getImg_url())) {
+                                listLocalPic.add(tb.getImg_url());
+                            }
                         } else {
                             ArrayList<String> listLocalPic = new ArrayList<>();
                             listLocalPic.add(tb.getImg_url());
