@@ -387,6 +387,8 @@ public class ProductDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        proDisimis();
+        mProgress = null;
         super.onDestroy();
         // Cleared after super.onDestroy(), so any Volley callback still in flight sees null and
         // skips UI work.
