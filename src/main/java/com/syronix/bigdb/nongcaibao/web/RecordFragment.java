@@ -152,7 +152,7 @@ public class RecordFragment extends Fragment {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-
+            handler.cancel();
             proDisimis();
         }
     };
