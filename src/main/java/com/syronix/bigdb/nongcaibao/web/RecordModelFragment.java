@@ -163,7 +163,7 @@ public class RecordModelFragment extends Fragment {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-
+            handler.cancel();
             proDisimis();
         }
     };
