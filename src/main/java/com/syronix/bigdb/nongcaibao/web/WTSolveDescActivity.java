@@ -171,6 +171,7 @@ public class WTSolveDescActivity extends BaseActivity {
                 return params;
             }
         };
+        stringRequest.setTag(this);
         VolleyUtils.getRequestQueue().add(stringRequest);
     }
 
@@ -201,6 +202,11 @@ public class WTSolveDescActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        VolleyUtils.getRequestQueue().cancelAll(this);
+        proDisimis();
+        if (webview != null) {
+            webview.destroy();
+        }
         super.onDestroy();
     }
 }
