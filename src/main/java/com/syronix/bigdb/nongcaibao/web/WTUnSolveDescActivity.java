@@ -110,6 +110,8 @@ public class WTUnSolveDescActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        VolleyUtils.getRequestQueue().cancelAll(this);
+        proDisimis();
         super.onDestroy();
     }
 
@@ -165,6 +167,7 @@ public class WTUnSolveDescActivity extends BaseActivity {
                 return params;
             }
         };
+        stringRequest.setTag(this);
         VolleyUtils.getRequestQueue().add(stringRequest);
     }
 
