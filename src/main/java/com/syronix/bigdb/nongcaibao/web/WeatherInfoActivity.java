@@ -58,6 +58,7 @@ public class WeatherInfoActivity extends BaseActivity{
     private LocationService locationService;
 
     private CustomProgressDialog mProgress;
+    private Runnable chartTask;
 
     @BindView(R.id.ctv)
     CustomTitleView ctv;
@@ -145,11 +146,10 @@ public class WeatherInfoActivity extends BaseActivity{
         webView.loadUrl("file:///android_asset/index1.html");
 
         // give the local page time to load before pushing chart data into it
-        webView.postDelayed(new Runnable() {
+        webView.postDelayed(chartTask = new Runnable() {
             @Override
             public void run() {
                 initData();
-                proDisimis();
             }
         }, 2000);
     }
@@ -439,6 +439,8 @@ public class WeatherInfoActivity extends BaseActivity{
 
     @Override
     public void onDestroy() {
+        webView.removeCallbacks(chartTask);
+        proDisimis();
         super.onDestroy();
         if (mListener != null) {
             mListener = null;
