@@ -93,6 +93,11 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        proDisimis();
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+        }
         super.onDestroy();
     }
 }
