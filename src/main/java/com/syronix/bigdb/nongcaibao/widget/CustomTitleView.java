@@ -201,10 +201,8 @@ public class CustomTitleView extends FrameLayout {
                             public void onResponse(String response) {
                                 try {
                                     JSONObject obj = new JSONObject(response);
-                                    // getString throws when "param" is missing, and the catch
-                                    // below then drops the share without any message. Only an
-                                    // empty value falls back to the default text.
-                                    String param = obj.getString("param");
+                                    // A missing or empty "param" falls back to the default text.
+                                    String param = obj.optString("param");
                                     if (TextUtils.isEmpty(param))
                                         param = "定制化种植标准、专家团队服务，田间管理工具，大数据服务，为农业产业、农业种植提供一站式解决方案。";
                                     // The invite code goes into both the title and the target URL.
@@ -233,7 +231,7 @@ public class CustomTitleView extends FrameLayout {
                                             }).open();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-
+                                    Toast.makeText(activity, "分享失败啦", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         },
