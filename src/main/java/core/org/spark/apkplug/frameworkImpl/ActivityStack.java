@@ -37,7 +37,7 @@ class ActivityStack {
     void finishActivitiesExcept(String currentName) {
         for (int i = activityRefs.size() - 1; i >= 0; i--) {
             WeakReference<Activity> temp = activityRefs.get(i);
-            if (temp == null)
+            if (temp == null || temp.get() == null)
                 activityRefs.remove(i);
             else if (!temp.get().getClass().getCanonicalName().equals(currentName)) {
                 Activity a = temp.get();
