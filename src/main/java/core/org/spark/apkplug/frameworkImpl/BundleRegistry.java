@@ -223,9 +223,10 @@ class BundleRegistry {
         properties.put("Object-Class", classNames);
         // The ID increases with every registration; getServiceReference uses it to prefer the
         // newest.
-        properties.put("Service-PARAM_ID", nextServiceId++);
+        int serviceId = nextServiceId++;
+        properties.put("Service-PARAM_ID", serviceId);
         synchronized (registrations) {
-            ServiceRegistration regisration = new ServiceRegistrationImpl(this, bundle, (long) registrations.size());
+            ServiceRegistration regisration = new ServiceRegistrationImpl(this, bundle, (long) serviceId);
             ServiceReference refrence = regisration.getReference();
             ((ServiceRegistrationImpl) regisration).setService(service);
             ((ServiceRegistrationImpl) regisration).setProperties(properties);
@@ -307,6 +308,8 @@ class BundleRegistry {
             i--;
             if (i > 0)
                 useCounts.put(serviceReference, i);
+            else
+                useCounts.remove(serviceReference);
             return true;
         } else
             return false;
@@ -345,15 +348,16 @@ class BundleRegistry {
     }
 
     /**
-     * The header is a comma-separated list, and only the whole string is trimmed; "a, b" exports
-     * "a" and " b". A later bundle exporting the same name takes it over.
+     * The header is a comma-separated list, and each name is trimmed; "a, b" exports
+     * "a" and "b". A later bundle exporting the same name takes it over.
      */
     void exportServices(Bundle bundle) {
         String service = (String) bundle.getHeaders().get("Export-Service");
         if(!TextUtils.isEmpty(service)){
         	String[] str = service.trim().split(",");
         	for(String src:str){
-        		exportedServices.put(src, new ExportedServiceImpl(src, bundle));
+        		String name = src.trim();
+        		exportedServices.put(name, new ExportedServiceImpl(name, bundle));
         	}
         }
     }
@@ -366,7 +370,7 @@ class BundleRegistry {
         if(!TextUtils.isEmpty(service)){
         	String[] str = service.trim().split(",");
         	for(String src:str){
-        		exportedServices.remove(src);
+        		exportedServices.remove(src.trim());
         	}
         }
     }
