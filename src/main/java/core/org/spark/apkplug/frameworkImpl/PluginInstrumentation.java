@@ -238,7 +238,7 @@ public class PluginInstrumentation extends Instrumentation {
 		}
 
 		// Any failure pops the holder peeked above so the stack keeps no entry for an activity
-		// never created. Checked exceptions are rethrown; others yield null.
+		// never created. The exception is then rethrown.
 		Activity ac2 = null;
 		try {
 			ac2 = baseInstrumentation.newActivity(cl, className, paramIntent);
@@ -251,8 +251,9 @@ public class PluginInstrumentation extends Instrumentation {
 		} catch (InstantiationException e) {
 			pa.startActivityService.pop();
 			throw e;
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			pa.startActivityService.pop();
+			throw e;
 		}
 
 		return ac2;
