@@ -214,7 +214,8 @@ public class BundleInfo implements Bundle
 	{
 		if (o instanceof Bundle)
 		{
-			return ((Bundle) o).getPackageName().equals(this.getPackageName());
+			String name = ((Bundle) o).getPackageName();
+			return name != null ? name.equals(this.getPackageName()) : this == o;
 		}
 		return super.equals(o);
 	}
