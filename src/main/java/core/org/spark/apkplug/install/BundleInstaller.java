@@ -9,6 +9,7 @@ import core.org.spark.apkplug.util.Logger;
 import core.org.spark.apkplug.util.PluginConfig;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -150,10 +151,12 @@ public class BundleInstaller
 
 		int BUFF_SIZE = 4096;
 		byte[] buffer = new byte[BUFF_SIZE];
+		ZipInputStream in = null;
+		FileOutputStream fOut = null;
 		try
 		{
 
-			ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(unZipfileName)));
+			in = new ZipInputStream(new BufferedInputStream(new FileInputStream(unZipfileName)));
 
 			ZipEntry zipEntry;
 			while ((zipEntry = in.getNextEntry()) != null)
@@ -170,7 +173,7 @@ public class BundleInstaller
 						}
 						else
 						{
-							if (!temp.getParentFile().getName().equals(cpuAbi))
+							if (temp.getParentFile() == null || !temp.getParentFile().getName().equals(cpuAbi))
 							{
 								continue;
 							}
@@ -185,7 +188,7 @@ public class BundleInstaller
 					{
 						file.createNewFile();
 					}
-					FileOutputStream fOut = new FileOutputStream(file);
+					fOut = new FileOutputStream(file);
 					int readedBytes;
 					// read stops at the end of the current entry, not of the archive.
 					while ((readedBytes = in.read(buffer)) > 0)
@@ -193,6 +196,7 @@ public class BundleInstaller
 						fOut.write(buffer, 0, readedBytes);
 					}
 					fOut.close();
+					fOut = null;
 				}
 			}
 			in.closeEntry();
@@ -203,7 +207,27 @@ public class BundleInstaller
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(fOut);
+			closeQuietly(in);
+		}
 		return isnative;
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	
@@ -264,7 +288,7 @@ public class BundleInstaller
 			while ((zipEntry = in.getNextEntry()) != null)
 			{
 				File temp = new File(zipEntry.getName());
-				if (!temp.getName().endsWith(".so"))
+				if (!temp.getName().endsWith(".so") || temp.getParentFile() == null)
 				{
 					continue;
 				}
