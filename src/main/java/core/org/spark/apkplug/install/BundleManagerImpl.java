@@ -216,7 +216,13 @@ public class BundleManagerImpl implements BundleManagerService
 							if(!r){
 								//复制失败，通知监听器
 								if(listener!=null){
-									listener.onFinish(-2);
+									mainHandler.post(new Runnable(){
+										@Override
+										public void run()
+										{
+											listener.onFinish(-2);
+										}
+									});
 									Logger.error("rename error");
 								}
 								pendingRequests.remove(bundleKey);
@@ -364,7 +370,9 @@ public class BundleManagerImpl implements BundleManagerService
 	{
 		if(array!=null && array.length()>0)
 		{
-			remoteBundles.clear();
+			if(TextUtils.isEmpty(packageName)){
+				remoteBundles.clear();
+			}
 			List<BundleInfo> bundles = new ArrayList<BundleInfo>(array.length());
 			for (int i = 0; i < array.length(); i++) {
 				try {
@@ -762,6 +770,7 @@ public class BundleManagerImpl implements BundleManagerService
 			InputStream in = context.getAssets().open("bundles"+File.separator+fileName);
 			if(in!=null){
 				byte p[] = ApkFileUtils.readZipEntry(in, "assets/plugin.properties");
+				in.close();
 				ByteArrayInputStream input = new ByteArrayInputStream(p);
 				properties.load(input);
 				input.close();
