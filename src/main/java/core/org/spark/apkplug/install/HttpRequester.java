@@ -17,7 +17,7 @@ public class HttpRequester
     /**
      * Plain HTTP requests go to port 80 and HTTPS requests to port 443.
      */
-    AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+    AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
     Context context;
 
     HttpRequester(Context context)
