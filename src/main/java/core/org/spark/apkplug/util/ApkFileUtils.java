@@ -231,6 +231,11 @@ public class ApkFileUtils {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			try {
+				jarFile.close();
+			} catch (IOException e) {
+			}
 		} 
 		
 		// Yields an empty string, not null, when the entry is missing, unsigned or unreadable.
@@ -260,6 +265,7 @@ public class ApkFileUtils {
     	ByteArrayOutputStream data = new ByteArrayOutputStream();
 		try {
 			JarFile jarFile = new JarFile(srcFile);  
+			try {
 			JarEntry jarEntry = jarFile.getJarEntry(disFile);
 
 			if (jarEntry != null) {
@@ -271,6 +277,9 @@ public class ApkFileUtils {
 				}
 				if (input != null)
 				   input.close();
+			}
+			} finally {
+				jarFile.close();
 			}
 		} catch (IOException e) {
 		}
@@ -339,6 +348,7 @@ public class ApkFileUtils {
 		try {
 			ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(
 					new FileInputStream(unZipfileName)));
+			try {
 			String destCanonical = new File(mDestPath).getCanonicalPath();
 			if (!destCanonical.endsWith(File.separator)) {
 				destCanonical = destCanonical + File.separator;
@@ -366,15 +376,21 @@ public class ApkFileUtils {
 						}
 
 						FileOutputStream fileOut = new FileOutputStream(file);
-						int readedBytes = 0;
-						while ((readedBytes = zipIn.read(buf)) > 0) {
-							fileOut.write(buf, 0, readedBytes);
+						try {
+							int readedBytes = 0;
+							while ((readedBytes = zipIn.read(buf)) > 0) {
+								fileOut.write(buf, 0, readedBytes);
+							}
+						} finally {
+							fileOut.close();
 						}
-						fileOut.close();
 					}
 				}
 
 				zipIn.closeEntry();
+			}
+			} finally {
+				zipIn.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
