@@ -32,7 +32,7 @@ public class PluginContext extends ContextWrapper {
             Method addAssetPath = AssetManager.class.getMethod("addAssetPath", String.class);
             addAssetPath.invoke(am, apkPath);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("无法加载插件资源: " + apkPath, e);
         }
         assetManager = am;
         Resources host = base.getResources();
