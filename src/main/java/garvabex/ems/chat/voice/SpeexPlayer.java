@@ -46,12 +46,14 @@ public class SpeexPlayer implements Runnable {
         int oldMode = am.getMode();
         DataInputStream in = null;
         AudioTrack track = null;
+        boolean modeChanged = false;
         try {
             in = new DataInputStream(new FileInputStream(fileName));
             int sampleRate = WavFile.readSampleRate(in);
             int streamType = earpieceMode ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC;
             if (earpieceMode) {
                 am.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                modeChanged = true;
             }
             int bufferSize = Math.max(AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT), sampleRate / 5 * 2);
@@ -70,7 +72,7 @@ public class SpeexPlayer implements Runnable {
                 track.stop();
                 track.release();
             }
-            if (earpieceMode) {
+            if (modeChanged) {
                 am.setMode(oldMode);
             }
             if (in != null) {
