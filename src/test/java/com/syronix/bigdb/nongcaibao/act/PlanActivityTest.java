@@ -166,4 +166,21 @@ public class PlanActivityTest {
         // lets ButterKnife take clicks again, as the next test's screen expects
         ShadowLooper.idleMainLooper();
     }
+
+    /** A search for 农技经理 that finds nobody leaves no earlier manager to confirm. */
+    @Test
+    public void aManagerSearchThatFindsNobodyLeavesNoneToConfirm() throws Exception {
+        final FakeServer server = FakeServer.install().answer(Constant.MANAGER_INFO_URL, "{\"infos\":[{\"USER_ID\":\"U7\",\"RESERVE1\":\"王经理\"}]}");
+        PlansearchActivity search = Robolectric.buildActivity(PlansearchActivity.class).setup().get();
+        final ListView rows = ((PullToRefreshListView) search.findViewById(R.id.ptl)).getRefreshableView();
+        FakeServer.await(() -> rows.getChildCount() >= 2);
+        rows.getChildAt(1).findViewById(R.id.rb_check).performClick();
+        server.answer(Constant.MANAGER_INFO_URL, "{\"infos\":[]}");
+        ((EditText) search.findViewById(R.id.et_search)).setText("李");
+        search.findViewById(R.id.btn_search).performClick();
+        FakeServer.await(() -> server.answered.size() == 2);
+        search.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择服务人员", ShadowToast.getTextOfLatestToast());
+        assertTrue(!search.isFinishing());
+    }
 }
