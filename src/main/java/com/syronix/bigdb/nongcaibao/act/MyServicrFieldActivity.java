@@ -383,6 +383,7 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
                                             mData.addAll(viewList);
                                             mAdapter.notifyDataSetChanged();
                                         } else if (viewList.size() == 0 || viewList == null) {
+                                            i--;
                                             Utils.showToast(MyServicrFieldActivity.this, "没有更多数据！");
                                         }
                                     } else {
