@@ -155,6 +155,10 @@ public class PayAccountActivity extends BaseActivity {
      */
     @OnClick(R.id.rl_receive_msg)
     void onClick(View v) {
+        if (goodsList.isEmpty()) {
+            Utils.showToast(this, "没有待付款的订单！");
+            return;
+        }
         AddressManagementActivity.flag = true;
         Intent intent = new Intent(this, AddressManagementActivity.class);
         intent.putExtra("orderId", getOrderIds());
