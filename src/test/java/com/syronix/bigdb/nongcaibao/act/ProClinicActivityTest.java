@@ -122,4 +122,15 @@ public class ProClinicActivityTest {
         Finger.tapRow(list, 1);
         assertEquals("E1", next(page, ProDetailActivity.class).getStringExtra("expertId"));
     }
+
+    /** With no urgent expert (the platform's data is null), a finger's tap on the experts' right arrow keeps the page. */
+    @Test
+    public void theRightArrowWorksWithNoUrgentExpert() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.URGENT_PRO_URL, "{\"data\":null}");
+        ProClinicActivity clinic = Robolectric.buildActivity(ProClinicActivity.class).setup().get();
+        FakeServer.await(() -> server.answered(Constant.URGENT_PRO_URL));
+        Finger.tap(clinic.findViewById(R.id.ll_right));
+        assertEquals(0, ((ViewPager) clinic.findViewById(R.id.vp_pro)).getCurrentItem());
+        ShadowLooper.idleMainLooper();
+    }
 }
