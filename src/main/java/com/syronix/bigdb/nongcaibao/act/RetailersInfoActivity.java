@@ -156,7 +156,7 @@ public class RetailersInfoActivity extends BaseActivity {
                     currentPage--;
                 } else {
                     if (response.equals("")) {
-                        currentPage--;
+                        currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                     } else {
                         try {
                             JSONObject json = new JSONObject(response);
@@ -197,26 +197,26 @@ public class RetailersInfoActivity extends BaseActivity {
                                             currentPage--;
                                         }
                                     } else {
-                                        currentPage--;
+                                        currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                                         if (instance != null) {
                                             Utils.showToast(instance, "没有数据");
                                         }
                                     }
                                 } else {
-                                    currentPage--;
+                                    currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                                     if (instance != null) {
                                         Utils.showToast(instance, "没有数据");
                                     }
                                 }
                             } else {
-                                currentPage--;
+                                currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                                 if (instance != null) {
                                     Utils.showToast(instance, "没有数据");
                                 }
                             }
                         } catch (JSONException e) {
                             // Malformed JSON counts as a failed page; no toast is shown.
-                            currentPage--;
+                            currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                             e.printStackTrace();
                         }
                     }
