@@ -223,6 +223,7 @@ public class RecordOrDiaryActivity extends BaseActivity implements LoctionAdapte
 	TextView tv_location;
 
 	private int pageIndex = 0;
+	private Map<String,Integer> morePageMap = new HashMap<String,Integer>();
 	private String growerUserId;
 	private Handler mHandler = new Handler();
 	private CustomProgressDialog mProgress;
@@ -565,10 +566,12 @@ public class RecordOrDiaryActivity extends BaseActivity implements LoctionAdapte
 
 												@Override
 												public void onMoreClick(PlantInfoBean.DataListBean bean,TextView tv_more) {
-													// pageIndex is shared across all groups and reset to
-													// 0 on every full reload, so the first "more" asks
-													// for page 1.
-													pageIndex++;
+													// Each group keeps its own page in morePageMap, cleared
+													// on every full reload, so the first "more" asks for
+													// page 1.
+													Integer lastPage = morePageMap.get(bean.getGroupId());
+													pageIndex = (lastPage == null ? 0 : lastPage) + 1;
+													morePageMap.put(bean.getGroupId(), pageIndex);
 													getMorePlantInfo(cropBean.getApFormId(), bean.getGroupId(), tv_more);
 												}
 											});
@@ -749,6 +752,7 @@ public class RecordOrDiaryActivity extends BaseActivity implements LoctionAdapte
 	void clickDiary(){
 
 		pageIndex = 0;
+		morePageMap.clear();
 
 		if(currentRole.equals("20")){
 			btnShare.setVisibility(View.VISIBLE);
@@ -1976,6 +1980,7 @@ public class RecordOrDiaryActivity extends BaseActivity implements LoctionAdapte
 		}else if (arg0==REQUEST_PLANT_INFO_RECORD){//种植日记
 			if(cropBean!=null){
 				pageIndex = 0;
+				morePageMap.clear();
 				sv.scrollTo(0, 0);
 				getPlantInfo(cropBean.getLandId(),cropBean.getCropCode());
 			}
