@@ -343,24 +343,22 @@ public class SplashActivity extends BaseActivity
                                 }
                             }
                             String chatAccount = object.getString("chatAccount");
-                            // These contains() checks search the whole serialized object text, not
-                            // only its keys.
-                            if (object.toString().contains("chatUserId"))
+                            if (object.has("chatUserId"))
                             {
                                 String chatUserId = object.getString("chatUserId");
                                 SPUtils.put(SplashActivity.this, "chatUserId", chatUserId);
                             }
-                            if (object.toString().contains("inviteCode"))
+                            if (object.has("inviteCode"))
                             {
                                 String inviteCode = object.getString("inviteCode");
                                 SPUtils.put(SplashActivity.this, "inviteCode", inviteCode);
                             }
-                            if (object.toString().contains("userLoginState"))
+                            if (object.has("userLoginState"))
                             {
                                 String userLoginState1 = object.getString("userLoginState");
                                 SPUtils.put(SplashActivity.this, "userLoginState", userLoginState1);
                             }
-                            if (object.toString().contains("QRCode"))
+                            if (object.has("QRCode"))
                             {
                                 String QRCode = object.getString("QRCode");
                                 SPUtils.put(SplashActivity.this, "QRCode", QRCode);
@@ -372,7 +370,7 @@ public class SplashActivity extends BaseActivity
                                 SPUtils.put(SplashActivity.this, "roleName", roleName);
                             }
 
-                            if (object.toString().contains("officeDesc"))
+                            if (object.has("officeDesc"))
                             {
                                 String officeDesc = object.getString("officeDesc");
                                 SPUtils.put(SplashActivity.this, "officeDesc", officeDesc);
