@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The shopping cart: the ticked rows make the total; a tap on a row's goods opens its order. 农业定制's 订单查询 and
@@ -77,5 +78,15 @@ public class ShoppingCartActivityTest {
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
         ShadowLooper.idleMainLooper();
         assertTrue(list.getHeight() >= row.getHeight() && PayAccountActivityTest.onScreen(row));
+    }
+
+    /** 结算 tapped after the cart could not be loaded says that nothing is ticked. */
+    @Test
+    public void checkoutAfterAFailedLoadSaysNothingIsTicked() throws Exception {
+        FakeServer server = FakeServer.install();
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        FakeServer.await(() -> server.answered(Constant.URL_SHOPPING_CART));
+        Finger.tap(cart.findViewById(R.id.tv_shopping_account));
+        assertEquals("您没有选中任何商品！", ShadowToast.getTextOfLatestToast());
     }
 }
