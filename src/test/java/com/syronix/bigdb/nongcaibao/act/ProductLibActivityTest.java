@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.web.ProductDetailActivity;
 
 
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +78,46 @@ public class ProductLibActivityTest {
         assertEquals(RetailersInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         Finger.tap(detail.findViewById(R.id.img_left));
         assertTrue(detail.isFinishing());
+    }
+
+    /** 零售商信息: after a pull-down that fails over two pages, a pull-up appends the third page. */
+    @Test
+    public void aFailedPullDownKeepsTheRetailersPages() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.RETAILERS_LIST_URL, retailer("天河农资店"));
+        SPUtils.put(RuntimeEnvironment.getApplication(), "provinceLoc", "广东省");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "cityLoc", "广州市");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "districtLoc", "天河区");
+        RetailersInfoActivity retailers = Robolectric.buildActivity(RetailersInfoActivity.class).setup().get();
+        PullToRefreshListView pulled = (PullToRefreshListView) retailers.findViewById(R.id.ptr_listview);
+        ListView list = pulled.getRefreshableView();
+        FakeServer.await(() -> list.getAdapter().getCount() == 2);
+        server.answer(Constant.RETAILERS_LIST_URL, retailer("东圃农资店"));
+        pull(pulled, -400);
+        FakeServer.await(() -> list.getAdapter().getCount() == 3);
+
+        server.answers.remove(Constant.RETAILERS_LIST_URL);
+        pull(pulled, 400);
+        FakeServer.await(() -> !pulled.isRefreshing());
+        server.answer(Constant.RETAILERS_LIST_URL, retailer("车陂农资店"));
+        pull(pulled, -400);
+        FakeServer.await(() -> !pulled.isRefreshing());
+        assertEquals("3", server.formTo(Constant.RETAILERS_LIST_URL).get("currentPage"));
+        assertEquals(4, list.getAdapter().getCount());
+    }
+
+    private static String retailer(String name) {
+        return "{\"infos\":[{\"storeName\":\"" + name + "\",\"tel\":\"13800000003\",\"address\":\"广州市天河区\"}]}";
+    }
+
+    /** A finger's pull on the list: a down, a drag of dy px (down when positive) and an up. */
+    private static void pull(PullToRefreshListView list, int dy) {
+        ShadowLooper.idleMainLooper();
+        int x = list.getWidth() / 2;
+        int y = dy > 0 ? 10 : list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, y + dy, 0));
+        assertTrue(list.isRefreshing());
     }
 }
