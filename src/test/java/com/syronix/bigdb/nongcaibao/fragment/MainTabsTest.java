@@ -287,4 +287,14 @@ public class MainTabsTest {
         assertEquals("120.5", spent.getText().toString());
         assertEquals("U1002", server.formTo(Constant.ACCOUNT_URL).get("userId"));
     }
+
+    /** 记一笔 recreated (the phone turned) shows its one restored 支出 page, not a second one over it. */
+    @Test
+    public void aRecreatedNoteShowsOnePage() {
+        FakeServerAccess.install();
+        ActivityController<WriteNoteActivity> note = Robolectric.buildActivity(WriteNoteActivity.class).setup();
+        note.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) note.get().findViewById(R.id.fl_shouzhi)).getChildCount());
+    }
 }
