@@ -172,6 +172,8 @@ public class PlantInfoAdapter extends BaseAdapter {
             String recorder = dataSet.getRecorder();
             if(!TextUtils.isEmpty(recorder)){
                 holder.tv_recorder.setText("("+recorder+")");
+            }else{
+                holder.tv_recorder.setText("");
             }
             holder.tv_weather.setText(dataSet.getWeather());
             holder.tv_content.setText(dataSet.getBname()+":"+dataSet.getDataValue());
