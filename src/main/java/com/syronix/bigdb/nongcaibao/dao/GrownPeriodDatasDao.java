@@ -62,7 +62,7 @@ public class GrownPeriodDatasDao {
         StringRequest stringRequest = new StringRequest(Constant.URL_GROW_PERIOD + "?cropId=" + CustomPlanActivity.cropId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                // A body that does not parse prints a trace without calling the listener.
+                // A body that does not parse prints a trace and calls onFail.
                 try {
                     JSONObject root = new JSONObject(s);
                     String ss = root.getString("data");
@@ -72,6 +72,9 @@ public class GrownPeriodDatasDao {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFail();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
