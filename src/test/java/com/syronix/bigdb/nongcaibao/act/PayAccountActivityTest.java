@@ -154,4 +154,17 @@ public class PayAccountActivityTest {
         assertEquals("A1 城西路2号", server.formTo(Constant.URL_COMMIT_ORDERS_INFO).get("orderHeadId") + " "
                 + server.formTo(Constant.URL_COMMIT_ORDERS_INFO).get("receiveAddress"));
     }
+
+    /** A delivery mode that the server never saved goes back to the order's own. */
+    @Test
+    public void aDeliveryModeThatFailsToSaveGoesBack() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.URL_GET_WAY, "{\"status\":\"1\"}");
+        PayAccountActivity pay = Robolectric.buildActivity(PayAccountActivity.class, payIntent()).setup().get();
+        ListView stations = (ListView) pay.findViewById(R.id.lv);
+        FakeServer.await(() -> server.answered(Constant.URL_GET_WAY) && stations.getChildAt(0).findViewById(R.id.rl_mode_of_distribution).isEnabled());
+        Finger.tap(stations.getChildAt(0).findViewById(R.id.rl_mode_of_distribution));
+        Finger.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.blend_dialog_nextview), 1);
+        FakeServer.await(() -> server.answered(Constant.URL_COMMIT_ORDERS_INFO));
+        assertEquals("自提", ((TextView) stations.getChildAt(0).findViewById(R.id.tv_mode_of_ditribution)).getText().toString());
+    }
 }
