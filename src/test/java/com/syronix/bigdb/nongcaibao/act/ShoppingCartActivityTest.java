@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /**
  * The shopping cart: the ticked rows make the total; a tap on a row's goods opens its order. 农业定制's 订单查询 and
@@ -88,5 +91,42 @@ public class ShoppingCartActivityTest {
         FakeServer.await(() -> server.answered(Constant.URL_SHOPPING_CART));
         Finger.tap(cart.findViewById(R.id.tv_shopping_account));
         assertEquals("您没有选中任何商品！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A row whose deletion never reached the server stays in the cart. */
+    @Test
+    public void aRowThatFailsToDeleteStays() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.URL_SHOPPING_CART, "{\"data\":[{\"N\":\"15\",\"P\":\"15\",\"K\":\"15\","
+                + "\"reserve1\":\"12.5\",\"qty_order\":3,\"order_head_id\":\"H1\",\"user_service_name\":\"东城服务站\"}]}");
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        final ListView rows = ((PullToRefreshListView) cart.findViewById(R.id.lv_shopping_cart)).getRefreshableView();
+        FakeServer.await(() -> rows.getAdapter() != null);
+        int shown = rows.getAdapter().getCount();
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_info).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_shop).performClick();
+        FakeServer.await(() -> server.answered(Constant.URL_DELETE_SHOPPING_CART));
+        assertEquals(shown, rows.getAdapter().getCount());
+    }
+
+    /** On a phone whose numbers take a decimal comma, the cart shows and a row's + makes its total. */
+    @Test
+    public void aDecimalCommaPhoneTotalsTheCart() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FakeServer.install().answer(Constant.URL_SHOPPING_CART, "{\"data\":[{\"N\":\"15\",\"P\":\"15\",\"K\":\"15\","
+                    + "\"reserve1\":\"12.5\",\"qty_order\":3,\"order_head_id\":\"H1\",\"user_service_name\":\"东城服务站\"}]}")
+                    .answer(Constant.URL_UPDATE_SHOPPING_CART, "{\"status\":\"1\"}");
+            ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+            final ListView rows = ((PullToRefreshListView) cart.findViewById(R.id.lv_shopping_cart)).getRefreshableView();
+            FakeServer.await(() -> rows.getAdapter() != null);
+            View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+            row.findViewById(R.id.cb_single_item).performClick();
+            ((ViewGroup) row.findViewById(R.id.aas_choose_number)).getChildAt(2).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("￥50.0", ((TextView) cart.findViewById(R.id.tv_account_total)).getText().toString());
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 }
