@@ -102,4 +102,15 @@ public class CustomFertilizerActivityTest {
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_shop));
         assertEquals("请求失败，请重试！", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A station reply without its list closes the loading dialog and tells the user to try again. */
+    @Test
+    public void aStationReplyWithoutListAsksToRetry() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.URL_SERVER_STATION, "{\"status\":\"0\"}");
+        CustomFertilizerActivity custom = Robolectric.buildActivity(CustomFertilizerActivity.class).setup().get();
+        custom.findViewById(R.id.rl_custom_station).performClick();
+        FakeServer.await(() -> server.answered(Constant.URL_SERVER_STATION));
+        assertEquals("请求失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
 }
