@@ -469,7 +469,6 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                 proDisimis();
                 i--;
                 mListView.onRefreshComplete();
-                delData();
             }
         });
     }
@@ -667,7 +666,6 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                 proDisimis();
                 i--;
                 mListView.onRefreshComplete();
-                delData();
             }
         });
 
@@ -721,7 +719,6 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
             public void onResponse() {
                 proDisimis();
                 i--;
-                delData();
                 mListView.onRefreshComplete();
             }
         });
