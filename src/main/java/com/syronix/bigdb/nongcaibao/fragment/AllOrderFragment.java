@@ -194,10 +194,10 @@ public class AllOrderFragment extends Fragment {
                                     return;
                                 }
                                 // totalPage comes from the last getAllData response, and the page
-                                // number is already incremented here. With totalPage 3, page 2 is
-                                // appended, and the pull that reaches page 3 shows the
-                                // no-more-data toast instead.
-                                if (currentPage < totalPage) {
+                                // number is already incremented here. With totalPage 3, pages 2
+                                // and 3 are appended, and a later pull shows the no-more-data
+                                // toast instead.
+                                if (currentPage <= totalPage) {
                                     List<AllOrder> list = JSON.parseArray(data, AllOrder.class);
                                     if (list != null && list.size() > 0) {
                                         mData.addAll(list);
