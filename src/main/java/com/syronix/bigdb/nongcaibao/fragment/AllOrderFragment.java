@@ -257,7 +257,7 @@ public class AllOrderFragment extends Fragment {
                                 int status = result.getInt("status");
                                 // totalPage is read before status is checked. A response without
                                 // totalPage throws JSONException, leaving the list and the empty
-                                // view unchanged.
+                                // view unchanged and showing the failure toast.
                                 totalPage = result.getInt("totalPage");
                                 if (status == 1) {
                                     String data = result.getString("data");
@@ -285,6 +285,7 @@ public class AllOrderFragment extends Fragment {
                                     Utils.showToast(getActivity(), "请求失败，请重试!");
                                 }
                             } catch (JSONException e) {
+                                Utils.showToast(getActivity(), "请求失败，请重试!");
                                 e.printStackTrace();
                             }
                         }
