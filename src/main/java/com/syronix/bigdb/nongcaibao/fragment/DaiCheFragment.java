@@ -140,15 +140,15 @@ public class DaiCheFragment extends Fragment {
         actualListView = mListView.getRefreshableView();
     }
 
-    //页面可见且未结束时关闭进度条
+    //请求结束时关闭进度条
     private void isFinishedFrg() {
-        // The dialog is closed only while the fragment is visible and its activity isn't
-        // finishing.
-        if (isVisible()) {
-            if(!(getActivity().isFinishing())){
-                proDisimis();
-            }
-        }
+        // Closes the dialog whenever a request ends, even if this fragment is hidden.
+        proDisimis();
+    }
+    @Override
+    public void onDestroyView() {
+        proDisimis();
+        super.onDestroyView();
     }
     public void proShow() {
         if (!mProgress.isShowing()) {
