@@ -156,6 +156,12 @@ public class AllOrderFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        proDisimis();
+        super.onDestroyView();
+    }
+
     /**
      * One dialog is shared by all requests, so the first response to arrive closes it even if
      * another request is still pending.

@@ -140,13 +140,16 @@ public class DaiFuFragment extends Fragment {
     }
 
     /**
-     * The dialog is dismissed only while the fragment is visible and its activity is not
-     * finishing.
+     * Closes the dialog whenever a request ends, even if this fragment is hidden.
      */
     private void isFinishedFrg() {
-        if (DaiFuFragment.this.isVisible() && !getActivity().isFinishing()) {
-            proDisimis();
-        }
+        proDisimis();
+    }
+
+    @Override
+    public void onDestroyView() {
+        proDisimis();
+        super.onDestroyView();
     }
 
     /**

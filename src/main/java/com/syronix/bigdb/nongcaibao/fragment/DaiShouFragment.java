@@ -145,13 +145,16 @@ public class DaiShouFragment extends Fragment {
         actualListView = mListView.getRefreshableView();
     }
     /**
-     * Closes the dialog only while the fragment is visible and its activity is not finishing.
-     * Otherwise the dialog is left as it is.
+     * Closes the dialog whenever a request ends, even if this fragment is hidden.
      */
     private void isFinishedFrg() {
-        if (isVisible() && !getActivity().isFinishing()) {
-            proDisimis();
-        }
+        proDisimis();
+    }
+
+    @Override
+    public void onDestroyView() {
+        proDisimis();
+        super.onDestroyView();
     }
 
     public void proShow() {
