@@ -197,6 +197,7 @@ public class DaiShouFragment extends Fragment {
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     } else {
+                                        i--;
                                         Utils.showToast(getActivity(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\uff01");
                                     }
                                 }else {
