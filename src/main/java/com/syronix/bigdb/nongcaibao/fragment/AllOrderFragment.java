@@ -175,7 +175,8 @@ public class AllOrderFragment extends Fragment {
      */
     private void loadMoreData() {
         // The page is advanced before the request is sent. It is stepped back on a JSON parse error,
-        // a network error, a status other than 1 or empty data, so those pulls retry the same page.
+        // a network error, a status other than 1, empty data or an empty list, so those pulls retry
+        // the same page.
         currentPage++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -209,6 +210,7 @@ public class AllOrderFragment extends Fragment {
                                         mData.addAll(list);
                                         mAdapter.notifyDataSetChanged();
                                     } else {
+                                        currentPage--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }
                                 } else {

@@ -218,7 +218,8 @@ public class DaiCheFragment extends Fragment {
     }
     private void loadMoreData() {
         // i is advanced before the request. The error listener, the JSON failure path, a status other
-        // than 1 and empty data step it back, so a retried pull asks for the same page again.
+        // than 1, empty data and an empty list step it back, so a retried pull asks for the same
+        // page again.
         i++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -248,6 +249,7 @@ public class DaiCheFragment extends Fragment {
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     } else {
+                                        i--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }
                                 } else {

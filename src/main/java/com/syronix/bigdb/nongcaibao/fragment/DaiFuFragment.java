@@ -166,9 +166,9 @@ public class DaiFuFragment extends Fragment {
      */
     private void loadMoreData() {
         // The page counter is advanced before the request. It is rolled back on a JSON error, a
-        // network failure, a status other than 1 or empty data, so the next pull-up asks for the
-        // same page again. For example, on page
-        // 2 a failed pull-up requests page 3, then i returns to 2.
+        // network failure, a status other than 1, empty data or an empty list, so the next pull-up
+        // asks for the same page again. For example, on page 2 a failed pull-up requests page 3,
+        // then i returns to 2.
         i++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -198,6 +198,7 @@ public class DaiFuFragment extends Fragment {
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     } else {
+                                        i--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }
                                 } else {

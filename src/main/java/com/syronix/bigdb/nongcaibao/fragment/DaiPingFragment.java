@@ -190,6 +190,7 @@ public class DaiPingFragment extends Fragment{
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     }else {
+                                        i--;
                                         Utils.showToast(getActivity(),"没有更多数据！");
                                     }}else{
                                     Utils.showToast(getActivity(),"没有更多数据！");
