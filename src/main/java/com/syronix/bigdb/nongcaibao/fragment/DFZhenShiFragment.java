@@ -362,9 +362,9 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void getMoreAnswerUnsolve() {
-        // i moves to the next page before the request, and the error listener takes it back. For
-        // example, with pages 1 and 2 shown, i becomes 3; if that request fails, i returns to 2
-        // and the next pull-up asks for page 3 again.
+        // i moves to the next page before the request; the error listener, a failed state, empty
+        // data and an empty list take it back. For example, with pages 1 and 2 shown, i becomes 3;
+        // if that request fails, i returns to 2 and the next pull-up asks for page 3 again.
         i++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -386,7 +386,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                         if (status) {
                             String data = result.getString("data");
                             if (!StrUtil.isEmpty(data)) {
-                                // Only the error listener rolls i back. With totalPage 3 and i at
+                                // Past totalPage i is not rolled back. With totalPage 3 and i at
                                 // 3, a pull-up sends page 4, shows the no-more toast and leaves i
                                 // at 4; the next pull-up sends page 5.
                                 if(i<=totalPage){
@@ -398,12 +398,16 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                                     mAdapter = new HuiDaAdapter(getActivity(), unSolve_data);
                                     actualListView.setAdapter(mAdapter);
                                 } else {
+                                    i--;
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }}else {
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }
+                            } else {
+                                i--;
                             }
                         } else {
+                            i--;
                             Utils.showToast(getActivity(), "请求失败！");
                         }
                     } catch (JSONException e) {
@@ -449,12 +453,16 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                                         mAdapter = new HuiDaAdapter(getActivity(), solve_data);
                                         actualListView.setAdapter(mAdapter);
                                     } else {
+                                        i--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }}else {
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }
+                            } else {
+                                i--;
                             }
                         } else {
+                            i--;
                             Utils.showToast(getActivity(), "请求失败！");
 
                         }
@@ -646,12 +654,15 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                                         mAdapter = new HuiDaAdapter(getActivity(), solve_data);
                                         actualListView.setAdapter(mAdapter);
                                     } else {
+                                        i--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }}
                             } else {
+                                i--;
                                 Utils.showToast(getActivity(), "无新数据");
                             }
                         } else {
+                            i--;
                             Utils.showToast(getActivity(), "请求失败");
                         }
                     } catch (JSONException e) {
@@ -700,12 +711,15 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                                         actualListView.setAdapter(mAdapter);
 
                                     } else {
+                                        i--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }}
                             } else {
+                                i--;
                                 Utils.showToast(getActivity(), "无新数据");
                             }
                         } else {
+                            i--;
                             Utils.showToast(getActivity(), "请求失败");
                         }
                     } catch (JSONException e) {
