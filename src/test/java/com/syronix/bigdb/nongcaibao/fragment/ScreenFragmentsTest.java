@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -198,5 +200,18 @@ public class ScreenFragmentsTest {
         tab(diary, R.id.yichang, R.id.fl_container, AbnormalFragment.class);
         tab(diary, R.id.caishou, R.id.fl_container, HarvestFragment.class);
         tab(diary, R.id.celiang, R.id.fl_container, MeasurementFragment.class);
+    }
+
+    /** 我的回答's 诊室: the search key on the 已解决 tab, whose first load found nothing, sends the search. */
+    @Test
+    public void aSearchAfterAnEmptyFirstLoadIsSent() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install().answer(Constant.DFZHENSHI_URL, "{\"state\":true,\"data\":\"\"}");
+        MyAnswerActivity answers = open(MyAnswerActivity.class);
+        tab(answers, R.id.zhenshi, R.id.container, DFZhenShiFragment.class);
+        FakeServerAccess.await(() -> server.answered(Constant.DFZHENSHI_URL));
+        EditText search = (EditText) answers.findViewById(R.id.search);
+        search.setText("柑橘");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        FakeServerAccess.await(() -> "柑橘".equals(server.formTo(Constant.DFZHENSHI_URL).get("searchWord")));
     }
 }
