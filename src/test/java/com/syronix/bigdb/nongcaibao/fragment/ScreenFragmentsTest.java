@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -213,5 +214,36 @@ public class ScreenFragmentsTest {
         search.setText("柑橘");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         FakeServerAccess.await(() -> "柑橘".equals(server.formTo(Constant.DFZHENSHI_URL).get("searchWord")));
+    }
+
+    /** Drags a pull-to-refresh list up from its end, as a finger does, and lets go. */
+    private static void pullUp(View list) {
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y - 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
+    private static String orders(String id) {
+        return "{\"status\":1,\"totalPage\":2,\"data\":[{\"order_head_id\":\"" + id + "\",\"order_flag_id\":1,\"user_service_name\":\"天河服务站\"}]}";
+    }
+
+    /** 全部订单 with two pages: a pull-up shows the orders of the last page below those of the first. */
+    @Test
+    public void aPullUpShowsTheLastPageOfOrders() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install().answer(Constant.ALLORDER_URL, orders("O1"));
+        AllOrderActivity activity = open(AllOrderActivity.class);
+        tab(activity, 0, R.id.container, AllOrderFragment.class);
+        PullToRefreshListView orders = (PullToRefreshListView) activity.findViewById(R.id.prlv_order);
+        ListView list = orders.getRefreshableView();
+        FakeServerAccess.await(() -> list.getAdapter().getCount() > 0 && !orders.isRefreshing());
+        int shown = list.getAdapter().getCount();
+        server.answer(Constant.ALLORDER_URL, orders("O2"));
+        pullUp(orders);
+        FakeServerAccess.await(() -> "2".equals(server.formTo(Constant.ALLORDER_URL).get("currentPage")) && !orders.isRefreshing());
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown + 1, list.getAdapter().getCount());
     }
 }
