@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -245,5 +247,25 @@ public class ScreenFragmentsTest {
         FakeServerAccess.await(() -> "2".equals(server.formTo(Constant.ALLORDER_URL).get("currentPage")) && !orders.isRefreshing());
         ShadowLooper.idleMainLooper();
         assertEquals(shown + 1, list.getAdapter().getCount());
+    }
+
+    /** 待配置 left for 待付款 while its orders load: once the answers are in, no progress dialog stays over the screen. */
+    @Test
+    public void anOrdersTabLeftWhileLoadingLeavesNoDialogOverTheScreen() throws Exception {
+        FakeServerAccess.install().answer(Constant.DAIFU_URL, "{\"status\":1,\"totalPage\":1,\"data\":[]}");
+        AllOrderActivity activity = open(AllOrderActivity.class);
+        tab(activity, 0, R.id.container, AllOrderFragment.class);
+        activity.findViewById(R.id.daiche).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.daifu).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        FakeServerAccess.await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 }
