@@ -3,6 +3,7 @@ package com.syronix.bigdb.nongcaibao.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -29,11 +30,18 @@ import com.syronix.bigdb.nongcaibao.act.PlantDiaryActivity;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.web.WTSolveDescActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -267,5 +275,24 @@ public class ScreenFragmentsTest {
             }
             return true;
         });
+    }
+
+    /** 防冻: a picture picked from the album while the plan screen is rebuilt (the phone turned) fills the page's first picture. */
+    @Test
+    public void aPicturePickedWhileThePlanScreenIsRebuiltIsKept() throws Exception {
+        ActivityController<CustomPlanActivity> plan = Robolectric.buildActivity(CustomPlanActivity.class).setup();
+        tab(plan.get(), 0, R.id.fl_custom_plan_container, AntiFreezeFragment.class);
+        plan.get().findViewById(R.id.img_sec).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        plan.recreate();
+        tab(plan.get(), 0, R.id.fl_custom_plan_container, AntiFreezeFragment.class);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frost.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(plan.get()).callOnActivityResult(1, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("#IMAGE#", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        AntiFreezeFragment page = (AntiFreezeFragment) shown(plan.get(), R.id.fl_custom_plan_container);
+        assertTrue(page.getFileName1().length() > 0);
     }
 }
