@@ -297,4 +297,14 @@ public class MainTabsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((ViewGroup) note.get().findViewById(R.id.fl_shouzhi)).getChildCount());
     }
+
+    /** The home tab's 农财网 news: a reply that isn't JSON (a busy server's page) leaves the home page up with no news rows. */
+    @Test
+    public void aNewsReplyThatIsNotJsonShowsNoNews() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install().answer("http://news.example/api.php", "<html>busy</html>");
+        MainActivity main = start();
+        FakeServerAccess.await(() -> server.answered("http://news.example/api.php"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ListView) main.findViewById(R.id.lv_nongcaiwang)).getChildCount());
+    }
 }
