@@ -295,4 +295,25 @@ public class ScreenFragmentsTest {
         AntiFreezeFragment page = (AntiFreezeFragment) shown(plan.get(), R.id.fl_custom_plan_container);
         assertTrue(page.getFileName1().length() > 0);
     }
+
+    /** 诊室 with no solved question yet: a search that finds none, then 未解决, shows that tab's question. */
+    @Test
+    public void searchBeforeAnyQuestionThenTheOtherTab() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install().answer(Constant.WTZHENSHI_URL, "{\"state\":true,\"data\":\"\"}");
+        MyQuestionActivity questions = open(MyQuestionActivity.class);
+        tab(questions, R.id.zhenshi, R.id.container, WTZhenShiFragment.class);
+        FakeServerAccess.await(() -> server.answered(Constant.WTZHENSHI_URL) && !ShadowDialog.getLatestDialog().isShowing());
+        int asked = server.urls().size();
+        EditText search = (EditText) questions.findViewById(R.id.search);
+        search.setText("柑橘");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        FakeServerAccess.await(() -> server.urls().size() > asked && !ShadowDialog.getLatestDialog().isShowing());
+        server.answer(Constant.WTZHENSHI_URL, "{\"state\":true,\"data\":[{\"id\":\"W2\",\"question\":\"水稻倒伏怎么办？\","
+                + "\"questionDateTime\":1709251200000,\"expertName\":\"赵专家\"}]}");
+        questions.findViewById(R.id.rb_unsolve).performClick();
+        ListView list = ((PullToRefreshListView) questions.findViewById(R.id.ptr_question)).getRefreshableView();
+        FakeServerAccess.await(() -> list.getCount() == list.getHeaderViewsCount() + 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("水稻倒伏怎么办？", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+    }
 }
