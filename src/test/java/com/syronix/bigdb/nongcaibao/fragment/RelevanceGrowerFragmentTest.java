@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syronix.bigdb.nongcaibao.AppStart;
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.AddGrowerActivity;
 import com.syronix.bigdb.nongcaibao.act.FakeServerAccess;
@@ -104,5 +105,29 @@ public class RelevanceGrowerFragmentTest {
         FakeServerAccess.await(() -> server.answered(Constant.BIND_GROWER_URL));
         assertEquals("赵六 13800000000 东城", server.formTo(Constant.BIND_GROWER_URL).get("growerUserId") + " "
                 + server.formTo(Constant.BIND_GROWER_URL).get("growerUserPhone") + " " + server.formTo(Constant.BIND_GROWER_URL).get("growerAddress"));
+    }
+
+    /** 附近会员 after a pull-up brought a second page: tapping the first page's member fills the register tab with that member. */
+    @Test
+    public void nearMemberOfTheFirstPageAfterAPullUp() throws Exception {
+        String page = "{\"scanUserList\":{\"resultList\":[{\"chatAccount\":\"%s\",\"address\":\"东城\"}],\"page\":{\"totalPage\":2}}}";
+        FakeServerAccess server = FakeServerAccess.install().answer(Constant.NEAR_VIP__URL, String.format(page, "13800000011"));
+        AddGrowerActivity growers = Robolectric.buildActivity(AddGrowerActivity.class).setup().get();
+        growers.findViewById(R.id.rb_near).performClick();
+        ShadowLooper.idleMainLooper();
+        final PullToRefreshListView pull = (PullToRefreshListView) growers.findViewById(R.id.ptl);
+        final ListView list = pull.getRefreshableView();
+        FakeServerAccess.await(() -> list.getAdapter() != null && list.getCount() == list.getHeaderViewsCount() + 1);
+
+        server.answer(Constant.NEAR_VIP__URL, String.format(page, "13800000022"));
+        long t = SystemClock.uptimeMillis();
+        int y = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - 300, 0));
+        FakeServerAccess.await(() -> list.getCount() == list.getHeaderViewsCount() + 2 && list.getChildCount() >= 3);
+        Finger.tapRow(list, list.getHeaderViewsCount());
+        assertEquals("13800000011", ((EditText) growers.findViewById(R.id.et_phone)).getText().toString());
     }
 }
