@@ -307,4 +307,19 @@ public class MainTabsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((ListView) main.findViewById(R.id.lv_nongcaiwang)).getChildCount());
     }
+
+    /** 记一笔's income refuses an amount that starts with its point, as it refuses one of two decimals, and sends nothing. */
+    @Test
+    public void incomeRefusesAnAmountStartingWithItsPoint() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install()
+                .answer(Constant.ADD_ACCOUNT_URL, "{\"typeList\":[{\"id\":\"1\",\"typeName\":\"肥料\"}],\"category\":[{\"text\":\"果树\","
+                        + "\"typeList\":[{\"id\":\"1\",\"typeName\":\"肥料\"}],\"cropList\":[{\"cropCode\":\"K1\",\"cropId\":\"1\",\"cropName\":\"柑橘\"}]}]}")
+                .answer(Constant.ADD_RECORD_URL, "{\"state\":\"true\"}");
+        WriteNoteActivity income = Robolectric.buildActivity(WriteNoteActivity.class).setup().get();
+        View page = notePage(income, R.id.shouru);
+        ((EditText) page.findViewById(R.id.et_money)).setText(".5");
+        page.findViewById(R.id.tv_save).performClick();
+        assertEquals("金额输入只能一位小数!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!server.urls().contains(Constant.ADD_RECORD_URL) && !income.isFinishing());
+    }
 }
