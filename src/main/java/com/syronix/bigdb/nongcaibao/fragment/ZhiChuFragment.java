@@ -405,6 +405,9 @@ public class ZhiChuFragment extends Fragment implements TextWatcher {
                                 @Override
                                 public void onResponse(String response) {
                                     proDisimis();
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     // An empty body is ignored. Only a "state" of "true" counts as
                                     // success and closes the activity. A body that is not valid
                                     // JSON, or has no "state", shows the failure message.
