@@ -88,10 +88,12 @@ public class MyService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags,int startId) {
         Log.i("tag","农财服务onStart");
-        // The state is reset so that this start command can begin a new loop. runWork still only
-        // creates a thread when none is stored.
-        flag = true;
-        isHttpRunning = false;
+        // The state is reset only when no worker is stored, so that this start command can begin a
+        // new loop without sending a running worker's in-flight record again.
+        if(thread == null){
+            flag = true;
+            isHttpRunning = false;
+        }
         try{
             runWork();
         }catch (Exception e){
@@ -131,7 +133,7 @@ public class MyService extends Service {
             thread = new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    while(flag){
+                    while(flag && thread == Thread.currentThread()){
                         if(!isHttpRunning){
                             if(Utils.isNetworkAvailable(MyService.this)){
                                 Log.i("tag","线程进来了");
