@@ -74,27 +74,25 @@ public class DataService extends BroadcastReceiver {
                                             SPUtils.put(context, "page", result.get("page"));
                                             SPUtils.put(context, "role", result.getString("role"));
                                         }
-                                        // Each contains() check is a substring match on the whole
-                                        // JSON text, so it also passes when the word appears inside
-                                        // another key or value. If that happens, getString throws
-                                        // and the later saves, including the core fields, are skipped.
-                                        if (result.toString().contains("chatAccount")) {
+                                        // Each check looks for the key itself, so an optional
+                                        // field is only read when the reply has that key.
+                                        if (result.has("chatAccount")) {
                                             String chatAccount = result.getString("chatAccount");
                                             SPUtils.put(context, "chatAccount", chatAccount);
                                         }
-                                        if (result.toString().contains("chatUserId")) {
+                                        if (result.has("chatUserId")) {
                                             String chatUserId = result.getString("chatUserId");
                                             SPUtils.put(context, "chatUserId", chatUserId);
                                         }
-                                        if (result.toString().contains("inviteCode")) {
+                                        if (result.has("inviteCode")) {
                                             String inviteCode = result.getString("inviteCode");
                                             SPUtils.put(context, "inviteCode", inviteCode);
                                         }
-                                        if (result.toString().contains("QRCode")) {
+                                        if (result.has("QRCode")) {
                                             String QRCode = result.getString("QRCode");
                                             SPUtils.put(context, "QRCode", QRCode);
                                         }
-                                        if (result.toString().contains("userLoginState")) {
+                                        if (result.has("userLoginState")) {
                                             String userLoginState = result.getString("userLoginState");
                                             SPUtils.put(context, "userLoginState", userLoginState);
                                         }
@@ -102,7 +100,7 @@ public class DataService extends BroadcastReceiver {
                                             String roleName = result.getString("roleName");
                                             SPUtils.put(context, "roleName", roleName);
                                         }
-                                        if (result.toString().contains("officeDesc")) {
+                                        if (result.has("officeDesc")) {
                                             String officeDesc = result.getString("officeDesc");
                                             SPUtils.put(context, "officeDesc", officeDesc);
                                         }
