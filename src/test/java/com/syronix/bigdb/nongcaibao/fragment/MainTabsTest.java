@@ -322,4 +322,28 @@ public class MainTabsTest {
         assertEquals("金额输入只能一位小数!", ShadowToast.getTextOfLatestToast());
         assertTrue(!server.urls().contains(Constant.ADD_RECORD_URL) && !income.isFinishing());
     }
+
+    /** A grower of 经典版 who picks only 简洁版 on the Me tab gets the grower rows in place of the orders at once. */
+    @Test
+    public void aGrowerWhoPicksTheSimpleModeGetsTheGrowerRows() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install()
+                .answer(Constant.GETEXPERINFO_URL, "{\"state\":true,\"data\":{\"roleName\":\"种植户\",\"roleList\":[{\"roleId\":\"20\",\"addr\":\"一号路\",\"userLoginState\":\"1\"}]}}")
+                .answer(Constant.EDITEXPERINFO_URL, "{\"state\":\"1\"}");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "tokenId", "t1");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1002");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "page", "1");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "currentRole", "20");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "userLoginState", "1");
+        MainActivity main = start();
+        main.findViewById(R.id.rb_me).performClick();
+        assertEquals(MeFragment.class, shown(main).getClass());
+        View mode = main.findViewById(R.id.sv_change20);
+        FakeServerAccess.await(() -> server.answered(Constant.GETEXPERINFO_URL) && mode.isShown());
+        assertTrue(main.findViewById(R.id.ll_order).isShown());
+        mode.performClick();
+        ListView modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.blend_dialog_nextview);
+        modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
+        FakeServerAccess.await(() -> server.answered(Constant.EDITEXPERINFO_URL));
+        assertTrue(main.findViewById(R.id.ll_grower).isShown() && !main.findViewById(R.id.ll_order).isShown());
+    }
 }
