@@ -50,6 +50,10 @@ public class NearVipFragment extends Fragment implements TextView.OnEditorAction
     @BindView(R.id.ptl)
     PullToRefreshListView mListView;
     private int currentPage = 1;
+    /**
+     * Pages shown before the last first-page reload or search, restored when that load shows nothing new.
+     */
+    private int shownPage = 0;
     private CustomProgressDialog mProgress;
     private ListView actualListView;
     private NearVipAdapter adapter;
@@ -103,6 +107,7 @@ public class NearVipFragment extends Fragment implements TextView.OnEditorAction
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Pulling down always restarts at page one, so the response replaces the rows
                 // instead of appending.
+                shownPage = currentPage;
                 currentPage = 1;
                 getData();
             }
@@ -160,12 +165,12 @@ public class NearVipFragment extends Fragment implements TextView.OnEditorAction
                 // Roll back the page counter when the host is gone or the body is empty, so the
                 // page can be requested again.
                 if (mActivity == null) {
-                    currentPage--;
+                    currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                     return;
                 } else {
 
                     if (response.equals("")) {
-                        currentPage--;
+                        currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                         return;
                     }
                 }
@@ -230,39 +235,30 @@ public class NearVipFragment extends Fragment implements TextView.OnEditorAction
                                             currentPage--;
                                         }
                                     } else {
-                                        // In these branches the counter never drops below one.
-                                        if (currentPage > 1) {
-                                            currentPage--;
-                                        }
+                                        // In these branches a failed first page goes back to the
+                                        // pages shown before it.
+                                        currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                                         if (mActivity != null)
                                             Utils.showToast(mActivity, "没有数据");
                                     }
                                 } else {
-                                    if (currentPage > 1) {
-                                        currentPage--;
-                                    }
+                                    currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                                     if (mActivity != null)
                                         Utils.showToast(mActivity, "没有数据");
                                 }
                             }
                         } else {
-                            if (currentPage > 1) {
-                                currentPage--;
-                            }
+                            currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                             if (mActivity != null)
                                 Utils.showToast(mActivity, "没有数据");
                         }
                     } else {
-                        if (currentPage > 1) {
-                            currentPage--;
-                        }
+                        currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                         if (mActivity != null)
                             Utils.showToast(mActivity, "没有数据");
                     }
                 } catch (JSONException e) {
-                    if (currentPage > 1) {
-                        currentPage--;
-                    }
+                    currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                     e.printStackTrace();
 
                 }
@@ -277,9 +273,7 @@ public class NearVipFragment extends Fragment implements TextView.OnEditorAction
                 // page is retried.
                 proDisimis();
                 mListView.onRefreshComplete();
-                if (currentPage > 1) {
-                    currentPage--;
-                }
+                currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
 
             }
         });
@@ -291,6 +285,7 @@ public class NearVipFragment extends Fragment implements TextView.OnEditorAction
     void onClick() {
         // Search always restarts from page one. getData reads the search box again itself.
         question = et_search.getText().toString();
+        shownPage = currentPage;
         currentPage = 1;
         getData();
     }
@@ -301,6 +296,7 @@ public class NearVipFragment extends Fragment implements TextView.OnEditorAction
         // handling continues.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             question = et_search.getText().toString();
+            shownPage = currentPage;
             currentPage = 1;
             getData();
             return true;

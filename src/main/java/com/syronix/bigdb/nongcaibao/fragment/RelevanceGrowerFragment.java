@@ -55,6 +55,10 @@ public class RelevanceGrowerFragment extends Fragment {
     PullToRefreshListView mListView;
     private ListView actualListView;
     private int currentPage = 1;
+    /**
+     * Pages shown before the last pull-down reload or search, restored when that load fails.
+     */
+    private int shownPage = 0;
     private SearchGrowerAdapter adapter;
     private TextView dig_city;
     private EditText dig_phone;
@@ -85,6 +89,7 @@ public class RelevanceGrowerFragment extends Fragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Pulling down restarts at page 1, so the response replaces the list instead of
                 // appending to it.
+                shownPage = currentPage;
                 currentPage = 1;
                 getData();
             }
@@ -167,6 +172,7 @@ public class RelevanceGrowerFragment extends Fragment {
                         Utils.showToast(mActivity, jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
+                    currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
                     e.printStackTrace();
                 }
             }
@@ -175,9 +181,7 @@ public class RelevanceGrowerFragment extends Fragment {
             public void onResponse() {
                 proDisimis();
                 mListView.onRefreshComplete();
-                if (currentPage > 1) {
-                    currentPage--;
-                }
+                currentPage = currentPage > 1 ? currentPage - 1 : shownPage;
             }
         });
     }
@@ -191,6 +195,7 @@ public class RelevanceGrowerFragment extends Fragment {
             Utils.showToast(mActivity, "搜索内容不能为空!");
             return;
         }
+        shownPage = currentPage;
         currentPage = 1;
         getData();
     }
