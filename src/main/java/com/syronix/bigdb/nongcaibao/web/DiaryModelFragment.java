@@ -312,10 +312,12 @@ public class DiaryModelFragment extends Fragment {
                             return;
                         }
                         // Paths are appended, so repeated calls for one upload_id build up a list,
-                        // duplicates included.
+                        // each path once.
                         if (mapPic.containsKey(upload_id)) {
                             ArrayList<String> figures = mapPic.get(upload_id);
-                            figures.add(tb.getImg_url());
+                            if (!figures.contains(tb.getImg_url())) {
+                                figures.add(tb.getImg_url());
+                            }
                         } else {
                             ArrayList<String> figures = new ArrayList<>();
                             figures.add(tb.getImg_url());

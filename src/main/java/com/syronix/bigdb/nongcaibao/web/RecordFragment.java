@@ -229,7 +229,8 @@ public class RecordFragment extends Fragment {
                         if(file.exists()){
                             if(mapPic.containsKey(upload_id)){
                                 ArrayList<String> picList=mapPic.get(upload_id);
-                                picList.add(tb.getImg_url());
+                                if(!picList.contains(tb.getImg_url()))
+                                    picList.add(tb.getImg_url());
                             }else {
                                 ArrayList<String> picList=new ArrayList<>();
                                 picList.add(tb.getImg_url());

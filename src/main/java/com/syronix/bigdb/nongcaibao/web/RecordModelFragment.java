@@ -234,7 +234,8 @@ public class RecordModelFragment extends Fragment {
                         if(file.exists()){
                             if(mapPic.containsKey(upload_id)){
                                 ArrayList<String> picList=mapPic.get(upload_id);
-                                picList.add(tb.getImg_url());
+                                if(!picList.contains(tb.getImg_url()))
+                                    picList.add(tb.getImg_url());
                             }else {
                                 ArrayList<String> picList=new ArrayList<>();
                                 picList.add(tb.getImg_url());
