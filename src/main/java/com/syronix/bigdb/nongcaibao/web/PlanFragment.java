@@ -140,6 +140,7 @@ public class PlanFragment extends Fragment{
         // https证书错误
         public void onReceivedSslError(WebView view,
                                        SslErrorHandler handler, SslError error) {
+            handler.cancel();
             proDisimis();
         }
     };
