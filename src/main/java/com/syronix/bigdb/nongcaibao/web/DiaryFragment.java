@@ -241,6 +241,7 @@ public class DiaryFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        proDisimis();
         webView.destroy();
     }
 

@@ -613,6 +613,7 @@ public class LeaderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        proDisimis();
         // Cancelling the timer stops further ticks after the activity is gone. Messages already
         // queued in handler can still arrive.
         mTimer.cancel();

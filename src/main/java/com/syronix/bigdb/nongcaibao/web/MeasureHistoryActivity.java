@@ -525,6 +525,7 @@ public class MeasureHistoryActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        proDisimis();
         destroyWebViews();
         webViews.clear();
         instance = null;

@@ -160,6 +160,7 @@ public class PlanFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        proDisimis();
         webView.destroy();
     }
 

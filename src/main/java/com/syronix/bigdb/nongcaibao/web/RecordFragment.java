@@ -131,6 +131,7 @@ public class RecordFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        proDisimis();
         webView.destroy();
     }
 

@@ -136,6 +136,7 @@ public class RecordModelFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        proDisimis();
         webView.destroy();
     }
 
