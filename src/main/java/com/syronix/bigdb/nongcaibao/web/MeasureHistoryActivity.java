@@ -459,6 +459,7 @@ public class MeasureHistoryActivity extends BaseActivity {
         // 5-second timeout per attempt, with Volley's default retry count and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        request.setTag(this);
         VolleyUtils.getRequestQueue().add(request);
     }
 
@@ -525,6 +526,7 @@ public class MeasureHistoryActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        VolleyUtils.getRequestQueue().cancelAll(this);
         proDisimis();
         destroyWebViews();
         webViews.clear();
