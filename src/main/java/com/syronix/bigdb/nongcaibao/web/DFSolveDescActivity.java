@@ -162,6 +162,7 @@ public class DFSolveDescActivity extends BaseActivity {
     protected void onDestroy() {
         VolleyUtils.getRequestQueue().cancelAll(DFSolveDescActivity.this);
         proDisimis();
+        webview.destroy();
         super.onDestroy();
 
     }

@@ -614,6 +614,7 @@ public class LeaderActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         proDisimis();
+        webView.destroy();
         // Cancelling the timer stops further ticks after the activity is gone. Messages already
         // queued in handler can still arrive.
         mTimer.cancel();

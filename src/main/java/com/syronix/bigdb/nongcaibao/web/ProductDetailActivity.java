@@ -389,6 +389,7 @@ public class ProductDetailActivity extends BaseActivity {
     protected void onDestroy() {
         proDisimis();
         mProgress = null;
+        wv.destroy();
         super.onDestroy();
         // Cleared after super.onDestroy(), so any Volley callback still in flight sees null and
         // skips UI work.

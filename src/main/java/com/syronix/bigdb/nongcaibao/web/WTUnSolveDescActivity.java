@@ -112,6 +112,7 @@ public class WTUnSolveDescActivity extends BaseActivity {
     protected void onDestroy() {
         VolleyUtils.getRequestQueue().cancelAll(this);
         proDisimis();
+        webview.destroy();
         super.onDestroy();
     }
 

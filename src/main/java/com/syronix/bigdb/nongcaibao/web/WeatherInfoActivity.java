@@ -441,6 +441,7 @@ public class WeatherInfoActivity extends BaseActivity{
     public void onDestroy() {
         webView.removeCallbacks(chartTask);
         proDisimis();
+        webView.destroy();
         super.onDestroy();
         if (mListener != null) {
             mListener = null;
