@@ -21,6 +21,7 @@ import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.BaseActivity;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
+import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.syronix.bigdb.nongcaibao.widget.CustomTitleView;
 
@@ -77,7 +78,7 @@ public class NCMallActivity extends BaseActivity {
                 url = Constant.server("http://mp.shop.example/modules/weixin/init?toUrl=http://mp.shop.example&loginid=");
                 String loginid = SPUtils.get(NCMallActivity.this, "chatAccount", "") + "";//用户名
                 String pwd = SPUtils.get(NCMallActivity.this, "pwd", "") + "";//密码
-                mWebView.loadUrl(url + loginid + "&password=" + pwd);
+                mWebView.loadUrl(url + Utils.toURLEncoded(loginid) + "&password=" + Utils.toURLEncoded(pwd));
             }
 
 
@@ -96,7 +97,7 @@ public class NCMallActivity extends BaseActivity {
                 url = "http://mp.shop.example/modules/weixin/init?toUrl=http://mp.shop.example&loginid=";
                 String loginid = SPUtils.get(NCMallActivity.this, "chatAccount", "") + "";//用户名
                 String pwd = SPUtils.get(NCMallActivity.this, "pwd", "") + "";//密码
-                mWebView.loadUrl(url + loginid + "&password=" + pwd);
+                mWebView.loadUrl(url + Utils.toURLEncoded(loginid) + "&password=" + Utils.toURLEncoded(pwd));
             } else {
                 mWebView.goBack();
             }
