@@ -109,7 +109,7 @@ public class OrderInfoActivity extends BaseActivity {
         } else if (flag != null && flag.equals("3")) {
             title_ncw.setTitleText("评论专家");
             url = Constant.COMMENT_PAGE_URL;
-            mWebView.loadUrl(url + "?expertId=" + expertId + "&userId=" + userId + "&userDesc=" + userDesc + "&questionId=" + questionId);
+            mWebView.loadUrl(url + "?expertId=" + expertId + "&userId=" + userId + "&userDesc=" + Uri.encode(userDesc) + "&questionId=" + questionId);
 
         } else if (flag != null && flag.equals("4")) {
             title_ncw.setTitleText("全部评论");
