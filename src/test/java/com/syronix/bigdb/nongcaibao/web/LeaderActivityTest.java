@@ -89,4 +89,15 @@ public class LeaderActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(web.isShown() && !places.isShown());
     }
+
+    /** The news answering only after the screen is left, its ticker is not started on the stopped timer, and the app goes on. */
+    @Test
+    public void newsAnsweredAfterTheScreenIsLeftDoesNotCrash() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install().answer(Constant.LEADER_MSG_URL, "{\"state\":\"1\",\"content\":\"明天有雨\"}");
+        // the server's log held: no answer comes back until the screen is gone
+        synchronized (server.urls()) {
+            Robolectric.buildActivity(LeaderActivity.class).setup().destroy();
+        }
+        FakeServerAccess.await(() -> server.answered(Constant.LEADER_MSG_URL));
+    }
 }
