@@ -1,6 +1,7 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -97,5 +98,18 @@ public class RealtimeMonitoringActivityTest {
         assertEquals("返回", back.getContentDescription());
         back.performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** The history not reached (no network), its progress dialog closes and leaves the screen to the user. */
+    @Test
+    public void aFailedHistoryLeavesNoDialogOverTheScreen() throws Exception {
+        FakeServer server = FakeServer.install();
+        MonitorEqupsBean device = new MonitorEqupsBean();
+        device.setEquipNo("E1");
+        device.setUserId("U1002");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MeasureHistoryActivity.class).putExtra("monitorEqupsBean", device);
+        Robolectric.buildActivity(MeasureHistoryActivity.class, open).setup();
+        FakeServer.await(() -> server.answered(Constant.HISTORY_ROW_URL));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
