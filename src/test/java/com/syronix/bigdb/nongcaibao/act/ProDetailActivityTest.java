@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -154,5 +156,18 @@ public class ProDetailActivityTest {
         assertEquals(OrderInfoActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("3", order.getStringExtra("flag"));
         assertEquals("Q1", order.getStringExtra("questionId"));
+    }
+
+    /** An answered question opens its page with the whole question and answer, & # and spaces in them. */
+    @Test
+    public void anAnsweredQuestionsPageGetsItsWholeTexts() {
+        FakeServer.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("flag", "2")
+                .putExtra("expertName", "赵专家").putExtra("userDesc", "李种植").putExtra("expertorConfTime", "2024-03-01")
+                .putExtra("question", "叶片发黄 #2 & 卷曲").putExtra("standardAnswer", "补充镁肥 & 钙肥");
+        OrderInfoActivity page = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        Uri loaded = Uri.parse(shadowOf((WebView) page.findViewById(R.id.wv_ncw)).getLastLoadedUrl());
+        assertEquals("叶片发黄 #2 & 卷曲", loaded.getQueryParameter("question"));
+        assertEquals("补充镁肥 & 钙肥", loaded.getQueryParameter("standardAnswer"));
     }
 }
