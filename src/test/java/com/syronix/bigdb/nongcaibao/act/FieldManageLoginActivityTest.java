@@ -16,12 +16,16 @@ import android.widget.GridView;
 
 import com.garvabex.eimcloud.ImTestEnv;
 import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.bean.JsonBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.dao.JsonDao;
 import com.syronix.bigdb.nongcaibao.fragment.FragmentInstanceManager;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.web.DiaryFragment;
 import com.syronix.bigdb.nongcaibao.web.MyCropActivity;
 import com.syronix.bigdb.nongcaibao.web.PlanFragment;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Field management of a grower's own crops, as the home page opens it: the header menu and the crops come
@@ -130,5 +135,33 @@ public class FieldManageLoginActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(field.findViewById(R.id.rl_diary).isSelected());
         assertFalse(field.isFinishing());
+    }
+
+    /** A photo kept for a plan's entry that the page asks for again (a reload) shows once in the photo viewer. */
+    @Test
+    public void aPhotoAskedForTwiceShowsOnce() throws Exception {
+        FakeServer.install().answer(Constant.FIELD_MANAGE_URL, "{\"state\":true,\"menuList\":[],"
+                + "\"croplist\":[{\"cropCode\":\"K1\",\"cropName\":\"柑橘\",\"landId\":\"L1\",\"inTemple\":0}]}");
+        final FieldManageLoginActivity field = open();
+        FakeServer.await(() -> field.getCropBean() != null);
+        ShadowLooper.idleMainLooper();
+        File photo = File.createTempFile("photo", ".jpg", field.getCacheDir());
+        JsonBean kept = new JsonBean();
+        kept.setContent("{\"up1\":[\"" + photo.getPath() + "\"]}");
+        new JsonDao(field).inserJson(kept);
+
+        Object page = null;
+        for (Fragment f : field.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlanFragment) {
+                page = shadowOf(((PlanFragment) f).getWebView()).getJavascriptInterface("demo");
+            }
+        }
+        for (int i = 0; i < 2; i++) {
+            ReflectionHelpers.callInstanceMethod(page, "queryTemp", ClassParameter.from(String.class, "0"), ClassParameter.from(String.class, "up1"));
+        }
+        ReflectionHelpers.callInstanceMethod(page, "getLocalPic", ClassParameter.from(String.class, "up1"));
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getStringArrayListExtra("pics").size());
     }
 }
