@@ -680,7 +680,7 @@ public class BundleManagerImpl implements BundleManagerService
 					String imps[] = importService.split(",");
 					for (String imp : imps) {
 						//递归获取各个服务
-						BundleInfo parentPlugin = (BundleInfo)serviceMap.get(imp);
+						BundleInfo parentPlugin = (BundleInfo)serviceMap.get(imp.trim());
 						startBundle(parentPlugin);
 					}
 				}
@@ -697,7 +697,7 @@ public class BundleManagerImpl implements BundleManagerService
 		if(!TextUtils.isEmpty(service)){
 			String services[] = service.trim().split(",");
 			for (String serviceName : services) {
-				serviceMap.put(serviceName, bundle);
+				serviceMap.put(serviceName.trim(), bundle);
 			}
 		}
 	}
@@ -710,7 +710,7 @@ public class BundleManagerImpl implements BundleManagerService
 		{
 			String imps[] = importService.split(",");
 			for (String imp : imps) {
-				BundleInfo parentPlugin = (BundleInfo)serviceMap.get(imp);
+				BundleInfo parentPlugin = (BundleInfo)serviceMap.get(imp.trim());
 				if(parentPlugin==null){
 					return false;
 				}
