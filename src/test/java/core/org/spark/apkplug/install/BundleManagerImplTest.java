@@ -12,6 +12,9 @@ import com.garvabex.org.spark.apkplug.framework.FrameworkFactory;
 import com.garvabex.org.spark.apkplug.service.BundleManagerService;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +56,28 @@ public class BundleManagerImplTest {
         } catch (RuntimeException e) {
             assertTrue(e.getMessage().startsWith("plugin is not found!"));
         }
+    }
+
+    @Test
+    public void pluginWithANativeLibraryAtTheArchiveRootInstalls() throws Exception {
+        BundleContext system = FrameworkFactory.getInstance().getFramework().getSystemBundleContext();
+        BundleManagerImpl bms = (BundleManagerImpl) system.getService(
+                system.getServiceReference(BundleManagerService.class.getName()));
+        for (int i = 0; i < 500 && !bms.isBootCompleted(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(bms.isBootCompleted());
+        File apk = new File(RuntimeEnvironment.getApplication().getDir("bundles", Context.MODE_PRIVATE),
+                "com.rootlib.apk");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        zip.putNextEntry(new ZipEntry("assets/plugin.properties"));
+        zip.write("Bundle-PackageName=com.rootlib\n".getBytes("ISO-8859-1"));
+        zip.putNextEntry(new ZipEntry("libroot.so"));
+        zip.write(new byte[] { 0x7f, 'E', 'L', 'F' });
+        zip.close();
+
+        assertTrue(bms.installBundle(apk.getPath()));
+
+        assertTrue(bms.isInstalled("com.rootlib"));
     }
 }
