@@ -70,11 +70,9 @@ public class PluginClassLoader extends DexClassLoader {
             sharedClassNames = new HashSet<String>();
             
         }
-        // Only the whole string is trimmed, so "a, b" yields "a" and " b". Spaces after commas
-        // stop a name from matching.
         String[] className = sharedClass.trim().split(",");
         for (String name : className) {
-            sharedClassNames.add(name);
+            sharedClassNames.add(name.trim());
         }
     }
 
