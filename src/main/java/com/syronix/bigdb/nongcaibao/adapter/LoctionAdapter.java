@@ -71,9 +71,10 @@ public class LoctionAdapter extends BaseAdapter {
         try {
             holder.tv_name.setText("" + bean.getUserName());
             holder.tv_loction.setText("" + bean.getPosition());
-            // Only the first 10 characters of the time are shown. A shorter or null value throws
-            // and is caught below.
-            holder.tv_create_time.setText("" + bean.getCreate_time().substring(0, 10));
+            // Only the first 10 characters of the time are shown. A shorter time is shown whole,
+            // and a null one as empty.
+            String time = bean.getCreate_time() == null ? "" : bean.getCreate_time();
+            holder.tv_create_time.setText(time.length() > 10 ? time.substring(0, 10) : time);
             String[] imgs=bean.getPlantJpg().split(",");
             // Splitting an empty string gives one empty entry, so this check treats "" as no
             // images. Any entry counts only if the first one is longer than one character.
@@ -90,7 +91,7 @@ public class LoctionAdapter extends BaseAdapter {
                 holder.gv_image.setAdapter(null);
             }
         } catch (Exception e) {
-            //时间或其他可能出现的空异常
+            //其他可能出现的空异常
             holder.gv_image.setAdapter(null);
         }
         // userId must be non-null, because equals is called on it.
