@@ -179,9 +179,11 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
             groupHolder.iv_arrow.setBackgroundResource(R.drawable.jiantou);
         String path = bean.getGatewayPic();
         // The gateway picture path is relative and is appended to the image base URL.
-        // Nothing is loaded when the path is empty.
+        // An empty path shows the placeholder.
         if (!TextUtils.isEmpty(path))
             ImageLoader.getInstance().displayImage(Constant.server("http://demo.example/images/") + path, groupHolder.iv_img,options);
+        else
+            ImageLoader.getInstance().displayImage(null, groupHolder.iv_img, options);
         groupHolder.tv_name.setText(bean.getGatewayName());
         groupHolder.tv_id.setText(bean.getGatewayNo());
         // Only the string "1" counts as online. Every other value shows the off icon.
