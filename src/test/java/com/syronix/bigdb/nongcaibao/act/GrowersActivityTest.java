@@ -132,4 +132,23 @@ public class GrowersActivityTest {
         FakeServer.await(() -> server.answered.size() == 3);
         assertEquals("赵", server.formTo(Constant.GROWERS_URL).get("searchWord"));
     }
+
+    /** Two growers unbound one after the other, before either answer comes, both leave the list. */
+    @Test
+    public void twoGrowersUnboundTogetherBothLeaveTheList() throws Exception {
+        final FakeServer server = FakeServer.install().answer(Constant.GROWERS_URL, "{\"state\":\"true\",\"data\":[{\"userId\":\"G1\",\"bindId\":\"B1\","
+                + "\"userName\":\"赵六\",\"phone\":\"13900000000\"},{\"userId\":\"G2\",\"bindId\":\"B2\",\"userName\":\"钱七\",\"phone\":\"13900000001\"}]}")
+                .answer(Constant.UNBIND_GROWERS_URL, "{\"state\":\"true\"}");
+        GrowersActivity growers = Robolectric.buildActivity(GrowersActivity.class).setup().get();
+        final ListView list = ReflectionHelpers.getField(growers, "actualListView");
+        final int frame = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        FakeServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == frame + 2);
+
+        for (int row = 0; row < 2; row++) {
+            list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(R.id.tv_unbind).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_shop).performClick();
+        }
+        FakeServer.await(() -> server.answered.stream().filter(u -> u.startsWith(Constant.UNBIND_GROWERS_URL)).count() == 2);
+        assertEquals(frame, list.getAdapter().getCount());
+    }
 }
