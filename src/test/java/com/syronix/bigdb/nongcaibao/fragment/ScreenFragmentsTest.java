@@ -316,4 +316,25 @@ public class ScreenFragmentsTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("水稻倒伏怎么办？", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
     }
+
+    /** An ended order's 交易结束, in a row that showed an unpaid order before, asks no payment when tapped. */
+    @Test
+    public void anEndedOrdersLabelAsksNoPayment() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install().answer(Constant.ALLORDER_URL, "{\"status\":1,\"totalPage\":1,\"data\":["
+                + "{\"order_head_id\":\"O1\",\"order_flag_id\":1},{\"order_head_id\":\"O2\",\"order_flag_id\":2}]}");
+        ActivityController<AllOrderActivity> screen = Robolectric.buildActivity(AllOrderActivity.class).setup();
+        tab(screen.get(), 0, R.id.container, AllOrderFragment.class);
+        final ListView list = ((PullToRefreshListView) shown(screen.get(), R.id.container).getView().findViewById(R.id.prlv_order)).getRefreshableView();
+        FakeServerAccess.await(() -> list.getCount() - list.getHeaderViewsCount() == 2);
+
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+        TextView ended = (TextView) row.findViewById(R.id.bt2);
+        assertEquals("交易结束", ended.getText().toString());
+        ended.performClick();
+        // the list loads again on resume; a request from the tap would have gone before it
+        screen.pause().resume();
+        FakeServerAccess.await(() -> server.urls().stream().filter(u -> u.startsWith(Constant.ALLORDER_URL)).count() == 2);
+        assertTrue(server.urls().stream().noneMatch(u -> u.startsWith(Constant.URL_COMMIT_SHOPPING_MSG.trim())));
+    }
 }
