@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             String userId = result.getString("userId");
             String roleName = result.getString("roleName");
-            if (result.toString().contains("inviteCode")) {
+            if (result.has("inviteCode")) {
                 String inviteCode = result.getString("inviteCode");
                 SPUtils.put(LoginActivity.this, "inviteCode", inviteCode);
             }
@@ -462,19 +462,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String name = result.getString("name");
                 SPUtils.put(LoginActivity.this, "name", name);
             }
-            if (result.toString().contains("userName")) {
+            if (result.has("userName")) {
                 String userName = result.getString("userName");
                 SPUtils.put(LoginActivity.this, "userName", userName);
             }
-            if (result.toString().contains("userLoginState")) {
+            if (result.has("userLoginState")) {
                 String userLoginState = result.getString("userLoginState");
                 SPUtils.put(LoginActivity.this, "userLoginState", userLoginState);
             }
-            if (result.toString().contains("pwd")) {
+            if (result.has("pwd")) {
                 String pwd = result.getString("pwd");
                 SPUtils.put(LoginActivity.this, "pwd", pwd);
             }
-            if (result.toString().contains("nameString")) {
+            if (result.has("nameString")) {
                 String nameString  = result.getString("nameString");
                 SPUtils.put(LoginActivity.this, "nameString", nameString);
             }
@@ -482,7 +482,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             SPUtils.put(LoginActivity.this, "userId", userId);
             SPUtils.put(LoginActivity.this, "chatAccount", chatAccount);
             SPUtils.put(LoginActivity.this, "roleName", roleName);
-            if (result.toString().contains("officeDesc")) {
+            if (result.has("officeDesc")) {
                 String officeDesc = result.getString("officeDesc");
                 SPUtils.put(LoginActivity.this, "officeDesc", officeDesc);
             }

@@ -1041,23 +1041,23 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                         SPUtils.put(MainActivity.this, "page", result.get("page"));
                                         SPUtils.put(MainActivity.this, "role", result.getString("role"));
                                     }
-                                    if (result.toString().contains("chatAccount")) {
+                                    if (result.has("chatAccount")) {
                                         String chatAccount = result.getString("chatAccount");
                                         SPUtils.put(MainActivity.this, "chatAccount", chatAccount);
                                     }
-                                    if (result.toString().contains("chatUserId")) {
+                                    if (result.has("chatUserId")) {
                                         String chatUserId = result.getString("chatUserId");
                                         SPUtils.put(MainActivity.this, "chatUserId", chatUserId);
                                     }
-                                    if (result.toString().contains("inviteCode")) {
+                                    if (result.has("inviteCode")) {
                                         String inviteCode = result.getString("inviteCode");
                                         SPUtils.put(MainActivity.this, "inviteCode", inviteCode);
                                     }
-                                    if (result.toString().contains("QRCode")) {
+                                    if (result.has("QRCode")) {
                                         String QRCode = result.getString("QRCode");
                                         SPUtils.put(MainActivity.this, "QRCode", QRCode);
                                     }
-                                    if (result.toString().contains("userLoginState")) {
+                                    if (result.has("userLoginState")) {
                                         String userLoginState = result.getString("userLoginState");
                                         SPUtils.put(MainActivity.this, "userLoginState", userLoginState);
                                     }
@@ -1065,7 +1065,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                         String roleName = result.getString("roleName");
                                         SPUtils.put(MainActivity.this, "roleName", roleName);
                                     }
-                                    if (result.toString().contains("officeDesc")) {
+                                    if (result.has("officeDesc")) {
                                         String officeDesc = result.getString("officeDesc");
                                         SPUtils.put(MainActivity.this, "officeDesc", officeDesc);
                                     }
@@ -1077,7 +1077,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                         String currentRole = result.getString("currentRole");
                                         SPUtils.put(MainActivity.this, "currentRole", currentRole);
                                     }
-                                    if (result.toString().contains("currentRoleName")) {
+                                    if (result.has("currentRoleName")) {
                                         String currentRoleName = result.getString("currentRoleName");
                                         SPUtils.put(MainActivity.this, "currentRoleName", currentRoleName);
                                     }
