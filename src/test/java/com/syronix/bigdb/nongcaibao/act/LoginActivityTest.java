@@ -110,4 +110,20 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertTrue(register.isFinishing());
     }
+
+    /** A login reply with an invite link but no invite code of its own still signs the user in. */
+    @Test
+    public void aReplyWithAnInviteLinkButNoInviteCodeStillLogsIn() throws Exception {
+        FakeServer.install().answer(Constant.LOGIN_URL, "{\"returnCode\":0,\"tokenId\":\"T3\",\"roleId\":\"20\",\"userId\":\"U3\","
+                + "\"chatAccount\":\"\",\"roleName\":\"种植户\",\"inviteCodeUrl\":\"http://ncb.example/invite\"}")
+                .answer(Constant.GET_USER_OFFRE_STATE, "{\"result\":\"0\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_number)).setText("13800000003");
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        login.findViewById(R.id.bt_login).performClick();
+
+        FakeServer.await(() -> "登录成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("U3", SPUtils.get(login, "userId", ""));
+        assertTrue(login.isFinishing());
+    }
 }
