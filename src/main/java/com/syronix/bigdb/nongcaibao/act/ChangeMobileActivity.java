@@ -86,6 +86,7 @@ public class ChangeMobileActivity extends BaseActivity {
             Utils.showToast(ChangeMobileActivity.this, "手机号不能为空！");
         } else {
             if (StrUtil.matchCheck(mobile, 0)) {
+                bt_code.setEnabled(false);
                 String url = "mobile=" + mobile + "&type=2";
                 RequestUtil.requestString(this, Constant.VERIFICATIONCODE_URL + url, new Response.Listener<String>() {
                     @Override

@@ -78,6 +78,7 @@ public class ChangePsdActivity extends BaseActivity {
                 Utils.showToast(this, "手机号不能为空！");
             } else {
                 if (StrUtil.matchCheck(mobile, 0)) {
+                    bt_code.setEnabled(false);
                     String param = "mobile=" + mobile + "&type=2";
                     RequestUtil.requestString(this, Constant.VERIFICATIONCODE_URL + param, new Response.Listener<String>() {
                         @Override
