@@ -90,7 +90,7 @@ public class CustomerActivity extends BaseActivity {
                 boolean flag = true;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     currentPage=1;
                     getData();
                 }else{

@@ -97,9 +97,7 @@ public class ProductActivity extends BaseActivity {
                     //搜索功能
                     //收起软键盘
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    // Toggles the soft keyboard, which is open while the user types, so here it
-                    // hides it.
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     currentPage = 1;
                     getData();
                     return true;

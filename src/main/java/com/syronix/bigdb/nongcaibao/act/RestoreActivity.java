@@ -146,7 +146,7 @@ public class RestoreActivity extends BaseActivity {
                 boolean handled = false;
                 if(actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     // A new search starts from page 1 so its results replace the list instead of
                     // being appended.
                     currentPage = 1;
