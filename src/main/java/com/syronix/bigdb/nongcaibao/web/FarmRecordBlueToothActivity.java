@@ -1216,7 +1216,9 @@ public class FarmRecordBlueToothActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(tb.getImg_url()) && new File(tb.getImg_url()).exists()) {
                     if (mapPic.containsKey(upload_id)) {
                         ArrayList<String> picList = mapPic.get(upload_id);
-                        picList.add(tb.getImg_url());
+                        if (!picList.contains(tb.getImg_url())) {
+                            picList.add(tb.getImg_url());
+                        }
                     } else {
                         ArrayList<String> picList = new ArrayList<>();
                         picList.add(tb.getImg_url());
