@@ -231,10 +231,17 @@ public class FarmRecordBlueToothActivity extends BaseActivity {
                 str += value;
                 if (str.contains("EEFF")) {
                     int first = str.indexOf("EEFF");
+                    if (first < 3) {
+                        return;
+                    }
                     String num = str.substring(first - 3, first);
                     str = str.substring(0, first - 3);
                     Log.i("tag", str);
-                    formatData(str, Integer.valueOf(num));
+                    try {
+                        formatData(str, Integer.valueOf(num));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
