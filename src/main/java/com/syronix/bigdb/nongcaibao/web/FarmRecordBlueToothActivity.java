@@ -819,6 +819,9 @@ public class FarmRecordBlueToothActivity extends BaseActivity {
 
     private void clossBle() {
         if (mBLE != null) {
+            if (mBluetoothAdapter != null) {
+                mBluetoothAdapter.stopLeScan(mLeScanCallback);
+            }
             mBLE.disconnect();
             mBLE.close();
             runOnUiThread(new Runnable() {
