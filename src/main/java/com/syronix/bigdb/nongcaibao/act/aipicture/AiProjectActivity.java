@@ -195,8 +195,8 @@ public class AiProjectActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        dissProgress();
                         if (!TextUtils.isEmpty(response)) {
-                            dissProgress();
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // The reply is expected to be JSON with a boolean "result"; false
