@@ -192,6 +192,7 @@ public class ConfiguredActivity extends BaseActivity {
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     } else {
+                                        --i;
                                         Utils.showToast(ConfiguredActivity.this, "没有更多数据！");
                                     }
                                 } else {

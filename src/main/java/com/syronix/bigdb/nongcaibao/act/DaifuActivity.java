@@ -197,6 +197,7 @@ public class DaifuActivity extends BaseActivity {
                                                 mData.addAll(list1);
                                                 mAdapter.notifyDataSetChanged();
                                             } else {
+                                                i--;
                                                 Utils.showToast(DaifuActivity.this, "没有更多数据！");
                                             }
                                         } else {

@@ -170,8 +170,8 @@ public class EvaluatedActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
-        // The page is advanced before the request. A network error, bad JSON, a status other than 1
-        // or empty data steps it back, so a retry asks for the same page.
+        // The page is advanced before the request. A network error, bad JSON, a status other than 1,
+        // empty data or an empty list steps it back, so a retry asks for the same page.
         currentPage++;
 
         Map<String,String> map = new HashMap<>();
@@ -207,6 +207,7 @@ public class EvaluatedActivity extends BaseActivity {
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     }else{
+                                        currentPage -- ;
                                         Utils.showToast(EvaluatedActivity.this, "没有更多数据！");
                                     }
                                 }else{

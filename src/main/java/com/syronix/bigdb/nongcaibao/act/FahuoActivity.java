@@ -158,7 +158,8 @@ public class FahuoActivity extends BaseActivity {
 
     private void loadMoreData() {
         // Incremented before the request, so currentPage holds the page being asked for. It is
-        // rolled back on a network error, a JSON exception, a status other than 1 or empty data.
+        // rolled back on a network error, a JSON exception, a status other than 1, empty data or an
+        // empty list.
         // An empty response or a page past totalPage keeps the increment.
         i++;
         Map<String, String> params = new HashMap<String, String>();
@@ -192,6 +193,7 @@ public class FahuoActivity extends BaseActivity {
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     }else {
+                                        i--;
                                         Utils.showToast(FahuoActivity.this, "没有更多数据！");
                                     }
                                 }else {

@@ -220,6 +220,7 @@ public class ShouhuoActivity extends BaseActivity {
                                                 mAdapter.notifyDataSetChanged();
                                                 mListView.onRefreshComplete();
                                             } else {
+                                                i--;
                                                 Utils.showToast(ShouhuoActivity.this,"没有更多数据！");
                                             }
                                         } else {

@@ -171,8 +171,9 @@ public class DaiFaFragment extends Fragment {
 	 * 加载更多数据
 	 */
 	private void loadMoreData() {
-		// The page is advanced before the request, and the error, parse-failure, non-1 status and
-		// empty-data paths step it back so the next pull-up asks for the same page again.
+		// The page is advanced before the request, and the error, parse-failure, non-1 status,
+		// empty-data and empty-list paths step it back so the next pull-up asks for the same page
+		// again.
 		currentPage++;
 		Map<String, String> params = new HashMap<>();
 		params.put("userId", userId);
@@ -207,6 +208,7 @@ public class DaiFaFragment extends Fragment {
 												mAdapter.notifyDataSetChanged();
 												mListView.onRefreshComplete();
 											} else {
+												currentPage--;
 												Utils.showToast(getActivity(), "没有更多数据！");
 											}
 
