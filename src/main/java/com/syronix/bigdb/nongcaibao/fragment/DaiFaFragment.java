@@ -154,9 +154,14 @@ public class DaiFaFragment extends Fragment {
 	}
 
 	private void isFinishedFrg() {
-		if (isVisible() && !getActivity().isFinishing()) {
-			proDisimis();
-		}
+		// Closes the dialog whenever a request ends, even if this fragment is hidden.
+		proDisimis();
+	}
+
+	@Override
+	public void onDestroyView() {
+		proDisimis();
+		super.onDestroyView();
 	}
 
 	public void proShow() {
@@ -257,9 +262,7 @@ public class DaiFaFragment extends Fragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						// The dialog is dismissed only while the fragment is visible and its
-						// activity is not finishing. The refresh indicator is stopped in every
-						// case.
+						// The dialog and the refresh indicator are stopped in every case.
 						isFinishedFrg();
 						mListView.onRefreshComplete();
 						// An empty body means no orders, and the list is swapped for the
