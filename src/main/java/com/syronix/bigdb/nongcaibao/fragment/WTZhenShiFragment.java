@@ -411,7 +411,8 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
      */
     private void getMoreQuestionUnsolve() {
         // page is raised before the request is built, so the request asks for the page after the
-        // last one loaded.
+        // last one loaded. The error listener, a failed state, empty data and an empty list step it
+        // back.
         page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -447,13 +448,17 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                                         mAdapter = new WenTiAdapter(getActivity(), unSolve_data);
                                         actualListView.setAdapter(mAdapter);
                                     } else {
+                                        page--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }
                                 } else {
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }
+                            } else {
+                                page--;
                             }
                         } else {
+                            page--;
                             Utils.showToast(getActivity(), "请求失败！");
                         }
                     } catch (JSONException e) {
@@ -506,14 +511,18 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                                         mAdapter = new WenTiAdapter(getActivity(), solve_data);
                                         actualListView.setAdapter(mAdapter);
                                     } else {
+                                        page--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }
                                 } else {
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }
+                            } else {
+                                page--;
                             }
 
                         } else {
+                            page--;
                             Utils.showToast(getActivity(), "请求失败！");
                         }
                     } catch (JSONException e) {
@@ -721,13 +730,16 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                                         actualListView.setAdapter(mAdapter);
                                         mAdapter.notifyDataSetChanged();
                                     } else {
+                                        page--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }
                                 }
                             } else {
+                                page--;
                                 Utils.showToast(getActivity(), "无新数据");
                             }
                         } else {
+                            page--;
                             Utils.showToast(getActivity(), "请求失败");
                         }
                     } catch (JSONException e) {
@@ -780,13 +792,16 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                                         actualListView.setAdapter(mAdapter);
                                         mAdapter.notifyDataSetChanged();
                                     } else {
+                                        page--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }
                                 }
                             } else {
+                                page--;
                                 Utils.showToast(getActivity(), "无新数据");
                             }
                         } else {
+                            page--;
                             Utils.showToast(getActivity(), "请求失败");
                         }
                     } catch (JSONException e) {
