@@ -102,6 +102,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         super.onResume();
         // tag restores the tab last chosen, and that tab's list is reloaded from page 1 each time
         // the fragment resumes.
+        flag = true;
         if(!tag){
         solve.setChecked(true);
         getAnswerSolve();}else {
@@ -486,7 +487,8 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         // Only the search key starts a search. Returning false lets other editor actions fall
         // through to default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            // Switches pull-down and pull-up to the search requests until the tab changes.
+            // Switches pull-down and pull-up to the search requests until the tab changes or the
+            // fragment resumes.
             flag = false;
             question = et_search.getText().toString();
             if (solve.isChecked()) {
