@@ -280,6 +280,12 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
         if (!mProgress.isShowing())
             mProgress.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        proDisimis();
+        super.onDestroy();
+    }
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Only the keyboard's search action is consumed. Returning false lets other editor actions

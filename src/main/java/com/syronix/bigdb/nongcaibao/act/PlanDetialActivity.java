@@ -415,6 +415,7 @@ public class PlanDetialActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		proDisimis();
 		super.onDestroy();
 		// Clears the static selection so it does not carry into the next instance.
 		temp = -1;

@@ -119,6 +119,12 @@ public class PlansearchActivity extends BaseActivity {
             mProgress.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        proDisimis();
+        super.onDestroy();
+    }
+
 
 
     private void init() {

@@ -349,4 +349,10 @@ public class PlantingSpecificationsActivity extends BaseActivity {
             mProgress.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        proDisimis();
+        super.onDestroy();
+    }
 }

@@ -467,6 +467,7 @@ public class ProClinicActivity extends BaseActivity implements TextView.OnEditor
 
     @Override
     protected void onDestroy() {
+        proDisimis();
         super.onDestroy();
     }
 

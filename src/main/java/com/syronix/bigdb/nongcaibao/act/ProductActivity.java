@@ -310,6 +310,7 @@ public class ProductActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
+        proDisimis();
         super.onDestroy();
         instance = null;
     }

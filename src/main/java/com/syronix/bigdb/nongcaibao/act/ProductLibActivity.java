@@ -474,6 +474,7 @@ public class ProductLibActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        proDisimis();
         super.onDestroy();
         instance = null;
     }

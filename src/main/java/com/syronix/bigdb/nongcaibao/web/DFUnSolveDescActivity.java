@@ -245,6 +245,7 @@ public class DFUnSolveDescActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        proDisimis();
         super.onDestroy();
     }
 }
