@@ -173,6 +173,7 @@ public class DFUnSolveDescActivity extends BaseActivity {
                 return RequestUtil.addHeaders();
             }
         };
+        sq.setTag(this);
         VolleyUtils.getRequestQueue().add(sq);
     }
 
@@ -245,6 +246,7 @@ public class DFUnSolveDescActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        VolleyUtils.getRequestQueue().cancelAll(this);
         proDisimis();
         super.onDestroy();
     }
