@@ -248,6 +248,7 @@ public class DFUnSolveDescActivity extends BaseActivity {
     protected void onDestroy() {
         VolleyUtils.getRequestQueue().cancelAll(this);
         proDisimis();
+        webview.destroy();
         super.onDestroy();
     }
 }
