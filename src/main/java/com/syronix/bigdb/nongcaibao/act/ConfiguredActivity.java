@@ -199,9 +199,12 @@ public class ConfiguredActivity extends BaseActivity {
                                     Utils.showToast(ConfiguredActivity.this, "没有更多数据！");
                                 }
 
+                            } else {
+                                --i;
                             }
 
                         } else {
+                            --i;
                             Utils.showToast(ConfiguredActivity.this, "没有更多数据！");
                         }
 
