@@ -337,4 +337,24 @@ public class ScreenFragmentsTest {
         FakeServerAccess.await(() -> server.urls().stream().filter(u -> u.startsWith(Constant.ALLORDER_URL)).count() == 2);
         assertTrue(server.urls().stream().noneMatch(u -> u.startsWith(Constant.URL_COMMIT_SHOPPING_MSG.trim())));
     }
+
+    /** 待发货 left for 待付款 while its orders load: once the answers are in, no progress dialog stays over the screen. */
+    @Test
+    public void theToShipTabLeftWhileLoadingLeavesNoDialogOverTheScreen() throws Exception {
+        FakeServerAccess.install().answer(Constant.DAIFU_URL, "{\"status\":1,\"totalPage\":1,\"data\":[]}");
+        AllOrderActivity activity = open(AllOrderActivity.class);
+        tab(activity, 0, R.id.container, AllOrderFragment.class);
+        activity.findViewById(R.id.daifa).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.daifu).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        FakeServerAccess.await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
 }
