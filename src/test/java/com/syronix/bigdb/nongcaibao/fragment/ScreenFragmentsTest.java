@@ -357,4 +357,26 @@ public class ScreenFragmentsTest {
             return true;
         });
     }
+
+    /** 我的回答's 诊室: after a search, leaving the screen and coming back shows the plain list, and a pull-up pages that list, not the search. */
+    @Test
+    public void aPullUpAfterComingBackFromASearchPagesThePlainList() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install().answer(Constant.DFZHENSHI_URL, "{\"state\":true,\"totalPage\":2,\"data\":[{\"id\":\"A1\","
+                + "\"question\":\"柑橘叶子发黄怎么办？\",\"questionDateTime\":1709251200000,\"userName\":\"李农户\"}]}");
+        ActivityController<MyAnswerActivity> answers = Robolectric.buildActivity(MyAnswerActivity.class).setup();
+        tab(answers.get(), R.id.zhenshi, R.id.container, DFZhenShiFragment.class);
+        PullToRefreshListView questions = (PullToRefreshListView) answers.get().findViewById(R.id.ptr_question);
+        FakeServerAccess.await(() -> server.answered(Constant.DFZHENSHI_URL) && !ShadowDialog.getLatestDialog().isShowing());
+        EditText search = (EditText) answers.get().findViewById(R.id.search);
+        search.setText("柑橘");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        FakeServerAccess.await(() -> "柑橘".equals(server.formTo(Constant.DFZHENSHI_URL).get("searchWord"))
+                && !ShadowDialog.getLatestDialog().isShowing());
+        answers.pause().resume();
+        FakeServerAccess.await(() -> server.formTo(Constant.DFZHENSHI_URL).get("searchWord") == null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        pullUp(questions);
+        FakeServerAccess.await(() -> "2".equals(server.formTo(Constant.DFZHENSHI_URL).get("currentPage")));
+        assertEquals(null, server.formTo(Constant.DFZHENSHI_URL).get("searchWord"));
+    }
 }
