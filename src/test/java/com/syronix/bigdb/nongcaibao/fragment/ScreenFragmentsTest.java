@@ -379,4 +379,23 @@ public class ScreenFragmentsTest {
         FakeServerAccess.await(() -> "2".equals(server.formTo(Constant.DFZHENSHI_URL).get("currentPage")));
         assertEquals(null, server.formTo(Constant.DFZHENSHI_URL).get("searchWord"));
     }
+
+    /** 待发货 with two pages: a pull-up that the platform answers with no orders yet, then another, asks for page 2 again. */
+    @Test
+    public void aToShipPullUpAnsweredWithNoOrdersAsksForThatPageAgain() throws Exception {
+        FakeServerAccess server = FakeServerAccess.install().answer(Constant.DAIFU_URL, orders("O1"));
+        AllOrderActivity activity = open(AllOrderActivity.class);
+        tab(activity, R.id.daifa, R.id.container, DaiFaFragment.class);
+        PullToRefreshListView orders = (PullToRefreshListView) shown(activity, R.id.container).getView().findViewById(R.id.prlv_order);
+        ListView list = orders.getRefreshableView();
+        FakeServerAccess.await(() -> list.getAdapter().getCount() > 0 && !orders.isRefreshing() && !ShadowDialog.getLatestDialog().isShowing());
+        server.answer(Constant.DAIFU_URL, "{\"status\":1,\"totalPage\":2,\"data\":[]}");
+        pullUp(orders);
+        FakeServerAccess.await(() -> "2".equals(server.formTo(Constant.DAIFU_URL).get("currentPage")) && !orders.isRefreshing());
+        int asked = server.urls().size();
+        server.answer(Constant.DAIFU_URL, orders("O2"));
+        pullUp(orders);
+        FakeServerAccess.await(() -> server.urls().size() > asked && !orders.isRefreshing());
+        assertEquals("2", server.formTo(Constant.DAIFU_URL).get("currentPage"));
+    }
 }
