@@ -257,24 +257,26 @@ public class ScreenFragmentsTest {
         assertEquals(shown + 1, list.getAdapter().getCount());
     }
 
-    /** 待配置 left for 待付款 while its orders load: once the answers are in, no progress dialog stays over the screen. */
+    /** 待配置 or 待发货 left for 待付款 while its orders load: once the answers are in, no progress dialog stays over the screen. */
     @Test
     public void anOrdersTabLeftWhileLoadingLeavesNoDialogOverTheScreen() throws Exception {
         FakeServerAccess.install().answer(Constant.DAIFU_URL, "{\"status\":1,\"totalPage\":1,\"data\":[]}");
-        AllOrderActivity activity = open(AllOrderActivity.class);
-        tab(activity, 0, R.id.container, AllOrderFragment.class);
-        activity.findViewById(R.id.daiche).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        activity.findViewById(R.id.daifu).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        FakeServerAccess.await(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) {
-                    return false;
+        for (int left : new int[] {R.id.daiche, R.id.daifa}) {
+            AllOrderActivity activity = open(AllOrderActivity.class);
+            tab(activity, 0, R.id.container, AllOrderFragment.class);
+            activity.findViewById(left).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            activity.findViewById(R.id.daifu).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            FakeServerAccess.await(() -> {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        return false;
+                    }
                 }
-            }
-            return true;
-        });
+                return true;
+            });
+        }
     }
 
     /** 防冻: a picture picked from the album while the plan screen is rebuilt (the phone turned) fills the page's first picture. */
@@ -336,26 +338,6 @@ public class ScreenFragmentsTest {
         screen.pause().resume();
         FakeServerAccess.await(() -> server.urls().stream().filter(u -> u.startsWith(Constant.ALLORDER_URL)).count() == 2);
         assertTrue(server.urls().stream().noneMatch(u -> u.startsWith(Constant.URL_COMMIT_SHOPPING_MSG.trim())));
-    }
-
-    /** 待发货 left for 待付款 while its orders load: once the answers are in, no progress dialog stays over the screen. */
-    @Test
-    public void theToShipTabLeftWhileLoadingLeavesNoDialogOverTheScreen() throws Exception {
-        FakeServerAccess.install().answer(Constant.DAIFU_URL, "{\"status\":1,\"totalPage\":1,\"data\":[]}");
-        AllOrderActivity activity = open(AllOrderActivity.class);
-        tab(activity, 0, R.id.container, AllOrderFragment.class);
-        activity.findViewById(R.id.daifa).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        activity.findViewById(R.id.daifu).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        FakeServerAccess.await(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        });
     }
 
     /** 我的回答's 诊室: after a search, leaving the screen and coming back shows the plain list, and a pull-up pages that list, not the search. */
