@@ -157,7 +157,7 @@ public class PluginInstrumentation extends Instrumentation {
 	 */
 	@Override
 	public final Activity newActivity(ClassLoader cl, String className,
-			Intent paramIntent) throws InstantiationException,
+			Intent intent) throws InstantiationException,
 			IllegalAccessException, ClassNotFoundException {
 		// 获取系统插件
 		FrameworkInstanceImpl fi = (FrameworkInstanceImpl) FrameworkFactory.getInstance()
@@ -180,14 +180,14 @@ public class PluginInstrumentation extends Instrumentation {
 		if (PluginActivity.class.getName().equals(className) && ac == null) {
 			
 
-			android.os.Bundle bundle = paramIntent.getExtras();
+			android.os.Bundle bundle = intent.getExtras();
 			String packageName = null;
 			String activityName = null;
 			if (bundle != null) {
 				try {
-				     packageName = (String) bundle
+				     packageName = bundle
 							.getString("Bundle-PackageName");
-					 activityName = (String) bundle
+					 activityName = bundle
 							.getString("Bundle-ClassName");
 				} catch (Exception e) {
 	                Log.e("spark","数据类型错误");
@@ -218,18 +218,18 @@ public class PluginInstrumentation extends Instrumentation {
 					}
 					if (packageBundle != null) {
 						pa = (PluginBundleActivator) b.activator;
-						activityTracker.handleIntentFlags(paramIntent);
+						activityTracker.handleIntentFlags(intent);
 						PackageInfo p = packageBundle.getPackageInfo();
 						// With FLAG_ACTIVITY_SINGLE_TOP no holder is pushed.
-						if ((paramIntent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != Intent.FLAG_ACTIVITY_SINGLE_TOP) {
+						if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != Intent.FLAG_ACTIVITY_SINGLE_TOP) {
 							pa.startActivityService.addInfo(new ActivityHolder(
 									packageBundle.getBundleContext(),
-									p.packageName, paramIntent.getComponent()
+									p.packageName, intent.getComponent()
 											.getClassName()));
 						}
 						return baseInstrumentation.newActivity(
 								packageBundle.getClassLoader(), activityName,
-								paramIntent);
+								intent);
 					}
 				} catch (RuntimeException e) {
 					e.printStackTrace();
@@ -241,7 +241,7 @@ public class PluginInstrumentation extends Instrumentation {
 		// never created. The exception is then rethrown.
 		Activity ac2 = null;
 		try {
-			ac2 = baseInstrumentation.newActivity(cl, className, paramIntent);
+			ac2 = baseInstrumentation.newActivity(cl, className, intent);
 		} catch (ClassNotFoundException e) {
 			pa.startActivityService.pop();
 			throw e;
