@@ -67,10 +67,10 @@ public class ApkFileUtils {
 	public static long md5ToLong(String spec) {
 		long result = -1L;
 		try {
-			MessageDigest bl = MessageDigest.getInstance("MD5");
-			bl.reset();
-			bl.update(spec.getBytes());
-			byte[] data = bl.digest();
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.reset();
+			md5.update(spec.getBytes());
+			byte[] data = md5.digest();
 
 			// bytes are sign-extended before being combined
 			long value = data[0];
@@ -90,10 +90,10 @@ public class ApkFileUtils {
 	public static String md5Hex(byte[] spec) {
 		String result = null;
 		try {
-			MessageDigest bl = MessageDigest.getInstance("MD5");
-			bl.reset();
-			bl.update(spec);
-			byte[] data = bl.digest();
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.reset();
+			md5.update(spec);
+			byte[] data = md5.digest();
 
 			result = toHex(data);
 		} catch (NoSuchAlgorithmException e) {
@@ -115,14 +115,14 @@ public class ApkFileUtils {
 		}
 
 		try {
-			MessageDigest bl = MessageDigest.getInstance("MD5");
-			bl.reset();
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.reset();
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while ((len = fin.read(buffer)) > 0) {
-				bl.update(buffer, 0, len);
+				md5.update(buffer, 0, len);
 			}
-			byte[] data = bl.digest();
+			byte[] data = md5.digest();
 
 			result = toHex(data);
 		} catch (NoSuchAlgorithmException e) {
@@ -431,16 +431,16 @@ public class ApkFileUtils {
 		String path = "/proc/cpuinfo";
 		try {
 			FileReader fr = new FileReader(path);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			String str = localBufferedReader.readLine();
-			String[] strArrayTmp = str.split("\\s+");
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			String line = reader.readLine();
+			String[] tokens = line.split("\\s+");
 
 			// Drops the first two tokens of the first line and keeps the rest with a trailing
 			// space. "Processor : ARMv7 rev 2" becomes "ARMv7 rev 2 ".
-			for (int j = 2; j < strArrayTmp.length; ++j) {
-				result += strArrayTmp[j] + " ";
+			for (int j = 2; j < tokens.length; ++j) {
+				result += tokens[j] + " ";
 			}
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 		}
 
