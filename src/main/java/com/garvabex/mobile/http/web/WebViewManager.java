@@ -102,7 +102,7 @@ public class WebViewManager
             String methodName = null;
             String result = null;
             boolean success = false;
-            if (requestCode == 16)
+            if (requestCode == JSCamera.REQUEST_QRCODE)
             {
                 methodName = "qrCodeResult";
                 if (resultCode == Activity.RESULT_OK && data != null)
@@ -116,7 +116,7 @@ public class WebViewManager
                     success = false;
                 }
             }
-            else if (requestCode == 19)
+            else if (requestCode == JSCamera.REQUEST_CHOOSEPHOTO)
             {
                 methodName = "choosePhoto";
                 if (resultCode == Activity.RESULT_OK && data != null)
@@ -147,7 +147,7 @@ public class WebViewManager
                 }
             }
             //调用系统拍照
-            else if (requestCode == 17)
+            else if (requestCode == JSCamera.REQUEST_TAKEPHOTO)
             {
                 methodName = "takePhoto";
                 if (resultCode == Activity.RESULT_OK && data != null)
@@ -162,7 +162,7 @@ public class WebViewManager
                 }
             }
             //调用系统视频
-            else if(requestCode == 18)
+            else if(requestCode == JSCamera.REQUEST_TAKEVIDEO)
             {
                 methodName = "takePhoto";
                 if (resultCode == Activity.RESULT_OK && data != null)
