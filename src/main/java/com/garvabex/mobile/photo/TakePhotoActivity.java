@@ -309,7 +309,7 @@ public class TakePhotoActivity extends TakephotoBaseAcitiviy {
 					Intent intent = new Intent(this, ChooseImage.class);
 					// The current time in milliseconds gives each capture a new file name.
 					intent.putExtra("Image_Cache_Path", BasePath.getSDImagePath() + Calendar.getInstance().getTimeInMillis() + ".jpg");
-					intent.putExtra("Image_From", 2);
+					intent.putExtra("Image_From", ChooseImage.FROM_CAMEIA);
 					intent.putExtra("tag_cut", false);
 					startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMEIA);
 					return;

@@ -103,7 +103,7 @@ public class JSCamera extends JSInterface {
         Intent intent = new Intent(mContext , ChooseImage.class);
         intent.putExtra("Image_Cache_Path" ,
             BasePath.getSDImagePath() + Calendar.getInstance().getTimeInMillis() + ".jpg");
-        intent.putExtra("Image_From" , 2);
+        intent.putExtra("Image_From" , ChooseImage.FROM_CAMEIA);
         intent.putExtra("tag_cut" , false);// 编辑图片。
         mContext.startActivityForResult(intent , REQUEST_TAKEPHOTO);
     }
