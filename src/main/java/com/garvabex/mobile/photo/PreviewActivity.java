@@ -67,7 +67,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	protected LinearLayout mBottomLeft;
 	private SamplePagerAdapter mAdapter;
 	private PhotoManager mPhotoManager;
-	private int mResult = -1;
+	private int mResult = RESULT_OK;
 	private int mCurPosition, mMaxChoose;
 	private boolean isFullScreen;
 
@@ -216,10 +216,10 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// -1 equals Activity.RESULT_OK, so Back still returns both lists. Send returns
+		// Back returns RESULT_OK, so it still returns both lists. Send returns
 		// RESULT_FINISH instead.
 		if (v == mBtnBack) {
-			mResult = -1;
+			mResult = RESULT_OK;
 			onBackPressed();
 		} else if (v == mBtnSend) {
 			mResult = RESULT_FINISH;

@@ -460,8 +460,8 @@ public class TakePhotoActivity extends TakephotoBaseAcitiviy {
 				mBigImagePath.addAll(bigList);
 			}
 
-			// Result code 16 from the preview finishes at once and skips compression.
-			if (resultCode == 16) {
+			// RESULT_FINISH from the preview finishes at once and skips compression.
+			if (resultCode == PreviewActivity.RESULT_FINISH) {
 				setResult(true);
 			}
 		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
