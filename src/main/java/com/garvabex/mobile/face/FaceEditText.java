@@ -39,7 +39,7 @@ public class FaceEditText extends EditText {
 		ClipboardManager clip;
 		// android.content.ClipboardManager extends the older text one, so one variable holds both;
 		// API 11+ paths cast back for clip calls.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			clip = (ClipboardManager) getContext().getSystemService(
 					Context.CLIPBOARD_SERVICE);
 		} else {
@@ -78,7 +78,7 @@ public class FaceEditText extends EditText {
 				// again on paste.
 				String realText = this.getText().toString()
 						.substring(iCursorStart, iCursorEnd);
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					clip.setText(realText);
 				} else {
 					((android.content.ClipboardManager) clip)
@@ -94,7 +94,7 @@ public class FaceEditText extends EditText {
 			case android.R.id.paste:
 
 				String value = null;
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					CharSequence text = clip.getText();
 					if (text != null) {
 						value = text.toString();

@@ -553,7 +553,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 			params.gravity = Gravity.CENTER;
 			progress.setLayoutParams(params);
 			// setAlpha exists only from API 11.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				progress.setAlpha(0.5f);
 			}
 			addView(progress);

@@ -227,7 +227,7 @@ public class TakePhotoActivity extends TakephotoBaseAcitiviy {
 				mWindow.show(mBottomLayout);
 
 				// ObjectAnimator needs API 11, so older devices get the shade colour set directly.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					mShadeView.setImageDrawable(new ColorDrawable(0xe0000000));
 				} else {
 					ObjectAnimator anm = ObjectAnimator.ofFloat(mShadeView, "alpha", 1f);

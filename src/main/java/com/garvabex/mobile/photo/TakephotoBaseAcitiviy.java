@@ -204,7 +204,7 @@ public class TakephotoBaseAcitiviy extends Activity implements View.OnClickListe
 		// Below API 11, setAlpha and ObjectAnimator are unavailable, so the shade stays fully
 		// transparent. From API 11 it is a dark layer with alpha 0, which hides it until its alpha
 		// is raised.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			mShadeView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		} else {
 			mShadeView.setImageDrawable(new ColorDrawable(0xe0000000));
@@ -330,7 +330,7 @@ public class TakephotoBaseAcitiviy extends Activity implements View.OnClickListe
 	public void windowDismiss() {
 		// Below API 11 the shade is hidden by swapping in a transparent drawable. Otherwise alpha
 		// fades to 0 over 200ms.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			mShadeView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		} else {
 			ObjectAnimator anm = ObjectAnimator.ofFloat(mShadeView, "alpha",
