@@ -143,10 +143,10 @@ public class DownloadManager {
      */
 
     public void deleteFile(Seed fileSeed, boolean isBothLocalFile) {
-        if (fileSeed.isState(2))
+        if (fileSeed.isState(Seed.DOWNLOADING))
             // 如果文件正在下载中
             // 设置取消下载
-            fileSeed.setState(16);
+            fileSeed.setState(Seed.DOWNLOAD_STOP);
         mSeedQueue.remove(fileSeed); // 从队列中删除
         if (isBothLocalFile) {
             File mFile = new File(fileSeed.getAbsolutePath());

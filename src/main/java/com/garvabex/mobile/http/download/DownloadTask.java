@@ -134,7 +134,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         try {
             http = this.getHttpURLConnection(startPos);
             if (http == null) {
-                mFileSeed.setState(16);
+                mFileSeed.setState(Seed.DOWNLOAD_STOP);
                 return;
             }
             http.connect();
@@ -149,11 +149,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 // 206 以追加的形式加入到文件末尾，200 是整个文件，从头写起
                 file = new FileOutputStream(mFileSeed.getAbsolutePath(), append);
                 loading(file, inStream);
-                if (mFileSeed.isState(2) && mFileSeed.getLoadedSize() >= mFileSeed.getFileSize()) {
-                    mFileSeed.setState(8);
+                if (mFileSeed.isState(Seed.DOWNLOADING) && mFileSeed.getLoadedSize() >= mFileSeed.getFileSize()) {
+                    mFileSeed.setState(Seed.DOWNLOAD_FINISH);
                 } else {
                     if (mFileSeed.getCoding() == coding) {
-                        mFileSeed.setState(16);
+                        mFileSeed.setState(Seed.DOWNLOAD_STOP);
                     }
                     mDownloadListener.onStop(mFileSeed);
                 }
@@ -161,7 +161,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 throw new Exception();
         } catch (SocketException e) {
             if (mFileSeed.getCoding() == coding) {
-                mFileSeed.setState(16);
+                mFileSeed.setState(Seed.DOWNLOAD_STOP);
                 mDownloadListener.onStop(mFileSeed);
                 inspection();
             }
@@ -169,7 +169,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             e.printStackTrace();
             if (mFileSeed.getCoding() == coding) {
                 mDownloadListener.onFailed(mFileSeed);
-                mFileSeed.setState(32);
+                mFileSeed.setState(Seed.DOWNLOAD_ERROR);
             }
         } finally {
             if (http != null) // 关闭链接
@@ -186,7 +186,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     }
 
     private void inspection() {
-        if (!mFileSeed.isState(16) || NetworkUtil.isNetConnected(mContext))
+        if (!mFileSeed.isState(Seed.DOWNLOAD_STOP) || NetworkUtil.isNetConnected(mContext))
             return;
         for (int i = 0; i < 10; i++) {
             try {
@@ -196,7 +196,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             if (coding != mFileSeed.getCoding())
                 return;
             if (NetworkUtil.isNetConnected(mContext)) {
-                mFileSeed.setState(2);
+                mFileSeed.setState(Seed.DOWNLOADING);
                 initLoad();
                 return;
             }
@@ -210,7 +210,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         boolean mIsInternet = NetworkUtil.isNetworkAvailable(mContext);
         if (!mIsInternet) {
             this.publishProgress(1);
-            mFileSeed.setState(16);
+            mFileSeed.setState(Seed.DOWNLOAD_STOP);
             return null;
         } else {
             try {
@@ -247,7 +247,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         mDownloadManager.mSeedQueue.saveToFile();
 
         switch (mFileSeed.getState()) {
-            case 8: // 下载完成,此条下载任务结束
+            case Seed.DOWNLOAD_FINISH: // 下载完成,此条下载任务结束
                 mDownloadListener.onFinished(mFileSeed);
                 mDownloadManager.mSeedQueue.removeToFinished(mFileSeed);
                 if (mFileSeed.isAutoOpen()) {
