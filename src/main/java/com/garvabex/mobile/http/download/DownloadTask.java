@@ -138,8 +138,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 return;
             }
             http.connect();
-            if (http.getResponseCode() == 206 || http.getResponseCode() == 200) {
-                boolean append = http.getResponseCode() == 206;
+            if (http.getResponseCode() == HttpURLConnection.HTTP_PARTIAL || http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                boolean append = http.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
                 if (!append) {
                     startPos = 0;
                     mFileSeed.setLoadedSize(0);
