@@ -100,7 +100,7 @@ public class Seed implements Serializable
      */
     public Seed(String path)
     {
-        this(path, null, null, (Integer)null, (Integer)null);
+        this(path, null, null, null, null);
     }
     
     /**
@@ -111,7 +111,7 @@ public class Seed implements Serializable
      */
     public Seed(String path, int status)
     {
-        this(path, null, null, status, (Integer)null);
+        this(path, null, null, status, null);
     }
     
     /**
@@ -122,7 +122,7 @@ public class Seed implements Serializable
      */
     public Seed(String path, String fileName)
     {
-        this(path, fileName, null, (Integer)null, (Integer)null);
+        this(path, fileName, null, null, null);
     }
     
     /**
@@ -134,7 +134,7 @@ public class Seed implements Serializable
      */
     public Seed(String path, String name, Integer size)
     {
-        this(path, name, null, (Integer)null, size);
+        this(path, name, null, null, size);
     }
     
     /**
@@ -146,7 +146,7 @@ public class Seed implements Serializable
      */
     public Seed(String path, String name, String savePath)
     {
-        this(path, name, savePath, (Integer)null, (Integer)null);
+        this(path, name, savePath, null, null);
     }
     
     /**
