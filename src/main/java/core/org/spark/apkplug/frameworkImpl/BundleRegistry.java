@@ -226,7 +226,7 @@ class BundleRegistry {
         int serviceId = nextServiceId++;
         properties.put("Service-PARAM_ID", serviceId);
         synchronized (registrations) {
-            ServiceRegistration regisration = new ServiceRegistrationImpl(this, bundle, (long) serviceId);
+            ServiceRegistration regisration = new ServiceRegistrationImpl(this, bundle, serviceId);
             ServiceReference refrence = regisration.getReference();
             ((ServiceRegistrationImpl) regisration).setService(service);
             ((ServiceRegistrationImpl) regisration).setProperties(properties);
@@ -352,7 +352,7 @@ class BundleRegistry {
      * "a" and "b". A later bundle exporting the same name takes it over.
      */
     void exportServices(Bundle bundle) {
-        String service = (String) bundle.getHeaders().get("Export-Service");
+        String service = bundle.getHeaders().get("Export-Service");
         if(!TextUtils.isEmpty(service)){
         	String[] str = service.trim().split(",");
         	for(String src:str){
@@ -366,7 +366,7 @@ class BundleRegistry {
 	 * Names are removed regardless of which bundle currently owns them.
 	 */
 	void unexportServices(Bundle bundle){
-    	String service = (String) bundle.getHeaders().get("Export-Service");
+    	String service = bundle.getHeaders().get("Export-Service");
         if(!TextUtils.isEmpty(service)){
         	String[] str = service.trim().split(",");
         	for(String src:str){
