@@ -53,13 +53,13 @@ class BundleRegistry {
         systemBundle.start();
         bundleList.add(systemBundle);
         bundlesByName.put(systemBundle.getPackageName(), systemBundle);
-        final Context context0 = (Context) new ReflectionUtils(ContextWrapper.class.getName(), "mBase")
+        final Context baseContext = (Context) new ReflectionUtils(ContextWrapper.class.getName(), "mBase")
                 .getFieldValue(context);
         // Falls back to the older ApplicationContext class name when ContextImpl has no
         // mMainThread.
-        contextImpl = new ReflectionUtils("android.app.ContextImpl", "mMainThread").getFieldValue(context0);
+        contextImpl = new ReflectionUtils("android.app.ContextImpl", "mMainThread").getFieldValue(baseContext);
         if (contextImpl == null) {
-            contextImpl = new ReflectionUtils("android.app.ApplicationContext", "mMainThread").getFieldValue(context0);
+            contextImpl = new ReflectionUtils("android.app.ApplicationContext", "mMainThread").getFieldValue(baseContext);
         }
         instrumentation = new ReflectionUtils("android.app.ActivityThread", "mInstrumentation").getFieldValue(contextImpl);
         // Under these test runners the runner is passed to PluginInstrumentation instead of null.
