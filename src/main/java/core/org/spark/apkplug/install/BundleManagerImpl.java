@@ -802,13 +802,13 @@ public class BundleManagerImpl implements BundleManagerService
 					Logger.error("hostApp version is too low:"+properties.getProperty("Bundle-PackageName"));
 					return false;
 				}
-				int v1 = ApkFileUtils.parseIntOrDefault(properties.getProperty("Bundle-VersionCode"), 0);
-				Properties localppp = new Properties();
+				int assetVersion = ApkFileUtils.parseIntOrDefault(properties.getProperty("Bundle-VersionCode"), 0);
+				Properties installedProperties = new Properties();
 				InputStream in = new FileInputStream(pro);
-				localppp.load(in);
-				int v0 = ApkFileUtils.parseIntOrDefault(localppp.getProperty("Bundle-VersionCode"), 0);
+				installedProperties.load(in);
+				int installedVersion = ApkFileUtils.parseIntOrDefault(installedProperties.getProperty("Bundle-VersionCode"), 0);
 				in.close();
-				retcode= v1>v0;
+				retcode= assetVersion>installedVersion;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
