@@ -447,10 +447,9 @@ public class BundleManagerImpl implements BundleManagerService
 		}
 	}
 
-	private void installFramework(Bundle up)
+	private void installFramework(final Bundle bundle)
 	{
 		Logger.error("find framework");
-		final Bundle bundle = up;
 		if(bundle.getVersionCode()>FrameworkInstanceImpl.FRAMEWORK_VERSION && frameworkUpdating==false){
 			frameworkUpdating = true;
 			final File file = new File(context.getDir("core", Context.MODE_PRIVATE),  "framework.jar");
