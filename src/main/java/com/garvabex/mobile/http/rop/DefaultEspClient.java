@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -336,8 +335,7 @@ public class DefaultEspClient implements EspClient {
 
         private String sign(Map<String, String> unSignParams, String strAppSecret, Map<String, String> form) {
             // 添加签名
-            Set<String> sets = unSignParams.keySet();
-            List<String> ignoreFieldNames = new ArrayList<String>(sets);
+            List<String> ignoreFieldNames = new ArrayList<String>(unSignParams.keySet());
             return EspUtils.sign(form, ignoreFieldNames, strAppSecret);
         }
 
