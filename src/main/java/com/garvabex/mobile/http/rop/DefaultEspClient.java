@@ -168,10 +168,10 @@ public class DefaultEspClient implements EspClient {
         String signValue = EspUtils.sign(reqMap, appSecret);
         reqMap.put(Constants.PARAMETERNAME_SIGN, signValue);
         String reg = "(.*//[^/]*?)/(.*)";
-        String nweServerUrl = serverUrl.replaceAll(reg, "$1/esp_redirect");
+        String redirectServerUrl = serverUrl.replaceAll(reg, "$1/esp_redirect");
         try {
             String queryUrl = WebUtils.buildQuery(reqMap, Constants.CHARSET_UTF8);
-            return WebUtils.buildGetUrl(nweServerUrl, queryUrl);
+            return WebUtils.buildGetUrl(redirectServerUrl, queryUrl);
         } catch (IOException e) {
             throw new EspException("请求参数进行查询串拼装异常");
         }
