@@ -67,7 +67,7 @@ public class BundleInstaller
 	 */
 	boolean deleteBundle(Context context, String name)
 	{
-		String fileName = context.getDir("bundles", 0).getAbsolutePath() + File.separator;
+		String fileName = context.getDir("bundles", Context.MODE_PRIVATE).getAbsolutePath() + File.separator;
 		File pluginapk = new File(fileName + name + ".apk");
 		if (pluginapk.exists())
 		{
