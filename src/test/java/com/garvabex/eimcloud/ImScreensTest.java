@@ -389,7 +389,7 @@ public class ImScreensTest {
         }
     }
 
-    // ---- the chat's emotion panel, a web app's location, a picture sent from the preview (issue 45, views)
+    // ---- the chat's emotion panel, a web app's location, a picture sent from the preview
 
     @Test
     public void theEmotionPanelsDefaultTabShowsItsPagesAgain() {
