@@ -606,7 +606,7 @@ public class ChatActivityTest {
         assertEquals(shown.toString().indexOf("[表情1]"), shown.getSpanStart(pictures[0]));
     }
 
-    // The chat screens' cases of issue 45.
+    // The @ picker's search, an article, a receipt while the next message sends, an unsent message.
 
     @Test
     public void theAtPickersSearchListsTheMembersBeforeAWordIsTyped() throws Exception {
