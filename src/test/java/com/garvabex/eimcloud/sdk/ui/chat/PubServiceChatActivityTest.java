@@ -16,6 +16,7 @@ import com.garvabex.batianimsdk.R;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
 import com.garvabex.eim.framework.db.dao.PublicAccountDAO;
+import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.PublicAccountVO;
 import com.garvabex.eim.framework.util.JidUtil;
@@ -73,7 +74,7 @@ public class PubServiceChatActivityTest {
         PublicAccountDAO.insertPublicAccount(account);
         ConversationVO vo = new ConversationVO();
         vo.setConverId(service);
-        vo.setConverType(3);
+        vo.setConverType(ConversationType.PUBLIC_SERVICE.ordinal());
         ConversationDAO.createConversation(vo);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
