@@ -285,19 +285,19 @@ public class ZhiChuFragment extends Fragment implements TextWatcher {
                         // rows.
                         childrenLayout.setWeightSum(4);
                         childrenLayout.setPadding(sideSpacing, sideSpacing, sideSpacingMore, sideSpacing);
-                        for (int i1 = k * 4; i1 < (k + 1) * 4; i1++) {
-                            if (i1 >= subSpeciesLength) {
+                        for (int index = k * 4; index < (k + 1) * 4; index++) {
+                            if (index >= subSpeciesLength) {
                                 break;
                             }
                             TextView textView = new TextView(getActivity());
                             LinearLayout.LayoutParams paramsSmall = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-                            // The last cell of a short last row gets a right margin of (3 - i1 %
-                            // 4) * 8dp. Example: 10 sub-crops end at i1 = 9, so 9 % 4 = 1 and the
+                            // The last cell of a short last row gets a right margin of (3 - index %
+                            // 4) * 8dp. Example: 10 sub-crops end at index = 9, so 9 % 4 = 1 and the
                             // margin is 2 * 8dp = 16dp, matching the left margins of the two
                             // missing cells.
-                            if (i1 == subSpeciesLength - 1 && (k + 1) * 4 > subSpeciesLength) {
-                                int leftMargin = 3 - i1 % 4;
-                                paramsSmall.setMargins(sideSpacing, 0, leftMargin * sideSpacing, 0);
+                            if (index == subSpeciesLength - 1 && (k + 1) * 4 > subSpeciesLength) {
+                                int emptyCells = 3 - index % 4;
+                                paramsSmall.setMargins(sideSpacing, 0, emptyCells * sideSpacing, 0);
                             } else {
                                 paramsSmall.setMargins(sideSpacing, 0, 0, 0);
                             }
@@ -305,8 +305,8 @@ public class ZhiChuFragment extends Fragment implements TextWatcher {
                             textView.setPadding(sideSpacing, sideSpacing, sideSpacing, sideSpacing);
                             textView.setGravity(Gravity.CENTER);
                             textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.species_shape));
-                            final String cropName = cropBeanList.get(i1).getCropName();
-                            final String id = cropBeanList.get(i1).getCropId();
+                            final String cropName = cropBeanList.get(index).getCropName();
+                            final String id = cropBeanList.get(index).getCropId();
                             textView.setText(cropName);
                             textView.setTag(id);
                             // Picking a sub-crop sets cropId, which is the value saved as
