@@ -166,7 +166,7 @@ public class ZhiChuFragment extends Fragment implements TextWatcher {
                     // getChildren can look up sub-crops by the name of the expanded category.
                     specieses = (ArrayList<CropsBean>) mList;
                     Log.i("TAG", mList.toString());
-                    // The popup fills the screen (-1 is MATCH_PARENT) and is focusable. It is
+                    // The popup fills the screen and is focusable. It is
                     // anchored below WriteNoteActivity.ctv and shifted up by 50dp.
                     View contentView = View.inflate(getActivity(), R.layout.custom_made_popup, null);
                     // 找到listview控件
@@ -176,7 +176,7 @@ public class ZhiChuFragment extends Fragment implements TextWatcher {
                     // 设置数据
                     mListView.setAdapter(customsMadeAdapter);
                     // 声明一个自定义弹出框
-                    popupWindow = new PopupWindow(contentView, -1, -1, true);
+                    popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                     // 允许窗口响应触摸
                     popupWindow.setTouchable(true);
                     // 设置非窗口的触发消失事件
