@@ -117,10 +117,10 @@ public class RegisterGrowerFragment extends Fragment {
             cityDialog.show();
             cityDialog.setCityListener(new CityDialog.OnCityListener() {
                 @Override
-                public void onClick(String s, String s1, String s2) {
-                    String str2 = (s1.equals("市辖区") || s1.equals("县")) ? "" : s1;
-                    String str3 = (s2.equals("市辖区") || s2.equals("县")) ? "" : s2;
-                    tv_city.setText(s + str2 + str3);
+                public void onClick(String province, String city, String county) {
+                    String shownCity = (city.equals("市辖区") || city.equals("县")) ? "" : city;
+                    String shownCounty = (county.equals("市辖区") || county.equals("县")) ? "" : county;
+                    tv_city.setText(province + shownCity + shownCounty);
                 }
             });
         }
