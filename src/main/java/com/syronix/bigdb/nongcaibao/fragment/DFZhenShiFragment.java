@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.HuiDaAdapter;
@@ -248,7 +249,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("state", "0");
         params.put("currentPage", "1");
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -311,7 +312,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("state", "1");
         params.put("currentPage", "1");
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -372,7 +373,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("state", "0");
         params.put("currentPage", i + "");
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -434,7 +435,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("state", "1");
         params.put("currentPage", i + "");
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -527,7 +528,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("currentPage", "1");
         params.put("searchWord", question);
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -580,7 +581,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("currentPage", "1");
         params.put("searchWord", question);
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -634,7 +635,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("currentPage", i + "");
         params.put("searchWord", question);
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -692,7 +693,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("currentPage", i + "");
         params.put("searchWord", question);
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.OrderDescActivity;
@@ -163,7 +164,7 @@ public class DaiCheFragment extends Fragment {
         // set of orders.
         params.put("orderFlagId", "12");
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.DAIFU_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DAIFU_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 isFinishedFrg();
@@ -226,7 +227,7 @@ public class DaiCheFragment extends Fragment {
         params.put("orderFlagId", "12");
         params.put("currentPage", i + "");
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.DAIFU_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DAIFU_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 isFinishedFrg();
@@ -296,7 +297,7 @@ public class DaiCheFragment extends Fragment {
                 params.put("orderHeadId", orderId);
                 params.put("orderFlagId", "8");
                 proShow();
-                RequestUtil.requestString(getActivity(), 1, Constant.TUIHUO_URL, params, new Response.Listener<String>() {
+                RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.TUIHUO_URL, params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         isFinishedFrg();

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.act.AddGrowerActivity;
@@ -285,7 +286,7 @@ public class RegisterGrowerFragment extends Fragment {
         params.put("address",growerAddr);//详细地址
         params.put("dealerIds",dealerIds);//经销商id
         proShow();
-        RequestUtil.requestString(mActivity,1, Constant.APPLY_GROWER_URL,params, new Response.Listener<String>() {
+        RequestUtil.requestString(mActivity,Request.Method.POST, Constant.APPLY_GROWER_URL,params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         proDisimis();

@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.WenTiAdapter;
@@ -286,7 +287,7 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("state", "0");
         params.put("currentPage", "1");
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog and the pull header are closed before the response is checked, so
@@ -354,7 +355,7 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("state", "1");
         params.put("currentPage", "1");
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -419,7 +420,7 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("state", "0");
         params.put("currentPage", page + "");
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -490,7 +491,7 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("state", "1");
         params.put("currentPage", page + "");
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -593,7 +594,7 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("currentPage", "1");
         params.put("searchWord", question);
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -651,7 +652,7 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("currentPage", "1");
         params.put("searchWord", question);
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -708,7 +709,7 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("currentPage", page + "");
         params.put("searchWord", question);
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -770,7 +771,7 @@ public class WTZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
         params.put("currentPage", page + "");
         params.put("searchWord", question);
         proShow();
-        RequestUtil.requestString(getActivity(), 1, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.WTZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
