@@ -386,7 +386,7 @@ public class RegisterGrowerFragment extends Fragment {
             task = null;
         }
         timer.cancel();
-        handler.removeMessages(0);
+        handler.removeMessages(JISHI);
         handler = null;
     }
 }
