@@ -550,7 +550,7 @@ public class MeFragment extends BaseFragment {
                 Intent intentScan = new Intent(mMainActivity, CaptureActivity.class);
                 // Started through the activity, so the scan result reaches MainActivity's case 99.
                 // The enter animation comes from BaseActivity; 0 means no exit animation.
-                mMainActivity.startActivityForResult(intentScan, 99);
+                mMainActivity.startActivityForResult(intentScan, MainActivity.QRCODE_REQUEST_CODE);
                 mMainActivity.overridePendingTransition(BaseActivity.getAnimActivityIn(), 0);
             } else {
                 Utils.showToast(mMainActivity, "农财畅正在登陆中，请稍后咨询!");
@@ -567,7 +567,7 @@ public class MeFragment extends BaseFragment {
         if (Utils.isLogin(mMainActivity)) {
             if (Utils.isImLogin()) {
                 Intent intentScan = new Intent(mMainActivity, CaptureActivity.class);
-                mMainActivity.startActivityForResult(intentScan, 99);
+                mMainActivity.startActivityForResult(intentScan, MainActivity.QRCODE_REQUEST_CODE);
                 mMainActivity.overridePendingTransition(BaseActivity.getAnimActivityIn(), 0);
             } else {
                 Utils.showToast(mMainActivity, "农财畅正在登陆中，请稍后咨询!");
