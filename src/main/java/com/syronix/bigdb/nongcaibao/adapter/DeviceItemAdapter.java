@@ -182,7 +182,7 @@ public class DeviceItemAdapter extends BaseAdapter {
                 intent.putExtra("childId", childeId);
                 intent.putExtra("childPosition", childPosition);
                 intent.putExtra("parentPosition", parentPosition);
-                ((MyMeasurementActivity) context).startActivityForResult(intent, 2);
+                ((MyMeasurementActivity) context).startActivityForResult(intent, MyMeasurementActivity.DEVICE_REQUEST);
             }
         });
         holder.getView(R.id.bt_day, Button.class).setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class DeviceItemAdapter extends BaseAdapter {
                 intent.putExtra("count", counts.get(position));
                 intent.putExtra("childPosition", childPosition);
                 intent.putExtra("parentPosition", parentPosition);
-                ((MyMeasurementActivity) context).startActivityForResult(intent, 2);
+                ((MyMeasurementActivity) context).startActivityForResult(intent, MyMeasurementActivity.DEVICE_REQUEST);
             }
         });
         // An unbind is offered only when the item has a child id and a crop or land. Returning
@@ -321,7 +321,7 @@ public class DeviceItemAdapter extends BaseAdapter {
             intent.putExtra("childId", childId);
             intent.putExtra("childPosition", childPosition);
             intent.putExtra("parentPosition", parentPosition);
-            ((MyMeasurementActivity) context).startActivityForResult(intent, 2);
+            ((MyMeasurementActivity) context).startActivityForResult(intent, MyMeasurementActivity.DEVICE_REQUEST);
         } else {
             Intent intent = new Intent(context, CropManagementActivity.class);
             intent.putExtra("childId", childId);
@@ -329,7 +329,7 @@ public class DeviceItemAdapter extends BaseAdapter {
             intent.putExtra("id", deviceBean.getUserid());
             intent.putExtra("childPosition", childPosition);
             intent.putExtra("parentPosition", parentPosition);
-            ((MyMeasurementActivity) context).startActivityForResult(intent, 2);
+            ((MyMeasurementActivity) context).startActivityForResult(intent, MyMeasurementActivity.DEVICE_REQUEST);
         }
 
     }
