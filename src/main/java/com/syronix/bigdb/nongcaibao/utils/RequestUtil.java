@@ -184,13 +184,13 @@ public class RequestUtil {
 						superResponse = super.parseNetworkResponse(response);
 					else {
 						try {
-							String jsonObject = new String(new String(
-									response.data, "UTF-8"));
+							String body = new String(
+									response.data, "UTF-8");
 							// Cache headers are still parsed, so Volley's cache rules apply to the
 							// decoded string.
 							superResponse = com.android.volley.Response
 									.success(
-											jsonObject,
+											body,
 											HttpHeaderParser
 													.parseCacheHeaders(response));
 						} catch (UnsupportedEncodingException e) {
