@@ -107,10 +107,9 @@ public class OtherFragment extends Fragment {
                     Utils.doCropPhoto(getActivity(), Utils.imageFile);
                     break;
                 case 1:
-                    Intent data1 = data;
-                    photo = (Bitmap) data1.getParcelableExtra("data");// 调用系统相机直接返回裁剪好的头像
+                    photo = (Bitmap) data.getParcelableExtra("data");// 调用系统相机直接返回裁剪好的头像
                     if (photo == null) {
-                        String fileUri = data1.getDataString();// 根据相册的路径
+                        String fileUri = data.getDataString();// 根据相册的路径
                         try {
                             File file = new File(fileUri);
                             if (file != null || file.exists()) {
