@@ -804,7 +804,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         startActivity(
                                 Intent.createChooser(emailIntent, "email"));
                     } else {
-                        Toast.makeText(this, "There is no Intent to go!", 0).show();
+                        Toast.makeText(this, "There is no Intent to go!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
