@@ -329,8 +329,7 @@ public class ConverSettingActivity extends BaseActivity implements
         super.onActivityResult( requestCode, resultCode, data );
         switch ( requestCode ) {
             case 0:
-                // -1 is Activity.RESULT_OK.
-                if ( resultCode == -1 ) {
+                if ( resultCode == RESULT_OK ) {
                     finish();
                 }
                 break;
