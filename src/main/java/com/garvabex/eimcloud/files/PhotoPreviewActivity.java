@@ -98,10 +98,9 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     protected LinearLayout originalLayout;
     private int currentPosition;
     /**
-     * -1 is the value of Activity.RESULT_OK. Leaving by back returns it, while sending returns
-     * REQUEST_SEND.
+     * Leaving by back returns RESULT_OK, while sending returns REQUEST_SEND.
      */
-    private int resultCode = -1;
+    private int resultCode = RESULT_OK;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,8 +167,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 photoManager.loadLocalImage(photoView.getImageView(), imgPath, requestWidth,
                         requestHeight, photoView.getProgressBar());
             }
-            // -1 and -1 are MATCH_PARENT for width and height.
-            container.addView(photoView, -1, -1);
+            container.addView(photoView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             return photoView;
         }
 
@@ -343,7 +341,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view == backButton) {
-            resultCode = -1;
+            resultCode = RESULT_OK;
             onBackPressed();
         } else if (view == sendButton) {
             resultCode = REQUEST_SEND;
