@@ -563,9 +563,9 @@ public class PhotoSelectActivity extends TakephotoBaseAcitiviy
             {
                 this.bigPaths.addAll(bigImages);
             }
-            // Result code 16 from the preview means send now. The selection and bigPaths have
+            // REQUEST_SEND from the preview means send now. The selection and bigPaths have
             // already been updated above.
-            if (resultCode == 16)
+            if (resultCode == PhotoPreviewActivity.REQUEST_SEND)
             {
                 prepareSend(true);
             }
