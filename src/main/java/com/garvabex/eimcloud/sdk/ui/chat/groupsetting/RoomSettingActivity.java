@@ -97,7 +97,7 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
                                                      }
                                                      // Every toast message also redraws the avatar when
                                                      // avatarBitmap is set, so permission toasts sent
-                                                     // with code 2 do this too.
+                                                     // with MSG_TOAST do this too.
                                                      if (avatarBitmap != null) {
                                                          avatarIv.setImageBitmap(avatarBitmap);
                                                      }
@@ -477,8 +477,8 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(intent, 2);
         } else {
             Message msg = new Message();
-            // Code 2 is MSG_TOAST, so the permission text is shown through the generic toast path.
-            msg.what = 2;
+            // The permission text is shown through the generic toast path.
+            msg.what = MSG_TOAST;
             msg.obj = "没有权限修改";
             uiHandler.sendMessage(msg);
         }
@@ -499,7 +499,7 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(setNameIntent, 0);
         } else {
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = MSG_TOAST;
             msg.obj = "没有权限修改";
             uiHandler.sendMessage(msg);
         }
@@ -525,7 +525,7 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(setNameIntent, 0);
         } else {
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = MSG_TOAST;
             msg.obj = "没有权限修改";
             uiHandler.sendMessage(msg);
         }
