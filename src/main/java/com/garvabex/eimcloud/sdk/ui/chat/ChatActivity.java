@@ -3445,9 +3445,9 @@ public class ChatActivity extends BaseAbstractChatActivity
                 }
                 break;
             case 6:
-                // The location screen answers with result code 161. Longitude is passed to the
+                // The location screen answers with RESULT_LOCATION. Longitude is passed to the
                 // service before latitude.
-                if (resultCode == 161 && data != null)
+                if (resultCode == SendLocationActivity.RESULT_LOCATION && data != null)
                 {
                     String lat = data.getExtras().getString("lat");
                     String lon = data.getExtras().getString("long");
