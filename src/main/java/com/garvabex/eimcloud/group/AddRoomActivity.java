@@ -137,7 +137,7 @@ public class AddRoomActivity extends BaseActivity {
 				if (b != null) {
 					// Each result replaces the whole selection instead of adding to it.
 					selectedUserIds.clear();
-					ArrayList<String> personList = (ArrayList<String>) b
+					ArrayList<String> personList = b
 							.getStringArrayList("userIdList");
 					Iterator iterator = personList.iterator();
 					while (iterator.hasNext()) {
