@@ -100,7 +100,7 @@ public class RoomApplyActivity extends BaseActivity {
                     ArrayList<RoomVO> mList = RoomDAO.getRoomList(1);
                     if(mList!=null){
                         for(int i = 0;i<mList.size();i++){
-                            RoomVO vo = (RoomVO)mList.get(i);
+                            RoomVO vo = mList.get(i);
                             // A room counts as already joined only when its id equals this room's id
                             // exactly, without the domain: joined rooms are stored as
                             // "groupId@group.…", search results carry the bare groupId.
