@@ -678,7 +678,7 @@ public abstract class BaseAbstractChatActivity extends BaseActivity implements V
 						// The loop stops on list end, on stopPlayback, or on a new tap resetting
 						// the flags.
 						while(pos<msgList.size() && !playStopRequested && !playInterrupted && generation == playGeneration){
-							ChatMessageItem voiceMsg = (ChatMessageItem)msgList.get(pos);
+							ChatMessageItem voiceMsg = msgList.get(pos);
 							if(voiceMsg instanceof VoiceMessageItem){
 								VoiceMessageItem vmsg = ((VoiceMessageItem)voiceMsg);
 								if(vmsg==null || vmsg.getMessage().isComMsg()){
