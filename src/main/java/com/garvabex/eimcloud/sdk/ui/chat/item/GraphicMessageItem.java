@@ -46,14 +46,13 @@ public class GraphicMessageItem extends SingleGraphicItem{
 		// removed from the end, and the rest are rebound. With 4 items and 2 children, rows 2 and
 		// 3 are inflated and rows 1 to 3 are bound. With 2 items and 5 children, three children
 		// are removed and row 1 is bound.
-		final int rVal = dataList.size();
-		int itemCount = rVal;
-		final int cVal = cacheView.getChildCount();
+		int itemCount = dataList.size();
+		final int childCount = cacheView.getChildCount();
 		//以下部分处理多图文的子项
-		if (cVal < itemCount) {
+		if (childCount < itemCount) {
 			for (int i = FIRST_INDEX; i < itemCount; i++) {
 				View cView;
-				if (i >= cVal) {
+				if (i >= childCount) {
 					cView = View.inflate(context,R.layout.chatting_item_mutil_graphic_citem, null);
 					cView.setOnClickListener(this);
 					// Adding at position i keeps the child index equal to the item index, and
@@ -65,8 +64,8 @@ public class GraphicMessageItem extends SingleGraphicItem{
 				bindChildItem(cacheView.getChildAt(i), getItems().get(i), i);
 			}
 			Log.i(TAG, "add cView:" + cacheView.getChildCount());
-		} else if (cVal > itemCount) {
-			for (int i = FIRST_INDEX; i < cVal; i++) {
+		} else if (childCount > itemCount) {
+			for (int i = FIRST_INDEX; i < childCount; i++) {
 				if(i>=itemCount){
 					// Each pass removes the current last child, whatever i is.
 					cacheView.removeViewAt(cacheView.getChildCount() - 1);
