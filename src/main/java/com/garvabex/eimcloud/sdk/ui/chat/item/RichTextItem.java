@@ -243,18 +243,16 @@ public class RichTextItem extends ChatMessageItem implements View.OnTouchListene
 	public SpannableString buildLinkedText(Context context, String sContent, String exp) {
 		Pattern linkPatten = Pattern.compile("\\[a href=(.*?) text=(.*?)\\]", Pattern.CASE_INSENSITIVE);
 		SpannableString linked = applyLinks(context,sContent, linkPatten, 0);
-		SpannableString sContent1 = linked;
 		
 		Pattern sinaPatten = Pattern.compile(exp, Pattern.CASE_INSENSITIVE);
-		applyEmotions(context,sContent1, sinaPatten, 0);
-		return sContent1;
+		applyEmotions(context,linked, sinaPatten, 0);
+		return linked;
 	}
 	
 	public SpannableString applyEmotionPattern(Context context,SpannableString sb,String exp){
-		SpannableString sb1=sb;
 		Pattern sinaPatten = Pattern.compile(exp, Pattern.CASE_INSENSITIVE);
-		applyEmotions(context,sb1, sinaPatten, 0);
-		return sb1;
+		applyEmotions(context,sb, sinaPatten, 0);
+		return sb;
 	}
 	
 	/**
