@@ -190,9 +190,8 @@ public class TextEmotionMessage extends BaseMessage implements View.OnTouchListe
 	public SpannableString getExpressionString(Context context, String string, String expStr) {
 
 		Pattern linkPatten = Pattern.compile("\\[a href=(.*?) text=(.*?)\\]", Pattern.CASE_INSENSITIVE);
-		SpannableString stringLink = dealLinkExpression(context, string, linkPatten, 0);
+		SpannableString spannableString = dealLinkExpression(context, string, linkPatten, 0);
 		// 解析表情
-		SpannableString spannableString = stringLink;
 		Pattern sinaPatten = Pattern.compile(expStr, Pattern.CASE_INSENSITIVE); // 通用表情正则表达式
 
 		dealExpression(context, spannableString, sinaPatten, 0);
