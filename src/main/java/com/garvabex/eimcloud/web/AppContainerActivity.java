@@ -784,7 +784,7 @@ public class AppContainerActivity extends BaseActivity {
                 String[] imgs = img.split("/");
 
                 Intent intent = new Intent(AppContainerActivity.this, ViewLargePictureActivity.class);
-                intent.putExtra("Type_Intent_Name", 17928754);
+                intent.putExtra("Type_Intent_Name", ViewLargePictureActivity.TYPE_SINGLE);
                 Bundle bundle = new Bundle();
                 ArrayList<String> urlList = new ArrayList<String>();
                 ArrayList<String> pathList = new ArrayList<String>();

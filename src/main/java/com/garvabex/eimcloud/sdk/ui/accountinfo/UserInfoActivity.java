@@ -697,7 +697,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             String url = EimCloud.getRequestUrl(AvatarUtil.DOWNLOAD + "?size=source&" + "ownerId=" + currentUser.getUserId());
             String path = FileUtils.getUserBigAvatarPath(currentUser.getPhoto());
             Intent intent = new Intent(UserInfoActivity.this, ViewLargePictureActivity.class);
-            intent.putExtra("Type_Intent_Name", 17928754);
+            intent.putExtra("Type_Intent_Name", ViewLargePictureActivity.TYPE_SINGLE);
             Bundle bundle = new Bundle();
             ArrayList<String> url_list = new ArrayList<String>();
             ArrayList<String> path_list = new ArrayList<String>();

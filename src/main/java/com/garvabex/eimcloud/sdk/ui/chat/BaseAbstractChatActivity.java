@@ -507,7 +507,7 @@ public abstract class BaseAbstractChatActivity extends BaseActivity implements V
 				if (targetClass == ViewLargePictureActivity.class)
 				{// 查看图片
 					Intent intent = new Intent(BaseAbstractChatActivity.this, ViewLargePictureActivity.class);
-					intent.putExtra("Type_Intent_Name", 17928753);
+					intent.putExtra("Type_Intent_Name", ViewLargePictureActivity.TYPE_MULTIPLE);
 					Bundle bundle = new Bundle();
 
 					ArrayList<String> urlList = new ArrayList<String>();

@@ -503,7 +503,7 @@ public class ChatRecordActivity extends ChatActivity implements
             Class<? extends Context> targetClass) {
         if (targetClass == ViewLargePictureActivity.class) {
             Intent intent = new Intent(ChatRecordActivity.this, ViewLargePictureActivity.class);
-            intent.putExtra("Type_Intent_Name", 17928753);
+            intent.putExtra("Type_Intent_Name", ViewLargePictureActivity.TYPE_MULTIPLE);
 
             Bundle mBundle = new Bundle();
             ArrayList<String> listurl = new ArrayList<String>();
