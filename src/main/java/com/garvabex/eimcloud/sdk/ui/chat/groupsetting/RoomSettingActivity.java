@@ -291,9 +291,9 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(RoomSettingActivity.this, ClearAndDeleteActivity.class);
-                // TYPE 6 and ISOWNER drive the confirm screen. An OK result comes back under
-                // request code 3 and triggers quitOrDisbandGroup.
-                intent.putExtra("TYPE", 6);
+                // TYPE_DELETE_EXIT_ROOM and ISOWNER drive the confirm screen. An OK result comes
+                // back under request code 3 and triggers quitOrDisbandGroup.
+                intent.putExtra("TYPE", ClearAndDeleteActivity.TYPE_DELETE_EXIT_ROOM);
                 intent.putExtra("ISOWNER", isOwner);
                 startActivityForResult(intent, 3);
             }

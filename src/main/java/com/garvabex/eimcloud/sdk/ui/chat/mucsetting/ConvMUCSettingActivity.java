@@ -252,7 +252,7 @@ public class ConvMUCSettingActivity extends BaseActivity implements View.OnClick
 				startActivityForResult(setBgTntent, REQUEST_SET_BACKGROUND);
 			} else if (id == R.id.exit_conver_btn) {
 				Intent intent = new Intent(this, ClearAndDeleteActivity.class);
-				intent.putExtra("TYPE", 1);
+				intent.putExtra("TYPE", ClearAndDeleteActivity.TYPE_DELETE_EXIT_GROUP);
 				intent.putExtra("CONVERSATIONVO", conversation);
 				startActivityForResult(intent, REQUEST_CLEAR_AND_DELETE);
 			} else if(id == R.id.chat_record_layout) {

@@ -86,7 +86,7 @@ public class PubServiceDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PubServiceDetailActivity.this, ClearAndDeleteActivity.class);
                 // The outcome returns through onActivityResult under REQUEST_CODE_CANCEL.
-                intent.putExtra("TYPE", 8);
+                intent.putExtra("TYPE", ClearAndDeleteActivity.TYPE_CONFIRM_CANCEL_PUBSERVICE);
                 startActivityForResult(intent, REQUEST_CODE_CANCEL);
             }
         });
