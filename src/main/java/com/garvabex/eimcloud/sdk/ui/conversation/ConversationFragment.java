@@ -172,11 +172,11 @@ public class ConversationFragment extends BaseFragment {
 		resumed = true;
 		try {
 			int state = EimCloud.getImService().getProxy().getState();
-			// Syncing leaves the header as it is, state 0 shows unavailable, and every other state
+			// Syncing leaves the header as it is, STATE_IDLE shows unavailable, and every other state
 			// shows loading.
 			if (state == STATE_SYNCING) {
 
-			} else if (state == 0) {
+			} else if (state == STATE_IDLE) {
 				this.showUnavailable();
 			} else {
 				this.showLoading();
@@ -561,7 +561,7 @@ public class ConversationFragment extends BaseFragment {
 				int state = EimCloud.getImService().getProxy().getState();
 				if (state == STATE_SYNCING) {
 					this.hideLoading();
-				} else if (state == 0) {
+				} else if (state == STATE_IDLE) {
 					this.showUnavailable();
 				} else {
 					this.showLoading();
