@@ -103,7 +103,7 @@ public class RoomChatActivity extends ChatActivity {
             }
         });
 
-        noContentView = (View) dropdownView.findViewById(R.id.lyt_nocontent);
+        noContentView = dropdownView.findViewById(R.id.lyt_nocontent);
         publicTextView = (TextView) dropdownView.findViewById(R.id.tv_public);
 
         if (popupWindow == null) {
