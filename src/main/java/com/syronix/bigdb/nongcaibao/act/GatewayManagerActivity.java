@@ -303,27 +303,26 @@ public class GatewayManagerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK, so leaving this screen always reports OK to the caller.
-        setResult(-1);
+        // Leaving this screen always reports OK to the caller.
+        setResult(RESULT_OK);
         finish();
     }
 
     @OnClick(R.id.btn_add)
     void add() {
         Intent intent = new Intent(instance, AddGatewayActivity.class);
-        // Request code 1 equals REQUEST_CODE (0x001), so an OK result from adding a gateway
-        // reloads the list.
-        startActivityForResult(intent, 1);
+        // An OK result from adding a gateway reloads the list.
+        startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 getData();
             }
         } else if (requestCode == DEVICE_REQUEST) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 boolean isChange = false;
                 // The group and child positions come from the adapter and select the device being
                 // edited. They must still be valid indexes into its lists.
@@ -722,7 +721,7 @@ public class GatewayManagerActivity extends BaseActivity {
                                         adapter.getDevices(groupPosition).get(childPosition).setOwnUserId(afterBean.getOwnUserId());
                                         adapter.notifyDataSetChanged();
                                         // Tells the caller that device data changed.
-                                        setResult(-1);
+                                        setResult(RESULT_OK);
                                     } else {
                                         if (instance != null) {
                                             // The server message is preferred; a generic failure
