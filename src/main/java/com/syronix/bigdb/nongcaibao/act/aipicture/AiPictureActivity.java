@@ -147,8 +147,8 @@ public class AiPictureActivity extends BaseActivity{
 
     @Override
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored.
-        if (resultCode != -1){
+        // Cancelled picks are ignored.
+        if (resultCode != RESULT_OK){
             return;
         }
         switch (requestCode){
