@@ -282,8 +282,7 @@ public class AgriculturalManagerActivity extends BaseActivity {
                                                         int i = 0;
                                                         for (; i < mListdata.size(); i++) {
                                                             if (mListdata.get(i).getDisplayUserName().equals("客户中心")) {
-                                                                Object clickVO = mListdata.get(i);
-                                                                ConversationOpener.open((ConversationVO) clickVO, AgriculturalManagerActivity.this);
+                                                                ConversationOpener.open(mListdata.get(i), AgriculturalManagerActivity.this);
                                                                 break;
                                                             }
                                                         }
@@ -743,8 +742,7 @@ public class AgriculturalManagerActivity extends BaseActivity {
                     int i = 0;
                     for (; i < mListdata.size(); i++) {
                         if (mListdata.get(i).getDisplayUserName().equals("客户中心")) {
-                            Object clickVO = mListdata.get(i);
-                            ConversationOpener.open((ConversationVO) clickVO, AgriculturalManagerActivity.this);
+                            ConversationOpener.open(mListdata.get(i), AgriculturalManagerActivity.this);
                             break;
                         }
                     }

@@ -514,8 +514,7 @@ public class ChooseRetailerActivity extends BaseActivity implements TextView.OnE
      * position must be a valid index into mListdata.
      */
     private void jumpBg(int position) {
-        Object clickVO = mListdata.get(position);
-        ConversationOpener.open((ConversationVO) clickVO, this);
+        ConversationOpener.open(mListdata.get(position), this);
     }
 
     /**

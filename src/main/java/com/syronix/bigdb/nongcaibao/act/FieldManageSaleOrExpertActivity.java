@@ -417,8 +417,7 @@ public class FieldManageSaleOrExpertActivity extends BaseActivity {
                                                         int i = 0;
                                                         for (; i < mListdata.size(); i++) {
                                                             if (mListdata.get(i).getDisplayUserName().equals("客户中心")) {
-                                                                Object clickVO = mListdata.get(i);
-                                                                ConversationOpener.open((ConversationVO) clickVO, FieldManageSaleOrExpertActivity.this);
+                                                                ConversationOpener.open(mListdata.get(i), FieldManageSaleOrExpertActivity.this);
                                                                 break;
                                                             }
                                                         }
@@ -516,8 +515,7 @@ public class FieldManageSaleOrExpertActivity extends BaseActivity {
                                                         int i = 0;
                                                         for (; i < mListdata.size(); i++) {
                                                             if (mListdata.get(i).getDisplayUserName().equals("客户中心")) {
-                                                                Object clickVO = mListdata.get(i);
-                                                                ConversationOpener.open((ConversationVO) clickVO, FieldManageSaleOrExpertActivity.this);
+                                                                ConversationOpener.open(mListdata.get(i), FieldManageSaleOrExpertActivity.this);
                                                                 break;
                                                             }
                                                         }
@@ -793,8 +791,7 @@ public class FieldManageSaleOrExpertActivity extends BaseActivity {
                     int i = 0;
                     for (; i < mListdata.size(); i++) {
                         if (mListdata.get(i).getDisplayUserName().equals("客户中心")) {
-                            Object clickVO = mListdata.get(i);
-                            ConversationOpener.open((ConversationVO) clickVO, FieldManageSaleOrExpertActivity.this);
+                            ConversationOpener.open(mListdata.get(i), FieldManageSaleOrExpertActivity.this);
                             break;
                         }
                     }

@@ -139,8 +139,7 @@ public class ServiceReminderActivity extends BaseActivity {
                             int i=0;
                             for (i = 0; i <mListdata.size(); i++) {
                                 if (mListdata.get(i).getDisplayUserName().equals("客户中心")){
-                                     Object clickVO = mListdata.get(i);
-                                    ConversationOpener.open((ConversationVO)clickVO, ServiceReminderActivity.this);
+                                    ConversationOpener.open(mListdata.get(i), ServiceReminderActivity.this);
                                     break;
                                 }
                             }
@@ -328,8 +327,7 @@ public class ServiceReminderActivity extends BaseActivity {
                     int i=0;
                     for (i = 0; i <mListdata.size(); i++) {
                         if (mListdata.get(i).getDisplayUserName().equals("客户中心")){
-                           Object clickVO = mListdata.get(i);
-                            ConversationOpener.open((ConversationVO)clickVO, ServiceReminderActivity.this);
+                            ConversationOpener.open(mListdata.get(i), ServiceReminderActivity.this);
                             break;
                         }
                     }
