@@ -112,19 +112,19 @@ public class ProductLibActivity extends BaseActivity{
         if (TextUtils.isEmpty(str)){
             str = "全部";
         }
-        String str2 = "";
+        String filterName = "";
         if (tv==tv_series){
-            str2 = "系列";
+            filterName = "系列";
         }else if (tv==tv_craft){
-            str2 = "工艺";
+            filterName = "工艺";
         }else if (tv==tv_type){
-            str2 = "类型";
+            filterName = "类型";
         }
         if (str.equals("全部")){
-            tv.setText(str2);
+            tv.setText(filterName);
             str = "";
         }else {
-            tv.setText(str2+"\n"+str);
+            tv.setText(filterName+"\n"+str);
         }
         tv.setTag(str);
     }
