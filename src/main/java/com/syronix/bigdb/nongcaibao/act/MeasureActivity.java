@@ -442,15 +442,15 @@ public class MeasureActivity extends BaseActivity {
 		tv_time.setVisibility(View.GONE);
 		ll_msg.setVisibility(View.VISIBLE);
 		tv_connecting.setText("玩命也没加载到...");
-		String str = "请继续等待10分钟或";
-		String str2 = "联系客服";
+		String redoText = "请继续等待10分钟或";
+		String kefuText = "联系客服";
 		String clickTxt = "等待10分钟";
 		String clickTxt2 = "联系客服";
-		SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
+		SpannableStringBuilder spannableString = new SpannableStringBuilder(redoText);
 		ShuoMClickableSpan shuoMClickableSpan = new ShuoMClickableSpan();
 		// Only "等待10分钟" is clickable. In "请继续等待10分钟或" it spans indexes 3 to 9, so "请继续" and "或"
 		// stay plain text.
-		int startIndex = str.indexOf(clickTxt);
+		int startIndex = redoText.indexOf(clickTxt);
 		int endIndex = startIndex + clickTxt.length();
 		spannableString.setSpan(shuoMClickableSpan, startIndex, endIndex,
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -460,9 +460,9 @@ public class MeasureActivity extends BaseActivity {
 		// from the support link.
 		tv_redo.setId(0);
 		
-		SpannableStringBuilder spannableString2 = new SpannableStringBuilder(str2);
+		SpannableStringBuilder spannableString2 = new SpannableStringBuilder(kefuText);
 		ShuoMClickableSpan shuoMClickableSpan2 = new ShuoMClickableSpan();
-		int startIndex2 = str2.indexOf(clickTxt2);
+		int startIndex2 = kefuText.indexOf(clickTxt2);
 		int endIndex2 = startIndex2 + clickTxt2.length();
 		spannableString2.setSpan(shuoMClickableSpan2, startIndex2, endIndex2,
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
