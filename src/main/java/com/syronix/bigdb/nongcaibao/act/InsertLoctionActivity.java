@@ -292,13 +292,13 @@ public class InsertLoctionActivity extends BaseActivity {
             // original capture exists and is non-empty.
             case REQUEST_PIC: {
                 proShow();
-                String localImagePath = Utils.imagePath;
-                File file = new File(localImagePath);
-                Bitmap localBitmap = UBitmap.getThumbnailBitmap(localImagePath, 768f, 1024f);
+                String imagePath = Utils.imagePath;
+                File file = new File(imagePath);
+                Bitmap thumbnail = UBitmap.getThumbnailBitmap(imagePath, 768f, 1024f);
                 String storePath = BasePath.getSDImageSmallPath();
-                String articleId = MD5.toMd5(localImagePath);
+                String articleId = MD5.toMd5(imagePath);
                 String newLocalPath = storePath + articleId;
-                UBitmap.saveFile(localBitmap, newLocalPath, instance);
+                UBitmap.saveFile(thumbnail, newLocalPath, instance);
                 if (file.exists() && file.length() > 0) {
                     List<ImageBean> images = new ArrayList<ImageBean>();
                     ImageBean bean = new ImageBean(0, newLocalPath);
