@@ -138,8 +138,7 @@ public class EWMShowActivity extends BaseActivity {
                     // 通知系统相册刷新。
                     Intent intent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri localUri = Uri.fromFile(t);
-                    intent.setData(localUri);
+                    intent.setData(Uri.fromFile(t));
                     mContext.sendBroadcast(intent);
 
                 }
