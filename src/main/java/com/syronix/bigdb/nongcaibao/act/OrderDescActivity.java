@@ -311,10 +311,9 @@ public class OrderDescActivity extends BaseActivity implements View.OnClickListe
     }
 
     public boolean check() {
-        PackageManager localPackageManager = getPackageManager();
-        // 0 is PackageManager.PERMISSION_GRANTED. This only checks the permission and never
-        // requests it.
-        if (localPackageManager.checkPermission(Manifest.permission.CALL_PHONE, getPackageName()) == 0) {
+        PackageManager packageManager = getPackageManager();
+        // This only checks the permission and never requests it.
+        if (packageManager.checkPermission(Manifest.permission.CALL_PHONE, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
