@@ -369,12 +369,12 @@ public class FieldManageModelActivity extends BaseActivity {
                 }
             }
             if (rlList != null) {
-                for (int i2 = 0; i2 < rlList.size(); i2++) {
+                for (int i = 0; i < rlList.size(); i++) {
                     // Each header child's view id is set to its index so the click handler can map
                     // it back to menuList. This relies on rlList, the header children and menuList
                     // all being filled in the same order in the loops above.
-                    ll_head_content.getChildAt(i2).setId(i2);
-                    ll_head_content.getChildAt(i2).setOnClickListener(new View.OnClickListener() {
+                    ll_head_content.getChildAt(i).setId(i);
+                    ll_head_content.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             int id = view.getId();
