@@ -918,9 +918,9 @@ public class FieldManageSaleOrExpertActivity extends BaseActivity {
         public int compare(Object lhs, Object rhs) {
             // Assumes both items are FieldMenuBean. It is only used on the array copied from
             // menuList.
-            FieldMenuBean obj1 = (FieldMenuBean) lhs;
-            FieldMenuBean obj2 = (FieldMenuBean) rhs;
-            return obj1.getMenuSort().compareTo(obj2.getMenuSort());
+            FieldMenuBean lhsMenu = (FieldMenuBean) lhs;
+            FieldMenuBean rhsMenu = (FieldMenuBean) rhs;
+            return lhsMenu.getMenuSort().compareTo(rhsMenu.getMenuSort());
         }
     }
 
