@@ -192,10 +192,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     meFragment.setPath(null);
                 }
                 break;
-            case 17:
+            case UIMSG_GROUPCHAT_CREATE_OK:
                 proDisimis();
                 break;
-            case 18:
+            case UIMSG_GROUPCHAT_CREATE_ERROR:
                 proDisimis();
                 Utils.showToast(this, "创建讨论组失败");
                 break;
