@@ -1187,9 +1187,9 @@ public class MyMeasurementActivity extends BaseActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1 is BLUE_OPEN_REQUEST. If the user declines, the system Bluetooth settings open, and
+        // If the user declines, the system Bluetooth settings open, and
         // BluetoothReceiver starts the scan once Bluetooth reports STATE_ON.
-        if (requestCode == 1) {
+        if (requestCode == BLUE_OPEN_REQUEST) {
             if (resultCode == RESULT_OK) {
                 scanLeDevice(true);
             } else {
