@@ -146,7 +146,7 @@ public class BindRetailerActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode==1){
+        if (requestCode==REQUEST_CODE){
             if (resultCode==RESULT_OK){
                 // The label is added only when both "sale" and "saleId" are non-empty.
                 String sale = data.getStringExtra("sale");
