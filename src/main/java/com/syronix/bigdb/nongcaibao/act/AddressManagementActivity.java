@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.AddressAdapter;
@@ -246,7 +247,7 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
                 params.put("userId", userId);
                 params.put("receiptAddrId", addrId);
                 proShow();
-                RequestUtil.requestString(AddressManagementActivity.this, 1, Constant.DELADDRESS_URL, params, new Response.Listener<String>() {
+                RequestUtil.requestString(AddressManagementActivity.this, Request.Method.POST, Constant.DELADDRESS_URL, params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         proDisimis();
@@ -295,7 +296,7 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
         params.put("userId", userId);
         params.put("receiptAddrId", addrId);
         proShow();
-        RequestUtil.requestString(AddressManagementActivity.this, 1, Constant.DEFAULTFLAG_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(AddressManagementActivity.this, Request.Method.POST, Constant.DEFAULTFLAG_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -333,7 +334,7 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
         params.put("receiveName", name);
         params.put("receiveTell", tel);
         params.put("receiveAddress", addr);
-        RequestUtil.requestString(AddressManagementActivity.this, 1, Constant.URL_COMMIT_ORDERS_INFO, params, new Response.Listener<String>() {
+        RequestUtil.requestString(AddressManagementActivity.this, Request.Method.POST, Constant.URL_COMMIT_ORDERS_INFO, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

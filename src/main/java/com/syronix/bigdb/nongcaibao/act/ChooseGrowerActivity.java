@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.ChooseGrowerAdapter;
@@ -132,7 +133,7 @@ public class ChooseGrowerActivity extends BaseActivity {
         params.put("currentPage", "1");
         params.put("pageSize", "10");
         proShow();
-        RequestUtil.requestString(this, 1, Constant.CHOOSE_GROWER_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.CHOOSE_GROWER_URL, params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -185,7 +186,7 @@ public class ChooseGrowerActivity extends BaseActivity {
         params.put("userId", userId);
         params.put("currentPage", i + "");
         proShow();
-        RequestUtil.requestString(this, 1, Constant.CHOOSE_GROWER_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.CHOOSE_GROWER_URL, params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

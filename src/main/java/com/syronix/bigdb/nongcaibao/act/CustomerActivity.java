@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.CustomerAdapter;
@@ -109,7 +110,7 @@ public class CustomerActivity extends BaseActivity {
         param.put("currentPage",currentPage+"");
         param.put("userId",userId);
         proShow();
-        RequestUtil.requestString(instance,1, Constant.CUSTOMER_INFO_URL, param, new Response.Listener<String>() {
+        RequestUtil.requestString(instance,Request.Method.POST, Constant.CUSTOMER_INFO_URL, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog and the refresh indicator are closed before any early return, so they

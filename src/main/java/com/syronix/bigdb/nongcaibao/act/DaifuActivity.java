@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.DaifuAdapter;
@@ -169,7 +170,7 @@ public class DaifuActivity extends BaseActivity {
         // Only paging requests send currentPage; getDaifu omits it.
         params.put("currentPage", i + "");
         proShow();
-        RequestUtil.requestString(DaifuActivity.this, 1,
+        RequestUtil.requestString(DaifuActivity.this, Request.Method.POST,
                 Constant.DAIFU_URL, params,
                 new Response.Listener<String>() {
                     @Override
@@ -233,7 +234,7 @@ public class DaifuActivity extends BaseActivity {
         params.put("userId", userId);
         params.put("orderFlagId", "1");
         proShow();
-        RequestUtil.requestString(DaifuActivity.this, 1,
+        RequestUtil.requestString(DaifuActivity.this, Request.Method.POST,
                 Constant.DAIFU_URL, params,
                 new Response.Listener<String>() {
                     @Override
@@ -314,7 +315,7 @@ public class DaifuActivity extends BaseActivity {
                         params.put("orderHeadId", orderId);
                         params.put("orderFlagId", "8");
                         proShow();
-                        RequestUtil.requestString(DaifuActivity.this, 1, Constant.TUIHUO_URL, params, new Response.Listener<String>() {
+                        RequestUtil.requestString(DaifuActivity.this, Request.Method.POST, Constant.TUIHUO_URL, params, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 proDisimis();
@@ -364,7 +365,7 @@ public class DaifuActivity extends BaseActivity {
         // Joins orderId, reserve1 and qty_order with underscores. For example, orderId "A1",
         // reserve1 "30" and qty 2 give "A1_30_2".
         params.put("orderIdPriceNum", orderId + "_" + df.getReserve1() + "_" + df.getQty_order());
-        RequestUtil.requestString(this, 1, Constant.URL_COMMIT_SHOPPING_MSG, params, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.URL_COMMIT_SHOPPING_MSG, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {

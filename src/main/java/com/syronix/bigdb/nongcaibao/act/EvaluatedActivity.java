@@ -327,8 +327,7 @@ public class EvaluatedActivity extends BaseActivity {
         map.put("orderFlagId", "7");
 
         proShow();
-        // Method 1 is Volley's Request.Method.POST.
-        RequestUtil.requestString(this, 1, Constant.TUIHUO_URL,map, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.TUIHUO_URL,map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();

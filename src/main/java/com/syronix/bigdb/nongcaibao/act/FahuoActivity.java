@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.DaiFa2Adapter;
@@ -167,7 +168,7 @@ public class FahuoActivity extends BaseActivity {
         params.put("orderFlagId", "10");
         params.put("currentPage", i+"");
         proShow();
-        RequestUtil.requestString(this, 1, Constant.FAHUO_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.FAHUO_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -229,7 +230,7 @@ public class FahuoActivity extends BaseActivity {
         params.put("userId",userId);
         params.put("orderFlagId", "10");
         proShow();
-        RequestUtil.requestString(this, 1, Constant.FAHUO_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.FAHUO_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();

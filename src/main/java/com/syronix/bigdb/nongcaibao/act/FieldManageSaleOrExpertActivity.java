@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.StatisticsAdapter;
@@ -178,7 +179,7 @@ public class FieldManageSaleOrExpertActivity extends BaseActivity {
         params.put("roleIds", roleId);
         params.put("menuId", menuId);
         proShow();
-        RequestUtil.requestString(this, 1, Constant.FIELD_MANAGE_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.FIELD_MANAGE_URL, params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -289,7 +290,7 @@ public class FieldManageSaleOrExpertActivity extends BaseActivity {
         // through the header click.
         params.put("pageSize", "3");
         params.put("currentPage", "1");
-        RequestUtil.requestString(this, 1, Constant.MYSFT_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.MYSFT_URL, params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -386,7 +387,7 @@ public class FieldManageSaleOrExpertActivity extends BaseActivity {
         params.put("userId", userId);
         params.put("currentPage", "1");
         params.put("pageSize", "3");
-        RequestUtil.requestString(this, 1, Constant.MY_TASK_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.MY_TASK_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // An empty response hides the task block. A response without "infos" leaves its
@@ -489,7 +490,7 @@ public class FieldManageSaleOrExpertActivity extends BaseActivity {
         params.put("userId", userId);
         params.put("currentPage", "1");
         params.put("pageSize", "3");
-        RequestUtil.requestString(this, 1, Constant.MY_TASK_URL, params, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.MY_TASK_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // Unlike the sales list, this path never hides ll_more_task. Empty or failed

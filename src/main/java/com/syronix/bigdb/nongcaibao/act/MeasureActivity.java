@@ -42,6 +42,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -494,7 +495,7 @@ public class MeasureActivity extends BaseActivity {
 		params.put("collectionTime", date);
 		params.put("dataId", "d7c632ceff0f488eb332a22eaf819371");
 		proShow();
-		RequestUtil.requestString(instance, 1,
+		RequestUtil.requestString(instance, Request.Method.POST,
 				Constant.SAVE_BLUETOOTH_DATA_URL, params,
 				new Response.Listener<String>() {
 

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.MsgAdapter;
@@ -193,7 +194,7 @@ public class MessageActivity extends BaseActivity {
         params.put("pageSize", "10");
         params.put("userId", userId);
         proShow();
-        RequestUtil.requestString(this, 1, Constant.LIST_NOTICES_URL, params,
+        RequestUtil.requestString(this, Request.Method.POST, Constant.LIST_NOTICES_URL, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -264,7 +265,7 @@ public class MessageActivity extends BaseActivity {
         params.put("pageSize", "10");
         params.put("userId", userId);
         proShow();
-        RequestUtil.requestString(this, 1, Constant.LIST_NOTICES_URL, params,
+        RequestUtil.requestString(this, Request.Method.POST, Constant.LIST_NOTICES_URL, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -326,7 +327,7 @@ public class MessageActivity extends BaseActivity {
         params.put("id", relatedId);
         // "1" is the read state, matching setFlag(1) applied locally once the server confirms.
         params.put("state", "1");
-        RequestUtil.requestString(this, 1, Constant.EDIT_NOTICE_FLAG_URL, params,
+        RequestUtil.requestString(this, Request.Method.POST, Constant.EDIT_NOTICE_FLAG_URL, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.syronix.bigdb.nongcaibao.R;
@@ -180,7 +181,7 @@ public class MyAccountActivity extends BaseActivity {
         map.put("userId", userId);
         map.put("roleId", SPUtils.get(this, "roleId", "") + "");
         proShow();
-        RequestUtil.requestString(this, 1, Constant.GETEXPERINFO_URL, map, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.GETEXPERINFO_URL, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.GrowersAdapter;
@@ -154,7 +155,7 @@ public class OutsidePlanActivity extends BaseActivity implements TextView.OnEdit
         map.put("currentPage", currentPage + "");
         map.put("userId", userId);
         proShow();
-        RequestUtil.requestString(instance, 1, Constant.SEARCH_GROWER_URL, map, new Response.Listener<String>() {
+        RequestUtil.requestString(instance, Request.Method.POST, Constant.SEARCH_GROWER_URL, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();

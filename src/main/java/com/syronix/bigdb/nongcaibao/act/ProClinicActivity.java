@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.HotQuestionAdapter;
@@ -195,7 +196,7 @@ public class ProClinicActivity extends BaseActivity implements TextView.OnEditor
         // Shown before the request and dismissed in both the success and error listeners, so it
         // cannot stay up.
         proShow();
-        RequestUtil.requestString(ProClinicActivity.this, 1, Constant.HOT_QUESTION_URL, map, new Response.Listener<String>() {
+        RequestUtil.requestString(ProClinicActivity.this, Request.Method.POST, Constant.HOT_QUESTION_URL, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();

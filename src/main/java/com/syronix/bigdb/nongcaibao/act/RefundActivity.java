@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.RefundAdapter;
@@ -68,7 +69,7 @@ public class RefundActivity extends BaseActivity{
                         map.put("userId",userId);
                         map.put("orderHeadId",num);
                         map.put("orderFlagId","9");
-                        RequestUtil.requestString(RefundActivity.this, 1, Constant.SHOUHUO_URL, map, new Response.Listener<String>() {
+                        RequestUtil.requestString(RefundActivity.this, Request.Method.POST, Constant.SHOUHUO_URL, map, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 if (!response.equals("")) {
@@ -113,7 +114,7 @@ public class RefundActivity extends BaseActivity{
         Map<String,String> map=new HashMap<>();
         map.put("userId",userId);
         map.put("orderFlagId","9");
-        RequestUtil.requestString(this, 1, Constant.SHOUHUO_URL, map, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.SHOUHUO_URL, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 mProgress.dismiss();

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
@@ -227,7 +228,7 @@ public class RegisterActivity extends BaseActivity {
                                 map.put("password", password);
                                 map.put("inviteCode", inviteCode);
                                 proShow();
-                                RequestUtil.requestString(this, 1, Constant.REGISTER_URL, map, new Response.Listener<String>() {
+                                RequestUtil.requestString(this, Request.Method.POST, Constant.REGISTER_URL, map, new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
                                         proDisimis();

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.RestoreAdapter;
@@ -297,7 +298,7 @@ public class RestoreActivity extends BaseActivity {
         proShow();
         // Both listeners stop the progress dialog and the pull indicator, so neither stays visible
         // after a request ends.
-        RequestUtil.requestString(instance, 1, Constant.STORE_URL, map, new Response.Listener<String>() {
+        RequestUtil.requestString(instance, Request.Method.POST, Constant.STORE_URL, map, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

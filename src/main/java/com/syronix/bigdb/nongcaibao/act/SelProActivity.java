@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.adapter.CustomMadeAdapter;
@@ -159,7 +160,7 @@ public class SelProActivity extends BaseActivity implements TextView.OnEditorAct
         map.put("loginUserId", userId);
         map.put("currentPage", "1");
         proShow();
-        RequestUtil.requestString(this, 1, Constant.GET_EXPERT_URL, map, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.GET_EXPERT_URL, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
@@ -210,7 +211,7 @@ public class SelProActivity extends BaseActivity implements TextView.OnEditorAct
         map.put("loginUserId", userId);
         map.put("currentPage", i + "");
         proShow();
-        RequestUtil.requestString(this, 1, Constant.GET_EXPERT_URL, map, new Response.Listener<String>() {
+        RequestUtil.requestString(this, Request.Method.POST, Constant.GET_EXPERT_URL, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();

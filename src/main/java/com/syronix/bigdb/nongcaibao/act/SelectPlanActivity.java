@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -273,7 +274,7 @@ public class SelectPlanActivity extends BaseActivity {
         Map<String, String> param = new HashMap<>();
         // The big-area text shown on screen is sent as the query key.
         param.put("largeArea", largeArea);
-        RequestUtil.requestString(instance, 1, Constant.QUERY_AREAS, param, new Response.Listener<String>() {
+        RequestUtil.requestString(instance, Request.Method.POST, Constant.QUERY_AREAS, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 proDisimis();
