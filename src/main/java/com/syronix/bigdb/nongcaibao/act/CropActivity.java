@@ -182,9 +182,8 @@ public class CropActivity extends BaseActivity {
                         int padTB = Utils.dip2px(CropActivity.this, 8);
                         int padR = Utils.dip2px(CropActivity.this, 16);
                         LinearLayout childrenLayout = new LinearLayout(CropActivity.this);
-                        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT.
-                        LinearLayout.LayoutParams childLP = new LinearLayout.LayoutParams(-
-                                1, -2, 0);
+                        LinearLayout.LayoutParams childLP = new LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
                         childrenLayout.setLayoutParams(childLP);
                         childrenLayout.setOrientation(LinearLayout.HORIZONTAL);
                         // With each cell weighted 1, a cell gets a quarter of the width left after
@@ -198,7 +197,7 @@ public class CropActivity extends BaseActivity {
                                 break;
                             }
                             TextView textView = new TextView(CropActivity.this);
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1);
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                             // The right margin stands in for the left margins of the missing
                             // cells. With 10 crops the last cell has index 1 and space 2, so
                             // margins total 4*padTB as in a full row and the cells keep the same
