@@ -166,7 +166,7 @@ public class ChangeMobileActivity extends BaseActivity {
                 proDisimis();
                 if (!response.equals("")) {
                     try {
-                        JSONObject result = new JSONObject((String) response);
+                        JSONObject result = new JSONObject(response);
                         Log.e("验证码信息", result.toString());
                         String status = result.getString("success");
                         String msg = result.getString("msg");
