@@ -325,17 +325,17 @@ public class SettingActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // obj holds a boxed long, the byte count sent by MyOb.
-            long l = (long) msg.obj;
+            long bytes = (long) msg.obj;
             // Decimal units with one truncated decimal: 2,345,678 bytes gives 2.3MB, and 45,678
             // bytes gives 45.6KB. Below 1000 bytes the size is shown in bytes.
-            if (l / (1000 * 1000) > 0) {
-                float f = (float) ((int) (l / (1000 * 100)) * 0.1);
+            if (bytes / (1000 * 1000) > 0) {
+                float f = (float) ((int) (bytes / (1000 * 100)) * 0.1);
                 sv_clean.setDesc(f + "MB");
-            } else if (l / (1000) > 0) {
-                float f = (float) ((int) (l / 100) * 0.1);
+            } else if (bytes / (1000) > 0) {
+                float f = (float) ((int) (bytes / 100) * 0.1);
                 sv_clean.setDesc(f + "KB");
             } else {
-                sv_clean.setDesc(l + "B");
+                sv_clean.setDesc(bytes + "B");
             }
         }
 
