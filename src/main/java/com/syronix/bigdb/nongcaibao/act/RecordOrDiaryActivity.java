@@ -1969,22 +1969,22 @@ public class RecordOrDiaryActivity extends BaseActivity implements LoctionAdapte
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 reloads the service-field detail and code 2 the diary, whatever the
 		// result code. Code 3 reloads the location list only on RESULT_OK.
-		if(arg0==REQUEST_SFT_RECORD){//服务田
+		if(requestCode==REQUEST_SFT_RECORD){//服务田
 			if(cropBean!=null){
 				sv.scrollTo(0, 0);
 				getSft(cropBean.getApFormId());
 			}
-		}else if (arg0==REQUEST_PLANT_INFO_RECORD){//种植日记
+		}else if (requestCode==REQUEST_PLANT_INFO_RECORD){//种植日记
 			if(cropBean!=null){
 				pageIndex = 0;
 				morePageMap.clear();
 				sv.scrollTo(0, 0);
 				getPlantInfo(cropBean.getLandId(),cropBean.getCropCode());
 			}
-		}else if(arg1 == Activity.RESULT_OK && arg0 ==3){//上传插牌返回后  重新加载数据
+		}else if(resultCode == Activity.RESULT_OK && requestCode ==3){//上传插牌返回后  重新加载数据
 			// Goes through the tab's click handler so selectType, the page and the list are reset
 			// to page 1 before the reload.
 			tv_location.performClick();
