@@ -631,9 +631,9 @@ public class AgriculturalManagerActivity extends BaseActivity {
     class MenuSort implements Comparator {
         @Override
         public int compare(Object arg0, Object arg1) {
-            FieldMenuBean user0 = (FieldMenuBean) arg0;
-            FieldMenuBean user1 = (FieldMenuBean) arg1;
-            return user0.getMenuSort().compareTo(user1.getMenuSort());
+            FieldMenuBean lhsMenu = (FieldMenuBean) arg0;
+            FieldMenuBean rhsMenu = (FieldMenuBean) arg1;
+            return lhsMenu.getMenuSort().compareTo(rhsMenu.getMenuSort());
         }
     }
 
