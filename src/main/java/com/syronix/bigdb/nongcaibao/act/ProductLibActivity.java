@@ -201,9 +201,9 @@ public class ProductLibActivity extends BaseActivity{
                                 currentPage--;
                                 return;
                             }
-                            JSONObject obtect2 = new JSONObject(infos);
-                            if (obtect2.has("data")){
-                                String data = obtect2.getString("data");
+                            JSONObject infosObject = new JSONObject(infos);
+                            if (infosObject.has("data")){
+                                String data = infosObject.getString("data");
                                 List<ProductLibBean> pro_list = JSON.parseArray(data,ProductLibBean.class);
                                 if (pro_list!=null&&pro_list.size()>0){
                                     //设置适配器数据
