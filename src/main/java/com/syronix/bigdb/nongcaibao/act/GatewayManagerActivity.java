@@ -252,8 +252,8 @@ public class GatewayManagerActivity extends BaseActivity {
                                                     // open the gateway menu. The gateway index comes
                                                     // from the tag under expandlist_group.
                                                     if ((int) view.getTag(R.layout.expandlist_child) == -1) {
-                                                        int position1 = (int) view.getTag(R.layout.expandlist_group);
-                                                        showGroupDig(position1);
+                                                        int groupPosition = (int) view.getTag(R.layout.expandlist_group);
+                                                        showGroupDig(groupPosition);
                                                     }
                                                     // Returning true consumes the long press so no click
                                                     // follows it.
