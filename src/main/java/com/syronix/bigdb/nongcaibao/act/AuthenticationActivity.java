@@ -126,12 +126,12 @@ public class AuthenticationActivity extends BaseActivity {
 		proShow();
 		RequestUtil.requestString(this, Method.POST, Constant.RENZHENG_URL, params, new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				proDisimis();
 				// An empty body leaves the list and buttons unchanged.
-				if (!arg0.equals("")) {
+				if (!response.equals("")) {
 					try {
-						JSONObject result = new JSONObject(arg0);
+						JSONObject result = new JSONObject(response);
 						Log.i("身份查询...", result.toString());
 						// Only status "1" updates the screen. Any other status leaves it as it
 						// was.
