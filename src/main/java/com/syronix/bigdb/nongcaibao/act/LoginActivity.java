@@ -365,9 +365,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         core.getConversationManager().addPushListener(new PushListener() {
-            public void onPushMessage(Message2 arg0) {
+            public void onPushMessage(Message2 message) {
                 // 收到消息
-                if (arg0.getContent() != null) {
+                if (message.getContent() != null) {
                     Intent intent = new Intent();
                     intent.setAction("com.syronix.bigdb.changliao");
                     intent.putExtra("rad", "1");
@@ -392,12 +392,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onChatOpenUrl(String arg0) {
+            public void onChatOpenUrl(String url) {
                 boolean isOpenUrl = (boolean) SPUtils.get(LoginActivity.this, "isChat", true);
                 if (!isOpenUrl) {
                     // 处理URL的打开
-                    if (arg0.contains("-")) {
-                        String[] split = arg0.split("-");
+                    if (url.contains("-")) {
+                        String[] split = url.split("-");
                         String proId = split[1].split("\\.")[0];
                         Intent intent = new Intent(ChatActivity.getInstance(),
                                 ProDetailActivity.class);
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(arg0);
+                        Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         ChatActivity.getInstance().startActivity(intent);
                     }
