@@ -453,10 +453,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public boolean onInterceptTouchEvent(MotionEvent arg0) {
+        public boolean onInterceptTouchEvent(MotionEvent ev) {
             boolean result = false;
             try {
-                result = super.onInterceptTouchEvent(arg0);
+                result = super.onInterceptTouchEvent(ev);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (ArrayIndexOutOfBoundsException e) {
