@@ -55,14 +55,14 @@ public class CropFertilizationAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is the position, so ids change whenever the list is reordered or replaced.
-        return arg0;
+        return position;
     }
 
     @Override
