@@ -53,13 +53,14 @@ public class AuthenticationActivity extends BaseActivity {
 	@BindView(R.id.name)
 	TextView name;
 	// 判断是否认证过种植户;
-	boolean flag = true;
+	boolean canApplyGrower = true;
 	/**
-	 * flag, flag2 and flag3 gate the grower, service station and expert buttons. True means no
-	 * application of that kind has been seen in a response, so the button opens the apply form.
+	 * canApplyGrower, canApplyServiceStation and canApplyExpert gate the grower, service station
+	 * and expert buttons. True means no application of that kind has been seen in a response, so
+	 * the button opens the apply form.
 	 */
-	boolean flag2 = true;
-	boolean flag3 = true;
+	boolean canApplyServiceStation = true;
+	boolean canApplyExpert = true;
 	private AuthenticationAdapter mAdapter;
 	private List<Authentication> mData = new ArrayList<Authentication>();
 	private CustomProgressDialog mProgress;
@@ -149,19 +150,19 @@ public class AuthenticationActivity extends BaseActivity {
 										bt_service_station.setTextColor(getResources().getColor(R.color.color_main));
 										bt_service_station.setCompoundDrawablesWithIntrinsicBounds(null,
 												getResources().getDrawable(R.drawable.fwz2), null, null);
-										flag2 = false;
+										canApplyServiceStation = false;
 									}
 									if (applyId.equals("1")) {
 										bt_growers.setTextColor(getResources().getColor(R.color.color_main));
 										bt_growers.setCompoundDrawablesWithIntrinsicBounds(null,
 												getResources().getDrawable(R.drawable.zhongzhi2), null, null);
-										flag = false;
+										canApplyGrower = false;
 									}
 									if (applyId.equals("3")) {
 										bt_expert.setTextColor(getResources().getColor(R.color.color_main));
 										bt_expert.setCompoundDrawablesWithIntrinsicBounds(null,
 												getResources().getDrawable(R.drawable.expert2), null, null);
-										flag3 = false;
+										canApplyExpert = false;
 									}
 
 								}
@@ -192,7 +193,7 @@ public class AuthenticationActivity extends BaseActivity {
 	void onClick1(View view) {
 		// Opens the grower form only while no grower application has been found. Otherwise it
 		// shows a repeat-application toast.
-		if (flag) {
+		if (canApplyGrower) {
 			Intent intent = new Intent(this, GrowerApplyActivity.class);
 			startActivity(intent);
 		} else {
@@ -203,7 +204,7 @@ public class AuthenticationActivity extends BaseActivity {
 
 	@OnClick(R.id.bt_service_station)
 	void onClick2(View view) {
-		if (flag2) {
+		if (canApplyServiceStation) {
 			Intent intent = new Intent(this, ServiceStationApplyActivity.class);
 			startActivity(intent);
 		} else {
@@ -215,7 +216,7 @@ public class AuthenticationActivity extends BaseActivity {
 
 	@OnClick(R.id.bt_expert)
 	void onClick3(View view) {
-		if (flag3) {
+		if (canApplyExpert) {
 			Intent intent = new Intent(this, ExpertApplyActivity.class);
 			startActivity(intent);
 		} else {
