@@ -89,23 +89,23 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                         public void onClick(String province, String city, String county) {
                             // City or county entries named "市辖区" or "县" are dropped, so for
                             // province P, city "市辖区" and county C the area becomes "PC".
-                            String string1 = "";
+                            String cityPart = "";
                             if(city.equals("市辖区") || city.equals("县")){
-                                string1 = "";
+                                cityPart = "";
                             }else{
-                                string1 = city;
+                                cityPart = city;
                             }
 
-                            String string2 = "";
+                            String countyPart = "";
                             if(county.equals("市辖区") || county.equals("县")){
-                                string2 = "";
+                                countyPart = "";
                             }else{
-                                string2 = county;
+                                countyPart = county;
                             }
 
                             // The parts are joined with no separator. Save reads the result back
                             // from tv_area, not from this field.
-                            address = province + string1 + string2;
+                            address = province + cityPart + countyPart;
 
                             tv_area.setText(address);
                         }
