@@ -155,8 +155,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }else {
                                 try {
                                     JSONObject result =new JSONObject(response);
-                                    int re = result.getInt("returnCode");
-                                    if (re == 0) {
+                                    int returnCode = result.getInt("returnCode");
+                                    if (returnCode == 0) {
                                         Log.i("登录...", "success");
                                         SPUtils.put(LoginActivity.this,"mobile", mobile);
                                         SPUtils.put(LoginActivity.this,"password", psd);
@@ -164,16 +164,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         msgMessage.obj=result;
                                         msgMessage.what = 0;
                                         handler.sendMessage(msgMessage);
-                                    }else if(re == 1){
+                                    }else if(returnCode == 1){
                                         proDisimis();
                                         Utils.showToast(LoginActivity.this, "账号未注册！");
-                                    }else if(re == 2){
+                                    }else if(returnCode == 2){
                                         proDisimis();
                                         Utils.showToast(LoginActivity.this, "密码错误！");
-                                    }else if(re == 3){
+                                    }else if(returnCode == 3){
                                         proDisimis();
                                         showDig();
-                                    }else if(re == 4){
+                                    }else if(returnCode == 4){
                                         proDisimis();
                                         Utils.showToast(LoginActivity.this, "农财畅账户异常！");
                                     }else{
@@ -262,8 +262,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 JSONObject	result=null;
                                 try {
                                     result =new JSONObject(response);
-                                    int re = result.getInt("returnCode") ;
-                                    if (re == 0) {
+                                    int returnCode = result.getInt("returnCode") ;
+                                    if (returnCode == 0) {
                                         Log.i("登录...", "success");
                                         SPUtils.put(LoginActivity.this,"mobile", mobile);
                                         SPUtils.put(LoginActivity.this,"password", psd);
@@ -284,11 +284,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         msgMessage.obj=result;
                                         msgMessage.what = 0;
                                         handler.sendMessage(msgMessage);
-                                    }else if(re == 1){
+                                    }else if(returnCode == 1){
                                         Utils.showToast(LoginActivity.this, "账号未注册！");
-                                    }else if(re == 2){
+                                    }else if(returnCode == 2){
                                         Utils.showToast(LoginActivity.this, "密码错误！");
-                                    }else if(re != 3){
+                                    }else if(returnCode != 3){
                                         Utils.showToast(LoginActivity.this, "登录失败,请重试！");
                                     }
                                 } catch (JSONException e) {
