@@ -127,8 +127,8 @@ public class RegisterActivity extends BaseActivity {
             boolean aBoolean = StrUtil.matchCheck(mobile, 0);
             if (aBoolean) {
                 bt_code.setEnabled(false);
-                String mOidTemp = "mobile=" + mobile + "&type=2";
-                RequestUtil.requestString(this, Constant.VERIFICATIONCODE_URL + mOidTemp, new Response.Listener<String>() {
+                String query = "mobile=" + mobile + "&type=2";
+                RequestUtil.requestString(this, Constant.VERIFICATIONCODE_URL + query, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
