@@ -327,9 +327,9 @@ public class SelectPlanActivity extends BaseActivity {
                 Log.i("TAG", plants.toString());
 
                 View contentView = View.inflate(instance, R.layout.custom_made_popup, null);
-                ListView viewById = (ListView) contentView.findViewById(R.id.species_list);
+                ListView speciesListView = (ListView) contentView.findViewById(R.id.species_list);
                 CustomMadeAdapter adapter = new CustomMadeAdapter(instance, plants);
-                viewById.setAdapter(adapter);
+                speciesListView.setAdapter(adapter);
                 // Full screen and focusable, so the popup takes all input until it is dismissed.
                 popupWindow = new PopupWindow(contentView,
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -337,7 +337,7 @@ public class SelectPlanActivity extends BaseActivity {
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 // Shown below rl_view with no offset.
                 popupWindow.showAsDropDown(rl_view, 0, Utils.dip2px(instance, 0));
-                viewById.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                speciesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Toggles the tapped group first. Tapping the same row again collapses it
@@ -355,15 +355,15 @@ public class SelectPlanActivity extends BaseActivity {
 
                 // Both empty views act as the outside area: tapping them closes the popup without
                 // a choice.
-                View viewById1 = contentView.findViewById(R.id.empty_view1);
-                View viewById2 = contentView.findViewById(R.id.empty_view2);
-                viewById1.setOnClickListener(new View.OnClickListener() {
+                View emptyView1 = contentView.findViewById(R.id.empty_view1);
+                View emptyView2 = contentView.findViewById(R.id.empty_view2);
+                emptyView1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
                     }
                 });
-                viewById2.setOnClickListener(new View.OnClickListener() {
+                emptyView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
