@@ -71,7 +71,7 @@ public class ImageAdapter extends BaseAdapter {
         viewHolder.iv_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhotoDialog photoDialog = new PhotoDialog((Context) mContext);
+                PhotoDialog photoDialog = new PhotoDialog(mContext);
                 photoDialog.setPhonePath(getItem(position));
                 photoDialog.show();
             }
