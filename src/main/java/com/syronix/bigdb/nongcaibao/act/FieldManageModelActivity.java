@@ -823,12 +823,12 @@ public class FieldManageModelActivity extends BaseActivity {
 
         @Override
         public int compare(Object lhs, Object rhs) {
-            String oldMenuSort = ((FieldMenuBean) lhs).getMenuSort();
-            String newMenuSort = ((FieldMenuBean) rhs).getMenuSort();
+            String lhsMenuSort = ((FieldMenuBean) lhs).getMenuSort();
+            String rhsMenuSort = ((FieldMenuBean) rhs).getMenuSort();
             // Menu order is string order of menuSort, not numeric: "10" sorts before "9", so
             // values must be zero-padded to the same width to sort as numbers. A null menuSort
             // throws here, and the catch in onResponse turns that into the "获取数据异常" toast.
-            return oldMenuSort.compareTo(newMenuSort);
+            return lhsMenuSort.compareTo(rhsMenuSort);
         }
     }
 }
