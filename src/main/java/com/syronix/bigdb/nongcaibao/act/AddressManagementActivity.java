@@ -122,7 +122,7 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
         params.put("userId", userId);
         proShow();
         RequestUtil.requestString(AddressManagementActivity.this,
-                1, Constant.GETADDRESS_URL, params, new Response.Listener<String>() {
+                Request.Method.POST, Constant.GETADDRESS_URL, params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         proDisimis();

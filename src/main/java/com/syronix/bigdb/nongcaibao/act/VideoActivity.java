@@ -199,7 +199,7 @@ public class VideoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 101010://网速测试结果
+                case NetSpeedTimer.NET_SPEED_TIMER_DEFAULT://网速测试结果
                     // msg.obj must be a String here. Any other type throws ClassCastException.
                     String speed = (String) msg.obj;
                     Log.i("测试网速", "current net speed  = " + speed);
