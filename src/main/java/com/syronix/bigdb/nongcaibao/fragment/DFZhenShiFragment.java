@@ -73,7 +73,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
     private CustomProgressDialog mProgress;
     private String userId;
     // current page number
-    private int i = 1;
+    private int page = 1;
     /**
      * Search keyword, captured only when the search key is pressed. Pull-down and pull-up in
      * search mode reuse it, not the box's current text.
@@ -241,8 +241,8 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void getAnswerUnsolve() {
-        // First-page load. Resetting i makes the next pull-up ask for page 2.
-        i = 1;
+        // First-page load. Resetting page makes the next pull-up ask for page 2.
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         // "0" selects unsolved questions and "1" solved ones, in every request in this class.
@@ -306,7 +306,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
 
     private void getAnswerSolve() {
         // Resets paging for the solved tab so the next pull-up asks for page 2.
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("state", "1");
@@ -364,14 +364,14 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void getMoreAnswerUnsolve() {
-        // i moves to the next page before the request; the error listener, a failed state, empty
-        // data and an empty list take it back. For example, with pages 1 and 2 shown, i becomes 3;
-        // if that request fails, i returns to 2 and the next pull-up asks for page 3 again.
-        i++;
+        // page moves to the next page before the request; the error listener, a failed state, empty
+        // data and an empty list take it back. For example, with pages 1 and 2 shown, page becomes 3;
+        // if that request fails, page returns to 2 and the next pull-up asks for page 3 again.
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("state", "0");
-        params.put("currentPage", i + "");
+        params.put("currentPage", page + "");
         proShow();
         RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
@@ -388,10 +388,10 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                         if (status) {
                             String data = result.getString("data");
                             if (!StrUtil.isEmpty(data)) {
-                                // Past totalPage i is not rolled back. With totalPage 3 and i at
-                                // 3, a pull-up sends page 4, shows the no-more toast and leaves i
+                                // Past totalPage page is not rolled back. With totalPage 3 and page at
+                                // 3, a pull-up sends page 4, shows the no-more toast and leaves page
                                 // at 4; the next pull-up sends page 5.
-                                if(i<=totalPage){
+                                if(page<=totalPage){
                                 List<HuiDaBean> list1 = JSON.parseArray(data, HuiDaBean.class);
                                 if (list1 != null && list1.size() > 0) {
                                     // Appends to the list built by the first-page load, so that
@@ -400,16 +400,16 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                                     mAdapter = new HuiDaAdapter(getActivity(), unSolve_data);
                                     actualListView.setAdapter(mAdapter);
                                 } else {
-                                    i--;
+                                    page--;
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }}else {
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }
                             } else {
-                                i--;
+                                page--;
                             }
                         } else {
-                            i--;
+                            page--;
                             Utils.showToast(getActivity(), "请求失败！");
                         }
                     } catch (JSONException e) {
@@ -422,18 +422,18 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
             public void onResponse() {
                 proDisimis();
                 // Undoes the page advance so the same page is requested again.
-                i--;
+                page--;
                 mListView.onRefreshComplete();
             }
         });
     }
 
     private void getMoreAnswerSolve() {
-        i++;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("state", "1");
-        params.put("currentPage", i + "");
+        params.put("currentPage", page + "");
         proShow();
         RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
             @Override
@@ -448,23 +448,23 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                         if (status) {
                             String data = result.getString("data");
                             if (!StrUtil.isEmpty(data)) {
-                                if(i<=totalPage){
+                                if(page<=totalPage){
                                     List<HuiDaBean> list1 = JSON.parseArray(data, HuiDaBean.class);
                                     if (list1 != null && list1.size() > 0) {
                                         solve_data.addAll(list1);
                                         mAdapter = new HuiDaAdapter(getActivity(), solve_data);
                                         actualListView.setAdapter(mAdapter);
                                     } else {
-                                        i--;
+                                        page--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }}else {
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }
                             } else {
-                                i--;
+                                page--;
                             }
                         } else {
-                            i--;
+                            page--;
                             Utils.showToast(getActivity(), "请求失败！");
 
                         }
@@ -477,7 +477,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
             @Override
             public void onResponse() {
                 proDisimis();
-                i--;
+                page--;
                 mListView.onRefreshComplete();
             }
         });
@@ -521,7 +521,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
     private void getUnsovle() {
         // Page-1 search. question is sent as searchWord, and later pages come from
         // getUnSovleSearch with the same word.
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("state", "0");
@@ -574,7 +574,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void getSovle() {
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("state", "1");
@@ -628,11 +628,11 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
 
     private void getSovleSearch() {
         // Same page advance and rollback as the plain load-more, with searchWord added.
-        i++;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("state", "1");
-        params.put("currentPage", i + "");
+        params.put("currentPage", page + "");
         params.put("searchWord", question);
         proShow();
         RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
@@ -650,22 +650,22 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                             if (!StrUtil.isEmpty(data)) {
                                 // Past totalPage the search load-more does nothing at all: no rows
                                 // and no toast, unlike the plain load-more.
-                                if(i<=totalPage){
+                                if(page<=totalPage){
                                     List<HuiDaBean> list1 = JSON.parseArray(data, HuiDaBean.class);
                                     if (list1 != null && list1.size() != 0) {
                                         solve_data.addAll(list1);
                                         mAdapter = new HuiDaAdapter(getActivity(), solve_data);
                                         actualListView.setAdapter(mAdapter);
                                     } else {
-                                        i--;
+                                        page--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }}
                             } else {
-                                i--;
+                                page--;
                                 Utils.showToast(getActivity(), "无新数据");
                             }
                         } else {
-                            i--;
+                            page--;
                             Utils.showToast(getActivity(), "请求失败");
                         }
                     } catch (JSONException e) {
@@ -678,7 +678,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
             @Override
             public void onResponse() {
                 proDisimis();
-                i--;
+                page--;
                 mListView.onRefreshComplete();
             }
         });
@@ -686,11 +686,11 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void getUnSovleSearch() {
-        i++;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("state", "0");
-        params.put("currentPage", i + "");
+        params.put("currentPage", page + "");
         params.put("searchWord", question);
         proShow();
         RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DFZHENSHI_URL, params, new Response.Listener<String>() {
@@ -706,7 +706,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                         if (status) {
                             String data = result.getString("data");
                             if (!StrUtil.isEmpty(data)) {
-                                if(i<=totalPage){
+                                if(page<=totalPage){
                                     List<HuiDaBean> list1 = JSON.parseArray(data, HuiDaBean.class);
                                     if (list1 != null && list1.size() != 0) {
                                         unSolve_data.addAll(list1);
@@ -714,15 +714,15 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
                                         actualListView.setAdapter(mAdapter);
 
                                     } else {
-                                        i--;
+                                        page--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }}
                             } else {
-                                i--;
+                                page--;
                                 Utils.showToast(getActivity(), "无新数据");
                             }
                         } else {
-                            i--;
+                            page--;
                             Utils.showToast(getActivity(), "请求失败");
                         }
                     } catch (JSONException e) {
@@ -735,7 +735,7 @@ public class DFZhenShiFragment extends Fragment implements RadioGroup.OnCheckedC
             @Override
             public void onResponse() {
                 proDisimis();
-                i--;
+                page--;
                 mListView.onRefreshComplete();
             }
         });

@@ -59,7 +59,7 @@ public class DaiCheFragment extends Fragment {
      * Page counter for pull-up paging. getDaiche resets it to 1, so the first load-more asks for
      * page 2.
      */
-    private int i = 1;
+    private int page = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class DaiCheFragment extends Fragment {
         }
     }
     private void getDaiche() {
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         // The list and load-more requests send the same orderFlagId, so pages come from the same
@@ -218,14 +218,14 @@ public class DaiCheFragment extends Fragment {
         });
     }
     private void loadMoreData() {
-        // i is advanced before the request. The error listener, the JSON failure path, a status other
+        // page is advanced before the request. The error listener, the JSON failure path, a status other
         // than 1, empty data and an empty list step it back, so a retried pull asks for the same
         // page again.
-        i++;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("orderFlagId", "12");
-        params.put("currentPage", i + "");
+        params.put("currentPage", page + "");
         proShow();
         RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DAIFU_URL, params, new Response.Listener<String>() {
             @Override
@@ -242,29 +242,29 @@ public class DaiCheFragment extends Fragment {
                             String data = result.getString("data");
                             if (!StrUtil.isEmpty(data)) {
                                 // Pages past totalPage are not appended. With totalPage 3, a pull
-                                // that makes i 4 only shows a toast.
-                                if (i <= totalPage) {
+                                // that makes page 4 only shows a toast.
+                                if (page <= totalPage) {
                                     List<AllOrder> list = JSON.parseArray(data, AllOrder.class);
                                     if (list != null && list.size() > 0) {
                                         mData.addAll(list);
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     } else {
-                                        i--;
+                                        page--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }
                                 } else {
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }
                             } else {
-                                i--;
+                                page--;
                             }
                         } else {
-                            i--;
+                            page--;
                         }
 
                     } catch (JSONException e) {
-                        i--;
+                        page--;
                         e.printStackTrace();
                     }
                 }
@@ -272,7 +272,7 @@ public class DaiCheFragment extends Fragment {
         }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
-                i--;
+                page--;
                 isFinishedFrg();
                 mListView.onRefreshComplete();
             }
@@ -309,7 +309,7 @@ public class DaiCheFragment extends Fragment {
                                 if (status == 1) {        //如果状态码是1，请求成功
                                     Utils.showToast(getActivity(),"已联系卖家,撤单审核中");
                                     // On success the list is reloaded from page 1, which also
-                                    // resets i.
+                                    // resets page.
                                     getDaiche();
                                 }else{
                                     Utils.showToast(getActivity(),"失败,请重试");

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the orders fetched with orderFlagId "1" in a pull-to-refresh list, paged by the counter i.
+ * Lists the orders fetched with orderFlagId "1" in a pull-to-refresh list, paged by the counter page.
  * The adapter receives this fragment, and toPay and cheDan are public.
  */
 public class DaiFuFragment extends Fragment {
@@ -55,7 +55,7 @@ public class DaiFuFragment extends Fragment {
     LinearLayout ll_no_order;
     private ListView actualListView;
     private List<AllOrder> mData = new ArrayList<>();
-    private int i = 1;
+    private int page = 1;
     private DaiFu2Adapter mAdapter;
     private String userId;
     private CustomProgressDialog mProgress;
@@ -168,12 +168,12 @@ public class DaiFuFragment extends Fragment {
         // The page counter is advanced before the request. It is rolled back on a JSON error, a
         // network failure, a status other than 1, empty data or an empty list, so the next pull-up
         // asks for the same page again. For example, on page 2 a failed pull-up requests page 3,
-        // then i returns to 2.
-        i++;
+        // then page returns to 2.
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("orderFlagId", "1");
-        params.put("currentPage", i + "");
+        params.put("currentPage", page + "");
         proShow();
         RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DAIFU_URL, params, new Response.Listener<String>() {
             @Override
@@ -190,7 +190,7 @@ public class DaiFuFragment extends Fragment {
                             if (!StrUtil.isEmpty(data)) {
                                 // A page past totalPage is not appended. For example, with
                                 // totalPage 3, requesting page 4 only shows the toast.
-                                if (i <= totalPage) {
+                                if (page <= totalPage) {
                                     List<AllOrder> list1 = JSON.parseArray(data, AllOrder.class);
                                     if (list1 != null && list1.size() > 0) {
                                         // Appends to the existing rows rather than replacing them.
@@ -198,21 +198,21 @@ public class DaiFuFragment extends Fragment {
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     } else {
-                                        i--;
+                                        page--;
                                         Utils.showToast(getActivity(), "没有更多数据！");
                                     }
                                 } else {
                                     Utils.showToast(getActivity(), "没有更多数据！");
                                 }
                             } else {
-                                i--;
+                                page--;
                             }
                         } else {
-                            i--;
+                            page--;
                             Utils.showToast(getActivity(), "请求失败！");
                         }
                     } catch (JSONException e) {
-                        i--;
+                        page--;
                         e.printStackTrace();
                     }
                 }
@@ -220,7 +220,7 @@ public class DaiFuFragment extends Fragment {
         }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
-                i--;
+                page--;
                 isFinishedFrg();
                 mListView.onRefreshComplete();
             }
@@ -232,7 +232,7 @@ public class DaiFuFragment extends Fragment {
      */
     private void getDaifu() {
         // Resets paging. The first page is requested without a currentPage parameter.
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("orderFlagId", "1");

@@ -57,7 +57,7 @@ public class DaiPingFragment extends Fragment{
      * Page number of the last list request. It is 1 after each full reload, raised before each
      * page load, and lowered again when that load errors or its JSON fails to parse.
      */
-    private int i=1;
+    private int page=1;
     private CustomProgressDialog mProgress;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -157,12 +157,12 @@ public class DaiPingFragment extends Fragment{
 
     private void loadMoreData() {
         //请求数据
-        i++;
+        page++;
         Map<String,String> params=new HashMap<>();
         params.put("userId",userId);
         // Must match the flag in getDaiping so extra pages come from the same list.
         params.put("orderFlagId","4");
-        params.put("currentPage",i+"");
+        params.put("currentPage",page+"");
         proShow();
         RequestUtil.requestString(getActivity(),Request.Method.POST, Constant.DAIFU_URL, params, new Response.Listener<String>() {
             @Override
@@ -181,7 +181,7 @@ public class DaiPingFragment extends Fragment{
                             String data= result.getString("data");
                             if (!StrUtil.isEmpty(data)){
                                 // A page past totalPage is not appended; only the toast appears.
-                                if(i<=totalPage){
+                                if(page<=totalPage){
                                     List<AllOrder> list1 = JSON.parseArray(data, AllOrder.class);
                                     if (list1!=null&&list1.size()>0){
                                         // Appends rather than replaces, so rows from earlier pages
@@ -190,19 +190,19 @@ public class DaiPingFragment extends Fragment{
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     }else {
-                                        i--;
+                                        page--;
                                         Utils.showToast(getActivity(),"没有更多数据！");
                                     }}else{
                                     Utils.showToast(getActivity(),"没有更多数据！");
                                 }
                             }else {
-                                i--;
+                                page--;
                             }
                         }else {
-                            i--;
+                            page--;
                         }
                     } catch (JSONException e) {
-                        i--;
+                        page--;
                         e.printStackTrace();
                     }
                 }
@@ -210,7 +210,7 @@ public class DaiPingFragment extends Fragment{
         }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
-                i--;
+                page--;
                 isFinishedFrg();
                 mListView.onRefreshComplete();
             }
@@ -220,7 +220,7 @@ public class DaiPingFragment extends Fragment{
     //获取到待品数据
     private void getDaiping() {
         // Resets paging. No currentPage is sent here, and the next pull-up asks for page 2.
-        i=1;
+        page=1;
         Map<String,String> params=new HashMap<>();
         params.put("userId",userId);
         params.put("orderFlagId","4");

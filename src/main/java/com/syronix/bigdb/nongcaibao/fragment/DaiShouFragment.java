@@ -59,7 +59,7 @@ public class DaiShouFragment extends Fragment {
      * request error or a JSON parse failure lowers it again, so the same page is asked for on the
      * next pull-up.
      */
-    private int i = 1;
+    private int page = 1;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_order,null);
@@ -163,14 +163,14 @@ public class DaiShouFragment extends Fragment {
         }
     }
     /**
-     * i is raised before the request, so the first pull-up after a reload sends currentPage "2".
+     * page is raised before the request, so the first pull-up after a reload sends currentPage "2".
      */
     private void loadMoreData() {
-        i++;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("orderFlagId", "11");
-        params.put("currentPage",i+"");
+        params.put("currentPage",page+"");
         proShow();
         RequestUtil.requestString(getActivity(), Request.Method.POST, Constant.DAIFU_URL, params, new Response.Listener<String>() {
             @Override
@@ -183,36 +183,36 @@ public class DaiShouFragment extends Fragment {
                         JSONObject result = new JSONObject(response);
                         int status = result.getInt("status");
                         // totalPage is read before status. If the key is missing, a JSONException
-                        // is thrown, and i is lowered in the catch block.
+                        // is thrown, and page is lowered in the catch block.
                         int totalPage = result.getInt("totalPage");
                         if (status == 1) {
                             String data = result.getString("data");
                             if (!StrUtil.isEmpty(data)) {
                                 // Pages past totalPage are not appended. With totalPage 3, the
-                                // pull that sets i to 4 only shows a toast.
-                                if (i<=totalPage){
+                                // pull that sets page to 4 only shows a toast.
+                                if (page<=totalPage){
                                     List<AllOrder> list1 = JSON.parseArray(data, AllOrder.class);
                                     if (list1 != null && list1.size() > 0) {
                                         mData.addAll(list1);
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     } else {
-                                        i--;
+                                        page--;
                                         Utils.showToast(getActivity(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\uff01");
                                     }
                                 }else {
                                     Utils.showToast(getActivity(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\uff01");
                                 }
                             } else {
-                                i--;
+                                page--;
                             }
                         } else {
-                            i--;
+                            page--;
                         }
 
                     } catch (JSONException e) {
                         // Undo the increment so the same page is requested again.
-                        i--;
+                        page--;
                         e.printStackTrace();
                     }
 
@@ -222,7 +222,7 @@ public class DaiShouFragment extends Fragment {
             @Override
             public void onResponse() {
                 // Network failure: undo the increment and stop the refresh indicator.
-                i--;
+                page--;
                 isFinishedFrg();
                 mListView.onRefreshComplete();
             }
@@ -230,7 +230,7 @@ public class DaiShouFragment extends Fragment {
     }
     private void getDaishou() {
         // Back to page 1. This request carries no currentPage parameter.
-        i=1;
+        page=1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("orderFlagId", "11");
