@@ -55,7 +55,7 @@ public class NewTaskInDialog extends Dialog {
 	 * Number of the last page requested; page 1 comes from getData, so the first pull-up asks for
 	 * page 2.
 	 */
-	private int i = 1;
+	private int page = 1;
 	@BindView(R.id.cancle_btn)
 	TextView cancle_btn;
 	/**
@@ -186,11 +186,11 @@ public class NewTaskInDialog extends Dialog {
 	private void getMoreData() {
 		// The page is advanced before the request; a failed request or unparsable reply steps it
 		// back so the same page is asked for again.
-		i++;
+		page++;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("userId", SPUtils.get(context, "userId", "") + "");
 		params.put("actionType", "1");
-		params.put("currentPage", "" + i);
+		params.put("currentPage", "" + page);
 		RequestUtil.requestString(context, Request.Method.POST, Constant.MY_TASK_URL, params,
 				new Response.Listener<String>() {
 					@Override
@@ -205,10 +205,10 @@ public class NewTaskInDialog extends Dialog {
 									if (!TextUtils.isEmpty(infos)) {
 										List<TaskBean> taskBeen = JSON.parseArray(infos,
 												TaskBean.class);
-										// An empty page steps i back, so the next pull asks
+										// An empty page steps page back, so the next pull asks
 										// for the same page again.
 										if (taskBeen == null || taskBeen.size() <= 0) {
-											i--;
+											page--;
 											Utils.showToast(context, "暂无数据！");
 											return;
 										}
@@ -218,7 +218,7 @@ public class NewTaskInDialog extends Dialog {
 								}
 
 							} catch (JSONException e) {
-								i--;
+								page--;
 								e.printStackTrace();
 							}
 						}
@@ -227,7 +227,7 @@ public class NewTaskInDialog extends Dialog {
 					@Override
 					public void onResponse() {
 						mListView.onRefreshComplete();
-						i--;
+						page--;
 					}
 				});
 	}
