@@ -60,7 +60,7 @@ public class ConfiguredActivity extends BaseActivity {
      * Last page number requested. getDaiche resets it to 1. loadMoreData raises it before each
      * request and lowers it again on a network error or an unparsable reply.
      */
-    private int i = 1;
+    private int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,11 +158,11 @@ public class ConfiguredActivity extends BaseActivity {
 
     private void loadMoreData() {
         // Raised before sending. For example, after the first page it sends currentPage 2.
-        ++i;
+        ++page;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("orderFlagId", "12");
-        params.put("currentPage", "" + i);
+        params.put("currentPage", "" + page);
 
         proShow();
 
@@ -182,7 +182,7 @@ public class ConfiguredActivity extends BaseActivity {
                             if (!StrUtil.isEmpty(data)) {
                                 // With totalPage 3, a pull that asks for page 4 only shows the
                                 // toast and adds nothing.
-                                if (i <= totalPage) {
+                                if (page <= totalPage) {
                                     List<DaiFu> list1 = JSON.parseArray(data, DaiFu.class);
                                     if (list1 != null && list1.size() > 0) {
 
@@ -192,7 +192,7 @@ public class ConfiguredActivity extends BaseActivity {
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     } else {
-                                        --i;
+                                        --page;
                                         Utils.showToast(ConfiguredActivity.this, "没有更多数据！");
                                     }
                                 } else {
@@ -200,18 +200,18 @@ public class ConfiguredActivity extends BaseActivity {
                                 }
 
                             } else {
-                                --i;
+                                --page;
                             }
 
                         } else {
-                            --i;
+                            --page;
                             Utils.showToast(ConfiguredActivity.this, "没有更多数据！");
                         }
 
 
                     } catch (JSONException e) {
                         // Lowered back so the next pull-up asks for the same page again.
-                        --i;
+                        --page;
                         e.printStackTrace();
                     }
                 }
@@ -220,7 +220,7 @@ public class ConfiguredActivity extends BaseActivity {
             @Override
             public void onResponse() {
                 // Lowered back after a failed request so the same page is asked for again.
-                --i;
+                --page;
                 proDisimis();
                 mListView.onRefreshComplete();
             }
@@ -229,7 +229,7 @@ public class ConfiguredActivity extends BaseActivity {
 
     private void getDaiche() {
         // Resets paging, so the next pull-up asks for page 2. This request sends no currentPage.
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("orderFlagId", "12");

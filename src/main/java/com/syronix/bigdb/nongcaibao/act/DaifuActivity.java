@@ -64,7 +64,7 @@ public class DaifuActivity extends BaseActivity {
      * Page counter for the list. getDaifu resets it to 1. loadMoreData raises it before each
      * request and lowers it again when that request errors or its response fails to parse.
      */
-    private int i = 1;
+    private int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,12 +163,12 @@ public class DaifuActivity extends BaseActivity {
     private void loadMoreData() {
         // Raised before the request so it asks for the next page. Lines 178 and 186 undo the raise
         // on failure, so the next pull retries the same page.
-        i++;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("orderFlagId", "1");
         // Only paging requests send currentPage; getDaifu omits it.
-        params.put("currentPage", i + "");
+        params.put("currentPage", page + "");
         proShow();
         RequestUtil.requestString(DaifuActivity.this, Request.Method.POST,
                 Constant.DAIFU_URL, params,
@@ -184,34 +184,34 @@ public class DaifuActivity extends BaseActivity {
                                 JSONObject result = new JSONObject(response);
                                 int status = result.getInt("status");
                                 // Read before the status check. A response without totalPage
-                                // throws here, and the catch block rolls i back.
+                                // throws here, and the catch block rolls page back.
                                 int totalPage = result.getInt("totalPage");
                                 if (status == 1) {
                                     String data = result.getString("data");
                                     if (!StrUtil.isEmpty(data)) {
-                                        // Past the last page nothing is appended, and i is not
+                                        // Past the last page nothing is appended, and page is not
                                         // rolled back. With totalPage 3, further pulls send 4, 5,
                                         // and so on, each showing the toast.
-                                        if (i <= totalPage) {
+                                        if (page <= totalPage) {
                                             List<DaiFu> list1 = JSON.parseArray(data, com.syronix.bigdb.nongcaibao.bean.DaiFu.class);
                                             if (list1 != null && list1.size() > 0) {
                                                 mData.addAll(list1);
                                                 mAdapter.notifyDataSetChanged();
                                             } else {
-                                                i--;
+                                                page--;
                                                 Utils.showToast(DaifuActivity.this, "没有更多数据！");
                                             }
                                         } else {
                                             Utils.showToast(DaifuActivity.this, "没有更多数据！");
                                         }
                                     } else {
-                                        i--;
+                                        page--;
                                     }
                                 } else {
-                                    i--;
+                                    page--;
                                 }
                             } catch (JSONException e) {
-                                i--;
+                                page--;
                                 e.printStackTrace();
                             }
                         }
@@ -219,7 +219,7 @@ public class DaifuActivity extends BaseActivity {
                 }, new RequestUtil.ErrorResponseListener() {
                     @Override
                     public void onResponse() {
-                        i--;
+                        page--;
                         proDisimis();
                         mListView.onRefreshComplete();
                     }
@@ -229,7 +229,7 @@ public class DaifuActivity extends BaseActivity {
     private void getDaifu() {
         // A reload always starts from page 1 and replaces mData, dropping any pages appended
         // earlier.
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("orderFlagId", "1");

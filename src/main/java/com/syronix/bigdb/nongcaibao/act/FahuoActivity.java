@@ -62,7 +62,7 @@ public class FahuoActivity extends BaseActivity {
      * Last page loaded. getData resets it to 1, and loadMoreData raises it before asking for the
      * next page.
      */
-    private int i=1;
+    private int page=1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,11 +162,11 @@ public class FahuoActivity extends BaseActivity {
         // rolled back on a network error, a JSON exception, a status other than 1, empty data or an
         // empty list.
         // An empty response or a page past totalPage keeps the increment.
-        i++;
+        page++;
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId",userId);
         params.put("orderFlagId", "10");
-        params.put("currentPage", i+"");
+        params.put("currentPage", page+"");
         proShow();
         RequestUtil.requestString(this, Request.Method.POST, Constant.FAHUO_URL, params, new Response.Listener<String>() {
             @Override
@@ -178,14 +178,14 @@ public class FahuoActivity extends BaseActivity {
                         JSONObject result = new JSONObject(response);
                         int status = result.getInt("status");
                         // Read before status is checked. If totalPage is missing, getInt throws
-                        // and the catch block rolls i back.
+                        // and the catch block rolls page back.
                         int totalPage = result.getInt("totalPage");
                         if (status == 1) {
                             String data = result.getString("data");
                             if (!StrUtil.isEmpty(data)) {
                                 // With totalPage 3, the fourth pull-up sends currentPage 4 and
                                 // shows "no more data" without touching mData.
-                                if(i<=totalPage){
+                                if(page<=totalPage){
                                     List<DaiFu> list1 = JSON.parseArray(data, DaiFu.class);
                                     if(list1 != null && list1.size() > 0){
                                         // Appends to the rows already shown. Only getData clears
@@ -194,28 +194,28 @@ public class FahuoActivity extends BaseActivity {
                                         mAdapter.notifyDataSetChanged();
                                         mListView.onRefreshComplete();
                                     }else {
-                                        i--;
+                                        page--;
                                         Utils.showToast(FahuoActivity.this, "没有更多数据！");
                                     }
                                 }else {
                                     Utils.showToast(FahuoActivity.this, "没有更多数据！");
                                 }
                             } else {
-                                i--;
+                                page--;
                             }
                         } else {
-                            i--;
+                            page--;
                         }
                     } catch (JSONException e) {
                         // Undoes the increment so the next pull-up asks for the same page again.
-                        i--;
+                        page--;
                         e.printStackTrace();
                     }
                 }
             }
         }, new RequestUtil.ErrorResponseListener() {
             public void onResponse() {
-                i--;
+                page--;
                 proDisimis();
                 mListView.onRefreshComplete();
             }
@@ -225,7 +225,7 @@ public class FahuoActivity extends BaseActivity {
 
     private void getData() {
         // No currentPage is sent, so the server's default page is treated as page 1.
-        i=1;
+        page=1;
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId",userId);
         params.put("orderFlagId", "10");

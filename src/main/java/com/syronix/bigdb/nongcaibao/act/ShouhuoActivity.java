@@ -67,7 +67,7 @@ public class ShouhuoActivity extends BaseActivity {
      * Last page requested. getData resets it to 1; loadMoreData raises it before sending and
      * lowers it again when the request or parsing fails.
      */
-    private int i = 1;
+    private int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,15 +183,15 @@ public class ShouhuoActivity extends BaseActivity {
     }
 
     /**
-     * Appends the next page to mData without clearing it. For example, after getData i is 1, so
+     * Appends the next page to mData without clearing it. For example, after getData page is 1, so
      * the request sends currentPage=2.
      */
     private void loadMoreData() {
-        i ++;
+        page ++;
         Map<String, String> params = new HashMap<>();
         params.put("userId",userId);
         params.put("orderFlagId","11");
-        params.put("currentPage",""+i);
+        params.put("currentPage",""+page);
         proShow();
         RequestUtil.requestString(ShouhuoActivity.this, Request.Method.POST, Constant.SHOUHUO_URL,
                 params,
@@ -212,7 +212,7 @@ public class ShouhuoActivity extends BaseActivity {
                                     if (!StrUtil.isEmpty(data)) {
                                         // A page number past totalPage appends nothing and only
                                         // shows the no-more-data toast.
-                                        if (i <= totalPage) {
+                                        if (page <= totalPage) {
                                             List<DaiFu> list1 = JSON.parseArray(data, DaiFu.class);
 
                                             if (list1 != null && list1.size() > 0) {
@@ -220,22 +220,22 @@ public class ShouhuoActivity extends BaseActivity {
                                                 mAdapter.notifyDataSetChanged();
                                                 mListView.onRefreshComplete();
                                             } else {
-                                                i--;
+                                                page--;
                                                 Utils.showToast(ShouhuoActivity.this,"没有更多数据！");
                                             }
                                         } else {
                                             Utils.showToast(ShouhuoActivity.this,"没有更多数据！");
                                         }
                                     } else {
-                                        i--;
+                                        page--;
                                     }
                                 } else {
-                                    i--;
+                                    page--;
                                 }
                             } catch (JSONException e1) {
                                 // Undo the increment so the next pull-up asks for the same page
                                 // again.
-                                i--;
+                                page--;
                                 e1.printStackTrace();
                             }
                         }
@@ -244,7 +244,7 @@ public class ShouhuoActivity extends BaseActivity {
                     @Override
                     public void onResponse() {
                         // Network failure: undo the increment so the same page is retried.
-                        i--;
+                        page--;
                         proDisimis();
                         mListView.onRefreshComplete();
                     }
@@ -256,7 +256,7 @@ public class ShouhuoActivity extends BaseActivity {
      * this requests page 2.
      */
     private void getData() {
-        i =1;
+        page =1;
         Map<String, String> params = new HashMap<>();
         params.put("userId",userId);
         params.put("orderFlagId","11");
