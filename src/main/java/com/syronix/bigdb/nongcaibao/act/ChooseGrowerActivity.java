@@ -49,7 +49,7 @@ public class ChooseGrowerActivity extends BaseActivity {
     /**
      * Current page number, counted from 1. getData resets it to 1 and loadMoreData advances it.
      */
-    private int i = 1;
+    private int page = 1;
     /**
      * The adapter holds this same instance, so it is cleared and refilled, never reassigned.
      */
@@ -123,11 +123,11 @@ public class ChooseGrowerActivity extends BaseActivity {
     }
 
     /**
-     * Reloads page 1 with a page size of 10 and replaces all rows. i is reset first, so the next
+     * Reloads page 1 with a page size of 10 and replaces all rows. page is reset first, so the next
      * pull-up asks for page 2.
      */
     private void getData() {
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("currentPage", "1");
@@ -177,14 +177,14 @@ public class ChooseGrowerActivity extends BaseActivity {
     }
 
     /**
-     * Asks for page i+1 and appends it. i is raised before the request, and a network or JSON
+     * Asks for page+1 and appends it. page is raised before the request, and a network or JSON
      * failure, state false or empty data lowers it again so the next pull-up asks for the same page.
      */
     private void loadMoreData() {
-        i++;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("currentPage", i + "");
+        params.put("currentPage", page + "");
         proShow();
         RequestUtil.requestString(this, Request.Method.POST, Constant.CHOOSE_GROWER_URL, params, new Response.Listener<String>() {
 
@@ -208,14 +208,14 @@ public class ChooseGrowerActivity extends BaseActivity {
                                     mAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                i--;
+                                page--;
                             }
                         } else {
-                            i--;
+                            page--;
                         }
                     } catch (JSONException e) {
                         // Lowers the counter so a retry asks for this page again.
-                        i--;
+                        page--;
                         e.printStackTrace();
                     }
                 }
@@ -223,7 +223,7 @@ public class ChooseGrowerActivity extends BaseActivity {
         }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
-                i--;
+                page--;
                 proDisimis();
                 mListView.onRefreshComplete();
             }

@@ -59,7 +59,7 @@ public class ChooseRetailerActivity extends BaseActivity implements TextView.OnE
      * first, and it is lowered again when that request fails so the next pull asks for the same
      * page.
      */
-    private int i = 1;
+    private int page = 1;
     private String question = "";
     @BindView(R.id.listview)
     PullToRefreshListView mListView;
@@ -150,7 +150,7 @@ public class ChooseRetailerActivity extends BaseActivity implements TextView.OnE
      *获取零售商列表的数据
      * */
     private void getData(){
-        i = 1;
+        page = 1;
         Map<String,String> params = new HashMap<>();
         params.put("chatAccount",chatAccount);
         params.put("currentPage","1");
@@ -204,12 +204,12 @@ public class ChooseRetailerActivity extends BaseActivity implements TextView.OnE
           *上拉加载更多
           * */
     private void loadMoreData(){
-        i++;
+        page++;
         Map<String,String> params = new HashMap<>();
         params.put("chatAccount",chatAccount);
-        // With a page size of 10, page i covers items (i-1)*10+1 to i*10; for example i=3 asks for
+        // With a page size of 10, page covers items (page-1)*10+1 to page*10; for example page=3 asks for
         // items 21 to 30.
-        params.put("currentPage",i+"");
+        params.put("currentPage",page+"");
         params.put("searchWord","");
         params.put("pageSize","10");
         proShow();
@@ -232,17 +232,17 @@ public class ChooseRetailerActivity extends BaseActivity implements TextView.OnE
                                     Utils.showToast(ChooseRetailerActivity.this,"没有更多数据！");
                                 }
                             }else {
-                                i--;
+                                page--;
                                 Utils.showToast(ChooseRetailerActivity.this,"暂无数据!");
                             }
                         }else {
-                            i--;
+                            page--;
                         }
 
                     } catch (JSONException e) {
                         // A response that is not valid JSON undoes the increment as well, so that
                         // page is asked for again.
-                        i--;
+                        page--;
                         e.printStackTrace();
                     }
                 }
@@ -252,7 +252,7 @@ public class ChooseRetailerActivity extends BaseActivity implements TextView.OnE
             public void onResponse() {
                 // Undo the increment so a retry requests the page that failed rather than skipping
                 // it.
-                i--;
+                page--;
                 proDisimis();
                 mListView.onRefreshComplete();
             }
@@ -264,7 +264,7 @@ public class ChooseRetailerActivity extends BaseActivity implements TextView.OnE
         *进行搜索
      */
     private void getSearch(){
-        i = 1;
+        page = 1;
         Map<String,String> params = new HashMap<>();
         params.put("chatAccount",chatAccount);
         params.put("searchWord",question);
@@ -317,11 +317,11 @@ public class ChooseRetailerActivity extends BaseActivity implements TextView.OnE
     *上拉加载更多  搜索
     * */
     private void getMoreSearch(){
-        i++;
+        page++;
         Map<String,String> params = new HashMap<>();
         params.put("chatAccount",chatAccount);
         params.put("searchWord",question);
-        params.put("currentPage",i+"");
+        params.put("currentPage",page+"");
         params.put("pageSize","10");
         proShow();
         RequestUtil.requestString(this, Request.Method.POST, Constant.SALE_LIST_URL, params, new Response.Listener<String>() {
@@ -348,7 +348,7 @@ public class ChooseRetailerActivity extends BaseActivity implements TextView.OnE
                         }
 
                     } catch (JSONException e) {
-                        i--;
+                        page--;
                         e.printStackTrace();
                     }
                 }
@@ -356,7 +356,7 @@ public class ChooseRetailerActivity extends BaseActivity implements TextView.OnE
         }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
-                i--;
+                page--;
                 proDisimis();
                 mListView.onRefreshComplete();
             }

@@ -60,7 +60,7 @@ public class ServiceReminderActivity extends BaseActivity {
      * requesting and steps it back when the request or the org.json parse fails, so the next
      * pull-up asks for the same page again.
      */
-    private int i = 1;
+    private int page = 1;
     private List<TaskBean> mData=new ArrayList<>();
     /**
      * Used for every screen opened from a tap. onActivityResult refreshes only for this code
@@ -187,13 +187,13 @@ public class ServiceReminderActivity extends BaseActivity {
     }
 
     /**
-     * Requests page i as it currently stands, not page 1. A non-empty result replaces the whole
+     * Requests page as it currently stands, not page 1. A non-empty result replaces the whole
      * list.
      */
     private void getData() {
         HashMap<String,String>params=new HashMap<>();
         params.put("userId",userId);
-        params.put("currentPage",i+"");
+        params.put("currentPage",page+"");
         proShow();
         RequestUtil.requestString(this, Request.Method.POST, Constant.MY_TASK_URL, params,new Response.Listener<String>() {
             @Override
@@ -232,10 +232,10 @@ public class ServiceReminderActivity extends BaseActivity {
         });
     }
     private void getMoreData() {
-        i++;
+        page++;
         HashMap<String,String>params=new HashMap<>();
         params.put("userId",userId);
-        params.put("currentPage",""+i);
+        params.put("currentPage",""+page);
         proShow();
         RequestUtil.requestString(this, Request.Method.POST, Constant.MY_TASK_URL, params,new Response.Listener<String>() {
             @Override
@@ -260,7 +260,7 @@ public class ServiceReminderActivity extends BaseActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        i--;
+                        page--;
                         e.printStackTrace();
                     }
                 }
@@ -270,7 +270,7 @@ public class ServiceReminderActivity extends BaseActivity {
             public void onResponse() {
                 mListView.onRefreshComplete();
                 proDisimis();
-                i--;
+                page--;
             }
         });
     }
