@@ -61,7 +61,7 @@ public class MoreActivity extends BaseActivity{
      * steps it back when a page comes back empty or fails, so the next pull asks for that page
      * again.
      */
-    private int i = 1;
+    private int page = 1;
     private String roleId;
     private CustomProgressDialog mProgress;
     private MyDatePickerDialog dialog;
@@ -133,7 +133,7 @@ public class MoreActivity extends BaseActivity{
      */
     private void getNewSaleData() {
         proShow();
-        i=1;
+        page=1;
         RequestUtil.requestString(MoreActivity.this, Constant.SFT_STATISTICS_URL+"?officeDesc="+ Utils.toURLEncoded((String) SPUtils.get(MoreActivity.this,"officeDesc",""))+"&currentPage=1&pageSize=10&day="+tv_date.getText().toString(),
                 new Response.Listener<String>() {
                     @Override
@@ -177,8 +177,8 @@ public class MoreActivity extends BaseActivity{
      */
     private void loadMoreSaleData() {
         proShow();
-        i++;
-        RequestUtil.requestString(MoreActivity.this, Constant.SFT_STATISTICS_URL+"?officeDesc="+ Utils.toURLEncoded((String) SPUtils.get(MoreActivity.this,"officeDesc",""))+"&currentPage="+i+"&pageSize=10&day="+tv_date.getText().toString(),
+        page++;
+        RequestUtil.requestString(MoreActivity.this, Constant.SFT_STATISTICS_URL+"?officeDesc="+ Utils.toURLEncoded((String) SPUtils.get(MoreActivity.this,"officeDesc",""))+"&currentPage="+page+"&pageSize=10&day="+tv_date.getText().toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -195,16 +195,16 @@ public class MoreActivity extends BaseActivity{
                                 }
                             }else{
                                 Utils.showToast(MoreActivity.this,"没有更多数据！");
-                                // An empty page means there is no page i, so the counter goes back
+                                // An empty page means there is no such page, so the counter goes back
                                 // to the last page that had rows.
-                                i--;
+                                page--;
                             }
                         }
                     }}, new RequestUtil.ErrorResponseListener() {
                     @Override
                     public void onResponse() {
                         proDisimis();
-                        i--;
+                        page--;
                         mListView.onRefreshComplete();
 
                     }});

@@ -44,7 +44,7 @@ public class MoreHotQuestionActivity extends BaseActivity{
     /**
      * Current page number. Reset to 1 on reload, and rolled back after a failed page load.
      */
-    private int i = 1;
+    private int page = 1;
     private List<HotQuestionBean> hotQuestionList=new ArrayList<>();
     private String question="";
     private CustomProgressDialog mProgress;
@@ -107,7 +107,7 @@ public class MoreHotQuestionActivity extends BaseActivity{
      * filter is set.
      */
     private void getHotQuestion(){
-        i=1;
+        page=1;
         Map<String,String> map=new HashMap<>();
         if(!question.equals("")){
             map.put("question",question);
@@ -162,14 +162,14 @@ public class MoreHotQuestionActivity extends BaseActivity{
      * wraps.
      */
     private void loadMoreData() {
-        i++;
+        page++;
         Map<String,String> map=new HashMap<>();
         if(!question.equals("")){
             map.put("question",question);
-            map.put("currentPage",i+"");
+            map.put("currentPage",page+"");
             map.put("limit","15");
         }else{
-            map.put("currentPage",i+"");
+            map.put("currentPage",page+"");
             map.put("limit","15");
         }
         proShow();
@@ -212,7 +212,7 @@ public class MoreHotQuestionActivity extends BaseActivity{
                     public void onResponse() {
                         proDisimis();
                         // Steps back so the next pull up asks for the same page again.
-                        i--;
+                        page--;
                         mListView.onRefreshComplete();
 
                     }});

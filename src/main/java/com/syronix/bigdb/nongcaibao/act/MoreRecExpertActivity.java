@@ -43,7 +43,7 @@ public class MoreRecExpertActivity extends BaseActivity {
      * Page number of the last request. getExpert sets it to 1, loadMoreData moves it up by one,
      * and the error listener moves it back down.
      */
-    private int i = 1;
+    private int page = 1;
     private ExpertAdapter adapter;
     /**
      * An empty value means the request carries no cropCode filter.
@@ -101,7 +101,7 @@ public class MoreRecExpertActivity extends BaseActivity {
      */
     private void getExpert() {
         // Reset the page so the next pull-up asks for page 2.
-        i = 1;
+        page = 1;
         Map<String, String> map = new HashMap<>();
         // Both branches ask for page 1 with 15 items. Only a non-empty cropCode is added as a
         // filter.
@@ -165,15 +165,15 @@ public class MoreRecExpertActivity extends BaseActivity {
      */
     private void loadMoreData() {
         // The page is advanced before sending. If the request fails, the error listener undoes
-        // this, so a retry asks for the same page. Example: after a reload i is 1, a pull-up
-        // requests 2, and on failure i goes back to 1.
-        i++;
+        // this, so a retry asks for the same page. Example: after a reload page is 1, a pull-up
+        // requests 2, and on failure page goes back to 1.
+        page++;
         Map<String, String> map = new HashMap<>();
         if (!cropCode.equals("")) {
             map.put("cropCode", cropCode);
-            map.put("currentPage", "" + i);
+            map.put("currentPage", "" + page);
         } else {
-            map.put("currentPage", "" + i);
+            map.put("currentPage", "" + page);
             map.put("limit", "15");
         }
         proShow();
@@ -191,7 +191,7 @@ public class MoreRecExpertActivity extends BaseActivity {
                                     if (!TextUtils.isEmpty(result)) {
                                         List<ExpertBean> mExpertList = JSON.parseArray(result, ExpertBean.class);
 
-                                        // An empty page only shows a toast. i stays advanced,
+                                        // An empty page only shows a toast. page stays advanced,
                                         // because only the error listener rolls it back.
                                         if (mExpertList == null || mExpertList.size() == 0) {
                                             Utils.showToast(MoreRecExpertActivity.this, "没有更多数据！");
@@ -220,7 +220,7 @@ public class MoreRecExpertActivity extends BaseActivity {
                         proDisimis();
                         // Undo the increment from loadMoreData so the failed page is requested
                         // again.
-                        i--;
+                        page--;
                         mListView.onRefreshComplete();
                     }
                 });

@@ -68,10 +68,10 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
      * Current page number of the list being shown. First-page loaders reset it to 1. Load-more
      * loaders increment it before sending and decrement it when the page comes back empty,
      * unparseable or failed, so the next pull-up asks for the same page again. Example: after page
-     * 1, a pull-up sends currentPage 2; if page 2 is empty, i drops back to 1 and the next pull-up
+     * 1, a pull-up sends currentPage 2; if page 2 is empty, page drops back to 1 and the next pull-up
      * sends 2 again.
      */
-    private int i = 1;
+    private int page = 1;
     /**
      * Raised by every first-page loader. A load-more reply that was sent under an older value
      * belongs to a list that has since been replaced, so it is ignored.
@@ -209,7 +209,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
      * Loads page 1 of the current list with the selected tab and query, and replaces all rows.
      */
     private void getData() {
-        i = 1;
+        page = 1;
         listVersion++;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
@@ -304,11 +304,11 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
     }
 
     /**
-     * Requests page i+1 of the unfiltered list and appends it. Unlike getData, it does not send
+     * Requests page+1 of the unfiltered list and appends it. Unlike getData, it does not send
      * isFirst.
      */
     private void loadMoreData() {
-        i++;
+        page++;
         final int version = listVersion;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
@@ -317,11 +317,11 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
             }else {
                 params.put("type", type);
             }
-            params.put("currentPage", i + "");
+            params.put("currentPage", page + "");
             params.put("userId", SPUtils.get(this, "userId", "") + "");
             params.put("pageSize", "10");
         } else if (url.equals(Constant.MODEL_LAND_FOLLOW_URL)) {
-            params.put("currentPage", i + "");
+            params.put("currentPage", page + "");
             params.put("pageSize", "10");
             params.put("roleId", roleId);
             params.put("type", type);
@@ -330,7 +330,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
             params.put("area", SPUtils.get(this, "area", "") + "");
             params.put("officeDesc", SPUtils.get(this, "officeDesc", "") + "");
         } else if (url.equals(Constant.PLANT_INFO_NEARBY_URL)) {
-            params.put("currentPage", i + "");
+            params.put("currentPage", page + "");
             params.put("pageSize", "10");
             params.put("province", SPUtils.get(this, "provinceLoc", "").toString());
             params.put("text", question);
@@ -347,7 +347,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 proDisimis();
                 mListView.onRefreshComplete();
                 if (response.equals("")) {
-                    i--;
+                    page--;
                     return;
                 }
                 try {
@@ -358,23 +358,23 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                         if (!StrUtil.isEmpty(data)) {
                             List<TestFieldViewBean> plantBeen = JSON.parseArray(data, TestFieldViewBean.class);
                             // A page with rows is added after the rows already shown. An empty
-                            // page keeps the current rows and rolls i back.
+                            // page keeps the current rows and rolls page back.
                             if (plantBeen != null && plantBeen.size() > 0) {
                                 mData.addAll(plantBeen);
                                 mAdapter.notifyDataSetChanged();
                             } else if (plantBeen == null || plantBeen.size() == 0) {
                                 Utils.showToast(MoreTestFieldActivity.this, "没有更多数据！");
-                                i--;
+                                page--;
                             }
                         } else {
                             Utils.showToast(MoreTestFieldActivity.this, "暂无数据!");
-                            i--;
+                            page--;
                         }
                     } else {
-                        i--;
+                        page--;
                     }
                 } catch (JSONException e) {
-                    i--;
+                    page--;
                     e.printStackTrace();
                 }
             }
@@ -387,7 +387,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 }
                 // Rolls back the page advance so the failed page is requested again on the next
                 // pull-up.
-                i--;
+                page--;
                 proDisimis();
                 mListView.onRefreshComplete();
             }
@@ -461,7 +461,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
 
     // 搜索数据
     private void getSearch() {
-        i = 1;
+        page = 1;
         listVersion++;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
@@ -536,7 +536,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
 
     // 搜索更多数据
     private void getMoreSearch() {
-        i++;
+        page++;
         final int version = listVersion;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
@@ -547,11 +547,11 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
             }
             params.put("text", question);
             params.put("userId", SPUtils.get(this, "userId", "") + "");
-            params.put("currentPage",  i + "");
+            params.put("currentPage",  page + "");
             params.put("pageSize", "10");
         } else if (url.equals(Constant.MODEL_LAND_FOLLOW_URL)) {
             params.put("text", question);
-            params.put("currentPage", i + "");
+            params.put("currentPage", page + "");
             params.put("pageSize", "10");
             params.put("roleId", roleId);
             params.put("type", type);
@@ -562,7 +562,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 params.put("indexId", "ca43e5bff3ce44d5acb7b6b134d42109");
             }
         } else if (url.equals(Constant.PLANT_INFO_NEARBY_URL)) {
-            params.put("currentPage", i + "");
+            params.put("currentPage", page + "");
             params.put("pageSize", "10");
             params.put("province", SPUtils.get(this, "provinceLoc", "").toString());
             params.put("text", question);
@@ -579,7 +579,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 proDisimis();
                 mListView.onRefreshComplete();
                 if (response.equals("")) {
-                    i--;
+                    page--;
                     return;
                 }
                 try {
@@ -594,17 +594,17 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                                 mAdapter.notifyDataSetChanged();
                             } else if (plantBeen == null || plantBeen.size() == 0) {
                                 Utils.showToast(MoreTestFieldActivity.this, "没有更多数据！");
-                                i--;
+                                page--;
                             }
                         } else {
                             Utils.showToast(MoreTestFieldActivity.this, "暂无数据!");
-                            i--;
+                            page--;
                         }
                     } else {
-                        i--;
+                        page--;
                     }
                 } catch (JSONException e) {
-                    i--;
+                    page--;
                     e.printStackTrace();
                 }
             }
@@ -615,7 +615,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 if (version != listVersion) {
                     return;
                 }
-                i--;
+                page--;
                 proDisimis();
                 mListView.onRefreshComplete();
             }
@@ -626,7 +626,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
     private void getWarm() {
         // Warning loader: like getData, but it always sends the text filter and the warning
         // indexId, and it skips the first-load tab selection.
-        i = 1;
+        page = 1;
         listVersion++;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
@@ -692,7 +692,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
 
     //获得更多预警试验数据
     private void getMoreWarm() {
-        i++;
+        page++;
         final int version = listVersion;
         Map<String, String> params = new HashMap<>();
         if (url.equals(Constant.MYSFT_URL)) {
@@ -702,13 +702,13 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 params.put("type", type);
             }
             params.put("text", question);
-            params.put("currentPage",  i + "");
+            params.put("currentPage",  page + "");
             params.put("userId", SPUtils.get(this, "userId", "") + "");
             params.put("pageSize", "10");
             params.put("indexId", "ca43e5bff3ce44d5acb7b6b134d42109");
         } else if (url.equals(Constant.MODEL_LAND_FOLLOW_URL)) {
             params.put("text", question);
-            params.put("currentPage", i + "");
+            params.put("currentPage", page + "");
             params.put("pageSize", "10");
             params.put("roleId", roleId);
             params.put("type", type);
@@ -727,7 +727,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 proDisimis();
                 mListView.onRefreshComplete();
                 if (response.equals("")) {
-                    i--;
+                    page--;
                     return;
                 }
                 try {
@@ -742,17 +742,17 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                                 mAdapter.notifyDataSetChanged();
                             } else if (testFieldViewBean == null || testFieldViewBean.size() == 0) {
                                 Utils.showToast(MoreTestFieldActivity.this, "没有更多数据！");
-                                i--;
+                                page--;
                             }
                         } else {
                             Utils.showToast(MoreTestFieldActivity.this, "暂无数据!");
-                            i--;
+                            page--;
                         }
                     } else {
-                        i--;
+                        page--;
                     }
                 } catch (JSONException e) {
-                    i--;
+                    page--;
                     e.printStackTrace();
                 }
             }
@@ -763,7 +763,7 @@ public class MoreTestFieldActivity extends BaseActivity implements RadioGroup.On
                 if (version != listVersion) {
                     return;
                 }
-                i--;
+                page--;
                 proDisimis();
                 mListView.onRefreshComplete();
             }
