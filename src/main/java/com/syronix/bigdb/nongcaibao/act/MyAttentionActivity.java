@@ -55,7 +55,7 @@ public class MyAttentionActivity extends BaseActivity {
     /**
      * Last page loaded. getExpertList resets it to 1 and loadMoreData moves it forward.
      */
-    private int i = 1;
+    private int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class MyAttentionActivity extends BaseActivity {
      * 专家列表
      */
     private void getExpertList() {
-        i = 1;
+        page = 1;
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
         map.put("currentPage", "1");
@@ -227,10 +227,10 @@ public class MyAttentionActivity extends BaseActivity {
     private void loadMoreData() {
         // Advanced before the request. The error listener steps it back so the next pull retries
         // the same page.
-        i++;
+        page++;
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
-        map.put("currentPage", i + "");
+        map.put("currentPage", page + "");
 
         proShow();
         RequestUtil.requestString(this, Request.Method.POST, Constant.MYATTENTION_URL, map, new Response.Listener<String>() {
@@ -250,7 +250,7 @@ public class MyAttentionActivity extends BaseActivity {
                             if (!(StrUtil.isEmpty(data))) {
                                 // Example: with totalPage 3, pulls request pages 2 and 3, and a
                                 // request for page 4 only shows the no-more-data toast.
-                                if (i <= totalPage) {
+                                if (page <= totalPage) {
                                     List<MyExpertBean> list = JSON.parseArray(data, MyExpertBean.class);
                                     if (list != null && list.size() > 0) {
                                         expertList.addAll(list);
@@ -277,7 +277,7 @@ public class MyAttentionActivity extends BaseActivity {
             @Override
             public void onResponse() {
                 // Undo the increment made before the failed request.
-                i--;
+                page--;
                 proDisimis();
                 mListView.onRefreshComplete();
             }

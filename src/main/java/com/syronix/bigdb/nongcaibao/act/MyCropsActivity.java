@@ -56,7 +56,7 @@ public class MyCropsActivity extends BaseActivity {
     private ListView actualListView;
     private MyCropsAdapter adapter;
     public static final int REQUEST_CODE = 1;
-    private int i = 1;
+    private int page = 1;
     private String grownUserId = "";
 
     @Override
@@ -173,13 +173,13 @@ public class MyCropsActivity extends BaseActivity {
         // The page counter advances before the request. It is stepped back if the request fails,
         // the body is empty or cannot be parsed, or the state is not true, so the next pull retries
         // the same page.
-        i++;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         if (!TextUtils.isEmpty(grownUserId)) {
             params.put("growerUserId", grownUserId);
         }
-        params.put("currentPage", i + "");
+        params.put("currentPage", page + "");
         params.put("pageSize", "10");
         proShow();
         RequestUtil.requestString(this, Request.Method.POST, Constant.MY_CROPS_URL, params, new Response.Listener<String>() {
@@ -209,20 +209,20 @@ public class MyCropsActivity extends BaseActivity {
                                 Utils.showToast(MyCropsActivity.this, "暂无数据!");
                             }
                         } else {
-                            i--;
+                            page--;
                         }
                     } catch (JSONException e) {
-                        i--;
+                        page--;
                         e.printStackTrace();
                     }
                 } else {
-                    i--;
+                    page--;
                 }
             }
         }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
-                i--;
+                page--;
                 proDisimis();
                 mListView.onRefreshComplete();
             }
@@ -237,7 +237,7 @@ public class MyCropsActivity extends BaseActivity {
 
     public void getData() {
         // A reload always restarts paging at page 1.
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         if (!TextUtils.isEmpty(grownUserId)) {

@@ -56,7 +56,7 @@ public class MyFieldActivity extends BaseActivity {
      * Last page requested. getData resets it to 1. loadMoreData advances it before sending and
      * steps it back on a parse or network error, so a retry asks for the same page.
      */
-    private int i=1;
+    private int page=1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,7 +155,7 @@ public class MyFieldActivity extends BaseActivity {
 
     private void getData() {
         // Resetting here means the next pull-up requests page 2.
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("growerUserId", growerUserId);
@@ -211,11 +211,11 @@ public class MyFieldActivity extends BaseActivity {
     private void loadMoreData() {
         // Incremented before sending. For example, after getData the first pull-up sends
         // currentPage "2".
-        i++;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("growerUserId", growerUserId);
-        params.put("currentPage", i+"");
+        params.put("currentPage", page+"");
         proShow();
         RequestUtil.requestString(this, Request.Method.POST, Constant.MY_FIELD_URL, params,
                 new Response.Listener<String>() {
@@ -235,7 +235,7 @@ public class MyFieldActivity extends BaseActivity {
                                         // Pages beyond totalPage are not appended. For example,
                                         // with totalPage 3 a request for page 4 only shows the
                                         // no-more-data toast.
-                                        if(i<=totalPage) {
+                                        if(page<=totalPage) {
                                             List<MyField> list = JSON.parseArray(array, MyField.class);
                                             if (list != null && list.size() > 0) {
                                                 mData.addAll(list);
@@ -252,7 +252,7 @@ public class MyFieldActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 // Stepping back lets the next pull-up request the same page again.
-                                i--;
+                                page--;
                                 e.printStackTrace();
                             }
                         }
@@ -262,7 +262,7 @@ public class MyFieldActivity extends BaseActivity {
                     public void onResponse() {
                         // Same rollback as on a parse failure, so a failed page is requested
                         // again.
-                        i--;
+                        page--;
                         proDisimis();
                         MyFieldActivity.this.mListView.onRefreshComplete();
                     }

@@ -63,7 +63,7 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
     private TestFieldViewAdapter mAdapter;
     private ListView actualListView;
     // current page number for paging
-    private int i = 1;
+    private int page = 1;
     private String question = "";
     private String userId="";
     // true: plain list, false: search results
@@ -156,7 +156,7 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
      * holds at least one item, so an empty page-1 result leaves the old rows visible.
      */
     private void getData() {
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("type", "2");
@@ -210,10 +210,10 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
      * for the first pull-up.
      */
     private void loadMoreData() {
-        i++;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("currentPage", "" + i);
+        params.put("currentPage", "" + page);
         params.put("type", "2");
         params.put("pageSize", "10");
         proShow();
@@ -234,7 +234,7 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
                                             mData.addAll(viewList);
                                             mAdapter.notifyDataSetChanged();
                                         } else if (viewList.size() == 0 || viewList == null) {
-                                            i--;
+                                            page--;
                                             Utils.showToast(MyServicrFieldActivity.this, "没有更多数据！");
                                         }
                                     } else {
@@ -242,7 +242,7 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
                                     }
                                 }
                             } catch (JSONException e) {
-                                i--;
+                                page--;
                                 e.printStackTrace();
                             }
                         }
@@ -250,7 +250,7 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
                 }, new RequestUtil.ErrorResponseListener() {
                     @Override
                     public void onResponse() {
-                        i--;
+                        page--;
                         proDisimis();
                         mListView.onRefreshComplete();
                     }
@@ -309,7 +309,7 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
      * list clears the visible rows, so a search with no hits shows an empty list.
      */
     private void getSearch() {
-        i = 1;
+        page = 1;
         Map<String, String> params = new HashMap<>();
         params.put("text", question);
         params.put("currentPage", "1");
@@ -364,10 +364,10 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
      * rules as loadMoreData.
      */
     private void getMoreSearch() {
-        i++;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("text", question);
-        params.put("currentPage", "" + i);
+        params.put("currentPage", "" + page);
         params.put("pageSize", "10");
         params.put("type", "2");
         params.put("userId", userId);
@@ -389,7 +389,7 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
                                             mData.addAll(viewList);
                                             mAdapter.notifyDataSetChanged();
                                         } else if (viewList.size() == 0 || viewList == null) {
-                                            i--;
+                                            page--;
                                             Utils.showToast(MyServicrFieldActivity.this, "没有更多数据！");
                                         }
                                     } else {
@@ -397,7 +397,7 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
                                     }
                                 }
                             } catch (JSONException e) {
-                                i--;
+                                page--;
                                 e.printStackTrace();
 
                             }
@@ -406,7 +406,7 @@ public class MyServicrFieldActivity extends BaseActivity implements TextView.OnE
                 }, new RequestUtil.ErrorResponseListener() {
                     @Override
                     public void onResponse() {
-                        i--;
+                        page--;
                         proDisimis();
                         mListView.onRefreshComplete();
                     }

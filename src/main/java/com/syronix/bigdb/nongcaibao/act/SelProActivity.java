@@ -72,7 +72,7 @@ public class SelProActivity extends BaseActivity implements TextView.OnEditorAct
     private PopupWindow popupWindow;
     private List<ExpertiseBean> eBeans;//专长
     private View previousView = null;
-    private int i = 1;
+    private int page = 1;
     private String plantId = "";         //作物编码
     private String expertise = "";   //专家专长
     private String good = "N";          //智能排序标志（Y/N）
@@ -151,7 +151,7 @@ public class SelProActivity extends BaseActivity implements TextView.OnEditorAct
      */
     private void getExpertList() {
         // A reload always restarts paging at page 1, matching the "currentPage" sent below.
-        i = 1;
+        page = 1;
         Map<String, String> map = new HashMap<>();
         map.put("plantId", plantId);
         map.put("expertise", expertise);
@@ -202,14 +202,14 @@ public class SelProActivity extends BaseActivity implements TextView.OnEditorAct
     private void loadMoreData() {
         // The page number is advanced before the request; a successful page keeps it, a failure
         // undoes it.
-        i++;
+        page++;
         Map<String, String> map = new HashMap<>();
         map.put("plantId", plantId);
         map.put("expertise", expertise);
         map.put("good", good);
         map.put("key", key);
         map.put("loginUserId", userId);
-        map.put("currentPage", i + "");
+        map.put("currentPage", page + "");
         proShow();
         RequestUtil.requestString(this, Request.Method.POST, Constant.GET_EXPERT_URL, map, new Response.Listener<String>() {
             @Override
@@ -231,7 +231,7 @@ public class SelProActivity extends BaseActivity implements TextView.OnEditorAct
             public void onResponse() {
                 // Rolls back the page counter raised at the start, so the next pull-up asks for
                 // the same page again.
-                i--;
+                page--;
                 proDisimis();
                 mListView.onRefreshComplete();
             }
