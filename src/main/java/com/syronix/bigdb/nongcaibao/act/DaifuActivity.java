@@ -161,7 +161,7 @@ public class DaifuActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
-        // Raised before the request so it asks for the next page. Lines 178 and 186 undo the raise
+        // Raised before the request so it asks for the next page. The failure branches undo the raise
         // on failure, so the next pull retries the same page.
         page++;
         Map<String, String> params = new HashMap<>();

@@ -65,7 +65,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         Bundle b = intent.getExtras();
         String name = b.getString("receiptUserName");
         String tel = b.getString("receiptTel");
-        // receiptAddr must hold the area, a space, then the detail, which is the shape line 135
+        // receiptAddr must hold the area, a space, then the detail, which is the shape the save
         // writes. Everything after the first space is shown as the detail.
         String[] addr = b.getString("receiptAddr").split(" ", 2);
         tv_area.setText(addr[0]);

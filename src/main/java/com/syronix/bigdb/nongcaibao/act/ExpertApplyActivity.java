@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class ExpertApplyActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Every field below is assigned by ButterKnife.bind at line 78. Each id must exist in
+     * Every field below is assigned by ButterKnife.bind in onCreate. Each id must exist in
      * activity_expert_apply or binding fails.
      */
     @BindView(R.id.ctv_tab)              CustomTitleView ctv;
@@ -211,7 +211,7 @@ public class ExpertApplyActivity extends BaseActivity implements View.OnClickLis
                                                         }
                                                     }
                                                     // An empty selection clears the description, so the
-                                                    // submit check at line 304 will reject it.
+                                                    // submit checks of 提交 will reject it.
                                                     if (StrUtil.isEmpty(s)) {
                                                         Utils.showToast(ExpertApplyActivity.this, "专长作物不能为空!");
                                                         sv_specialty.setDesc("");
@@ -372,7 +372,7 @@ public class ExpertApplyActivity extends BaseActivity implements View.OnClickLis
                 String recommend_name = et_recommend_name.getText().toString().trim();
                 String recommend_phone = et_recommend_phone.getText().toString().trim();
                 // The request is built first, and its parts are added to its entity below. All
-                // parts must be added before the request is queued at line 366.
+                // parts must be added before the request is queued below.
                 MultipartRequest multipartRequest = new MultipartRequest(Constant.EXPERTIDENTITY_URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -446,7 +446,7 @@ public class ExpertApplyActivity extends BaseActivity implements View.OnClickLis
                         File f = new File(path);
                         fileName = f.getName();
                         // BitmapFactory.decodeFile returns null for an unreadable file. photo then
-                        // stays null and the submit check at line 279 blocks sending.
+                        // stays null and the photo check of 提交 blocks sending.
                         photo = BitmapFactory.decodeFile(path);
                         iv_photo.setImageBitmap(photo);
                     }

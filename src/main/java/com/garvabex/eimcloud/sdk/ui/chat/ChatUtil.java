@@ -71,7 +71,7 @@ public class ChatUtil {
 			}
 			if (vo.getConverType() == 0) {// 一对一
 				intent = new Intent(activity, ChatActivity.class);
-				// This is the same value as vo.getConverId(), set at line 220.
+				// This is the same value as vo.getConverId(), set above.
 				intent.putExtra("current_conversation_id",ChatSession.currentConversationId);
 				intent.putExtra("toJID", vo.getConverId());
 				intent.putExtra("mineJID", EimCloud.getUserId());

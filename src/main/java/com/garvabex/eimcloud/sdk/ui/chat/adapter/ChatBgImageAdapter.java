@@ -105,7 +105,7 @@ public class ChatBgImageAdapter extends BaseAdapter {
                 }
 
                 chatBgPhotoVO.setUse(true);
-                // The rebind makes line 643 show the check mark for the newly used item.
+                // The rebind makes getView show the check mark for the newly used item.
                 notifyDataSetChanged();
 
                 int localResID = chatBgPhotoVO.getLocalResID();
