@@ -30,10 +30,10 @@ public class ChatMessageFilter extends PacketFilter2 {
             return false;
         }
         MessageConverter msgConverter = new MessageConverter();
-        MessageVO vo = msgConverter.toMessageVO((Message) packet);
+        MessageVO vo = msgConverter.toMessageVO(msg);
         // A receipt goes back only for one-to-one chat messages not sent by this user, that is,
         // getFromMe() == 0.
-        if (((Message) packet).getType() == Message.Type.chat
+        if (msg.getType() == Message.Type.chat
             // 单聊接收消息
             && vo.getFromMe() == 0) {
             sendReceipt(msg, vo);
