@@ -43,8 +43,8 @@ public class MUCKickedPresenceFilter extends BaseFilter {
                 String role = "";
                 if (mucPack.getItem() != null) {
                     affiliation = mucPack.getItem().getAffiliation();
-                    jid = ((MUCUser) packetExtension).getItem().getJid();
-                    role = ((MUCUser) packetExtension).getItem().getRole();
+                    jid = mucPack.getItem().getJid();
+                    role = mucPack.getItem().getRole();
                 }
 
                 String statusCode = "";
