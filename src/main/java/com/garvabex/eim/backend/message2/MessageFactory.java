@@ -71,33 +71,33 @@ public class MessageFactory {
                 result.setStoreMode("store");
                 break;
             case ADDRESS:
-                result.setMimeType((String) null);
+                result.setMimeType(null);
                 result.setMsgType(MsgType.ADDRESS);
                 result.setStoreMode(null);
                 break;
             case FEED:
-                result.setMimeType((String) null);
+                result.setMimeType(null);
                 result.setMsgType(MsgType.FEED);
                 result.setStoreMode(null);
                 break;    
             case SYSOPER:
-                result.setMimeType((String) null);
+                result.setMimeType(null);
                 result.setMsgType(MsgType.SYSOPER);
                 result.setStoreMode(null);
                 break;   
             case FILE:
-                result.setMimeType((String) null);
+                result.setMimeType(null);
                 result.setMsgType(MsgType.FILE);
                 result.setStoreMode(null);
                 break; 
             case SINGLEGRAPHIC:
-                result.setMimeType((String) null);
+                result.setMimeType(null);
                 result.setMsgType(MsgType.SINGLEGRAPHIC);
                 result.setStoreMode(null);
                 break;      
             // Any type not listed is treated as a text message body.
             default:
-                result.setMimeType((String) null);
+                result.setMimeType(null);
                 result.setMsgType(MsgType.TEXT);
                 result.setStoreMode(null);
                 break;
