@@ -135,7 +135,7 @@ public class XmppActionImpl implements ImClient {
                     String msg1 = MessageConverter.unescapeXml((String) msg);
                     DocumentBuilder dombuilder = domfac.newDocumentBuilder();
                     ByteArrayInputStream stream = new ByteArrayInputStream(
-                            ((String) msg1).getBytes());
+                            msg1.getBytes());
                     Document doc = dombuilder.parse(stream);
                     Element root = doc.getDocumentElement();
                     vo = new MessageConverter().parseMessageNode(root);
