@@ -73,11 +73,11 @@ public class IqResponseManager {
 			Iterator<String> it = pendingRequests.keySet().iterator();
 			while (it.hasNext()) {
 				Log.i(tag, errorMsg);
-				Object id = it.next();
+				String id = it.next();
 				
 				// The timeout is cancelled before the error is reported, so the listener does not
 				// also get onTimeout.
-				pendingRequests.get(id).onReplySuccess((String) id);
+				pendingRequests.get(id).onReplySuccess(id);
 				IqResponseData removed = pendingRequests.get(id);
 				// 通过迭代器移除，避免遍历时修改集合
 				it.remove();
