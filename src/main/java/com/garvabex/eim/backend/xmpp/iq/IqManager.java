@@ -72,9 +72,9 @@ public class IqManager {
             Iterator<String> iterator = set.iterator();
             while (iterator.hasNext()) {
                 Log.i(TAG, errorMsg);
-                Object object = iterator.next();
-                pendingRequests.get(object).onReplySuccess((String) object);
-                IqResponseData data = pendingRequests.get(object);
+                String packetID = iterator.next();
+                pendingRequests.get(packetID).onReplySuccess(packetID);
+                IqResponseData data = pendingRequests.get(packetID);
                 // remove through the iterator so the loop can go on
                 iterator.remove();
                 data.notifyError(errorCode, errorMsg);
