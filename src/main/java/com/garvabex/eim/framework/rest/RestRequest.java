@@ -143,7 +143,7 @@ public class RestRequest {
         catch ( Exception e ) {
             e.printStackTrace();
         }
-        if (httpResponse != null && 200 == httpResponse.getStatusLine().getStatusCode())
+        if (httpResponse != null && HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode())
             try {
                 String body = getJsonStringFromGZIP( httpResponse );
                 if ( body != null )
@@ -411,7 +411,7 @@ public class RestRequest {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (httpResponse != null && 200 == httpResponse.getStatusLine().getStatusCode())
+		if (httpResponse != null && HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode())
 			try {
 				response =getJsonStringFromGZIP(httpResponse);
 			} catch (Exception e) {
