@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -175,7 +176,7 @@ public class BasicDataManager {
                 HttpResponse response = client.execute(httpGet);
                 // A non-200 response returns null before any table is touched, and startSync then
                 // skips the contact and permission stages.
-                if (200 != response.getStatusLine().getStatusCode()) {
+                if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
                     httpGet.abort();
                     return null;
                 }
@@ -437,7 +438,7 @@ public class BasicDataManager {
                 helper.beginTransaction();
 
                 HttpResponse response = client.execute(httpGet);
-                if (200 != response.getStatusLine().getStatusCode()) {
+                if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
                     httpGet.abort();
                     helper.endTransaction();
                     return null;
