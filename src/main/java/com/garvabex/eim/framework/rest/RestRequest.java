@@ -200,7 +200,7 @@ public class RestRequest {
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			Set<String> keys = params.keySet();
 			for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-				String key = (String) i.next();
+				String key = i.next();
 				nameValuePairs.add(new BasicNameValuePair(key, params
 						.get(key)));
 			}
@@ -290,7 +290,7 @@ public class RestRequest {
 		String Parameters = "";
 		Set<String> keys = kvs.keySet();
 		for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-			String key = (String) i.next();
+			String key = i.next();
 			Parameters += key + "=" + kvs.get(key);
 			Parameters += "&";
 		}
@@ -348,7 +348,7 @@ public class RestRequest {
 		String Parameters = "";
 		Set<String> keys = kvs.keySet();
 		for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-			String key = (String) i.next();
+			String key = i.next();
 			Parameters += key + "=" + kvs.get(key);
 			Parameters += "&";
 		}
