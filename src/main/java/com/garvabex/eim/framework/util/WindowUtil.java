@@ -23,8 +23,8 @@ public class WindowUtil {
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             View view = context.getCurrentFocus();
             if (view != null) {
-                IBinder localIBinder = view.getWindowToken();
-                inputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
+                IBinder windowToken = view.getWindowToken();
+                inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
             }
         }
     }
@@ -39,7 +39,7 @@ public class WindowUtil {
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             View view = context.getCurrentFocus();
             if (view != null) {
-                IBinder localIBinder = view.getWindowToken();
+                IBinder windowToken = view.getWindowToken();
                 inputMethodManager.showSoftInput(view, 0);
             }
         }
@@ -68,8 +68,8 @@ public class WindowUtil {
         // Works for any view in the window, focused or not. Neither argument may be null here.
         InputMethodManager inputMethodManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        IBinder localIBinder = view.getWindowToken();
-        inputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
+        IBinder windowToken = view.getWindowToken();
+        inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
 
     }
 }
