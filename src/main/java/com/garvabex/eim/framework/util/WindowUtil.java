@@ -39,7 +39,6 @@ public class WindowUtil {
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             View view = context.getCurrentFocus();
             if (view != null) {
-                IBinder windowToken = view.getWindowToken();
                 inputMethodManager.showSoftInput(view, 0);
             }
         }
