@@ -1582,7 +1582,7 @@ public class ImClient {
                     continue;
                 } else {
                     AddressBookVO user = AddressBookDAO.getUser(JidUtil.getUserName(userVO.getUserId()));
-                    if (userVO.getRole() == -1) { //移除
+                    if (userVO.getRole() == RoomUserVO.USER_ROLE_DELETED) { //移除
                         RoomUserDAO.deleteRoomUser(fromJid, userVO.getUserId());
                         if (user != null) {
                             delUserText.append(user.getName()).append("、");
