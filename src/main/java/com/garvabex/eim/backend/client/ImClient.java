@@ -1637,7 +1637,7 @@ public class ImClient {
                 if (!fromUserId.contains(JidUtil.getUserName(userVO.getUserId()))) {
                     AddressBookVO user = AddressBookDAO.getUser(JidUtil.getUserName(userVO.getUserId()));
                     // 删除
-                    if (userVO.getRole() == -1) {
+                    if (userVO.getRole() == RoomUserVO.USER_ROLE_DELETED) {
                         RoomUserDAO.deleteRoomUser(fromJid, userVO.getUserId());
                         if (user != null) {
                             delUserText.append(user.getName() + "、");
