@@ -761,7 +761,7 @@ public class BackendService extends Service {
 					converVO.setUnreadMsgCount(0);
 					converVO.setLastMsgType(MsgType
 							.getMsgType(lastMsgType));
-					converVO.setmIsShow(1);
+					converVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
 					converVO.setLastMsgContent(pluginLastMsgContent);
 
 					ConversationDAO.createConversation(converVO);
@@ -1044,7 +1044,7 @@ public class BackendService extends Service {
 					vo.setUnreadMsgCount(0);
 					vo.setConverType(ConversationType.PUBLIC_SERVICE.ordinal());
 					vo.setLastMsgType(MsgType.TEXT);
-					vo.setmIsShow(0);
+					vo.setmIsShow(ConversationVO.CONVER_IS_NOT_SHOW);
 
 					ConversationDAO.createConversation(vo);
 				}

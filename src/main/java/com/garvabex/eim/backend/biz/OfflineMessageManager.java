@@ -118,7 +118,7 @@ public class OfflineMessageManager {
                                         ConversationVO conversation1 = new ConversationVO();
                                         conversation1.setConverId(convId);
                                         conversation1.setUnreadMsgCount(0);
-                                        conversation1.setmIsShow(1);
+                                        conversation1.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                                         MsgType msgType = null;
                                         try {
                                             // A missing or unrecognised extype falls back to TEXT
@@ -299,7 +299,7 @@ public class OfflineMessageManager {
                                         // Type 2 conversations are forced visible on every sync,
                                         // even if the user hid them locally.
                                         if (conversation.getConverType() == 2) {
-                                            conversation.setmIsShow(1);
+                                            conversation.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                                         }
                                         ConversationDAO.updateConversation(conversation);
                                     }
@@ -387,7 +387,7 @@ public class OfflineMessageManager {
                                                 converVO1.setDisplayUserName("群通知");
                                                 converVO1.setUnreadMsgCount(unReadCount);
                                                 converVO1.setLastMsgType(MsgType.GROUP_NOTICE);
-                                                converVO1.setmIsShow(1);
+                                                converVO1.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                                                 converVO1.setLastUmid(object.getString("umid"));
                                                 ConversationDAO.createConversation(converVO1);
                                             } else {
@@ -420,7 +420,7 @@ public class OfflineMessageManager {
                                             converVO.setLastModifyTime(lastTime);
                                             converVO.setUnreadMsgCount(unReadCount);
                                             converVO.setLastMsgType(MsgType.APP_NOTICE);
-                                            converVO.setmIsShow(1);
+                                            converVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                                             ConversationDAO.createConversation(converVO);
                                         } else {
                                             convId = converVO.getConverId();
@@ -446,7 +446,7 @@ public class OfflineMessageManager {
                                             converVO.setLastModifyTime(lastTime);
                                             converVO.setUnreadMsgCount(unReadCount);
                                             converVO.setLastMsgType(MsgType.FRIEND_NOTICE);
-                                            converVO.setmIsShow(1);
+                                            converVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                                             ConversationDAO.createConversation(converVO);
                                         } else {
                                             convId = converVO.getConverId();
@@ -473,7 +473,7 @@ public class OfflineMessageManager {
                                             conversation = new ConversationVO();
                                             conversation.setConverId(convId);
                                             conversation.setUnreadMsgCount(object.getInt("num"));
-                                            conversation.setmIsShow(1);
+                                            conversation.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                                             MsgType msgType = null;
                                             try {
                                                 msgType = MsgType.getMsgType(object.getString("messageType"));
@@ -529,7 +529,7 @@ public class OfflineMessageManager {
                                         } else { // 更新会话
                                             // Any conversation named in the summary is made
                                             // visible again.
-                                            conversation.setmIsShow(1);
+                                            conversation.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                                             MsgType msgType = null;
                                             try {
                                                 msgType = MsgType.getMsgType(object.getString("messageType"));
@@ -1199,7 +1199,7 @@ public class OfflineMessageManager {
                     converVO1.setLastModifyTime(time);
                     converVO1.setUnreadMsgCount(0);
                     converVO1.setLastMsgType(MsgType.GROUP_NOTICE);
-                    converVO1.setmIsShow(1);
+                    converVO1.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                     converVO1.setLastMsgContent(lastMsg);
                     ConversationDAO.createConversation(converVO1);
                 } else {

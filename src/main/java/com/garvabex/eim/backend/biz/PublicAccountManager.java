@@ -175,8 +175,8 @@ public class PublicAccountManager {
                                             // 如果已经关注 如果公共号名字或头像发生变化 更新会话 如果公共号未关注 则更新会话信息
                                             if (!accountVO.getServiceName().equals(conversationVO.getDisplayUserName())
                                                     || !accountVO.getServicePhotoUrl().equals(conversationVO.getPhotoUrl())
-                                                    || conversationVO.getmIsShow() != 1) {
-                                                conversationVO.setmIsShow(1);
+                                                    || conversationVO.getmIsShow() != ConversationVO.CONVER_IS_SHOW) {
+                                                conversationVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                                                 conversationVO.setDisplayUserName(accountVO.getServiceName());
                                                 conversationVO.setPhotoUrl(accountVO.getServicePhotoUrl());
                                                 conversationVO.setConverType(ConversationType.PUBLIC_SERVICE.ordinal());

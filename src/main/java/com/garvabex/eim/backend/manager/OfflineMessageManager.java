@@ -105,7 +105,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 														.setConverId(convId);
 												conversation1
 														.setUnreadMsgCount(0);
-												conversation1.setmIsShow(1);
+												conversation1.setmIsShow(ConversationVO.CONVER_IS_SHOW);
 												MsgType msgType;
 												try {
 													msgType = MsgType
@@ -279,7 +279,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 
 												if (conversation
 														.getConverType() == 2) {
-													conversation.setmIsShow(1);
+													conversation.setmIsShow(ConversationVO.CONVER_IS_SHOW);
 												}
 												ConversationDAO
 														.updateConversation(conversation);
@@ -364,7 +364,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 														.setUnreadMsgCount(unReadCount);
 												converVO
 														.setLastMsgType(MsgType.GROUP_NOTICE);
-												converVO.setmIsShow(1);
+												converVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
 												converVO.setLastUmid(object
 														.getString("umid"));
 												ConversationDAO
@@ -401,7 +401,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 											converVO.setLastModifyTime(lastTime);
 											converVO.setUnreadMsgCount(unReadCount);
 											converVO.setLastMsgType(MsgType.APP_NOTICE);
-											converVO.setmIsShow(1);
+											converVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
 											ConversationDAO
 													.createConversation(converVO);
 										} else {
@@ -430,7 +430,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
                                             converVO.setLastModifyTime(lastTime);
                                             converVO.setUnreadMsgCount(unReadCount);
                                             converVO.setLastMsgType(MsgType.FRIEND_NOTICE);
-                                            converVO.setmIsShow(1);
+                                            converVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                                             ConversationDAO
                                                     .createConversation(converVO);
                                         } else {
@@ -451,7 +451,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 											conversation.setConverId(convId);
 											conversation.setUnreadMsgCount(object
 													.getInt("num"));
-											conversation.setmIsShow(1);
+											conversation.setmIsShow(ConversationVO.CONVER_IS_SHOW);
 											MsgType msgType;
 											try {
 												msgType = MsgType.getMsgType(object
@@ -499,7 +499,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 														"create conversation error");
 											}
 										} else {
-											conversation.setmIsShow(1);
+											conversation.setmIsShow(ConversationVO.CONVER_IS_SHOW);
 											MsgType msgType;
 											try {
 												msgType = MsgType.getMsgType(object
@@ -1079,7 +1079,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 				converVO.setLastModifyTime(time);
 				converVO.setUnreadMsgCount(0);
 				converVO.setLastMsgType(MsgType.GROUP_NOTICE);
-				converVO.setmIsShow(1);
+				converVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
 				converVO.setLastMsgContent(lastMsg);
 				ConversationDAO.createConversation(converVO);
 

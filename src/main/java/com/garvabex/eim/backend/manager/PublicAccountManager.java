@@ -148,9 +148,9 @@ public class PublicAccountManager {
                                         if (conversationVO == null) {
                                             ConversationDAO.createConversation(buildConversation(accountVO, 1, ConversationType.PUBLIC_SERVICE.ordinal()));
                                         } else if (!accountVO.getServiceName().equals(conversationVO.getDisplayUserName()) || !accountVO.getServicePhotoUrl().equals(conversationVO.getPhotoUrl())
-                                                || conversationVO.getmIsShow() != 1) {
+                                                || conversationVO.getmIsShow() != ConversationVO.CONVER_IS_SHOW) {
                                             // 更新名称，头像信息及显示状态.
-                                            conversationVO.setmIsShow(1);
+                                            conversationVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                                             conversationVO.setDisplayUserName(accountVO.getServiceName());
                                             conversationVO.setPhotoUrl(accountVO.getServicePhotoUrl());
                                             conversationVO.setConverType(ConversationType.PUBLIC_SERVICE.ordinal());

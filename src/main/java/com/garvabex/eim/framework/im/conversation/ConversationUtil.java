@@ -74,7 +74,7 @@ public class ConversationUtil {
                 converVO.setLastModifyTime(msgVo.getCreateTime());
                 converVO.setUnreadMsgCount(0);
                 converVO.setLastMsgType(MsgType.GROUP_NOTICE);
-                converVO.setmIsShow(1);
+                converVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                 converVO.setLastMsgContent(lastStr);
                 /* 创建会话数据对象 */
                 ConversationDAO.createConversation(converVO);
@@ -107,7 +107,7 @@ public class ConversationUtil {
                 converVO.setLastModifyTime(System.currentTimeMillis());
                 converVO.setUnreadMsgCount(0);
                 converVO.setLastMsgType(MsgType.APP_NOTICE);
-                converVO.setmIsShow(1);
+                converVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                 converVO.setLastMsgContent(strDesc);
                 /* 创建会话数据对象 */
                 ConversationDAO.createConversation(converVO);
@@ -130,7 +130,7 @@ public class ConversationUtil {
                 converVO.setLastModifyTime(System.currentTimeMillis());
                 converVO.setUnreadMsgCount(0);
                 converVO.setLastMsgType(MsgType.FRIEND_NOTICE);
-                converVO.setmIsShow(1);
+                converVO.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                 converVO.setLastMsgContent(msgVo.getMsgContent());
                 /* 创建会话数据对象 */
                 ConversationDAO.createConversation(converVO);
@@ -153,7 +153,7 @@ public class ConversationUtil {
                 // happens before createConversation.
                 vo.setDisplayUserName(getDisplayName(vo));
                 vo.setUnreadMsgCount(0);
-                vo.setmIsShow(1);
+                vo.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                 vo.setLastMsgType(MsgType.getMsgType(msgVo.getMsgType()));
                 vo.setLastModifyTime(System.currentTimeMillis());
                 vo.setLastMsgState(msgVo.getStatus());
@@ -180,7 +180,7 @@ public class ConversationUtil {
                 // incoming message status.
                 vo.setLastMsgState(0);
                 vo.setLastMsgType(MsgType.getMsgType(msgVo.getMsgType()));
-                vo.setmIsShow(1);
+                vo.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                 if (msgVo.getChatType() == ConversationType.CHAT.ordinal() && !msgVo.isComMsg()) {
                     vo.setLastSendUimd(msgVo.getUmid());
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
