@@ -144,7 +144,7 @@ public class FriendsDataManager {
 								ConversationVO cvo = ConversationDAO.getConversationById(JidUtil
 										.addUserDomain(tempUserID));
 								if (cvo != null) {
-									cvo.setmIsKicked(0);
+									cvo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
 									ConversationDAO.updateConversation(cvo);
 								}
 							} else if ("1".equals(changeType)) {

@@ -1358,7 +1358,7 @@ public class OfflineMessageManager {
                     if (cvo != null) {
                         // An accepted request clears the kicked flag on the friend system
                         // conversation.
-                        cvo.setmIsKicked(0);
+                        cvo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                         ConversationDAO.updateConversation(cvo);
                     }
                 } else if ("refuse".equals(type)) {

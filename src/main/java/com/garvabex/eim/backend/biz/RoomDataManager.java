@@ -184,7 +184,7 @@ public class RoomDataManager {
                                             // The conversation is kept and only flagged as kicked,
                                             // so it stays visible. The room row and all of its
                                             // member rows are removed.
-                                            conversationVO.setmIsKicked(1);
+                                            conversationVO.setmIsKicked(ConversationVO.CONVER_IS_KICKED);
                                             ConversationDAO.updateConversation(conversationVO);
                                         }
                                         RoomDAO.removeRoom(roomID);
@@ -406,7 +406,7 @@ public class RoomDataManager {
                                 // Clears the kicked flag that getRoomListData sets on rooms
                                 // missing from the server list. The conversation name is also
                                 // updated to the current subject.
-                                conversationVO.setmIsKicked(0);
+                                conversationVO.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                                 conversationVO.setDisplayUserName(roomVO.getRoomName());
                                 ConversationDAO.updateConversation(conversationVO);
                             }
@@ -613,7 +613,7 @@ public class RoomDataManager {
                                     } else {
                                         // Clears the kicked flag and refreshes the display name
                                         // from the fetched subject.
-                                        conversationVO.setmIsKicked(0);
+                                        conversationVO.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                                         conversationVO.setDisplayUserName(roomVO.getRoomName());
                                         ConversationDAO.updateConversation(conversationVO);
                                     }

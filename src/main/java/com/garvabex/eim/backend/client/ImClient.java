@@ -992,7 +992,7 @@ public class ImClient {
                     // 你们不是好友关系
                     String text = "你们不是好友关系";
                     MessageUtil.addNoticficationMessage(ConversationType.CHAT.ordinal(), fromJid, "", text);
-                    vo.setmIsKicked(1);
+                    vo.setmIsKicked(ConversationVO.CONVER_IS_KICKED);
                     ConversationDAO.updateConversation(vo);
                     BaseEvent event = new BaseEvent(EventType.FRIENDS_NOT_FRIEND);
                     event.setResult(converId);
@@ -1031,7 +1031,7 @@ public class ImClient {
 
                     ConversationVO cvo = ConversationDAO.getConversationById(JidUtil.getDisplayJID(vo.getFromJID()));
                     if (null != cvo) {
-                        cvo.setmIsKicked(0);
+                        cvo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                         ConversationDAO.updateConversation(cvo);
                     }
                     BaseEvent event = new BaseEvent(EventType.FRIENDS_LIST_REFRESH);
@@ -1191,7 +1191,7 @@ public class ImClient {
                 chatType = ConversationType.GROUP_CHAT.ordinal();
                 ConversationVO vo = ConversationDAO.getConversationById(roomId);
                 if (vo != null) {
-                    vo.setmIsKicked(0);
+                    vo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                     ConversationDAO.updateConversation(vo);
                 }
 
@@ -1234,14 +1234,14 @@ public class ImClient {
                     if (vo == null) {
                         ConversationDAO.createConversation(RoomUtil.getConversation(roomVO, 0, chatType));
                     } else {
-                        vo.setmIsKicked(0);
+                        vo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                         ConversationDAO.updateConversation(vo);
                     }
                 } else {
                     XmppGroup.presence(actionImpl.getProtocalAdaptee(), fromJid, "", room.getRoomType() == 1);
                     ConversationVO vo = ConversationDAO.getConversationById(room.getRoomId());
                     if (vo != null) {
-                        vo.setmIsKicked(0);
+                        vo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                         ConversationDAO.updateConversation(vo);
                     }
                 }
@@ -1286,7 +1286,7 @@ public class ImClient {
                 RoomUserDAO.deleteRoomUser(fromJid, JidUtil.getDisplayJID(kickedPerson));
                 ConversationVO con = ConversationDAO.getConversationById(fromJid);
                 if (con != null) {
-                    con.setmIsKicked(1);
+                    con.setmIsKicked(ConversationVO.CONVER_IS_KICKED);
                     if (fromJid.contains("@muc.eim")) {
                         AddressBookVO vo = AddressBookCache.getVO(actor);
                         String actorName = "";
@@ -1356,7 +1356,7 @@ public class ImClient {
             RoomDAO.removeRoom(roomId);
             ConversationVO vo = ConversationDAO.getConversationById(roomId);
             if (vo != null) {
-                vo.setmIsKicked(1);
+                vo.setmIsKicked(ConversationVO.CONVER_IS_KICKED);
                 ConversationDAO.updateConversation(vo);
             }
             AddressBookVO fromUserVO = AddressBookDAO.getUser(fromUserId);
@@ -1439,7 +1439,7 @@ public class ImClient {
             RoomDAO.removeRoom(roomId);
             ConversationVO conversationVO = ConversationDAO.getConversationById(roomId);
             if (conversationVO != null) {
-                conversationVO.setmIsKicked(1);
+                conversationVO.setmIsKicked(ConversationVO.CONVER_IS_KICKED);
                 ConversationDAO.updateConversation(conversationVO);
                 String fromUser = JidUtil.getGroupUserAcount(fromJid);
                 AddressBookVO fromUserVO = AddressBookDAO.getUser(fromUser);
@@ -1474,7 +1474,7 @@ public class ImClient {
 
             ConversationVO conversation = ConversationDAO.getConversationById(fromJid);
             if (conversation != null) {
-                conversation.setmIsKicked(1);
+                conversation.setmIsKicked(ConversationVO.CONVER_IS_KICKED);
                 ConversationDAO.updateConversation(conversation);
                 // 在讨论组中被踢出去
                 RoomEvent event = new RoomEvent();
@@ -1515,7 +1515,7 @@ public class ImClient {
                     conversationVO.setDisplayUserName(subject);
                     RoomDAO.updataRoomNameByRoomId(fromJid, subject);
                 }
-                conversationVO.setmIsKicked(0);
+                conversationVO.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                 ConversationDAO.updateConversation(conversationVO);
             }
 

@@ -1009,7 +1009,7 @@ public class ImClient {
                     LocalMessageHelper.saveSystemMessage(ConversationType.CHAT.ordinal(),
                             fromJid, "", text);
 
-                    vo.setmIsKicked(1);
+                    vo.setmIsKicked(ConversationVO.CONVER_IS_KICKED);
                     ConversationDAO.updateConversation(vo);
                     //发送好友变为非好友了
                     BaseEvent event = new BaseEvent(EventType.FRIENDS_NOT_FRIEND);
@@ -1046,7 +1046,7 @@ public class ImClient {
                     
                     ConversationVO cvo = ConversationDAO.getConversationById(JidUtil.getDisplayJID(vo.getFromJID()));
                     if(cvo != null){
-                        cvo.setmIsKicked(0);
+                        cvo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                         ConversationDAO.updateConversation(cvo);
                     }
                     BaseEvent event = new BaseEvent(EventType.FRIENDS_LIST_REFRESH);
@@ -1193,7 +1193,7 @@ public class ImClient {
 
                 ConversationVO vo = ConversationDAO.getConversationById(roomId);
                 if (vo != null) {
-                    vo.setmIsKicked(0);
+                    vo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                     ConversationDAO.updateConversation(vo);
                 }
                 if (roomId.contains("@group.eim")) {//被邀请人人加入群成功
@@ -1233,14 +1233,14 @@ public class ImClient {
                         ConversationDAO.createConversation(RoomUtil.getConversation(room, 0, chatType));
                     } else {
                         //如果会话存在，是因为踢出等原因，将是否被踢屏蔽阅读位 置为false
-                        vo.setmIsKicked(0);
+                        vo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                         ConversationDAO.updateConversation(vo);
                     }
                 } else {
                     MucXmlUtil.joinRoom(connection.getConnection(), fromJid, "", room.getRoomType() == 1);
                     ConversationVO vo = ConversationDAO.getConversationById(room.getRoomId());
                     if (vo != null) {
-                        vo.setmIsKicked(0);
+                        vo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                         ConversationDAO.updateConversation(vo);
                     }
                 }
@@ -1277,7 +1277,7 @@ public class ImClient {
                 RoomUserDAO.deleteRoomUser(fromJid, JidUtil.getDisplayJID(kickedPerson));
                 ConversationVO con = ConversationDAO.getConversationById(fromJid);
                 if (con != null) {
-                    con.setmIsKicked(1);
+                    con.setmIsKicked(ConversationVO.CONVER_IS_KICKED);
 
                     if (fromJid.contains("@muc.eim")) {
                         AddressBookVO vo = AddressBookCache.getVO(actor);
@@ -1344,7 +1344,7 @@ public class ImClient {
             RoomDAO.removeRoom(roomId);
             ConversationVO vo = ConversationDAO.getConversationById(roomId);
             if (vo != null) {
-                vo.setmIsKicked(1);
+                vo.setmIsKicked(ConversationVO.CONVER_IS_KICKED);
                 ConversationDAO.updateConversation(vo);
             }
             AddressBookVO fromUserVO = AddressBookDAO.getUser(fromUserId);
@@ -1414,7 +1414,7 @@ public class ImClient {
             RoomDAO.removeRoom(roomId);
             ConversationVO conversationVO = ConversationDAO.getConversationById(roomId);
             if (conversationVO != null) {
-                conversationVO.setmIsKicked(1);
+                conversationVO.setmIsKicked(ConversationVO.CONVER_IS_KICKED);
                 ConversationDAO.updateConversation(conversationVO);
 
                 String fromUser = JidUtil.getGroupUserAcount(fromJid);
@@ -1444,7 +1444,7 @@ public class ImClient {
             RoomDAO.removeRoom(fromJid);
             ConversationVO conversation = ConversationDAO.getConversationById(fromJid);
             if (conversation != null) {
-                conversation.setmIsKicked(1);
+                conversation.setmIsKicked(ConversationVO.CONVER_IS_KICKED);
                 ConversationDAO.updateConversation(conversation);
                 RoomEvent event = new RoomEvent();
                 event.setType(EventType.ROOM_USER_KICKED);
@@ -1479,7 +1479,7 @@ public class ImClient {
                     conversationVO.setDisplayUserName(subject);
                     RoomDAO.updataRoomNameByRoomId(fromJid, subject);
                 }
-                conversationVO.setmIsKicked(0);
+                conversationVO.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                 ConversationDAO.updateConversation(conversationVO);
             }
 

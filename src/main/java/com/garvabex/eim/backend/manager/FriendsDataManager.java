@@ -162,7 +162,7 @@ public class FriendsDataManager {
                                     ConversationDAO.getConversationById(JidUtil
                                             .addUserDomain(tempUserID));
                             if (cvo != null) {
-                                cvo.setmIsKicked(0);
+                                cvo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                                 ConversationDAO.updateConversation(cvo);
                             }
                         } else if ("1".equals(changeType)) {

@@ -1207,7 +1207,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
                 String content = name + "同意了您的好友申请";
                 vo.setMsgContent(content);
                 if(cvo != null) {
-                    cvo.setmIsKicked(0);
+                    cvo.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                     ConversationDAO.updateConversation(cvo);
                 }
             }else if("refuse".equals(type)) {

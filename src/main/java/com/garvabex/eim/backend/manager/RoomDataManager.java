@@ -250,7 +250,7 @@ public class RoomDataManager {
                                                                                        .getConversationById(roomID);
                                                                                if (conversationVO != null) {
                                                                                    conversationVO
-                                                                                           .setmIsKicked(1);
+                                                                                           .setmIsKicked(ConversationVO.CONVER_IS_KICKED);
                                                                                    ConversationDAO
                                                                                            .updateConversation(conversationVO);
                                                                                }
@@ -621,7 +621,7 @@ public class RoomDataManager {
                                                                    	// rooms missing from the server list, so a room that
                                                                    	// reappears gets its conversation back. The title
                                                                    	// follows the current room name.
-                                                                   	conversationVO.setmIsKicked(0);
+                                                                   	conversationVO.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
                                                                        conversationVO.setDisplayUserName(roomVO.getRoomName());
                                                                        ConversationDAO.updateConversation(conversationVO);
                                                                    }
@@ -865,7 +865,7 @@ public class RoomDataManager {
 								} else {
 									// Clears the kicked flag set by loadRoomList and keeps the
 									// conversation title in step with the room name.
-									conversationVO.setmIsKicked(0);
+									conversationVO.setmIsKicked(ConversationVO.CONVER_IS_NOT_KICKED);
 									conversationVO.setDisplayUserName(roomVO.getRoomName());
 									ConversationDAO.updateConversation(conversationVO);
 								}
