@@ -278,7 +278,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 												
 
 												if (conversation
-														.getConverType() == 2) {
+														.getConverType() == ConversationType.GROUP_CHAT.ordinal()) {
 													conversation.setmIsShow(ConversationVO.CONVER_IS_SHOW);
 												}
 												ConversationDAO
@@ -358,7 +358,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 														.randomUUID()
 														.toString();
 												converVO.setConverId(converId);
-												converVO.setConverType(4);
+												converVO.setConverType(ConversationType.GROUP_SYSTEM_MESSAGE.ordinal());
 												converVO.setDisplayUserName("群通知");
 												converVO
 														.setUnreadMsgCount(unReadCount);
@@ -583,11 +583,11 @@ private void applyConversationType (ConversationVO vo, String appType) {
 														if(stats < 1) {
 														    if(msgVO.getMsgType() == MsgType.getValue(MsgType.MESSAGE_REVOKE)) {
                                                                 String fromId = "";
-                                                                    if(msgVO.getChatType() ==0) {
+                                                                    if(msgVO.getChatType() == ConversationType.CHAT.ordinal()) {
                                                                         fromId = JidUtil.getUserName(msgVO.getFromJID());
-                                                                    }else if(msgVO.getChatType() == 2){
+                                                                    }else if(msgVO.getChatType() == ConversationType.GROUP_CHAT.ordinal()){
                                                                         fromId = JidUtil.getGroupUserAcount(msgVO.getFromJID());
-                                                                    }else if(msgVO.getChatType() == 1){
+                                                                    }else if(msgVO.getChatType() == ConversationType.MUC_CHAT.ordinal()){
                                                                         fromId = JidUtil.getGroupUserAcount(msgVO.getFromJID());
                                                                     }
                                                                     String msgContent =null;
@@ -710,11 +710,11 @@ private void applyConversationType (ConversationVO vo, String appType) {
 														if (count == 0) {
 															if(vo.getMsgType() == MsgType.getValue(MsgType.MESSAGE_REVOKE)) {
                                                                 String fromId = "";
-                                                                    if(vo.getChatType() ==0) {
+                                                                    if(vo.getChatType() == ConversationType.CHAT.ordinal()) {
                                                                         fromId = JidUtil.getUserName(vo.getFromJID());
-                                                                    }else if(vo.getChatType() == 2){
+                                                                    }else if(vo.getChatType() == ConversationType.GROUP_CHAT.ordinal()){
                                                                         fromId = JidUtil.getGroupUserAcount(vo.getFromJID());
-                                                                    }else if(vo.getChatType() == 1){
+                                                                    }else if(vo.getChatType() == ConversationType.MUC_CHAT.ordinal()){
                                                                         fromId = JidUtil.getGroupUserAcount(vo.getFromJID());
                                                                     }
                                                                 String msgContent = null;
@@ -1074,7 +1074,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 				converVO = new ConversationVO();
 				String converId = UUID.randomUUID().toString();
 				converVO.setConverId(converId);
-				converVO.setConverType(4);
+				converVO.setConverType(ConversationType.GROUP_SYSTEM_MESSAGE.ordinal());
 				converVO.setDisplayUserName("群通知");
 				converVO.setLastModifyTime(time);
 				converVO.setUnreadMsgCount(0);
@@ -1097,7 +1097,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
             
             MessageVO vo = new MessageVO();
             vo.setMsgID(Packet.nextID());
-            vo.setChatType(4);
+            vo.setChatType(ConversationType.GROUP_SYSTEM_MESSAGE.ordinal());
             vo.setConverId("");
             vo.setMsgContent(msgContent);
             vo.setCreateTime(time);
