@@ -298,7 +298,7 @@ public class OfflineMessageManager {
                                         }
                                         // Type 2 conversations are forced visible on every sync,
                                         // even if the user hid them locally.
-                                        if (conversation.getConverType() == 2) {
+                                        if (conversation.getConverType() == ConversationType.GROUP_CHAT.ordinal()) {
                                             conversation.setmIsShow(ConversationVO.CONVER_IS_SHOW);
                                         }
                                         ConversationDAO.updateConversation(conversation);
@@ -383,7 +383,7 @@ public class OfflineMessageManager {
                                                 // 4 is the group-notice conversation type.
                                                 // parseMessageRoomNotic uses the same 4 for both the
                                                 // conversation and the message chat type.
-                                                converVO1.setConverType(4);
+                                                converVO1.setConverType(ConversationType.GROUP_SYSTEM_MESSAGE.ordinal());
                                                 converVO1.setDisplayUserName("群通知");
                                                 converVO1.setUnreadMsgCount(unReadCount);
                                                 converVO1.setLastMsgType(MsgType.GROUP_NOTICE);
@@ -618,11 +618,11 @@ public class OfflineMessageManager {
                                                                 // The sender is taken from the user name for chat
                                                                 // type 0 and from the group member account for types
                                                                 // 1 and 2. Any other type leaves the sender empty.
-                                                                if (msgVO.getChatType() == 0) {
+                                                                if (msgVO.getChatType() == ConversationType.CHAT.ordinal()) {
                                                                     fromId = JidUtil.getUserName(msgVO.getFromJID());
-                                                                } else if (msgVO.getChatType() == 2) {
+                                                                } else if (msgVO.getChatType() == ConversationType.GROUP_CHAT.ordinal()) {
                                                                     fromId = JidUtil.getGroupUserAcount(msgVO.getFromJID());
-                                                                } else if (msgVO.getChatType() == 1) {
+                                                                } else if (msgVO.getChatType() == ConversationType.MUC_CHAT.ordinal()) {
                                                                     fromId = JidUtil.getGroupUserAcount(msgVO.getFromJID());
                                                                 }
 
@@ -799,11 +799,11 @@ public class OfflineMessageManager {
                                     if (vo != null && count == 0) {
                                         if (vo.getMsgType() == MsgType.getValue(MsgType.MESSAGE_REVOKE)) {
                                             String fromId = "";
-                                            if (vo.getChatType() == 0) {
+                                            if (vo.getChatType() == ConversationType.CHAT.ordinal()) {
                                                 fromId = JidUtil.getUserName(vo.getFromJID());
-                                            } else if (vo.getChatType() == 2) {
+                                            } else if (vo.getChatType() == ConversationType.GROUP_CHAT.ordinal()) {
                                                 fromId = JidUtil.getGroupUserAcount(vo.getFromJID());
-                                            } else if (vo.getChatType() == 1) {
+                                            } else if (vo.getChatType() == ConversationType.MUC_CHAT.ordinal()) {
                                                 fromId = JidUtil.getGroupUserAcount(vo.getFromJID());
                                             }
 
@@ -1194,7 +1194,7 @@ public class OfflineMessageManager {
                     ConversationVO converVO1 = new ConversationVO();
                     String converId = UUID.randomUUID().toString();
                     converVO1.setConverId(converId);
-                    converVO1.setConverType(4);
+                    converVO1.setConverType(ConversationType.GROUP_SYSTEM_MESSAGE.ordinal());
                     converVO1.setDisplayUserName("群通知");
                     converVO1.setLastModifyTime(time);
                     converVO1.setUnreadMsgCount(0);
@@ -1215,7 +1215,7 @@ public class OfflineMessageManager {
                 MessageVO vo = new MessageVO();
                 // A fresh local id. The server identity of the notice is carried by the umid.
                 vo.setMsgID(Packet.nextID());
-                vo.setChatType(4); // 群通知类型
+                vo.setChatType(ConversationType.GROUP_SYSTEM_MESSAGE.ordinal()); // 群通知类型
                 // Group notices are stored with an empty conversation id and found by chat type 4,
                 // unlike friend notices, which take the conversation's id.
                 vo.setConverId("");
