@@ -895,7 +895,7 @@ public class ImClient {
                 MessageVO msgVO = MessageDAO.getMessageByUmid(umid);
                 if (msgVO != null) {
                     ConversationVO conVO = ConversationDAO.getConversationById(msgVO.getConverId());
-                    if (conVO != null && conVO.getConverType() == 0) {
+                    if (conVO != null && conVO.getConverType() == ConversationType.CHAT.ordinal()) {
                         //单聊
                         if (!umid.equals(conVO.getLastReadUmid()) && !umid.equals(conVO.getLastSendUimd())) {
                             MessageDAO.updateMessageByUmid(umid, 6);
