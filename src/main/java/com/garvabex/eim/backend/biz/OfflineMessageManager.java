@@ -1396,7 +1396,7 @@ public class OfflineMessageManager {
         String strEnd = " ";
         int converType = conversation.getConverType();
         // 多人聊天、群聊
-        if (converType == 1 || converType == 2) {
+        if (converType == ConversationType.MUC_CHAT.ordinal() || converType == ConversationType.GROUP_CHAT.ordinal()) {
             if (conversation.getUnreadMsgCount() > 0) {
                 // A preview that already carries the mention marker while messages are unread is
                 // left unchanged, time included.

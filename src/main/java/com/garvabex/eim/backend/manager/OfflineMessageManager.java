@@ -1239,7 +1239,7 @@ private void applyConversationType (ConversationVO vo, String appType) {
 		// a trailing space marks content that mentions the current user
 		String strEnd = " ";
 		int converType = conversation.getConverType();
-		if(converType == 1 || converType == 2) {
+		if(converType == ConversationType.MUC_CHAT.ordinal() || converType == ConversationType.GROUP_CHAT.ordinal()) {
 		String strACode = "\u2005";
 		if (conversation
 				.getUnreadMsgCount() > 0) {
