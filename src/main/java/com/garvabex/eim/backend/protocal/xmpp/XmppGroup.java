@@ -266,8 +266,7 @@ public class XmppGroup {
     static InputStream String2InputStream(String str) {
         // Encodes with the platform default charset; a null string throws, which the parse methods
         // catch.
-        ByteArrayInputStream strea = new ByteArrayInputStream(str.getBytes());
-        return strea;
+        return new ByteArrayInputStream(str.getBytes());
     }
     
     /**
