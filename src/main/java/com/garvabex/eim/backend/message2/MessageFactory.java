@@ -58,17 +58,17 @@ public class MessageFactory {
             case PICTURE:
                 result.setMimeType("image/png");
                 result.setMsgType(MsgType.PICTURE);
-                result.setStoreMode("store");
+                result.setStoreMode(MediaMessage.STORE_MODE_FILE);
                 break;
             case VOICE:
                 result.setMimeType("audio/spx");
                 result.setMsgType(MsgType.VOICE);
-                result.setStoreMode("store");
+                result.setStoreMode(MediaMessage.STORE_MODE_FILE);
                 break;
             case VEDIO:
                 result.setMimeType("vedio/mp4");
                 result.setMsgType(MsgType.VEDIO);
-                result.setStoreMode("store");
+                result.setStoreMode(MediaMessage.STORE_MODE_FILE);
                 break;
             case ADDRESS:
                 result.setMimeType(null);
