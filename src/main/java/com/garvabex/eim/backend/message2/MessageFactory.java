@@ -56,17 +56,17 @@ public class MessageFactory {
             // Only picture, voice and video get a MIME type and the store mode. Every other type
             // has both set to null.
             case PICTURE:
-                result.setMimeType("image/png");
+                result.setMimeType(MediaMessage.PNG_MIME_TYPE);
                 result.setMsgType(MsgType.PICTURE);
                 result.setStoreMode(MediaMessage.STORE_MODE_FILE);
                 break;
             case VOICE:
-                result.setMimeType("audio/spx");
+                result.setMimeType(MediaMessage.AUDIO_MIME_TYPE);
                 result.setMsgType(MsgType.VOICE);
                 result.setStoreMode(MediaMessage.STORE_MODE_FILE);
                 break;
             case VEDIO:
-                result.setMimeType("vedio/mp4");
+                result.setMimeType(MediaMessage.VIDEO_MIME_TYPE);
                 result.setMsgType(MsgType.VEDIO);
                 result.setStoreMode(MediaMessage.STORE_MODE_FILE);
                 break;
