@@ -158,19 +158,19 @@ public class ChatMessageSender extends PendingMessage {
                 if (packet.getMsgType().equals(MsgType.VEDIO)) {
                     packet.setUploadName(TEMP_VIDEO_FILE);
                     messageVO.setPath(path);
-                    messageVO.setMimeType("vedio/mp4");
+                    messageVO.setMimeType(MediaMessage.VIDEO_MIME_TYPE);
                     packet.setUrl(messageVO.getUrl());
                 }
                 else if (packet.getMsgType().equals(MsgType.VOICE)) {
                     packet.setUploadName(TEMP_VOICE_FILE);
                     messageVO.setPath(path);
-                    messageVO.setMimeType("audio/spx");
+                    messageVO.setMimeType(MediaMessage.AUDIO_MIME_TYPE);
                     packet.setUrl(messageVO.getUrl());
                 }
                 else if (packet.getMsgType().equals(MsgType.PICTURE)) {
                     packet.setUploadName(TEMP_PICTURE_FILE);
                     messageVO.setPath(path);
-                    messageVO.setMimeType("image/png");
+                    messageVO.setMimeType(MediaMessage.PNG_MIME_TYPE);
                     packet.setUrl(messageVO.getUrl());
                 }
             }
