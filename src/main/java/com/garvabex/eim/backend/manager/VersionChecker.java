@@ -118,7 +118,7 @@ public class VersionChecker {
                                     checkEvent.setIsForceUpdate(0);
                                 } else {
                                     // The flag is 1 when the caller forces it or the local version
-                                    // is below minCode. Line 460 keeps it 0 when the server code
+                                    // is below minCode. The branch above keeps it 0 when the server code
                                     // equals the local version name.
                                     checkEvent.setIsForceUpdate((isForce) || (!isUseCurrentVersion)? 1 : 0);
                                 }
