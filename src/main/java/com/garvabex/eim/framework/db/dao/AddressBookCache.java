@@ -39,7 +39,7 @@ public class AddressBookCache {
 			Collection<AddressBookVO> collections=cache.values();
 			// Scans cached values first; the first entry whose name matches is returned.
 			for (Iterator<AddressBookVO> iterator = collections.iterator(); iterator.hasNext();) {
-				vo = (AddressBookVO) iterator.next();
+				vo = iterator.next();
 				if(vo!=null && vo.getName().equals(name)) {
 					return vo;
 				}

@@ -65,7 +65,7 @@ public class AppDAO {
 			db.beginTransaction();
 	        try {
 	            for (int i = 0; i < list.size(); i++) {
-	                AppVO vo = (AppVO) list.get(i);
+	                AppVO vo = list.get(i);
 	                // The twelve columns and the twelve values below must stay in the same order.
 	                String sqlRoom = String
 	                        .format("INSERT INTO %s (%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s) VALUES (?,?,?,?,?,?,?,?,?,?,?,?) ",
