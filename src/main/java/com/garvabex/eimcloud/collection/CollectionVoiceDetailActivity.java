@@ -64,7 +64,7 @@ public class CollectionVoiceDetailActivity extends CollectionTextDetailActivity 
 		// every detail screen.
 		String rid = getIntent().getExtras().getString("collectionid");
 		try {
-			collection = (CollectionVO) CollectionDao.getDao().queryForId(rid);
+			collection = CollectionDao.getDao().queryForId(rid);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -203,7 +203,7 @@ public class MyCollectionActivity extends BaseActivity {
 		// parsed message when this screen returns.
 		if (selectedItem != null) {
 			try {
-				CollectionVO vo = (CollectionVO) CollectionDao.getDao().queryForId(selectedItem.getRecordId());
+				CollectionVO vo = CollectionDao.getDao().queryForId(selectedItem.getRecordId());
 				if (vo != null) {
 					selectedItem.setMessage(CollectionDataManager.getInstance().parseMessage(vo.getStanza()));
 					selectedItem.setStanza(vo.getStanza());

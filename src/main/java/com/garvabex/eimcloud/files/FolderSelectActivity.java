@@ -138,12 +138,12 @@ public class FolderSelectActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void onItemClicked(int position) {
-        String filePath = ((File)adapter.getFiles().get(position)).getAbsolutePath();
-        if(((File)adapter.getFiles().get(position)).isDirectory()) {
+        String filePath = adapter.getFiles().get(position).getAbsolutePath();
+        if(adapter.getFiles().get(position).isDirectory()) {
             showPath(filePath);
             pushPath(filePath);
-        } else if(((File)adapter.getFiles().get(position)).isFile() && initialPath != null) {
-            startActivity(FileUtils.openFile(filePath, ((File)adapter.getFiles().get(position)).getName(), this));
+        } else if(adapter.getFiles().get(position).isFile() && initialPath != null) {
+            startActivity(FileUtils.openFile(filePath, adapter.getFiles().get(position).getName(), this));
         }
     }
 

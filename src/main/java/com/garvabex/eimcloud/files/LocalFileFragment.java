@@ -384,7 +384,7 @@ public class LocalFileFragment extends Fragment implements View.OnClickListener 
 
     public void executeTask(AsyncTask<Void, Void, Boolean> asyncTask) {
         // execute returns the same task, so the list keeps the running instances for cancelTasks.
-        tasks.add((AsyncTask<Void, Void, Boolean>) asyncTask.execute());
+        tasks.add(asyncTask.execute());
     }
 
     protected void cancelTasks() {

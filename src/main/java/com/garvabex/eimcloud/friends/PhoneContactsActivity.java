@@ -105,7 +105,7 @@ public class PhoneContactsActivity extends BaseActivity implements ContactsAdapt
 		BaseEvent event = (BaseEvent)evt;
 		if(event.getType().equals(EventType.FRIENDS_ADD)) {
 			if(event.getResultCode() == 0){
-				final String msg = (String)event.getResult();
+				final String msg = event.getResult();
 				runOnUiThread(new Runnable() {
 					public void run() {
 						ToastUtils.showShortToast(msg);

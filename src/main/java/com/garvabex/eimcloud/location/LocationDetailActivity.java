@@ -368,11 +368,11 @@ public class LocationDetailActivity extends Activity implements
         // NumberFormatException out of onCreate.
         String latitude = this.getIntent().getStringExtra(EXTRA_LATITUDE);
         if (latitude != null && !"".equals(latitude)) {
-            recvLatitude = (double) Double.parseDouble(latitude);
+            recvLatitude = Double.parseDouble(latitude);
 		}
         String longitude = this.getIntent().getStringExtra(EXTRA_LONGITUDE);
 		if (longitude != null && !"".equals(longitude)) {
-            recvLongitude = (double) Double.parseDouble(longitude);
+            recvLongitude = Double.parseDouble(longitude);
 		}
 	}
 

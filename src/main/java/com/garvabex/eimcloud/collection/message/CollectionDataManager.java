@@ -98,7 +98,7 @@ public class CollectionDataManager {
                                 String id = obj.getString("recordId");
                                 // The server's recordId is used as the DAO id to find the local
                                 // row.
-                                CollectionVO vo = (CollectionVO) CollectionDao.getDao().queryForId(id);
+                                CollectionVO vo = CollectionDao.getDao().queryForId(id);
                                 if (obj.has("updateDate")) {
                                     String udate = obj.getString("updateDate");
                                     // Server dates are parsed with TimeFormater.standFormat. A
@@ -134,7 +134,7 @@ public class CollectionDataManager {
      */
     public boolean updateRecord(String recordId, String content) {
         try {
-            CollectionVO vo = (CollectionVO) CollectionDao.getDao().queryForId(recordId);
+            CollectionVO vo = CollectionDao.getDao().queryForId(recordId);
             String action = EimCloud.getRequestUrl("/api/collect/update_collect_record");
             Map<String, String> map = new HashMap<String, String>();
             map.put("collectId", vo.getCollectId());

@@ -209,7 +209,7 @@ public class DownloadAdapter2 extends BaseAdapter implements OnClickListener {
             long seek = PartDownloadUtils.getTemp(path);
             // Fraction of the expected size already on disk. For example, 512,000 of 1,024,000
             // bytes gives 50.
-            int percent = (int) ((double) (seek / (double) vo.getSize()) * 100);
+            int percent = (int) ((seek / (double) vo.getSize()) * 100);
             // Status codes used throughout: 0 not started, 1 partial, 2 running, 3 complete.
             if (seek == 0) {
                 holder.actionButton.setText("下 载");

@@ -283,7 +283,7 @@ public class PubServiceChatActivity extends ChatActivity implements
 
 		if (menu != null && menu.has("sub_button")) {
 			try {
-				JSONArray array = (JSONArray) menu.getJSONArray("sub_button");
+				JSONArray array = menu.getJSONArray("sub_button");
 				// Each entry's tag is its JSON object, which subMenuClickListener reads back. An
 				// exception stops the loop, but the list still shows the entries already added.
 				for (int i = 0; i < array.length(); i++) {

@@ -495,7 +495,7 @@ public class RoomSelectActivity extends BaseActivity {
 	@Override
 	public void onEvent(Object obj) {
 		BaseEvent event = (BaseEvent) obj;
-		String roomId = (String) event.getResult();
+		String roomId = event.getResult();
 		if(event.getType().equals(EventType.GROUP_REFRESH)){
 			if(hasRoomSelected && roomId != null && roomId.equals(selectedRoomId)){
 				if(selectedRoomId!=null && selectedRoomId .equals(roomId)){

@@ -70,7 +70,7 @@ public class ConverPhotoAdapter extends BaseAdapter implements View.OnClickListe
     public View getView(int position, View convertView, ViewGroup parent)
     {
         // 获取信息
-        SelectableContact vo = (SelectableContact)getItem(position);
+        SelectableContact vo = getItem(position);
         ViewHolder holder;
 
         if (convertView == null)
