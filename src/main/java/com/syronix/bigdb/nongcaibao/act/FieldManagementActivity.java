@@ -220,7 +220,7 @@ public class FieldManagementActivity extends Activity   {
                 public void onClick(View v) {
                     int i = Integer.valueOf(v.getId());
                     ll_select.setSelected(false);
-                    ll_select  = (LinearLayout) rlList.get(i);
+                    ll_select  = rlList.get(i);
                     ll_select.setSelected(true);
                     getFruitContent(cropList.get(i));
                 }

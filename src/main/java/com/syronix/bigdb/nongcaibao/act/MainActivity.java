@@ -935,9 +935,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void change() {
-        userLoginState = (String) SPUtils.get(this, "userLoginState", "").toString();
+        userLoginState = SPUtils.get(this, "userLoginState", "").toString();
         page = "" + SPUtils.get(this, "page", "");
-        currentRole = (String) SPUtils.get(this, "currentRole", "").toString();
+        currentRole = SPUtils.get(this, "currentRole", "").toString();
         if (page.equals("1")) {
             if (currentRole.equals("20") && userLoginState.equals("0")) {
                 rb_near.setVisibility(View.VISIBLE);

@@ -1263,7 +1263,7 @@ public class MyMeasurementActivity extends BaseActivity {
                 // The child adapter's count at childPosition is overwritten only when the caller
                 // sent a count.
                 if (childCount != -1) {
-                    ((DeviceItemAdapter) devicesAdapter.getChildAdapters().get(parentPosition)).getCounts().set(childPosition, childCount);
+                    devicesAdapter.getChildAdapters().get(parentPosition).getCounts().set(childPosition, childCount);
                 }
             }
         } else if (requestCode == ADD_DEVICE_REQUEST) {//设备添加页返回

@@ -88,7 +88,7 @@ public class MyFieldAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final MyField myField = (MyField) list.get(position);
+		final MyField myField = list.get(position);
 		// Missing province, city or county becomes "" so the address text never shows "null".
 		// Example: "A", null, "C" with region "R" → "ACR".
 		if (!TextUtils.isEmpty(myField.getProvince()))
