@@ -248,7 +248,6 @@ public class ConversationUtil {
                     // 拆分内容 看是否有@
                     String userName = "";
                     String userAccount = EimCloud.getUserId();
-                    String userId = userAccount;
                     AddressBookVO userVO = AddressBookDAO.getUser(userAccount);
                     if (userVO != null) {
                         userName = userVO.getName();
