@@ -61,7 +61,6 @@ import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.syronix.bigdb.nongcaibao.widget.CustomTitleView;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -435,7 +434,6 @@ public class CustomPlanActivity extends BaseActivity implements RadioGroup.OnChe
                     Utils.showToast(this, "亩数数值在0.1-1000000，精度0.1！");
                     return;
                 }
-                DecimalFormat df = new DecimalFormat("#.##");
                 // The accepted range is 0.1 to 1000000, inclusive at both ends.
                 if (f_acres < 0.1 || f_acres > 1000000) {
                     Utils.showToast(this, "亩数数值在0.1-1000000，精度0.1！");

@@ -591,7 +591,6 @@ public class FieldDetailActivity extends BaseActivity implements FeeBackAdapter.
      * new adapter replaces the old one on every page.
      */
     private void getLoction(String groupId, final ListView lv, final TextView tv, int page, final LinearLayout ll_command_content) {
-        HashMap<String, String> map = new HashMap<>();
         proShow();
         RequestUtil.requestString(instance, Constant.PlangetPosition + "?apId=" + groupId + "&page=" + page + "&rows=3", new Response.Listener<String>() {
             @Override

@@ -2066,7 +2066,6 @@ public class RecordOrDiaryActivity extends BaseActivity implements LoctionAdapte
 	 * 插牌数据
 	 */
 	private void getLoction(String apId, final ListView lv, final TextView tv, final int page, final LinearLayout	ll_command_content) {
-		Map<String,String> map =new HashMap<String,String>();
 		proShow();
 		// Locations are fetched three per page. Only the list view is filled; a null ListView
 		// draws nothing.

@@ -630,7 +630,6 @@ public class MeFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        MainActivity mMainActivity = this.mMainActivity;
         // Only successful results are read. Code 1 returns picked image paths under "#IMAGE#", of
         // which only the first is uploaded; code 2 uses the file Utils.imageFile points to.
         if (resultCode == Activity.RESULT_OK) {

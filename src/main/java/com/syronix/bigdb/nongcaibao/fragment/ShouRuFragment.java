@@ -453,7 +453,6 @@ public class ShouRuFragment extends Fragment {
         // bad format.
         if (-1 == money.indexOf(".")) {
             money_fen = Integer.parseInt(money) * 100;
-            String string = money_fen + "";
         } else {
             //---------------整数部分-------------------------------------
             String moneyString_0 = money.substring(0, money.indexOf("."));
@@ -466,7 +465,6 @@ public class ShouRuFragment extends Fragment {
                 //判断长度，只能是一位长度
                 money_fen = money_fen + Integer.parseInt(pointString) * 10;
                 money_fen = money_fen + Integer.parseInt(pointString.substring(0, 1)) * 10;
-                String string = money_fen + "";
                 flag = true;
             } else {
                 //输入格式不对

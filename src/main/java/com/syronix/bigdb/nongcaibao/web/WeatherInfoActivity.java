@@ -378,7 +378,6 @@ public class WeatherInfoActivity extends BaseActivity{
                 String address = bdLocation.getAddrStr();
                 String street = bdLocation.getStreet();
                 String streetNum = bdLocation.getStreetNumber();
-                String addr = street + streetNum;
                 double lat = bdLocation.getLatitude();
                 double lng = bdLocation.getLongitude();
                 // A fix missing province, city or district is ignored and nothing is saved.
