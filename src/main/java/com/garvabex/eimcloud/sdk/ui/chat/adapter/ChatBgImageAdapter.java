@@ -132,7 +132,7 @@ public class ChatBgImageAdapter extends BaseAdapter {
                             event.setResult(mConversationVO.getConverId());
                             event.setResultCode(localResID);
                             EimCloud.getEventCenter().sendEvent(event);
-                            ((Activity)mContext).setResult(-1);
+                            ((Activity)mContext).setResult(Activity.RESULT_OK);
                             ((Activity)mContext).finish();
                         } catch (Exception e) {
                             Log.e("ChatBgImageAdapter", "Failed to change conversation background", e);
