@@ -9,11 +9,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -259,7 +261,18 @@ public class FarmRecordBlueToothActivity extends BaseActivity {
         }
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Links on the record pages' own host stay in this WebView (with the "demo" bridge); any other
+            // link is handed to an external app.
+            String host = Uri.parse(FarmRecordBlueToothActivity.this.url).getHost();
+            if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No application can open this link.
+                }
+            }
             return true;
         }
 

@@ -82,6 +82,20 @@ public class RecordOrDiaryActivityTest {
         }
     }
 
+    /** On the farm record page a link on the page's own host opens in the page; a link to another site opens in the browser. */
+    @Test
+    public void theRecordPageOpensOtherSitesOutside() {
+        Intent record = new Intent(RuntimeEnvironment.getApplication(), FarmRecordBlueToothActivity.class).putExtra("flag", "4");
+        FarmRecordBlueToothActivity page = Robolectric.buildActivity(FarmRecordBlueToothActivity.class, record).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        String own = Constant.FRAM_CROP_URL + "?landId=L2";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/");
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://www.example.org/", browser.getAction() + " " + browser.getDataString());
+    }
+
     /** The diary is one page that scrolls: each control shows whole once scrolled to; 插牌 lists the crop's locations; 定位 opens the locating page. */
     @Test
     public void theDiaryScrollsToEachControl() throws Exception {
