@@ -6,6 +6,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garvabex.batianimsdk.R;
+import com.garvabex.eim.backend.im.ImClient;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.util.AppConfig;
 import com.garvabex.eimcloud.base.BaseActivity;
@@ -77,7 +79,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
                 Intent intent = new Intent(this, AppContainerActivity.class);
                 String url = URLDecoder.decode(text, "UTF-8");
-                if (url.contains("isAddOpenId")) {
+                // the ids go only to the IM server's own pages
+                if (url.contains("isAddOpenId") && AppConfig.getAppSetting(ImClient.serverAddressKey)
+                        .equalsIgnoreCase(Uri.parse(url).getHost())) {
                     final TelephonyManager tm = (TelephonyManager) EimCloud.getContext()
                             .getSystemService(Context.TELEPHONY_SERVICE);
                     url = url + "&openId=" + AppConfig.getAppSetting("openid", "") + "&deviceId=" + tm.getDeviceId();

@@ -94,4 +94,14 @@ public class CaptureActivityTest {
         assertEquals(AppContainerActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra(AppContainerActivity.URL).contains("&openId=o-42&"));
     }
+
+    @Test
+    public void otherSitesGetNoOpenid() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppConfig.setAppSetting(ImClient.openIdKey, "o-42");
+
+        CaptureActivity scan = scanned(new Intent(), "http://shop.example.com/app?isAddOpenId=1");
+        Intent opened = shadowOf(scan).getNextStartedActivity();
+        assertEquals("http://shop.example.com/app?isAddOpenId=1", opened.getStringExtra(AppContainerActivity.URL));
+    }
 }
