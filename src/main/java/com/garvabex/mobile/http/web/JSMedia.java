@@ -45,11 +45,15 @@ public class JSMedia extends JSInterface {
     /**
      * 开始录音
      * 
-     * @param path 路径
+     * @param path 路径，须位于h5包缓存目录内
      */
     @JavascriptInterface
     public void startRecord(String path) {
         File file = new File(path);
+        // 只在h5包缓存目录内录音
+        if (!isInWebCache(file)){
+            return;
+        }
         if (file.exists()){
             file.delete();
         }
@@ -73,6 +77,22 @@ public class JSMedia extends JSInterface {
         });
         mRecorderManager.setMaxDuration(1000 * 60);
         mRecorderManager.startRecord();
+    }
+
+    /**
+     * 判断文件是否位于h5包缓存目录内
+     * 
+     * @param file 文件
+     * @return boolean 是否位于缓存目录内
+     */
+    private static boolean isInWebCache(File file) {
+        try {
+            String base = new File(BasePath.getWebCachePath()).getCanonicalPath();
+            String target = file.getCanonicalPath();
+            return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**
