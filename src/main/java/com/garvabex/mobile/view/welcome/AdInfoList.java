@@ -36,7 +36,7 @@ public class AdInfoList implements Serializable {
 	public ArrayList<AdInfo> dataList;
 	
 	/** 序列化文件保存地址 */
-	public static final String mCachePath = BasePath.getSDDownloadPath() + "ad.dat";	
+	public static final String mCachePath = BasePath.getPackageCachePath() + "ad.dat";	
 	
 	/**
 	 * 解析json字符串获取对应的广告信息映射的AdInfo对象
