@@ -96,7 +96,7 @@ public class WebViewClientJS extends WebViewClient {
      * @param file 文件
      * @return boolean 是否位于缓存目录内
      */
-    private static boolean isInWebCache(File file) {
+    static boolean isInWebCache(File file) {
         try {
             String base = new File(BasePath.getWebCachePath()).getCanonicalPath();
             String target = file.getCanonicalPath();
