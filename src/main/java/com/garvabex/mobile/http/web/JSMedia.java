@@ -45,11 +45,15 @@ public class JSMedia extends JSInterface {
     /**
      * 开始录音
      * 
-     * @param path 路径
+     * @param path 路径，须位于h5包缓存目录内
      */
     @JavascriptInterface
     public void startRecord(String path) {
         File file = new File(path);
+        // 只在h5包缓存目录内录音
+        if (!WebViewClientJS.isInWebCache(file)){
+            return;
+        }
         if (file.exists()){
             file.delete();
         }
