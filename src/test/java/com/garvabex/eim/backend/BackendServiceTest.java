@@ -129,6 +129,16 @@ public class BackendServiceTest {
     }
 
     @Test
+    public void aForwardedArticleCarriesItsTitleAndReportsSent() throws Exception {
+        boolean sent = ImClient.getInstance().getConnection().forwardMessage("friend@localhost",
+                ConversationType.CHAT.ordinal(), new MessageVO(), "柑橘春季施肥", "http://localhost/a1", "先喷一次镁肥", "c1");
+
+        MessageVO stored = MessageDAO.getMessageVO(MessageDAO.getLastOneMessageId("friend@localhost"), 0);
+        assertTrue(stored.getMsgData2().contains("<title>柑橘春季施肥</title>"));
+        assertTrue(sent);
+    }
+
+    @Test
     public void aRoomsMembersUpdateSavesItsNameToTheConversation() {
         RoomVO room = new RoomVO();
         room.setRoomId("r1@muc.localhost");

@@ -1056,6 +1056,9 @@ public void removeContact(String umid) {
             String title, String link, String desc, String avatar) {
     SingleGraphicSender singleraphicMessage = (SingleGraphicSender) MessageFactory.createMessage(MsgType.SINGLEGRAPHIC);
     ArticlesPacket message = new ArticlesPacket();
+    message.setXml("<articles><item><title>" + StringUtils.escapeForXML(title) + "</title><cover>"
+            + StringUtils.escapeForXML(avatar) + "</cover><description>" + StringUtils.escapeForXML(desc)
+            + "</description><link>" + StringUtils.escapeForXML(link) + "</link></item></articles>");
     message.parseOriginalXml();
     singleraphicMessage.setLocation(message);
     singleraphicMessage.prepareMediaSend(chatType,
@@ -1066,7 +1069,7 @@ public void removeContact(String umid) {
     singleraphicMessage.getMessageVO().setStatus(0);
     adaptee.getListener().sendMessage(singleraphicMessage);
     adaptee.attachData(singleraphicMessage.getMediaMessage());
-    return false;
+    return true;
 }
   
 }

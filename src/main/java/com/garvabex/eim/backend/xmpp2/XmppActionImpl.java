@@ -993,6 +993,9 @@ public class XmppActionImpl implements ImClient {
         final SingleGraphicSender singleraphicMessage = (SingleGraphicSender) MessageFactory
                 .createMessage(MsgType.SINGLEGRAPHIC);
         ArticlesPacket message = new ArticlesPacket();
+        message.setXml("<articles><item><title>" + StringUtils.escapeForXML(title) + "</title><cover>"
+                + StringUtils.escapeForXML(avatar) + "</cover><description>" + StringUtils.escapeForXML(desc)
+                + "</description><link>" + StringUtils.escapeForXML(link) + "</link></item></articles>");
         message.parseOriginalXml();
         singleraphicMessage.setLocation(message);
         singleraphicMessage.prepareMediaSend(chatType, Session2.getUserJid() + "/" + Session2.getResource(), to, null, null, 0, 0);
@@ -1003,6 +1006,6 @@ public class XmppActionImpl implements ImClient {
 
         connection.getListener().onMessageSending(singleraphicMessage);
         connection.attachData(singleraphicMessage.getMediaMessage());
-        return false;
+        return true;
     }
 }
