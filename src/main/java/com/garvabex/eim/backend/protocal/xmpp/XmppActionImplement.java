@@ -1104,6 +1104,9 @@ public class XmppActionImplement implements ImActionInterface{
 	public boolean sendSingleGraphicMessage(String to,int chatType, MessageVO vo,String title,String link,String desc,String avatar) {
 		SingleGraphicSendMessage singleraphicMessage = (SingleGraphicSendMessage)SendMessageFactory.createSendMessage(MsgType.SINGLEGRAPHIC);
 		SingleGraphicMessageExtension message = new SingleGraphicMessageExtension();
+		message.setXml("<articles><item><title>" + escapeXml(title) + "</title><cover>" + escapeXml(avatar)
+				+ "</cover><description>" + escapeXml(desc) + "</description><link>" + escapeXml(link)
+				+ "</link></item></articles>");
 		message.parserValue();
 		singleraphicMessage.setGraphicExtension(message);
 		singleraphicMessage.setAttachment(chatType,
