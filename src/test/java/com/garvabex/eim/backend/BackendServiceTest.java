@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.garvabex.eim.backend.im.ImClient;
 import com.garvabex.eim.backend.listener.FilterChainListener;
 import com.garvabex.eim.backend.message.RoomUserUpdater;
+import com.garvabex.eim.backend.protocol.compat.CompatProtocolFactory;
 import com.garvabex.eim.backend.xmpp.iq.IqManager;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.DbFactory;
@@ -136,6 +137,16 @@ public class BackendServiceTest {
         MessageVO stored = MessageDAO.getMessageVO(MessageDAO.getLastOneMessageId("friend@localhost"), 0);
         assertTrue(stored.getMsgData2().contains("<title>柑橘春季施肥</title>"));
         assertTrue(sent);
+    }
+
+    @Test
+    public void theCompatFactorysClientGetsTheNamedProtocolsConnection() {
+        CompatProtocolFactory.primaryProtocol = "xmpp";
+        try {
+            assertNotNull(CompatProtocolFactory.createClient("xmpp").getConnection());
+        } finally {
+            CompatProtocolFactory.primaryProtocol = "";
+        }
     }
 
     @Test

@@ -27,7 +27,7 @@ public class CompatProtocolFactory {
     public static ImClient createClient(String protocal) {      
         if (primaryProtocol.equals(protocal)) {
             XmppActionImpl client = new XmppActionImpl();
-            AbstractConnection connection = CompatProtocolFactory.createConnection("");
+            AbstractConnection connection = CompatProtocolFactory.createConnection(protocal);
             client.setConnection(connection);
        
             return client;
