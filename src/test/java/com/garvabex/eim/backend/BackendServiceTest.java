@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.garvabex.eim.backend.im.ImClient;
 import com.garvabex.eim.backend.listener.FilterChainListener;
 import com.garvabex.eim.backend.message.RoomUserUpdater;
+import com.garvabex.eim.backend.protocol.compat.CompatProtocolFactory;
 import com.garvabex.eim.backend.xmpp.iq.IqManager;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.DbFactory;
@@ -126,6 +127,26 @@ public class BackendServiceTest {
         String msgId = proxy.sendTextMessage("friend@localhost", "hi");
 
         assertTrue(proxy.resendMessage(msgId));
+    }
+
+    @Test
+    public void aForwardedArticleCarriesItsTitleAndReportsSent() throws Exception {
+        boolean sent = ImClient.getInstance().getConnection().forwardMessage("friend@localhost",
+                ConversationType.CHAT.ordinal(), new MessageVO(), "柑橘春季施肥", "http://localhost/a1", "先喷一次镁肥", "c1");
+
+        MessageVO stored = MessageDAO.getMessageVO(MessageDAO.getLastOneMessageId("friend@localhost"), 0);
+        assertTrue(stored.getMsgData2().contains("<title>柑橘春季施肥</title>"));
+        assertTrue(sent);
+    }
+
+    @Test
+    public void theCompatFactorysClientGetsTheNamedProtocolsConnection() {
+        CompatProtocolFactory.primaryProtocol = "xmpp";
+        try {
+            assertNotNull(CompatProtocolFactory.createClient("xmpp").getConnection());
+        } finally {
+            CompatProtocolFactory.primaryProtocol = "";
+        }
     }
 
     @Test
