@@ -110,7 +110,7 @@ public class RoomDAO
                      vo.getRemarks(), vo.getNewVersion(), vo.getOldVersion(),
                      vo.getCanBeSearched(), vo.getJoinNeedConfirmed(),
                      vo.getNotice(), vo.getPublishId(), vo.getPublishTime(),
-                     vo.getCanBeSearched(), vo.getJoinNeedConfirmed()};
+                     vo.getIsSearch(), vo.getIsApply()};
                 Log.i(TAG, "insertRoom:" + sqlRoom);
                 db.exec(sqlRoom, mValues);
                 flag = 1;
