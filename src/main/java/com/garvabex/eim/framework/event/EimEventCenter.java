@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.garvabex.eim.framework.EimCloud;
 
@@ -48,7 +49,11 @@ public class EimEventCenter {
         this.context = context;
         if (EimCloud.getMode() == 1) {
             receiver = new EimEventReceiver();
-            context.registerReceiver(receiver, new IntentFilter(EIM_EVENT_ACTION));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, new IntentFilter(EIM_EVENT_ACTION), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, new IntentFilter(EIM_EVENT_ACTION));
+            }
         }
         eventBus = new EventBus();
     }
@@ -63,6 +68,7 @@ public class EimEventCenter {
         if (EimCloud.getMode() == 1) {
             Intent intent = new Intent(EIM_EVENT_ACTION);
             intent.putExtra(EIM_EVENT_OBJ, eventObj);
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }else{
         	eventBus.post(eventObj);
