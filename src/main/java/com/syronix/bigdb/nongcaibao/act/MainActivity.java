@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -421,11 +422,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         mReceive = new MyReceive();
         IntentFilter filter = new IntentFilter("com.syronix.bigdb.changliao");
-        registerReceiver(mReceive, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceive, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceive, filter);
+        }
 
         dataReceive = new DataReceive();
         IntentFilter filter1 = new IntentFilter("com.syronix.bigdb.nongcaibao");
-        registerReceiver(dataReceive, filter1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(dataReceive, filter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(dataReceive, filter1);
+        }
         isUpdate();
     }
 

@@ -83,6 +83,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -126,6 +127,20 @@ public class MainActivityTest {
 
         SPUtils.put(app, "page", "2");
         assertTrue(shownTab() instanceof HomeCompanyFragment);
+    }
+
+    /** MainActivity's receivers of the app's own actions (unread mark, login and logout) take no broadcast from other apps. */
+    @Test
+    public void receiversTakeTheAppsOwnBroadcastsOnly() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        int found = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("com.syronix.bigdb.changliao") || receiver.intentFilter.hasAction("com.syronix.bigdb.nongcaibao")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+                found++;
+            }
+        }
+        assertEquals(2, found);
     }
 
     @Test
