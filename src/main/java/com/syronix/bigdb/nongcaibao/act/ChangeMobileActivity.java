@@ -95,7 +95,7 @@ public class ChangeMobileActivity extends BaseActivity {
                             JSONObject result = new JSONObject(response);
                             if (result.getString("success").equals("true")) {
                                 code = result.getString("VerifiCode");
-                                SPUtils.put(ChangeMobileActivity.this,"code",code);
+                                SPUtils.put(ChangeMobileActivity.this,"code" + mobile,code);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -134,7 +134,7 @@ public class ChangeMobileActivity extends BaseActivity {
     void onClick2(View v){
         String yzm = et_code.getText().toString().trim();
         String tel = et_phone.getText().toString().trim();
-        String vCode = (String) SPUtils.get(this,"code","");
+        String vCode = (String) SPUtils.get(this,"code" + tel,"");
         if (StrUtil.isEmpty(tel)){
             Utils.showToast(this,"手机号不能为空!");
             return;

@@ -143,6 +143,20 @@ public class SettingActivityTest {
         assertLoggedOut(change);
     }
 
+    /** The SMS code asked for one new mobile does not bind another one. */
+    @Test
+    public void aCodeForOneMobileDoesNotBindAnother() throws Exception {
+        Activity change = securityEntry(R.id.tv_change_mobile, ChangeMobileActivity.class);
+        type(change, R.id.et_phone, "13900000001");
+        tap(change, R.id.bt_code);
+        FakeServer.await(() -> server.answered(Constant.VERIFICATIONCODE_URL + "mobile=13900000001&type=2"));
+        ShadowLooper.idleMainLooper();
+        type(change, R.id.et_phone, "13900000002");
+        type(change, R.id.et_code, "123456");
+        tap(change, R.id.tv_bangding);
+        assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
+    }
+
     /** 我的账户 of a grower saves the region it shows (the province, city and county behind it). */
     @Test
     public void chatAccountSignedInElsewhereAsksForANewLogin() {
