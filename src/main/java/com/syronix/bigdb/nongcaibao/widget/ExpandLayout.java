@@ -46,6 +46,8 @@ public class ExpandLayout extends RelativeLayout {
     private OnItemClickListener onItemClickListener;
     private List<MonitorAdapter> monitorAdapterList = new ArrayList<>();
     private View currentView = null;
+    private static final int MAX_DRAWS = 100; //一个item最多随机的次数
+    private int draws;                        //当前item已随机的次数
 
     public void setMonitorEqupsBeanList(List<MonitorEqupsBean> monitorEqupsBeanList) {
         this.monitorEqupsBeanList = monitorEqupsBeanList;
@@ -122,12 +124,14 @@ public class ExpandLayout extends RelativeLayout {
                 bingo = true;
             }
         }
-        if (bingo) {//防重叠
+        if (bingo || ++draws >= MAX_DRAWS) {//防重叠
+            draws = 0;
             lefts.add(rect);
             addRect(rect, position);
         } else {
             // On any overlap, a fresh random rect is drawn and the check runs again. This
-            // recursion ends only once a free spot is found.
+            // recursion ends once a free spot is found, or after MAX_DRAWS draws, when the half is
+            // taken to be full and the item keeps the last rect, overlapping.
             createLeft(position);
         }
     }
@@ -144,7 +148,8 @@ public class ExpandLayout extends RelativeLayout {
                 bingo = true;
             }
         }
-        if (bingo) {//防重叠
+        if (bingo || ++draws >= MAX_DRAWS) {//防重叠
+            draws = 0;
             rights.add(rect);
             addRect(rect, position);
         } else {
@@ -392,8 +397,8 @@ public class ExpandLayout extends RelativeLayout {
 
     private boolean isOverlap(Rect rect1, Rect rect2) {
         // Rect.intersect shrinks rect1 to the overlap, but only when it returns true. Callers
-        // throw that rect away in that case, so the stored rects keep their drawn size. Rects that
-        // only share an edge do not count as overlapping.
+        // throw that rect away in that case, unless the half is full and the item keeps it. Rects
+        // that only share an edge do not count as overlapping.
         return rect1.intersect(rect2);
     }
 

@@ -112,4 +112,17 @@ public class RealtimeMonitoringActivityTest {
         FakeServer.await(() -> server.answered(Constant.HISTORY_ROW_URL));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** A field with more devices than the screen holds apart: each is shown, some over others. */
+    @Test
+    public void moreDevicesThanTheScreenHoldsAreAllShown() throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"equipName\":\"土壤仪\",\"equipNo\":\"E").append(i).append("\"}");
+        }
+        FakeServer.install().answer(Constant.LIST_EQUIP_ON_LAND_URL, "{\"list\":[" + list + "]}");
+        RealtimeMonitoringActivity monitoring = Robolectric.buildActivity(RealtimeMonitoringActivity.class).setup().get();
+        ViewGroup devices = (ViewGroup) monitoring.findViewById(R.id.expand_layout);
+        FakeServer.await(() -> devices.getChildCount() == 30);
+    }
 }
