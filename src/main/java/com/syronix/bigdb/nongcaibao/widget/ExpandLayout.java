@@ -60,6 +60,8 @@ public class ExpandLayout extends RelativeLayout {
 
     public ExpandLayout(Context context) {
         super(context);
+        this.context = context;
+        init();
     }
 
     public ExpandLayout(Context context, AttributeSet attrs) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,9 +18,11 @@ import com.syronix.bigdb.nongcaibao.bean.MonitorEqupsBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.dialog.MyDatePickerDialog;
 import com.syronix.bigdb.nongcaibao.web.MeasureHistoryActivity;
+import com.syronix.bigdb.nongcaibao.widget.ExpandLayout;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -124,5 +127,15 @@ public class RealtimeMonitoringActivityTest {
         RealtimeMonitoringActivity monitoring = Robolectric.buildActivity(RealtimeMonitoringActivity.class).setup().get();
         ViewGroup devices = (ViewGroup) monitoring.findViewById(R.id.expand_layout);
         FakeServer.await(() -> devices.getChildCount() == 30);
+    }
+
+    /** A device layout made in code, then given its devices, shows them. */
+    @Test
+    public void aLayoutMadeInCodeShowsItsDevices() {
+        MonitorEqupsBean device = new MonitorEqupsBean();
+        device.setEquipNo("E1");
+        ExpandLayout devices = new ExpandLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        devices.setMonitorEqupsBeanList(Collections.singletonList(device));
+        assertEquals(1, devices.getChildCount());
     }
 }
