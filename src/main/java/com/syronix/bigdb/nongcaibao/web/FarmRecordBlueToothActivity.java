@@ -20,7 +20,6 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -349,7 +348,7 @@ public class FarmRecordBlueToothActivity extends BaseActivity {
 
     //保存状态
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("url", url);
         outState.putString("id", id);
         outState.putString("province", province);
@@ -363,10 +362,11 @@ public class FarmRecordBlueToothActivity extends BaseActivity {
         outState.putBoolean("isConnnect", isConnnect);
         outState.putLong("SCAN_PERIOD", SCAN_PERIOD);
         outState.putString("type", type);
-        outState.putString("imgToBase64", imgToBase64);
+        // imgToBase64 (a whole picture, sent to the page as soon as it is made) is not kept: a
+        // saved state that large cannot be handed to the system.
         outState.putString("imagePath", Utils.imagePath);
         outState.putInt("flag", Utils.flag);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     //恢复状态
@@ -386,7 +386,6 @@ public class FarmRecordBlueToothActivity extends BaseActivity {
         isConnnect = savedInstanceState.getBoolean("isConnnect");
         SCAN_PERIOD = savedInstanceState.getLong("SCAN_PERIOD");
         type = savedInstanceState.getString("type");
-        imgToBase64 = savedInstanceState.getString("imgToBase64");
         Utils.imagePath = savedInstanceState.getString("imagePath");
         Utils.flag = savedInstanceState.getInt("flag");
     }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -215,5 +216,15 @@ public class RecordOrDiaryActivityTest {
         Intent monitoring = shadowOf(diary).getNextStartedActivity();
         assertEquals(RealtimeMonitoringActivity.class.getName(), monitoring.getComponent().getClassName());
         assertEquals("L1", monitoring.getStringExtra("landId"));
+    }
+
+    /** The farm record page rebuilt (the phone turned): its back still closes it. */
+    @Test
+    public void theRecordPageTurnedStillGoesBack() {
+        Intent record = new Intent(RuntimeEnvironment.getApplication(), FarmRecordBlueToothActivity.class).putExtra("flag", "4");
+        ActivityController<FarmRecordBlueToothActivity> page = Robolectric.buildActivity(FarmRecordBlueToothActivity.class, record).setup();
+        page.recreate();
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
     }
 }
