@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.syronix.bigdb.nongcaibao.R;
+
 public class PhotoService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
@@ -22,6 +24,7 @@ public class PhotoService extends Service {
         super.onCreate();
         // 设置service为前台服务，提高优先级
         Notification notification = new Notification();
+        notification.icon = R.drawable.ic_launcher;
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
