@@ -80,7 +80,9 @@ public class GrownPeriodDatasDao {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (listener != null) {
+                    listener.onFail();
+                }
             }
         }) {
             @Override
