@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,9 +18,11 @@ import com.syronix.bigdb.nongcaibao.bean.MonitorEqupsBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.dialog.MyDatePickerDialog;
 import com.syronix.bigdb.nongcaibao.web.MeasureHistoryActivity;
+import com.syronix.bigdb.nongcaibao.widget.ExpandLayout;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -111,5 +114,28 @@ public class RealtimeMonitoringActivityTest {
         Robolectric.buildActivity(MeasureHistoryActivity.class, open).setup();
         FakeServer.await(() -> server.answered(Constant.HISTORY_ROW_URL));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A field with more devices than the screen holds apart: each is shown, some over others. */
+    @Test
+    public void moreDevicesThanTheScreenHoldsAreAllShown() throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"equipName\":\"土壤仪\",\"equipNo\":\"E").append(i).append("\"}");
+        }
+        FakeServer.install().answer(Constant.LIST_EQUIP_ON_LAND_URL, "{\"list\":[" + list + "]}");
+        RealtimeMonitoringActivity monitoring = Robolectric.buildActivity(RealtimeMonitoringActivity.class).setup().get();
+        ViewGroup devices = (ViewGroup) monitoring.findViewById(R.id.expand_layout);
+        FakeServer.await(() -> devices.getChildCount() == 30);
+    }
+
+    /** A device layout made in code, then given its devices, shows them. */
+    @Test
+    public void aLayoutMadeInCodeShowsItsDevices() {
+        MonitorEqupsBean device = new MonitorEqupsBean();
+        device.setEquipNo("E1");
+        ExpandLayout devices = new ExpandLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        devices.setMonitorEqupsBeanList(Collections.singletonList(device));
+        assertEquals(1, devices.getChildCount());
     }
 }
