@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,8 +18,12 @@ import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
 import com.garvabex.eim.framework.db.dao.PublicAccountDAO;
 import com.garvabex.eim.framework.db.model.ConversationType;
+import com.garvabex.eim.framework.EimCloud;
+import com.garvabex.eim.framework.db.model.ChatSession;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.PublicAccountVO;
+import com.garvabex.eim.framework.event.EventType;
+import com.garvabex.eim.framework.event.PublicAccountEvent;
 import com.garvabex.eim.framework.util.JidUtil;
 import com.garvabex.eimcloud.ImTestEnv;
 import com.garvabex.eimcloud.sdk.ui.chat.publicservice.PubServiceDetailActivity;
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,5 +128,21 @@ public class PubServiceChatActivityTest {
         assertEquals("取消订阅成功", ShadowToast.getTextOfLatestToast());
         assertTrue(asked.contains("/api/pubservice/cancel/40001"));
         assertNull(PublicAccountDAO.getPubAccountDetailByID(service));
+    }
+
+    @Test
+    public void anUnfollowItDidNotStartLeavesTheDetailsOpen() {
+        ChatSession session = new ChatSession();
+        session.toJID = JidUtil.addPubilcServiceDomain("40001");
+        Bundle value = new Bundle();
+        value.putSerializable("chat_session", session);
+        PubServiceDetailActivity detail = Robolectric.buildActivity(PubServiceDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PubServiceDetailActivity.class).putExtra("chat_bundle", value)).setup().get();
+        PublicAccountEvent unfollowed = new PublicAccountEvent();
+        unfollowed.setType(EventType.PUBLIC_ACCOUNT_UNSUBSCRIBED);
+        unfollowed.setResultCode(1);
+        EimCloud.getEventCenter().sendEvent(unfollowed);
+        ShadowLooper.idleMainLooper();
+        assertFalse(detail.isFinishing());
     }
 }

@@ -203,9 +203,10 @@ public class PubServiceDetailActivity extends BaseActivity {
     @Override
     public void onEvent(Object obj) {
         BaseEvent event = (BaseEvent) obj;
-        // Reacts to every PUBLIC_ACCOUNT_UNSUBSCRIBED event, and resultCode 1 means success. The
-        // dismiss is posted before the toast, so it runs first.
-        if (event.getType().equals(EventType.PUBLIC_ACCOUNT_UNSUBSCRIBED)) {
+        // Reacts to a PUBLIC_ACCOUNT_UNSUBSCRIBED event only once this screen's own unsubscribe has
+        // shown its loading dialog, and resultCode 1 means success. The dismiss is posted before the
+        // toast, so it runs first.
+        if (event.getType().equals(EventType.PUBLIC_ACCOUNT_UNSUBSCRIBED) && loadingDialog != null) {
             mainHandler.post(new Runnable() {
                 
                 @Override
