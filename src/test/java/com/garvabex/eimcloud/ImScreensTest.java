@@ -186,6 +186,20 @@ public class ImScreensTest {
     }
 
     @Test
+    public void thePictureTheGalleryHandsBackIsTheOneReturned() throws Exception {
+        String cachePath = com.garvabex.mobile.common.BasePath.getSDImagePath() + "picked.jpg";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyChooseImage.class)
+                .putExtra(MyChooseImage.EXTRA_CACHE_PATH, cachePath).putExtra(MyChooseImage.EXTRA_IMAGE_FROM, 1);
+        MyChooseImage choose = Robolectric.buildActivity(MyChooseImage.class, start).setup().get();
+        Intent gallery = shadowOf(choose).getNextStartedActivity();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(choose.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream("orchard".getBytes("UTF-8")));
+        shadowOf(choose).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(cachePath, shadowOf(choose).getResultIntent().getStringExtra(MyChooseImage.EXTRA_CACHE_PATH));
+        assertEquals("orchard", new String(Files.readAllBytes(new File(cachePath).toPath()), "UTF-8"));
+    }
+
+    @Test
     public void fileAndFolderPickersOpenWithoutAStorageCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         Activity select = Robolectric.buildActivity(FileSelectActivity.class).setup().get();

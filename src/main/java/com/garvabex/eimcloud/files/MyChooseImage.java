@@ -14,6 +14,10 @@ import android.widget.Toast;
 import com.garvabex.mobile.common.BasePath;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Calendar;
 
 /**
@@ -149,6 +153,21 @@ public class MyChooseImage extends Activity {
 
 				break;
 			case CROP_REQUEST_CODE:
+				// A gallery that leaves EXTRA_OUTPUT unwritten hands back the picked picture's Uri,
+				// which is copied to cachePath; if that fails, no result is set.
+				if (!new File(cachePath).exists() && data != null && data.getData() != null) {
+					try (InputStream in = getContentResolver().openInputStream(data.getData());
+							OutputStream out = new FileOutputStream(cachePath)) {
+						byte[] buffer = new byte[8192];
+						for (int n; (n = in.read(buffer)) != -1;) {
+							out.write(buffer, 0, n);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+						finish();
+						return;
+					}
+				}
 
 				// tempPath only holds the intermediate camera shot, so it is removed once cropping
 				// is done.
