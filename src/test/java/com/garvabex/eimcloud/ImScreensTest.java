@@ -68,6 +68,7 @@ import com.garvabex.eimcloud.location.SendLocationActivity;
 import com.garvabex.eimcloud.qrcode.CaptureActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.AppNoticeListActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.ChatActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.PictureSelectActivity;
 import com.garvabex.eimcloud.sdk.ui.personselect.PersonSelectActivity;
 import com.garvabex.eimcloud.web.AppContainerActivity;
 import com.garvabex.eimcloud.web.AppContainerMoreActivity;
@@ -197,6 +198,13 @@ public class ImScreensTest {
         shadowOf(choose).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(cachePath, shadowOf(choose).getResultIntent().getStringExtra(MyChooseImage.EXTRA_CACHE_PATH));
         assertEquals("orchard", new String(Files.readAllBytes(new File(cachePath).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void cancellingThePhotoPickerClosesThePictureSelect() {
+        PictureSelectActivity select = Robolectric.buildActivity(PictureSelectActivity.class).setup().get();
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(select.isFinishing());
     }
 
     @Test

@@ -36,7 +36,8 @@ public class PictureSelectActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_SELECT_PHOTO:
-                // If the picker is cancelled or returns no data, this activity stays open.
+                // If the picker is cancelled or returns no data, no event is sent; this activity
+                // finishes either way.
                 if (RESULT_OK == resultCode && data != null) {
                     ArrayList<String> imageList = new ArrayList<String>();
                     // The picker returns paths in the "#IMAGE#" extra.
@@ -55,9 +56,8 @@ public class PictureSelectActivity extends BaseActivity {
                     event.setResultCode(RESULT_PICTURE_SELECTED);
                     event.setType(EventType.SELECT_PIC_RESULT);
                     EimCloud.getEventCenter().sendEvent(event);
-
-                    finish();
                 }
+                finish();
                 break;
             default:
                 break;
