@@ -106,8 +106,8 @@ public class CacheDAO {
      * @return long 返回删除的文件大小
      */
     public static long clearCache(List<CacheVO> lstObj, boolean isForceClear) {
-        // The result stays 0 for a null list or when isForceClear is false. In that mode each
-        // entry's MD5 is only logged and nothing is sized.
+        // The result stays 0 for a null list. When isForceClear is false each entry's MD5 is
+        // logged and its files are sized but not deleted.
         long deleteFileSize = 0;
         if (lstObj == null) {
             Log.i(TAG, "lstObj == null");
@@ -115,10 +115,11 @@ public class CacheDAO {
         else {
             for (CacheVO cacheVO : lstObj) {
                 if (isForceClear) {
-                    deleteFileSize = clearOneCache(deleteFileSize, cacheVO);
+                    deleteFileSize = clearOneCache(deleteFileSize, cacheVO, true);
                 }
                 else {
                     Log.i(TAG, "cache:" + cacheVO.getMd5());
+                    deleteFileSize = clearOneCache(deleteFileSize, cacheVO, false);
 
                 }
             }
@@ -132,9 +133,10 @@ public class CacheDAO {
      * 通过cacheVO 清理缓存 并返回清理成功累计后的大小
      * @param deleteFileSize long 已经清理成功的打小
      * @param cacheVO CacheVO 实体对象
+     * @param isForceClear boolean true：删除文件 false：仅累计要删除文件的大小
      * @return long 返回清理成功累计后的大小
      */
-    private static long clearOneCache(long deleteFileSize, CacheVO cacheVO) {
+    private static long clearOneCache(long deleteFileSize, CacheVO cacheVO, boolean isForceClear) {
         // Types other than picture, voice and video add nothing and return the running total
         // unchanged.
         if (MsgType.getValue(MsgType.PICTURE) == cacheVO.getMsgType()) {
@@ -146,16 +148,16 @@ public class CacheDAO {
             File pictureFile = new File(pictureFilePath);
 
             // The lengths are read before deleting, because a deleted or missing file reports 0. A
-            // size is only added when its delete succeeds.
+            // size is only added when its delete succeeds, or for an existing file when only sizing.
             long thumbFileSize = thumbFile.length();
             long pictureFileSize = pictureFile.length();
 
             // A picture counts its thumbnail and full image separately. For example, a 20 KB
             // thumbnail and a 500 KB picture both deleted add 520 KB.
-            if (true == thumbFile.exists() && true == thumbFile.delete()) {
+            if (true == thumbFile.exists() && (!isForceClear || true == thumbFile.delete())) {
                 deleteFileSize += thumbFileSize;
             }
-            if (true == pictureFile.exists() && true == pictureFile.delete()) {
+            if (true == pictureFile.exists() && (!isForceClear || true == pictureFile.delete())) {
                 deleteFileSize += pictureFileSize;
             }
         }
@@ -164,7 +166,7 @@ public class CacheDAO {
             String voiceFilePath = FileUtils.getVoiceFilePath(fileName);
             File file = new File(voiceFilePath);
             long fileSize = file.length();
-            if (true == file.exists() && true == file.delete()) {
+            if (true == file.exists() && (!isForceClear || true == file.delete())) {
                 deleteFileSize += fileSize;
             }
         }
@@ -173,7 +175,7 @@ public class CacheDAO {
             String vedioFilePath = FileUtils.getVedioFilePath(fileName);
             File file = new File(vedioFilePath);
             long fileSize = file.length();
-            if (true == file.exists() && true == file.delete()) {
+            if (true == file.exists() && (!isForceClear || true == file.delete())) {
                 deleteFileSize += fileSize;
             }
         }
