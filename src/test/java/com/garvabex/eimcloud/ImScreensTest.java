@@ -68,6 +68,7 @@ import com.garvabex.eimcloud.location.SendLocationActivity;
 import com.garvabex.eimcloud.qrcode.CaptureActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.AppNoticeListActivity;
 import com.garvabex.eimcloud.sdk.ui.chat.ChatActivity;
+import com.garvabex.eimcloud.sdk.ui.chat.PictureSelectActivity;
 import com.garvabex.eimcloud.sdk.ui.personselect.PersonSelectActivity;
 import com.garvabex.eimcloud.web.AppContainerActivity;
 import com.garvabex.eimcloud.web.AppContainerMoreActivity;
@@ -183,6 +184,27 @@ public class ImScreensTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.syronix.bigdb.nongcaibao.fileProvider", output.getAuthority());
+    }
+
+    @Test
+    public void thePictureTheGalleryHandsBackIsTheOneReturned() throws Exception {
+        String cachePath = com.garvabex.mobile.common.BasePath.getSDImagePath() + "picked.jpg";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyChooseImage.class)
+                .putExtra(MyChooseImage.EXTRA_CACHE_PATH, cachePath).putExtra(MyChooseImage.EXTRA_IMAGE_FROM, 1);
+        MyChooseImage choose = Robolectric.buildActivity(MyChooseImage.class, start).setup().get();
+        Intent gallery = shadowOf(choose).getNextStartedActivity();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(choose.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream("orchard".getBytes("UTF-8")));
+        shadowOf(choose).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(cachePath, shadowOf(choose).getResultIntent().getStringExtra(MyChooseImage.EXTRA_CACHE_PATH));
+        assertEquals("orchard", new String(Files.readAllBytes(new File(cachePath).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void cancellingThePhotoPickerClosesThePictureSelect() {
+        PictureSelectActivity select = Robolectric.buildActivity(PictureSelectActivity.class).setup().get();
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(select.isFinishing());
     }
 
     @Test
