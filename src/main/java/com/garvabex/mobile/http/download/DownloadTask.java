@@ -162,6 +162,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         } catch (SocketException e) {
             if (mFileSeed.getCoding() == coding) {
                 mFileSeed.setState(Seed.DOWNLOAD_STOP);
+                // 停止状态会改变编号,记下新编号,检测时以此判断任务是否被再次停止
+                coding = mFileSeed.getCoding();
                 mDownloadListener.onStop(mFileSeed);
                 inspection();
             }
