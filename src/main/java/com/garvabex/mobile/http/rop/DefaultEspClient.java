@@ -246,14 +246,14 @@ public class DefaultEspClient implements EspClient {
         }
 
         /**
-         * POST failures are swallowed and return null, unlike get, which throws EspException.
-         * Callers must check for null.
+         * A POST failure throws EspException, as get does.
          */
         private String post(Map<String, String> requestParams) {
             String responseContent = null;
             try {
                 responseContent = WebUtils.doPost(serverUrl, requestParams);
             } catch (IOException e) {
+                throw new EspException(e);
             }
             ELog.d(TAG, "response:\n" + responseContent);
             return responseContent;

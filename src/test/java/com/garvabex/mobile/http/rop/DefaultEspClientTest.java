@@ -2,7 +2,9 @@ package com.garvabex.mobile.http.rop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.Map;
@@ -72,5 +74,18 @@ public class DefaultEspClientTest {
         assertTrue(!serverSign(sorted, "secret2").equals(params.get("sign")));
         assertEquals("zh_CN", params.get("locale"));
         assertEquals(32, params.get("nonce").length());
+    }
+
+    @Test
+    public void postToAServerThatIsDownThrowsAsGetDoes() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        DefaultEspClient client = new DefaultEspClient(RuntimeEnvironment.getApplication(),
+                "http://127.0.0.1:" + closed.getLocalPort() + "/api/router", "key1", "secret1");
+        try {
+            client.buildClientRequest().addParam("a", "1").post("user.get", "1.0");
+            fail("a failed post must not pass for an answer");
+        } catch (EspException expected) {
+        }
     }
 }
