@@ -251,7 +251,9 @@ public class PhotoManager {
             } else {
                 imgCache.imagBitmap = loadBitmap(imgCache.img.getContext(), path, msg.arg1, msg.arg2);
             }
-            if (imgCache.imagBitmap != null) {
+            // With no bitmap the result is still posted when a progress bar waits for it, so the
+            // bar is hidden.
+            if (imgCache.imagBitmap != null || imgCache.progress != null) {
                 // The request can be cancelled while decoding, so this is checked again before
                 // posting.
                 if (!imgCache.isremoved) {
