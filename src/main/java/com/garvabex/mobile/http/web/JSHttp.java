@@ -128,12 +128,12 @@ public class JSHttp extends JSInterface {
 
             @Override
             public void onFinished(Seed seed) {
-                resultCode(url , seed.getAbsolutePath() , true);
+                resultCode(seed.getURL() , seed.getAbsolutePath() , true);
             }
 
             @Override
             public void onFailed(Seed seed) {
-                resultCode(url , "failed" , false);
+                resultCode(seed.getURL() , "failed" , false);
             }
         });
         downloadManager.downLoad(mContext , url , name);
