@@ -69,9 +69,10 @@ public abstract class QueryParams {
 		@Override
 		public void reset() {
 			PHOTO_STORE = new String[] { "count(1) length", Media.BUCKET_ID, Media.BUCKET_DISPLAY_NAME, Media.DATA };
-			// The closing parenthesis and trailing "--" let a GROUP BY slip into the WHERE clause.
-			// Each row is then one bucket, with "count(1) length" as its image count.
-			PHOTO_SELECTION = "1=1) GROUP BY " + Media.BUCKET_ID + " -- (";
+			// The closing parenthesis and the opening one before the column let a GROUP BY slip into
+			// the WHERE clause with balanced parentheses, and the sort order still follows it. Each
+			// row is then one bucket, with "count(1) length" as its image count.
+			PHOTO_SELECTION = "1=1) GROUP BY (" + Media.BUCKET_ID;
 		}
 	}
 
