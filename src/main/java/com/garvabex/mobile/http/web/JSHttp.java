@@ -132,8 +132,14 @@ public class JSHttp extends JSInterface {
             }
 
             @Override
-            public void onFailed(Seed seed) {
-                resultCode(seed.getURL() , "failed" , false);
+            public void onFailed(final Seed seed) {
+                // 下载线程中回调,WebView 只能在主线程调用
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultCode(seed.getURL() , "failed" , false);
+                    }
+                });
             }
         });
         downloadManager.downLoad(mContext , url , name);

@@ -79,4 +79,41 @@ public class JSHttpTest {
 
         assertTrue(loaded.toString(), loaded.size() == 2 && loaded.toString().matches(".*javascript:gotA\\('[^']*a\\.bin'\\).*"));
     }
+
+    @Test
+    public void failedDownloadAnswersThePageOnItsThread() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = server.accept()) {
+                InputStream in = s.getInputStream();
+                StringBuilder head = new StringBuilder();
+                while (!head.toString().endsWith("\r\n\r\n")) {
+                    head.append((char) in.read());
+                }
+                s.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("ISO-8859-1"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        final List<String> loaded = new CopyOnWriteArrayList<String>();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(page) {
+            @Override
+            public void loadUrl(String url) {
+                loaded.add((Looper.myLooper() == Looper.getMainLooper() ? "main: " : "other thread: ") + url);
+            }
+        };
+        JSHttp http = new JSHttp();
+        http.init(webView, page);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        http.download("http://127.0.0.1:" + server.getLocalPort() + "/gone.bin", "gone.bin", "got", "failed");
+        for (int i = 0; i < 2000 && loaded.isEmpty(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.close();
+
+        assertTrue(loaded.toString(), loaded.size() == 1 && loaded.get(0).equals("main: javascript:failed('failed')"));
+    }
 }
