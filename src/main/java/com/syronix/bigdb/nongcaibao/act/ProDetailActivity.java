@@ -345,7 +345,12 @@ public class ProDetailActivity extends BaseActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showKeyboard();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showKeyboard();
+                    }
+                });
             }
         }, 200);
 
