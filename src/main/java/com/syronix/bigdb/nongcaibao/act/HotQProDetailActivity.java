@@ -369,7 +369,11 @@ public class HotQProDetailActivity extends BaseActivity {
         timer.schedule(new TimerTask() {
 
             public void run() {
-                showKeyboard();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        showKeyboard();
+                    }
+                });
             }
 
         }, 200);

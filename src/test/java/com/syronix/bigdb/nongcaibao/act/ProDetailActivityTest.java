@@ -3,10 +3,12 @@ package com.syronix.bigdb.nongcaibao.act;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
+import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.syronix.bigdb.nongcaibao.web.DFUnSolveDescActivity;
 import com.syronix.bigdb.nongcaibao.web.OrderInfoActivity;
 import com.syronix.bigdb.nongcaibao.web.WTSolveDescActivity;
@@ -32,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +162,27 @@ public class ProDetailActivityTest {
         assertEquals(OrderInfoActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("3", order.getStringExtra("flag"));
         assertEquals("Q1", order.getStringExtra("questionId"));
+    }
+
+    /** 电话咨询 with no mobile saved asks for one, with the keyboard up on its field, on the expert's and the hot question's page. */
+    @Test
+    public void phoneConsultWithoutAMobileAsksForItWithTheKeyboard() throws Exception {
+        String expert = "[{\"expertId\":\"E1\",\"expertName\":\"赵专家\",\"consultType\":\"电话咨询\",\"tel\":\"13800000001\",\"questionList\":[]}]";
+        FakeServer server = FakeServer.install().answer(Constant.EXPERT_DETAIL_URL, expert).answer(Constant.HOT_QUESTION_URL, expert);
+        InputMethodManager input = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+        ShadowInputMethodManager keyboard = shadowOf(input);
+        Activity[] pages = {
+                Robolectric.buildActivity(ProDetailActivity.class, new Intent().putExtra("expertId", "E1")).setup().get(),
+                Robolectric.buildActivity(HotQProDetailActivity.class, new Intent().putExtra("answerHeadId", "H1")).setup().get()};
+        FakeServer.await(() -> server.answered(Constant.EXPERT_DETAIL_URL) && server.answered(Constant.HOT_QUESTION_URL));
+        for (Activity page : pages) {
+            input.hideSoftInputFromWindow(null, 0);
+            // the button ignores a tap within 0.8 s of the one before (Utils.isFastClick)
+            ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+            Finger.tap(page.findViewById(R.id.ll_dhzx));
+            EditText mobile = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_dialog);
+            FakeServer.await(() -> mobile.isFocused() && keyboard.isSoftInputVisible());
+        }
     }
 
     /** An answered question opens its page with the whole question and answer, & # and spaces in them. */
