@@ -285,11 +285,15 @@ public class DevicesAdapter extends BaseAdapter {
             }
         });
         // The 200 ms delay lets the dialog window attach before focus and the keyboard are
-        // requested. The task runs on the Timer's own thread.
+        // requested. The task runs on the Timer's own thread and hands showKeyboard to the main thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                showKeyboard();
+                et_input.post(new Runnable() {
+                    public void run() {
+                        showKeyboard();
+                    }
+                });
             }
         }, 200);
     }

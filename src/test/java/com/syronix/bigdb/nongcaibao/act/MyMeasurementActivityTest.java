@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -131,6 +135,24 @@ public class MyMeasurementActivityTest {
         }
         crop.findViewById(R.id.rl_content).performClick();
         assertEquals(MeasureActivity.class.getName(), shadowOf(measurement).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A device's long press offers 重命名, whose dialog asks for the name with the keyboard up on its field. */
+    @Test
+    public void aDevicesRenameAsksForTheNameWithTheKeyboard() throws Exception {
+        FakeServer.install().answer(Constant.LIST_EQUPS_URL, "{\"status\":\"true\",\"list\":[{\"equip_name\":\"墒情仪\",\"equipno\":\"EQ1\","
+                + "\"type\":\"BLUETOOTH\",\"isOnline\":\"1\",\"landCropList\":[]}]}");
+        MyMeasurementActivity measurement = Robolectric.buildActivity(MyMeasurementActivity.class).setup().get();
+        final ListView devices = ((PullToRefreshListView) measurement.findViewById(R.id.lv_measurement)).getRefreshableView();
+        FakeServer.await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() > devices.getHeaderViewsCount());
+        ShadowLooper.idleMainLooper();
+        InputMethodManager input = (InputMethodManager) measurement.getSystemService(Context.INPUT_METHOD_SERVICE);
+        input.hideSoftInputFromWindow(null, 0);
+        devices.getChildAt(devices.getHeaderViewsCount()).findViewById(R.id.content_view).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv1).performClick();
+        EditText name = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_dialog);
+        ShadowInputMethodManager keyboard = shadowOf(input);
+        FakeServer.await(() -> name.isFocused() && keyboard.isSoftInputVisible());
     }
 
     /** 网关管理: the gateways have room on the screen; a long press on one opens its menu, 入网, 重命名 and 解绑, whose 重命名 asks for the name. */
