@@ -131,6 +131,7 @@ public class WTSolveDescActivity extends BaseActivity {
                                 WenTiDescBean wenTiDescBean = JSON.parseObject(data, WenTiDescBean.class);
                                 if (wenTiDescBean != null) {
                                     expertorId = wenTiDescBean.getExpertorId();
+                                    expertName = wenTiDescBean.getExpertorName();
                                     String plant = wenTiDescBean.getPlant();
                                     // The plant HTML is loaded with a null base URL, and the
                                     // JavaScript enabled in onCreate runs in it.

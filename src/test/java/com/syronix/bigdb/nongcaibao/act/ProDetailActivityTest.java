@@ -144,7 +144,7 @@ public class ProDetailActivityTest {
     @Test
     public void hotQuestionOffersConsultAndASolvedQuestionRatesItsExpert() throws Exception {
         FakeServer server = FakeServer.install()
-                .answer(Constant.WTZHENSHI_DESC_URL, "{\"state\":true,\"data\":{\"expertorId\":\"E1\",\"plant\":\"<p>答</p>\"}}");
+                .answer(Constant.WTZHENSHI_DESC_URL, "{\"state\":true,\"data\":{\"expertorId\":\"E1\",\"expertorName\":\"赵专家\",\"plant\":\"<p>答</p>\"}}");
         HotQProDetailActivity hot = Robolectric.buildActivity(HotQProDetailActivity.class,
                 new Intent().putExtra("answerHeadId", "H1")).setup().get();
         assertEquals("在线咨询", ((TextView) ((ViewGroup) hot.findViewById(R.id.ll_zxzx)).getChildAt(0)).getText().toString());
@@ -162,6 +162,7 @@ public class ProDetailActivityTest {
         assertEquals(OrderInfoActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("3", order.getStringExtra("flag"));
         assertEquals("Q1", order.getStringExtra("questionId"));
+        assertEquals("赵专家", order.getStringExtra("expertName"));
     }
 
     /** 电话咨询 with no mobile saved asks for one, with the keyboard up on its field, on the expert's and the hot question's page. */
