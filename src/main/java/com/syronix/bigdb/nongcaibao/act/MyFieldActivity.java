@@ -181,16 +181,15 @@ public class MyFieldActivity extends BaseActivity {
                                     // object.
                                     JSONObject jsonObject1 = new JSONObject(data);
                                     String array = jsonObject1.getString("data");
+                                    // Page 1 replaces the list, so an empty page clears it.
+                                    mData.clear();
                                     if (!StrUtil.isEmpty(array)) {
                                         List<MyField> list = JSON.parseArray(array, MyField.class);
-                                        // An empty page leaves the current list on screen rather
-                                        // than clearing it.
                                         if (list != null && list.size() > 0) {
-                                            mData.clear();
                                             mData.addAll(list);
-                                            mAdapter.notifyDataSetChanged();
                                         }
                                     }
+                                    mAdapter.notifyDataSetChanged();
                                 } else {
                                     Utils.showToast(MyFieldActivity.this, jsonObject.getString("info"));
                                 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 
@@ -17,11 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A field's page: 编辑 opens its terrain, region and address to change, and 保存 posts them to the platform
+ * 我的田块 lists the fields the platform lists. A field's page: 编辑 opens its terrain, region and address to change, and 保存 posts them to the platform
  * once they pass the checks the add screen makes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +72,21 @@ public class FieldDescActivityTest {
         FakeServer.await(() -> server.answered(Constant.ADD_EDIT_FIELD_URL));
         assertFalse("恭喜您修改成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(field.isFinishing());
+    }
+
+    /** 我的田块 shown again after its last field went: the platform lists none, and neither does the screen. */
+    @Test
+    public void myFieldsShowNoneWhenThePlatformListsNone() throws Exception {
+        final FakeServer server = FakeServer.install().answer(Constant.MY_FIELD_URL, "{\"status\":\"1\",\"data\":{\"totalPage\":1,"
+                + "\"data\":[{\"id\":\"F1\",\"bcode\":\"一号地\",\"province\":\"广东省\",\"city\":\"广州市\",\"county\":\"天河区\","
+                + "\"region\":\"一号路\",\"createTime\":1709251200000}]}}");
+        ActivityController<MyFieldActivity> fields = Robolectric.buildActivity(MyFieldActivity.class).setup();
+        final ListView list = ((PullToRefreshListView) fields.get().findViewById(R.id.listview)).getRefreshableView();
+        FakeServer.await(() -> list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
+
+        server.answer(Constant.MY_FIELD_URL, "{\"status\":\"1\",\"data\":{\"totalPage\":0,\"data\":[]}}");
+        fields.pause().resume();
+        FakeServer.await(() -> server.answered.size() == 2);
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
     }
 }
