@@ -155,19 +155,19 @@ public class YearPlanActivity extends BaseActivity implements RadioGroup.OnCheck
     private void getData() {
         String url;
         // The "all" tab asks for type=2 without userId, and the other tab asks for type=1 with
-        // userId. Page size is fixed at 10, so page 3 starts with
-        // "?currentPage=3&pageSize=10&type=2&...".
+        // userId. Both send the search box's text as searchWord. Page size is fixed at 10, so page
+        // 3 starts with "?currentPage=3&pageSize=10&type=2&...".
         if (rb_all.isChecked()) {
-            url = String.format("?currentPage=%d&pageSize=10&type=2&area=%s&bName=%s&reserve=%s&storeCustomerDesc=%s&startTime=%s&endTime=%s&productCode=%s&bigArea=%s",
+            url = String.format("?currentPage=%d&pageSize=10&type=2&area=%s&bName=%s&reserve=%s&storeCustomerDesc=%s&startTime=%s&endTime=%s&productCode=%s&bigArea=%s&searchWord=%s",
                     currentPage, Utils.toURLEncoded(area), Utils.toURLEncoded(bName), Utils.toURLEncoded(reserve),
                     Utils.toURLEncoded(storeCustomerDesc), Utils.toURLEncoded(startTime), Utils.toURLEncoded(endTime),
-                    productId, Utils.toURLEncoded(bigArea));
+                    productId, Utils.toURLEncoded(bigArea), Utils.toURLEncoded(et_search.getText().toString()));
         } else {
             url = String.format("?currentPage=%d&pageSize=10&type=1&area=%s&bName=%s&reserve=%s&storeCustomerDesc=%s&startTime=%s" +
-                            "&endTime=%s&productCode=%s&bigArea=%s&userId=%s",
+                            "&endTime=%s&productCode=%s&bigArea=%s&userId=%s&searchWord=%s",
                     currentPage, Utils.toURLEncoded(area), Utils.toURLEncoded(bName), Utils.toURLEncoded(reserve),
                     Utils.toURLEncoded(storeCustomerDesc), Utils.toURLEncoded(startTime), Utils.toURLEncoded(endTime),
-                    productId, Utils.toURLEncoded(bigArea), userId);
+                    productId, Utils.toURLEncoded(bigArea), userId, Utils.toURLEncoded(et_search.getText().toString()));
         }
         proShow();
         RequestUtil.requestString(instance, Constant.YEAR_PLAN + url,

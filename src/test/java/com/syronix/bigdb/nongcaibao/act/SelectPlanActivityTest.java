@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import com.syronix.bigdb.nongcaibao.R;
 
+import java.net.URLDecoder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The year plan's filter: the product code, person and retailer typed in go back to the plans with 确定. */
+/** The year plan's filter: the product code, person and retailer typed in go back to the plans with 确定; its 搜索 sends the word typed. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPlanActivityTest {
 
@@ -39,5 +41,18 @@ public class SelectPlanActivityTest {
         Intent chosen = shadowOf(filter).getResultIntent();
         assertEquals("P001 李四 天河农资店", chosen.getStringExtra("productId") + " " + chosen.getStringExtra("reserve")
                 + " " + chosen.getStringExtra("storeCustomerDesc"));
+    }
+
+    @Test
+    public void aSearchSendsTheTypedWord() throws Exception {
+        FakeServer server = FakeServer.install();
+        YearPlanActivity plans = Robolectric.buildActivity(YearPlanActivity.class).setup().get();
+        TextView box = (TextView) plans.findViewById(R.id.et_search);
+        box.requestFocus();
+        box.onCreateInputConnection(new EditorInfo()).commitText("柑橘", 1);
+        plans.findViewById(R.id.btn_search).performClick();
+
+        FakeServer.await(() -> server.answered.size() == 2);
+        assertTrue(URLDecoder.decode(server.urls.get(1), "UTF-8").contains("searchWord=柑橘"));
     }
 }
