@@ -78,9 +78,12 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // This must run before proShow, because proShow does not null-check mProgress. A new
-        // dialog object is built on every resume.
-        initDialog();
+        // This must run before proShow, because proShow does not null-check mProgress. The dialog
+        // is built on the first resume and kept, so one still showing for an earlier load is the
+        // one that load's answer dismisses.
+        if (mProgress == null) {
+            initDialog();
+        }
         proShow();
         // The value is read again on every resume. It is "" when no user id has been stored.
         userId = (String) SPUtils.get(this, "userId", "");

@@ -1,10 +1,12 @@
 package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,16 +17,18 @@ import android.widget.TextView;
 
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The delivery addresses: a new address and an edited one send the street the user typed under 详细地址; a listed
- * address's 默认 mark makes it the default.
+ * address's 默认 mark makes it the default; the list left and opened again while it loads leaves no progress dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
@@ -95,5 +99,20 @@ public class AddressActivityTest {
 
         FakeServer.await(() -> edit.isFinishing());
         assertEquals("北京市东城区 长安街 一号院", server.formTo(Constant.EDITADDRESS_URL).get("receiptAddr"));
+    }
+
+    @Test
+    public void listLeftAndOpenedAgainWhileLoadingLeavesNoDialog() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.GETADDRESS_URL, "{\"status\":\"1\",\"receiptAddress\":[]}");
+        // the platform answers only once the user is back
+        VolleyUtils.getRequestQueue().stop();
+        ActivityController<AddressManagementActivity> list = Robolectric.buildActivity(AddressManagementActivity.class).setup();
+        list.pause().stop().restart().start().resume();
+        VolleyUtils.getRequestQueue().start();
+
+        FakeServer.await(() -> server.answered.size() == 2);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }
