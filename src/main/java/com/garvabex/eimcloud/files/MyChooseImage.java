@@ -13,11 +13,10 @@ import android.widget.Toast;
 
 import com.garvabex.mobile.common.BasePath;
 
+import core.org.spark.apkplug.util.ApkFileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Calendar;
 
 /**
@@ -156,12 +155,8 @@ public class MyChooseImage extends Activity {
 				// A gallery that leaves EXTRA_OUTPUT unwritten hands back the picked picture's Uri,
 				// which is copied to cachePath; if that fails, no result is set.
 				if (!new File(cachePath).exists() && data != null && data.getData() != null) {
-					try (InputStream in = getContentResolver().openInputStream(data.getData());
-							OutputStream out = new FileOutputStream(cachePath)) {
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) != -1;) {
-							out.write(buffer, 0, n);
-						}
+					try {
+						ApkFileUtils.writeStreamToFile(getContentResolver().openInputStream(data.getData()), new File(cachePath));
 					} catch (IOException e) {
 						e.printStackTrace();
 						finish();
