@@ -55,7 +55,10 @@ public class AdInfoList implements Serializable {
 			    for (int i = 0; i < jsonArray.length(); i++) {                    
 	                AdInfo ad = new AdInfo();
 	                ad.parse(jsonArray.optString(i));
-	                this.dataList.add(ad);
+	                // 缺少字段的广告解析中断，没有缓存路径，不保留
+	                if (ad.cachePath != null) {
+	                    this.dataList.add(ad);
+	                }
                 }
 			}
 		} catch (JSONException e) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.garvabex.mobile.view.welcome.AdInfoList;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 
@@ -70,5 +71,20 @@ public class SplashActivityTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertFalse((Boolean) SPUtils.get(app, "isFirst", true));
+    }
+
+    // The welcome screen's ads (com.garvabex.mobile.view.welcome) as the ad server lists them.
+
+    @Test
+    public void anAdMissingItsLinkIsLeftOutOfTheList() {
+        AdInfoList list = new AdInfoList();
+        list.parse("{\"state\":\"0\",\"message\":\"ok\",\"data\":["
+                + "{\"imageUrl\":\"http://127.0.0.1/a.png\",\"adUrl\":\"http://127.0.0.1/a\",\"startTime\":\"0\","
+                + "\"endTime\":\"23\",\"startDate\":\"2020-01-01\",\"endDate\":\"2030-12-31\"},"
+                + "{\"imageUrl\":\"http://127.0.0.1/b.png\",\"startTime\":\"0\",\"endTime\":\"23\"}]}");
+
+        assertEquals(1, list.dataList.size());
+        assertEquals("http://127.0.0.1/a.png", list.dataList.get(0).imageUrl);
+        assertTrue(list.dataList.get(0).cachePath != null);
     }
 }
