@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
@@ -42,9 +43,9 @@ import org.json.JSONException;
 public class BundleManagerImpl implements BundleManagerService
 {
 	//远程框架包或者插件包
-	HashMap<String,Bundle> remoteBundles = new HashMap<String,Bundle>();
+	Map<String,Bundle> remoteBundles = Collections.synchronizedMap(new HashMap<String,Bundle>());
 	//本地已安装的框架包或者插件包
-	HashMap<String,Bundle> installedBundles =  new HashMap<String,Bundle>();
+	Map<String,Bundle> installedBundles =  Collections.synchronizedMap(new HashMap<String,Bundle>());
 	private Context context;
 	private boolean initialized;
 	private String hostSignature;
@@ -53,10 +54,10 @@ public class BundleManagerImpl implements BundleManagerService
 	PluginConfig pluginConfig;//记录各个插件版本详细信息
 	private BundleInstaller bundleStore;//处理本地的插件包解压，删除插件包等
 	private HttpRequester httpClient;//异步网络访问接口
-	HashMap<String,RequestHandle> pendingRequests = new HashMap<String,RequestHandle>();
+	Map<String,RequestHandle> pendingRequests = Collections.synchronizedMap(new HashMap<String,RequestHandle>());
 	private boolean bootCompleted;//启动流程是否完成
 	private boolean frameworkUpdating;//框架包是否正在更新
-	private HashMap<String,Bundle> serviceMap = new HashMap<String,Bundle>();//导出的服务名到提供该服务的插件
+	private Map<String,Bundle> serviceMap = Collections.synchronizedMap(new HashMap<String,Bundle>());//导出的服务名到提供该服务的插件
 	private Handler mainHandler = new Handler();//在主线程转为Runnable类型使用
 	
 	
@@ -88,9 +89,11 @@ public class BundleManagerImpl implements BundleManagerService
 		//总服务库里包括前端存在的和后端保存的服务包
 		List<Bundle> temp = new ArrayList<Bundle>();
 		temp.addAll(remoteBundles.values());
-		for(Bundle bundle:installedBundles.values()){
-			if(!temp.contains(bundle)){
-				temp.add(bundle);
+		synchronized(installedBundles){
+			for(Bundle bundle:installedBundles.values()){
+				if(!temp.contains(bundle)){
+					temp.add(bundle);
+				}
 			}
 		}
 		Collections.sort(temp,new Comparator(){
@@ -119,9 +122,11 @@ public class BundleManagerImpl implements BundleManagerService
 	@Override
 	public Bundle[] getInstalledBundles()
 	{
-		Bundle temp[] = new Bundle[installedBundles.size()];
-		installedBundles.values().toArray(temp);
-		return temp;
+		synchronized(installedBundles){
+			Bundle temp[] = new Bundle[installedBundles.size()];
+			installedBundles.values().toArray(temp);
+			return temp;
+		}
 	}
 	
 	@Override
