@@ -36,6 +36,7 @@ public class WebPackageInfoList implements Serializable {
             versionCode = jdata.optInt("version");
             webpkgList = new ArrayList<WebPackageInfo>();
             WebPackageInfo info = new WebPackageInfo();
+            info.versionCode = versionCode;
             info.downloadUrl = jdata.getString("update_url");
             webpkgList.add(info);
         } catch (JSONException e) {

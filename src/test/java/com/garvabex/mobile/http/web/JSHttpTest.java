@@ -1,5 +1,6 @@
 package com.garvabex.mobile.http.web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +116,17 @@ public class JSHttpTest {
         server.close();
 
         assertTrue(loaded.toString(), loaded.size() == 1 && loaded.get(0).equals("main: javascript:failed('failed')"));
+    }
+
+    // The web package update that WebViewDownloadManager asks for: it downloads a package again only when the
+    // answer's version differs from the cached one.
+
+    @Test
+    public void updateAnswerGivesThePackageItsVersion() {
+        WebPackageInfoList answer = new WebPackageInfoList();
+        answer.parse("{\"data\":{\"version\":7,\"update_url\":\"http://127.0.0.1/web.zip\"}}");
+
+        assertEquals(1, answer.webpkgList.size());
+        assertEquals(7, answer.webpkgList.get(0).versionCode);
     }
 }
