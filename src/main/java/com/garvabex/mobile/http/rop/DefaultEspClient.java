@@ -53,7 +53,7 @@ public class DefaultEspClient implements EspClient {
      */
     public DefaultEspClient(Context con, String serverUrl, String appKey, String appSecret) {
         // Only this constructor sets mContext. Every request and redirect URL reads the timestamp
-        // through TimeCache.readTime(mContext), which dereferences the context.
+        // through TimeCache.readTime(mContext), which gives an empty one without a context.
         this.serverUrl = serverUrl;
         this.appKey = appKey;
         this.appSecret = appSecret;
@@ -100,7 +100,7 @@ public class DefaultEspClient implements EspClient {
      */
     public DefaultEspClient initSystemTime(long servTime) {
         // servTime must be in epoch milliseconds, because readTime turns it back into a Date.
-        // Saving also needs mContext.
+        // Without mContext nothing is saved.
         TimeCache timeCache = new TimeCache(servTime);
         timeCache.saveTime(mContext);
         return this;

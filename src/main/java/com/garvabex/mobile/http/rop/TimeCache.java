@@ -35,6 +35,10 @@ public class TimeCache implements Serializable {
     }
 
     public void saveTime(Context context) {
+        // A client built without a context keeps no cache.
+        if (context == null) {
+            return;
+        }
         // Must stay identical to the path built in readTime.
         String savePath = context.getFilesDir() + File.separator + "Cache" + File.separator + timeCache;
         UObjectIO.saveObject(this, savePath);
@@ -49,6 +53,9 @@ public class TimeCache implements Serializable {
     public static String readTime(Context context) {
         // With no cache, the empty string is what requests send as their timestamp.
         String time = "";
+        if (context == null) {
+            return time;
+        }
         String readPath = context.getFilesDir() + File.separator + "Cache" + File.separator + timeCache;
         TimeCache timeCache = (TimeCache) UObjectIO.readObject(readPath);
         // A counter below the saved one comes from a later boot, so the cache is not used.

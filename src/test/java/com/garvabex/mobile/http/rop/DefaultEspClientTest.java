@@ -88,4 +88,18 @@ public class DefaultEspClientTest {
         } catch (EspException expected) {
         }
     }
+
+    // A client built without a context (serverUrl, appKey, appSecret, format) has no time cache.
+
+    @Test
+    public void clientWithoutAContextSignsWithAnEmptyTimestamp() throws Exception {
+        DefaultEspClient client = new DefaultEspClient("http://127.0.0.1:8080/api/router", "key1", "secret1",
+                MessageFormat.json);
+        client.initSystemTime(1500000000000L);
+
+        Map<String, String> params = query(client.getEspRedirectUrl("http://app.example/page", "app9"));
+        assertEquals("", params.get("timestamp"));
+        assertEquals(serverSign(params, "secret1"), params.get("sign"));
+        client.buildClientRequest().addParam("a", "1");
+    }
 }
