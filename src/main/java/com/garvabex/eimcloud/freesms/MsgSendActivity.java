@@ -291,8 +291,8 @@ public class MsgSendActivity extends BaseActivity {
                 if (data != null) {
                     selectedMembers = (ArrayList<SelectedUser>)data.getSerializableExtra("userlist");
                     ArrayList<String> lstUserName = new ArrayList<String>();
+                    phoneNumbers.clear();
                     if (selectedMembers != null && selectedMembers.size() > 0) {
-                        phoneNumbers.clear();
                         int count = 0;
                         for (SelectedUser objVO : selectedMembers) {
                             phoneNumbers.add(objVO.getPhone());

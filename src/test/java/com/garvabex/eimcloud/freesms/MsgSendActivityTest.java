@@ -1,6 +1,7 @@
 package com.garvabex.eimcloud.freesms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,30 @@ public class MsgSendActivityTest {
         picked.putStringArrayListExtra("userIdList", new ArrayList<>(Collections.singletonList("nobody")));
         members.onActivityResult(0, Activity.RESULT_OK, picked);
         assertTrue(members.selectedMembers.isEmpty());
+    }
+
+    @Test
+    public void removingEveryMemberLeavesNoOneToSendTo() {
+        MsgSendActivity sms = Robolectric.buildActivity(MsgSendActivity.class).setup().get();
+        ((EditText) sms.findViewById(R.id.sms_send_content_edittext)).setText("明天上午9点村委会开会");
+        sms.findViewById(R.id.sms_send_to_textview).performClick();
+        Intent chooseMembers = shadowOf(sms).getNextStartedActivity();
+        MsgSendMemberActivity members = Robolectric.buildActivity(MsgSendMemberActivity.class, chooseMembers).setup().get();
+        ((EditText) members.findViewById(R.id.msg_add_input_edittext)).setText("13912345678");
+        members.findViewById(R.id.msg_add_btn).performClick();
+        members.findViewById(R.id.ibtn_head_right).performClick();
+        shadowOf(sms).receiveResult(chooseMembers, Activity.RESULT_OK, shadowOf(members).getResultIntent());
+
+        sms.findViewById(R.id.sms_send_to_textview).performClick();
+        chooseMembers = shadowOf(sms).getNextStartedActivity();
+        members = Robolectric.buildActivity(MsgSendMemberActivity.class, chooseMembers).setup().get();
+        members.removeMember(0);
+        members.findViewById(R.id.ibtn_head_right).performClick();
+        shadowOf(sms).receiveResult(chooseMembers, Activity.RESULT_OK, shadowOf(members).getResultIntent());
+
+        ShadowLooper.idleMainLooper();
+        ImTestEnv.withText(sms.getWindow().getDecorView(), "发送").performClick();
+        assertEquals("请选择短信发送人员！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(sms).getNextStartedActivity());
     }
 }
