@@ -145,4 +145,11 @@ public class PubServiceChatActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(detail.isFinishing());
     }
+
+    @Test
+    public void detailsOpenedWithoutASessionJustClose() {
+        PubServiceDetailActivity detail = Robolectric.buildActivity(PubServiceDetailActivity.class).setup().get();
+        assertTrue(detail.isFinishing());
+    }
+
 }

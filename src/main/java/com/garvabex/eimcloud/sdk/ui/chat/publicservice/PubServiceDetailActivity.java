@@ -63,6 +63,9 @@ public class PubServiceDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pubservice_detail_layout);
         loadSession();
+        if (chatSession == null) {
+            return;
+        }
         initViews();
         registerEvent();
     }
