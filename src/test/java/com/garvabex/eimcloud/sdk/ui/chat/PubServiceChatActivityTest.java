@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -152,4 +153,24 @@ public class PubServiceChatActivityTest {
         assertTrue(detail.isFinishing());
     }
 
+    @Test
+    public void notificationsSwitchWithoutTheAccountsRecord() {
+        String service = JidUtil.addPubilcServiceDomain("40001");
+        ConversationVO vo = new ConversationVO();
+        vo.setConverId(service);
+        vo.setConverType(ConversationType.PUBLIC_SERVICE.ordinal());
+        vo.setNotifyFlag(1);
+        ConversationDAO.createConversation(vo);
+        ChatSession session = new ChatSession();
+        session.toJID = service;
+        session.currentConverId = service;
+        Bundle value = new Bundle();
+        value.putSerializable("chat_session", session);
+        PubServiceDetailActivity detail = Robolectric.buildActivity(PubServiceDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PubServiceDetailActivity.class).putExtra("chat_bundle", value)).setup().get();
+        View slip = detail.findViewById(R.id.new_msg_notifi_slip_btn);
+        slip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        slip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(0, ConversationDAO.getConversationById(service).getNotifyFlag());
+    }
 }

@@ -119,7 +119,7 @@ public class PubServiceDetailActivity extends BaseActivity {
                 }
                 
                 try {
-                    EimCloud.getImService().getProxy().setConversationNotifyEnable(publicAccount.getServiceID(), CheckState ? 1 : 0);
+                    EimCloud.getImService().getProxy().setConversationNotifyEnable(chatSession.toJID, CheckState ? 1 : 0);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
