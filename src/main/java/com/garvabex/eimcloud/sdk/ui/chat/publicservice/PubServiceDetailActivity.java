@@ -63,6 +63,9 @@ public class PubServiceDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pubservice_detail_layout);
         loadSession();
+        if (chatSession == null) {
+            return;
+        }
         initViews();
         registerEvent();
     }
@@ -116,7 +119,7 @@ public class PubServiceDetailActivity extends BaseActivity {
                 }
                 
                 try {
-                    EimCloud.getImService().getProxy().setConversationNotifyEnable(publicAccount.getServiceID(), CheckState ? 1 : 0);
+                    EimCloud.getImService().getProxy().setConversationNotifyEnable(chatSession.toJID, CheckState ? 1 : 0);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
