@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -226,5 +229,31 @@ public class RecordOrDiaryActivityTest {
         page.recreate();
         page.get().onBackPressed();
         assertTrue(page.get().isFinishing());
+    }
+
+    /** The farm record page looks for the soil meter while shown: leaving the page stops the scan, coming back scans again. */
+    @Test
+    public void theRecordPageScansOnlyWhileShown() {
+        ActivityController<FarmRecordBlueToothActivity> page = recordPageWithBluetooth();
+        ShadowBluetoothAdapter radio = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        assertEquals(1, radio.getLeScanCallbacks().size());
+        page.pause();
+        assertTrue(radio.getLeScanCallbacks().isEmpty());
+        page.resume();
+        assertEquals(1, radio.getLeScanCallbacks().size());
+    }
+
+    /** The crop's farm record page on a phone with Bluetooth LE on, after the page asked for the soil meter (type 2). */
+    private static ActivityController<FarmRecordBlueToothActivity> recordPageWithBluetooth() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent record = new Intent(RuntimeEnvironment.getApplication(), FarmRecordBlueToothActivity.class).putExtra("flag", "4");
+        ActivityController<FarmRecordBlueToothActivity> page = Robolectric.buildActivity(FarmRecordBlueToothActivity.class, record).setup();
+        ReflectionHelpers.callInstanceMethod(bridge(page.get()), "openBlueTooth", ReflectionHelpers.ClassParameter.from(String.class, "2"));
+        return page;
+    }
+
+    private static Object bridge(FarmRecordBlueToothActivity page) {
+        return shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("demo");
     }
 }
