@@ -286,7 +286,7 @@ public class FarmRecordBlueToothActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!TextUtils.isEmpty(device.getAddress())) {
+                    if (mBLE != null && !TextUtils.isEmpty(device.getAddress())) {
                         String deviceName = device.getName();
                         if (!TextUtils.isEmpty(deviceName)) {
                             if (type.equals("1")) {
@@ -665,7 +665,7 @@ public class FarmRecordBlueToothActivity extends BaseActivity {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mBLE.readCharacteristic(gattCharacteristic);
+                                if (mBLE != null) mBLE.readCharacteristic(gattCharacteristic);
                             }
                         }, 500);
                         mBLE.setCharacteristicNotification(gattCharacteristic, true);
@@ -677,7 +677,7 @@ public class FarmRecordBlueToothActivity extends BaseActivity {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mBLE.readCharacteristic(gattCharacteristic);
+                            if (mBLE != null) mBLE.readCharacteristic(gattCharacteristic);
                         }
                     }, 500);
                     mBLE.setCharacteristicNotification(gattCharacteristic, true);

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -32,6 +37,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -243,6 +251,41 @@ public class RecordOrDiaryActivityTest {
         assertEquals(1, radio.getLeScanCallbacks().size());
     }
 
+    /** The page closes Bluetooth as the radio reports the meter: the page stays and connects to nothing. */
+    @Test
+    public void theRecordPageClosesBluetoothAsTheMeterIsFound() throws Exception {
+        ActivityController<FarmRecordBlueToothActivity> page = recordPageWithBluetooth();
+        final BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
+        final BluetoothDevice meter = soilMeter();
+        Thread radio = new Thread(() -> scan.onLeScan(meter, -60, new byte[0]));
+        radio.start();
+        radio.join();
+        bridgeCall(page.get(), "closeBlueTooth");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(meter).getBluetoothGatts().isEmpty());
+        assertFalse(page.get().isFinishing());
+    }
+
+    /** The page closes Bluetooth just after the meter's services are found: the page stays and the meter is let go. */
+    @Test
+    public void theRecordPageClosesBluetoothAsTheMeterAnswers() {
+        ActivityController<FarmRecordBlueToothActivity> page = recordPageWithBluetooth();
+        BluetoothDevice meter = soilMeter();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(meter, -60, new byte[0]);
+        BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
+        shadowGatt.addDiscoverableService(service);
+        shadowGatt.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        bridgeCall(page.get(), "closeBlueTooth");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shadowGatt.isClosed());
+        assertFalse(page.get().isFinishing());
+    }
+
     /** The crop's farm record page on a phone with Bluetooth LE on, after the page asked for the soil meter (type 2). */
     private static ActivityController<FarmRecordBlueToothActivity> recordPageWithBluetooth() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -255,5 +298,16 @@ public class RecordOrDiaryActivityTest {
 
     private static Object bridge(FarmRecordBlueToothActivity page) {
         return shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("demo");
+    }
+
+    private static void bridgeCall(FarmRecordBlueToothActivity page, String method) {
+        ReflectionHelpers.callInstanceMethod(bridge(page), method);
+    }
+
+    /** The soil meter as the radio sees it. */
+    private static BluetoothDevice soilMeter() {
+        BluetoothDevice meter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:AA:BB");
+        shadowOf(meter).setName("BT_soil");
+        return meter;
     }
 }
