@@ -240,7 +240,7 @@ public class MeasurementBlueToothActivity extends BaseActivity {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mBLE.readCharacteristic(gattCharacteristic);
+                                if (mBLE != null) mBLE.readCharacteristic(gattCharacteristic);
                             }
                         }, 500);
                         // 接受Characteristic被写的通知,收到蓝牙模块的数据后会触发mOnDataAvailable.onCharacteristicWrite()
@@ -256,7 +256,7 @@ public class MeasurementBlueToothActivity extends BaseActivity {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mBLE.readCharacteristic(gattCharacteristic);
+                            if (mBLE != null) mBLE.readCharacteristic(gattCharacteristic);
                         }
                     }, 500);
                     // 接受Characteristic被写的通知,收到蓝牙模块的数据后会触发mOnDataAvailable.onCharacteristicWrite()
@@ -509,7 +509,7 @@ public class MeasurementBlueToothActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!TextUtils.isEmpty(device.getAddress())) {
+                            if (mBLE != null && !TextUtils.isEmpty(device.getAddress())) {
                                 String name = device.getName();
                                 if (!TextUtils.isEmpty(name)) {
                                     if (MeasurementBlueToothActivity.this.type.equals("1")) {

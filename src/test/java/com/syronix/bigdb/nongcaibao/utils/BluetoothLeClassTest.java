@@ -9,18 +9,29 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothStatusCodes;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+
+import com.syronix.bigdb.nongcaibao.R;
+import com.syronix.bigdb.nongcaibao.web.MeasurementBlueToothActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +118,62 @@ public class BluetoothLeClassTest {
         app.onDescriptorWrite(gatt, pending.get(0), BluetoothGatt.GATT_SUCCESS);
 
         assertEquals("time:2024050108", new String(shadowGatt.getLatestWrittenBytes()));
+    }
+
+    /** The measuring page closes Bluetooth as the radio reports the soil meter: the page stays and connects to nothing. */
+    @Test
+    public void measuringPageClosesBluetoothAsTheMeterIsFound() throws Exception {
+        MeasurementBlueToothActivity page = measuringPageWithBluetooth();
+        final BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
+        final BluetoothDevice meter = soilMeter();
+        Thread radio = new Thread(() -> scan.onLeScan(meter, -60, new byte[0]));
+        radio.start();
+        radio.join();
+        bridgeCall(page, "closeBlueTooth");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(meter).getBluetoothGatts().isEmpty());
+        assertFalse(page.isFinishing());
+    }
+
+    /** The measuring page closes Bluetooth just after the meter's services are found: the page stays and the meter is let go. */
+    @Test
+    public void measuringPageClosesBluetoothAsTheMeterAnswers() {
+        MeasurementBlueToothActivity page = measuringPageWithBluetooth();
+        BluetoothDevice meter = soilMeter();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(meter, -60, new byte[0]);
+        BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
+        shadowGatt.addDiscoverableService(service);
+        shadowGatt.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        bridgeCall(page, "closeBlueTooth");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shadowGatt.isClosed());
+        assertFalse(page.isFinishing());
+    }
+
+    /** The measuring page on a phone with Bluetooth LE on, after the page asked for the soil meter (type 2). */
+    private static MeasurementBlueToothActivity measuringPageWithBluetooth() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeasurementBlueToothActivity.class);
+        MeasurementBlueToothActivity page = Robolectric.buildActivity(MeasurementBlueToothActivity.class, intent).setup().get();
+        ReflectionHelpers.callInstanceMethod(shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("demo"),
+                "openBlueTooth", ReflectionHelpers.ClassParameter.from(String.class, "2"));
+        return page;
+    }
+
+    private static void bridgeCall(MeasurementBlueToothActivity page, String method) {
+        ReflectionHelpers.callInstanceMethod(shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("demo"), method);
+    }
+
+    /** The soil meter as the radio sees it. */
+    private static BluetoothDevice soilMeter() {
+        BluetoothDevice meter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        shadowOf(meter).setName("BT_soil");
+        return meter;
     }
 }
