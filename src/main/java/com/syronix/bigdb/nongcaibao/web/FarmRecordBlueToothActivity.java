@@ -1053,6 +1053,8 @@ public class FarmRecordBlueToothActivity extends BaseActivity {
                 default:
                     break;
             }
+        } else if (requestCode == BLUETOOTH_OPEN) {
+            mBLE = null;
         }
     }
 

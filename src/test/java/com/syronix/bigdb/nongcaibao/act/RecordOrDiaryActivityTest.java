@@ -2,9 +2,11 @@ package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -284,6 +286,22 @@ public class RecordOrDiaryActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(shadowGatt.isClosed());
         assertFalse(page.get().isFinishing());
+    }
+
+    /** The page asks to turn Bluetooth on and the user says no: back on the page, it does not ask again. */
+    @Test
+    public void theRecordPageTakesNoForBluetooth() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Intent record = new Intent(RuntimeEnvironment.getApplication(), FarmRecordBlueToothActivity.class).putExtra("flag", "4");
+        ActivityController<FarmRecordBlueToothActivity> page = Robolectric.buildActivity(FarmRecordBlueToothActivity.class, record).setup();
+        ReflectionHelpers.callInstanceMethod(bridge(page.get()), "openBlueTooth", ReflectionHelpers.ClassParameter.from(String.class, "2"));
+        Intent ask = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        page.pause();
+        shadowOf(page.get()).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        page.resume();
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
     }
 
     /** The crop's farm record page on a phone with Bluetooth LE on, after the page asked for the soil meter (type 2). */
