@@ -2,10 +2,19 @@ package com.syronix.bigdb.nongcaibao.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -30,6 +39,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -226,5 +239,93 @@ public class RecordOrDiaryActivityTest {
         page.recreate();
         page.get().onBackPressed();
         assertTrue(page.get().isFinishing());
+    }
+
+    /** The farm record page looks for the soil meter while shown: leaving the page stops the scan, coming back scans again. */
+    @Test
+    public void theRecordPageScansOnlyWhileShown() {
+        ActivityController<FarmRecordBlueToothActivity> page = recordPageWithBluetooth();
+        ShadowBluetoothAdapter radio = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        assertEquals(1, radio.getLeScanCallbacks().size());
+        page.pause();
+        assertTrue(radio.getLeScanCallbacks().isEmpty());
+        page.resume();
+        assertEquals(1, radio.getLeScanCallbacks().size());
+    }
+
+    /** The page closes Bluetooth as the radio reports the meter: the page stays and connects to nothing. */
+    @Test
+    public void theRecordPageClosesBluetoothAsTheMeterIsFound() throws Exception {
+        ActivityController<FarmRecordBlueToothActivity> page = recordPageWithBluetooth();
+        final BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
+        final BluetoothDevice meter = soilMeter();
+        Thread radio = new Thread(() -> scan.onLeScan(meter, -60, new byte[0]));
+        radio.start();
+        radio.join();
+        bridgeCall(page.get(), "closeBlueTooth");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(meter).getBluetoothGatts().isEmpty());
+        assertFalse(page.get().isFinishing());
+    }
+
+    /** The page closes Bluetooth just after the meter's services are found: the page stays and the meter is let go. */
+    @Test
+    public void theRecordPageClosesBluetoothAsTheMeterAnswers() {
+        ActivityController<FarmRecordBlueToothActivity> page = recordPageWithBluetooth();
+        BluetoothDevice meter = soilMeter();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(meter, -60, new byte[0]);
+        BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
+        shadowGatt.addDiscoverableService(service);
+        shadowGatt.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        bridgeCall(page.get(), "closeBlueTooth");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shadowGatt.isClosed());
+        assertFalse(page.get().isFinishing());
+    }
+
+    /** The page asks to turn Bluetooth on and the user says no: back on the page, it does not ask again. */
+    @Test
+    public void theRecordPageTakesNoForBluetooth() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Intent record = new Intent(RuntimeEnvironment.getApplication(), FarmRecordBlueToothActivity.class).putExtra("flag", "4");
+        ActivityController<FarmRecordBlueToothActivity> page = Robolectric.buildActivity(FarmRecordBlueToothActivity.class, record).setup();
+        ReflectionHelpers.callInstanceMethod(bridge(page.get()), "openBlueTooth", ReflectionHelpers.ClassParameter.from(String.class, "2"));
+        Intent ask = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        page.pause();
+        shadowOf(page.get()).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        page.resume();
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+    }
+
+    /** The crop's farm record page on a phone with Bluetooth LE on, after the page asked for the soil meter (type 2). */
+    private static ActivityController<FarmRecordBlueToothActivity> recordPageWithBluetooth() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent record = new Intent(RuntimeEnvironment.getApplication(), FarmRecordBlueToothActivity.class).putExtra("flag", "4");
+        ActivityController<FarmRecordBlueToothActivity> page = Robolectric.buildActivity(FarmRecordBlueToothActivity.class, record).setup();
+        ReflectionHelpers.callInstanceMethod(bridge(page.get()), "openBlueTooth", ReflectionHelpers.ClassParameter.from(String.class, "2"));
+        return page;
+    }
+
+    private static Object bridge(FarmRecordBlueToothActivity page) {
+        return shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("demo");
+    }
+
+    private static void bridgeCall(FarmRecordBlueToothActivity page, String method) {
+        ReflectionHelpers.callInstanceMethod(bridge(page), method);
+    }
+
+    /** The soil meter as the radio sees it. */
+    private static BluetoothDevice soilMeter() {
+        BluetoothDevice meter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:AA:BB");
+        shadowOf(meter).setName("BT_soil");
+        return meter;
     }
 }
