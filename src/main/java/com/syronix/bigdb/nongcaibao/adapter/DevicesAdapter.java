@@ -171,7 +171,8 @@ public class DevicesAdapter extends BaseAdapter {
             holder.getView(R.id.iv_electricity, ImageView.class).setImageResource(R.drawable.battery_three);
         }
         // Only "1" counts as online; any other value shows the closed icons. A type other than the
-        // three listed hides the state icon.
+        // three listed hides the state icon, so a recycled row shows it again first.
+        holder.getView(R.id.iv_state, ImageView.class).setVisibility(View.VISIBLE);
         if (bean.getIsOnline().equals("1")) {
             if (bean.getType().equals("BLUETOOTH")) {
                 holder.getView(R.id.iv_state, ImageView.class).setImageResource(R.drawable.icon_bluetooth_open);

@@ -137,6 +137,23 @@ public class MyMeasurementActivityTest {
         assertEquals(MeasureActivity.class.getName(), shadowOf(measurement).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A row that showed a device of another type, hiding its state icon, shows the icon again for a Bluetooth device. */
+    @Test
+    public void aRowReusedForABluetoothDeviceShowsItsState() throws Exception {
+        FakeServer.install().answer(Constant.LIST_EQUPS_URL, "{\"status\":\"true\",\"list\":[{\"equip_name\":\"采集器\",\"equipno\":\"EQ0\","
+                + "\"type\":\"22\",\"isOnline\":\"1\",\"landCropList\":[]},{\"equip_name\":\"墒情仪\",\"equipno\":\"EQ1\","
+                + "\"type\":\"BLUETOOTH\",\"isOnline\":\"1\",\"landCropList\":[]}]}");
+        MyMeasurementActivity measurement = Robolectric.buildActivity(MyMeasurementActivity.class).setup().get();
+        final ListView devices = ((PullToRefreshListView) measurement.findViewById(R.id.lv_measurement)).getRefreshableView();
+        FakeServer.await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() > devices.getHeaderViewsCount() + 1);
+        View row = devices.getAdapter().getView(devices.getHeaderViewsCount(), null, devices);
+        assertFalse(row.findViewById(R.id.iv_state).getVisibility() == View.VISIBLE);
+        row = devices.getAdapter().getView(devices.getHeaderViewsCount() + 1, row, devices);
+        ImageView state = (ImageView) row.findViewById(R.id.iv_state);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals(R.drawable.icon_bluetooth_open, shadowOf(state.getDrawable()).getCreatedFromResId());
+    }
+
     /** A device's long press offers 重命名, whose dialog asks for the name with the keyboard up on its field. */
     @Test
     public void aDevicesRenameAsksForTheNameWithTheKeyboard() throws Exception {
