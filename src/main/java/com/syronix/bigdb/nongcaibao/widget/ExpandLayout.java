@@ -79,6 +79,11 @@ public class ExpandLayout extends RelativeLayout {
     }
 
     private void initView() {
+        // A new list replaces the items, their places and their value adapters of the last one.
+        removeAllViews();
+        lefts.clear();
+        rights.clear();
+        monitorAdapterList.clear();
         for (int i = 0; i < monitorEqupsBeanList.size(); i++) {
             // Reserves one slot per position, so callBack can later set the adapter by that index.
             monitorAdapterList.add(null);

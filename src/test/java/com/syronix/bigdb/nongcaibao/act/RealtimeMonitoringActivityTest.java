@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.bean.MonitorEqupsBean;
+import com.syronix.bigdb.nongcaibao.bean.NetDataBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.dialog.MyDatePickerDialog;
 import com.syronix.bigdb.nongcaibao.web.MeasureHistoryActivity;
@@ -137,5 +138,20 @@ public class RealtimeMonitoringActivityTest {
         ExpandLayout devices = new ExpandLayout(Robolectric.buildActivity(Activity.class).setup().get());
         devices.setMonitorEqupsBeanList(Collections.singletonList(device));
         assertEquals(1, devices.getChildCount());
+    }
+
+    /** A device layout given its devices again shows them once, and a device's tap fills its own values. */
+    @Test
+    public void aLayoutGivenItsDevicesAgainShowsTheNewOnes() {
+        MonitorEqupsBean device = new MonitorEqupsBean();
+        device.setEquipNo("E1");
+        ExpandLayout devices = new ExpandLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        devices.setOnItemClickListener((bean, onCallBack) -> onCallBack.callBack(Collections.singletonList(new NetDataBean())));
+        devices.setMonitorEqupsBeanList(Collections.singletonList(device));
+        devices.getChildAt(0).performClick();
+        devices.setMonitorEqupsBeanList(Collections.singletonList(device));
+        assertEquals(1, devices.getChildCount());
+        devices.getChildAt(0).performClick();
+        assertEquals(1, ((ListView) devices.getChildAt(0).findViewById(R.id.listview)).getAdapter().getCount());
     }
 }
