@@ -188,9 +188,8 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
             setResult(11, intent);
             if (flag) {
                 String orderId = getIntent().getStringExtra("orderId");
+                // The screen closes once sendAddr's reply accepts the address.
                 sendAddr(orderId, name, tel, addr);
-                // The screen closes without waiting for sendAddr's reply.
-                finish();
             }
         }
     };
@@ -330,8 +329,8 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
 
     // 传递选择发货的收货地址
     private void sendAddr(String orderId, String name, String tel, String addr) {
-        // The request is fire-and-forget: both the reply and any error are ignored, and no
-        // progress dialog is shown.
+        // No progress dialog is shown. Accepted, the screen closes; refused or failed, the user is
+        // told and the order screen keeps its address.
         Map<String, String> params = new HashMap<>();
         params.put("orderHeadId", orderId);
         params.put("receiveName", name);
@@ -340,10 +339,22 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
         RequestUtil.requestString(AddressManagementActivity.this, Request.Method.POST, Constant.URL_COMMIT_ORDERS_INFO, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                try {
+                    if ("1".equals(new JSONObject(response).optString("status"))) {
+                        finish();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                setResult(RESULT_CANCELED);
+                Utils.showToast(AddressManagementActivity.this, "提交失败!");
             }
         }, new RequestUtil.ErrorResponseListener() {
             @Override
             public void onResponse() {
+                setResult(RESULT_CANCELED);
+                Utils.showToast(AddressManagementActivity.this, "提交失败!");
             }
         });
     }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syronix.bigdb.nongcaibao.Finger;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
@@ -23,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The delivery addresses: a new address and an edited one send the street the user typed under 详细地址; a listed
@@ -99,6 +102,32 @@ public class AddressActivityTest {
 
         FakeServer.await(() -> edit.isFinishing());
         assertEquals("北京市东城区 长安街 一号院", server.formTo(Constant.EDITADDRESS_URL).get("receiptAddr"));
+    }
+
+    /** An address picked for an order that the server refuses is said so and not handed back; accepted, it closes the list. */
+    @Test
+    public void anAddressTheOrderRefusesIsSaidAndNotHandedBack() throws Exception {
+        FakeServer server = FakeServer.install().answer(Constant.GETADDRESS_URL, "{\"status\":\"1\",\"receiptAddress\":[{\"receiptAddrId\":\"R1\","
+                + "\"receiptUserName\":\"李四\",\"receiptTel\":\"13900000000\",\"receiptAddr\":\"城西路2号\",\"defaultFlagId\":\"Y\"}]}")
+                .answer(Constant.URL_COMMIT_ORDERS_INFO, "{\"status\":\"0\"}");
+        AddressManagementActivity.flag = true;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddressManagementActivity.class).putExtra("orderId", "A1");
+        ActivityController<AddressManagementActivity> controller = Robolectric.buildActivity(AddressManagementActivity.class, open).setup();
+        AddressManagementActivity list = controller.get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_address);
+        FakeServer.await(() -> rows.getChildCount() > 0);
+
+        Finger.tapRow(rows, 0);
+        FakeServer.await(() -> server.answered(Constant.URL_COMMIT_ORDERS_INFO));
+        assertEquals("提交失败!", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
+
+        server.answer(Constant.URL_COMMIT_ORDERS_INFO, "{\"status\":\"1\"}");
+        Finger.tapRow(rows, 0);
+        FakeServer.await(() -> list.isFinishing());
+        assertEquals(11, shadowOf(list).getResultCode());
+        controller.destroy();
     }
 
     @Test
