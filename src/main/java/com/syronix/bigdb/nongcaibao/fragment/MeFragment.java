@@ -54,6 +54,7 @@ import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.utils.StrUtil;
 import com.syronix.bigdb.nongcaibao.utils.Utils;
 import com.syronix.bigdb.nongcaibao.utils.VolleyUtils;
+import com.syronix.bigdb.nongcaibao.widget.CityPicker;
 import com.syronix.bigdb.nongcaibao.widget.CustomProgressDialog;
 import com.syronix.bigdb.nongcaibao.widget.SettingView;
 import com.garvabex.eim.framework.EimCloud;
@@ -820,7 +821,9 @@ public class MeFragment extends BaseFragment {
 
     /**
      * Only role "20" changes anything: it shows both grower rows with the mode name and keeps its
-     * address for the grownInfo part. Other roles are ignored, and the rows are never hidden here.
+     * region and address for the grownInfo part. The region is the province, city and county whose
+     * join (as CityDialog joins them, 市辖区 and 县 left out) is the role's address. Other roles are
+     * ignored, and the rows are never hidden here.
      */
     private void getRoleData(MyAccountBean bean, Role role) {
         if (role.getRoleId().equals("20")) {
@@ -831,6 +834,19 @@ public class MeFragment extends BaseFragment {
             sv_change20_1.setDesc(OrderUtils.getName(role.getUserLoginState()));
 
             g_addr = role.getAddr();
+            for (Map.Entry<String, Map<String, String[]>> province : CityPicker.readAreas(mMainActivity.getResources()).entrySet()) {
+                for (Map.Entry<String, String[]> city : province.getValue().entrySet()) {
+                    String c = city.getKey().equals("市辖区") || city.getKey().equals("县") ? "" : city.getKey();
+                    for (String county : city.getValue()) {
+                        county = county.equals("市辖区") || county.equals("县") ? "" : county;
+                        if ((province.getKey() + c + county).equals(role.getAddress())) {
+                            grower_p = province.getKey();
+                            grower_c = c;
+                            grower_county = county;
+                        }
+                    }
+                }
+            }
 
         }
     }
