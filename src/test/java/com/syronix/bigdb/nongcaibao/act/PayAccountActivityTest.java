@@ -133,7 +133,7 @@ public class PayAccountActivityTest {
     public void aTouchedAddressRowIsTheOrdersAddress() throws Exception {
         FakeServer server = FakeServer.install().answer(Constant.GETADDRESS_URL, "{\"status\":\"1\",\"receiptAddress\":[{\"receiptAddrId\":\"R1\","
                 + "\"receiptUserName\":\"李四\",\"receiptTel\":\"13900000000\",\"receiptAddr\":\"城西路2号\",\"defaultFlagId\":\"Y\"}]}")
-                .answer(Constant.URL_COMMIT_ORDERS_INFO, "{}");
+                .answer(Constant.URL_COMMIT_ORDERS_INFO, "{\"status\":\"1\"}");
         PayAccountActivity pay = Robolectric.buildActivity(PayAccountActivity.class, payIntent()).setup().get();
         Finger.tap(pay.findViewById(R.id.rl_receive_msg));
         AddressManagementActivity addresses = Robolectric.buildActivity(AddressManagementActivity.class,
@@ -148,7 +148,7 @@ public class PayAccountActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         Finger.tapRow(rows, 0);
-        assertTrue(addresses.isFinishing());
+        FakeServer.await(() -> addresses.isFinishing());
         assertEquals("李四", shadowOf(addresses).getResultIntent().getStringExtra("name"));
         FakeServer.await(() -> server.urls.contains(Constant.URL_COMMIT_ORDERS_INFO));
         assertEquals("A1 城西路2号", server.formTo(Constant.URL_COMMIT_ORDERS_INFO).get("orderHeadId") + " "
