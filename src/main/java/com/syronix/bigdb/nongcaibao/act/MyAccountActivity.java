@@ -345,7 +345,7 @@ public class MyAccountActivity extends BaseActivity {
             ll_20.setVisibility(View.VISIBLE);
             grower_name.setText(role.getGrownName());
             grower_city.setText(role.getAddress());
-            String[] region = findRegion(role.getAddress());
+            String[] region = CityPicker.findRegion(getResources(), role.getAddress());
             if (region != null) {
                 grower_p = region[0];
                 grower_c = region[1];
@@ -359,7 +359,7 @@ public class MyAccountActivity extends BaseActivity {
             service_name.setText(role.getServiceName());
             tv_legalRepresentative.setText(role.getLegalRepresentative());
             service_city.setText(role.getAddress());
-            String[] region = findRegion(role.getAddress());
+            String[] region = CityPicker.findRegion(getResources(), role.getAddress());
             if (region != null) {
                 service_p = region[0];
                 service_c = region[1];
@@ -385,27 +385,6 @@ public class MyAccountActivity extends BaseActivity {
             sv_consult.setDesc(role.getReserve1());
             sv_online.setDesc(OrderUtils.getOnline(role.isonline()));
         }
-    }
-
-    /**
-     * The region shown is the picked province, city and county joined as CityDialog's listener joins
-     * them (市辖区 and 县 left out); the save sends the three parts, found again in the picker's areas.
-     * Returns the province, city and county of the last match, or null when none matches.
-     */
-    private String[] findRegion(String address) {
-        String[] region = null;
-        for (Map.Entry<String, Map<String, String[]>> province : CityPicker.readAreas(getResources()).entrySet()) {
-            for (Map.Entry<String, String[]> city : province.getValue().entrySet()) {
-                String c = city.getKey().equals("市辖区") || city.getKey().equals("县") ? "" : city.getKey();
-                for (String county : city.getValue()) {
-                    county = county.equals("市辖区") || county.equals("县") ? "" : county;
-                    if ((province.getKey() + c + county).equals(address)) {
-                        region = new String[]{province.getKey(), c, county};
-                    }
-                }
-            }
-        }
-        return region;
     }
 
     @OnClick(R.id.sv_consult)

@@ -834,18 +834,11 @@ public class MeFragment extends BaseFragment {
             sv_change20_1.setDesc(OrderUtils.getName(role.getUserLoginState()));
 
             g_addr = role.getAddr();
-            for (Map.Entry<String, Map<String, String[]>> province : CityPicker.readAreas(mMainActivity.getResources()).entrySet()) {
-                for (Map.Entry<String, String[]> city : province.getValue().entrySet()) {
-                    String c = city.getKey().equals("市辖区") || city.getKey().equals("县") ? "" : city.getKey();
-                    for (String county : city.getValue()) {
-                        county = county.equals("市辖区") || county.equals("县") ? "" : county;
-                        if ((province.getKey() + c + county).equals(role.getAddress())) {
-                            grower_p = province.getKey();
-                            grower_c = c;
-                            grower_county = county;
-                        }
-                    }
-                }
+            String[] region = CityPicker.findRegion(mMainActivity.getResources(), role.getAddress());
+            if (region != null) {
+                grower_p = region[0];
+                grower_c = region[1];
+                grower_county = region[2];
             }
 
         }

@@ -65,7 +65,7 @@ public class CityPicker extends LinearLayout {
         return picker;
     }
 
-    /** 省 -> 市 -> 区县，按 area_data 的顺序（MyAccountActivity 也从这里找回种植户的地区） */
+    /** 省 -> 市 -> 区县，按 area_data 的顺序 */
     public static Map<String, Map<String, String[]>> readAreas(Resources resources) {
         Map<String, Map<String, String[]>> areas = new LinkedHashMap<String, Map<String, String[]>>();
         try {
@@ -91,6 +91,27 @@ public class CityPicker extends LinearLayout {
             throw new RuntimeException(e);
         }
         return areas;
+    }
+
+    /**
+     * The region shown is the picked province, city and county joined as CityDialog's listener joins
+     * them (市辖区 and 县 left out); the save sends the three parts, found again in the picker's areas.
+     * Returns the province, city and county of the last match, or null when none matches.
+     */
+    public static String[] findRegion(Resources resources, String address) {
+        String[] region = null;
+        for (Map.Entry<String, Map<String, String[]>> province : readAreas(resources).entrySet()) {
+            for (Map.Entry<String, String[]> city : province.getValue().entrySet()) {
+                String c = city.getKey().equals("市辖区") || city.getKey().equals("县") ? "" : city.getKey();
+                for (String county : city.getValue()) {
+                    county = county.equals("市辖区") || county.equals("县") ? "" : county;
+                    if ((province.getKey() + c + county).equals(address)) {
+                        region = new String[]{province.getKey(), c, county};
+                    }
+                }
+            }
+        }
+        return region;
     }
 
     /** 换一组显示值：先收窄范围，避免旧的显示值数组越界 */
