@@ -899,7 +899,7 @@ public class MeasureActivity extends BaseActivity {
 							mHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									mBLE.readCharacteristic(gattCharacteristic);
+									if (mBLE != null) mBLE.readCharacteristic(gattCharacteristic);
 								}
 							}, 500);
 							// Notification is enabled and the current hour is written as "time:"

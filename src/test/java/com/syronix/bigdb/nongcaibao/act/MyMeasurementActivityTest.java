@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +31,7 @@ import com.garvabex.eimcloud.ImTestEnv;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syronix.bigdb.nongcaibao.R;
 import com.syronix.bigdb.nongcaibao.bean.CropBean;
+import com.syronix.bigdb.nongcaibao.bean.DeviceBean;
 import com.syronix.bigdb.nongcaibao.bean.DeviceItemBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 
@@ -33,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -101,6 +111,33 @@ public class MyMeasurementActivityTest {
         MeasureActivity measuring = Robolectric.buildActivity(MeasureActivity.class, measure).setup().get();
         assertEquals(((TextView) measuring.findViewById(R.id.tv_day)).getText().toString(),
                 ((TextView) crop.findViewById(R.id.bt_day)).getText().toString());
+    }
+
+    /** The user leaves the measuring page just after the meter's services are found: the meter is let go, with no crash. */
+    @Test
+    public void measuringLeftAsTheMeterAnswersLetsItGo() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DeviceBean meter = new DeviceBean();
+        meter.setType("BLUETOOTH");
+        meter.setDeviceMac("001122334455");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MeasureActivity.class).putExtra("device", meter);
+        ActivityController<MeasureActivity> page = Robolectric.buildActivity(MeasureActivity.class, open).setup();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+        ShadowLooper.idleMainLooper();
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
+        shadowGatt.addDiscoverableService(service);
+        shadowGatt.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        ShadowLooper.idleMainLooper();
+        page.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shadowGatt.isClosed());
     }
 
     @Test
