@@ -15,18 +15,23 @@ import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.DbFactory;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
+import com.garvabex.eim.framework.db.dao.PublicAccountDAO;
 import com.garvabex.eim.framework.db.dao.RoomDAO;
 import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.db.model.MsgType;
+import com.garvabex.eim.framework.db.model.PublicAccountVO;
 import com.garvabex.eim.framework.db.model.RoomUserVO;
 import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eim.framework.session.SessionManager;
 import com.garvabex.eim.framework.util.AppConfig;
+import com.garvabex.eim.framework.util.JidUtil;
+import com.garvabex.eimcloud.ImTestEnv;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.PacketParserUtils;
@@ -190,5 +195,38 @@ public class BackendServiceTest {
         };
         bound.setType(IQ.Type.RESULT);
         new IqManager().handleResponse(bound); // the login's bind reply reaches the engine before its first IQ
+    }
+
+    @Test
+    public void aPublicServiceListWithAnUnreadableEntryKeepsTheStoredAccounts() throws Exception {
+        assertTheStoredAccountStaysAfter(() -> com.garvabex.eim.backend.manager.PublicAccountManager.getInstance().syncList(true));
+    }
+
+    @Test
+    public void theBizCopysPublicServiceListWithAnUnreadableEntryKeepsTheStoredAccounts() throws Exception {
+        assertTheStoredAccountStaysAfter(() -> com.garvabex.eim.backend.biz.PublicAccountManager.getInstance().getPubServiceList(true));
+    }
+
+    /** A followed service is stored; the server's list names two others, the second with an empty subscribeByOrg. */
+    private static void assertTheStoredAccountStaysAfter(Runnable sync) throws Exception {
+        PublicAccountVO followed = new PublicAccountVO();
+        followed.setServiceID(JidUtil.addPubilcServiceDomain("40003"));
+        followed.setServiceName("植保服务号");
+        PublicAccountDAO.insertPublicAccount(followed);
+        ImTestEnv.api(Collections.singletonMap("/api/pubservice/get_list", "{\"state\":0,\"data\":["
+                + "{\"pubserviceId\":\"40001\",\"pubserviceName\":\"农财宝服务号\",\"recommend\":\"\",\"subscribeByOrg\":0},"
+                + "{\"pubserviceId\":\"40002\",\"pubserviceName\":\"农技服务号\",\"recommend\":\"\",\"subscribeByOrg\":\"\"}]}"),
+                new ArrayList<String>());
+        try {
+            sync.run();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("PublicAccountManager-getList".equals(thread.getName())) {
+                    thread.join(5000);
+                }
+            }
+            assertNotNull(PublicAccountDAO.getPubAccountDetailByID(JidUtil.addPubilcServiceDomain("40003")));
+        } finally {
+            ImTestEnv.stop();
+        }
     }
 }

@@ -100,6 +100,9 @@ public class PublicAccountManager {
                                 entry.getString("pubserviceId");
                                 entry.getString("pubserviceName");
                                 entry.getString("recommend");
+                                if (entry.has("subscribeByOrg") && !"null".equals(entry.getString("subscribeByOrg"))) {
+                                    entry.getInt("subscribeByOrg");
+                                }
                             }
 
                             // The table is emptied before, and outside, the transaction below.

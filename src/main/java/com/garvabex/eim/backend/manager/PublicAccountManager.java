@@ -96,6 +96,9 @@ public class PublicAccountManager {
                                 entry.getString("pubserviceId");
                                 entry.getString("pubserviceName");
                                 entry.getString("recommend");
+                                if (entry.has("subscribeByOrg") && !"null".equals(entry.getString("subscribeByOrg"))) {
+                                    entry.getInt("subscribeByOrg");
+                                }
                             }
                             // All accounts are deleted before the new list is inserted, so an
                             // account absent from the response is gone locally afterwards.
