@@ -9,6 +9,11 @@ import android.content.Intent;
 import com.garvabex.eim.backend.im.ImClient;
 import com.garvabex.eim.backend.listener.FilterChainListener;
 import com.garvabex.eim.backend.message.RoomUserUpdater;
+import com.garvabex.eim.backend.net.base.PingIq;
+import com.garvabex.eim.backend.net.response.IqResponseData;
+import com.garvabex.eim.backend.protocal.xmpp.iq.IQManager;
+import com.garvabex.eim.backend.protocal.xmpp.iq.response.BaseIQResponseData;
+import com.garvabex.eim.backend.protocal.xmpp.iq.send.IQPing;
 import com.garvabex.eim.backend.protocol.compat.CompatProtocolFactory;
 import com.garvabex.eim.backend.xmpp.iq.IqManager;
 import com.garvabex.eim.framework.EimCloud;
@@ -32,6 +37,8 @@ import com.garvabex.eimcloud.ImTestEnv;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.PacketParserUtils;
@@ -228,5 +235,84 @@ public class BackendServiceTest {
         } finally {
             ImTestEnv.stop();
         }
+    }
+
+    @Test
+    public void aReplyAfterItsTimeoutIsNotTakenAsTheAnswer() throws Exception {
+        final List<String> heard = new CopyOnWriteArrayList<String>();
+        PingIq ping = new PingIq();
+        ping.setReplyTimeout(100);
+        ping.setHandler(new IqResponseData.ResponseHandler() {
+            @Override
+            public void onResponse(IqResponseData responseData) {
+                heard.add("response");
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                heard.add("error");
+            }
+
+            @Override
+            public void onTimeout(long delay) {
+                heard.add("timeout");
+            }
+        });
+        IqManager iqs = new IqManager();
+        iqs.addRequest(ping);
+        awaitHeard(heard);
+
+        iqs.handleResponse(result(ping.getPacketID())); // the server answers late
+
+        assertEquals(Collections.singletonList("timeout"), heard);
+    }
+
+    @Test
+    public void theProtocalCopysReplyAfterItsTimeoutIsNotTakenAsTheAnswer() throws Exception {
+        final List<String> heard = new CopyOnWriteArrayList<String>();
+        IQPing ping = new IQPing();
+        ping.setReplyTimeout(100);
+        ping.setOnReceivedListener(new BaseIQResponseData.onIQResponseListener() {
+            @Override
+            public void OnResponse(BaseIQResponseData responseData) {
+                heard.add("response");
+            }
+
+            @Override
+            public void OnError(int errorCode, String msg) {
+                heard.add("error");
+            }
+
+            @Override
+            public void onTimeout(long delay) {
+                heard.add("timeout");
+            }
+        });
+        IQManager iqs = new IQManager();
+        iqs.addIQResponseDataBound(ping);
+        awaitHeard(heard);
+
+        iqs.notifyResponse(result(ping.getPacketID())); // the server answers late
+
+        assertEquals(Collections.singletonList("timeout"), heard);
+    }
+
+    private static void awaitHeard(List<String> heard) throws InterruptedException {
+        for (int i = 0; i < 250 && heard.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** An empty result reply with this packet ID, as the server answers a ping. */
+    private static IQ result(String packetID) {
+        IQ result = new IQ() {
+            @Override
+            public String getChildElementXML() {
+                return null;
+            }
+        };
+        result.setType(IQ.Type.RESULT);
+        result.setPacketID(packetID);
+        return result;
     }
 }

@@ -56,7 +56,7 @@ public class IqResponseManager {
 		// cancelled here.
 		pendingRequests.put(iq.getPacketID(), data);
 		//启动超时监听
-		data.scheduleTimeout(timer, iq.getReplyTimeout());
+		data.scheduleTimeout(timer, iq.getReplyTimeout(), pendingRequests, iq.getPacketID());
 	}
 
 	public void removeRequest(String iqPacketId) {

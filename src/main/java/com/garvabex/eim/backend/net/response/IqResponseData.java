@@ -2,6 +2,7 @@ package com.garvabex.eim.backend.net.response;
 
 import com.garvabex.eim.framework.util.Log;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -231,7 +232,7 @@ public abstract class IqResponseData {
         }
     }
 
-    public void scheduleTimeout(Timer timer, final long delay) {
+    public void scheduleTimeout(Timer timer, final long delay, final Map<String, IqResponseData> pending, final String packetID) {
         // No task is scheduled without a handler, so onReplySuccess then has nothing to cancel.
         if (handler == null || timer == null) {
             return;
@@ -240,11 +241,12 @@ public abstract class IqResponseData {
             @Override
             public void run() {
                 Log.i(TAG, "IQ Reply Timeout");
+                pending.remove(packetID);
                 handler.onTimeout(delay);
             }
         };
-        // Delay is in milliseconds. onTimeout runs on the timer thread and does not remove the
-        // request from IqManager.
+        // Delay is in milliseconds. onTimeout runs on the timer thread after the request is
+        // removed from IqManager's pending map, so a later reply finds nothing.
         timer.schedule(timeoutTask, delay);
     }
 }

@@ -50,7 +50,7 @@ public class IqManager {
         // A repeated packet ID replaces the earlier entry. The entry is registered before its
         // timeout is scheduled.
         pendingRequests.put(iq.getPacketID(), data);
-        data.scheduleTimeout(timer, iq.getReplyTimeout());
+        data.scheduleTimeout(timer, iq.getReplyTimeout(), pendingRequests, iq.getPacketID());
     }
 
     public void removeRequest(String iqPacketId) {

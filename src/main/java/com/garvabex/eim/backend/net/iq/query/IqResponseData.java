@@ -2,6 +2,7 @@ package com.garvabex.eim.backend.net.iq.query;
 
 import com.garvabex.eim.framework.util.Log;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -167,7 +168,7 @@ public abstract class IqResponseData {
 		}
 	}
 	/*在Timer中安排超时任务*/
-	public void scheduleTimeout(Timer timer, final long delay) {
+	public void scheduleTimeout(Timer timer, final long delay, final Map<String, IqResponseData> pending, final String packetID) {
 		// Without a listener or a timer no timeout is scheduled. The delay is in milliseconds, and
 		// Timer rejects a negative one.
 		if (listener != null && timer != null) {
@@ -175,8 +176,9 @@ public abstract class IqResponseData {
 				@Override
 				public void run() {//回调监听
 					Log.i(TAG, "IQ Reply Timeout");
-					// Runs on the timer thread. The request is not removed from the pending map
-					// here.
+					// Runs on the timer thread. The request is removed from the pending map first,
+					// so a later reply finds nothing.
+					pending.remove(packetID);
 					listener.onTimeout(delay);
 				}
 			};

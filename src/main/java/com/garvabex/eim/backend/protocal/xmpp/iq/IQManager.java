@@ -56,7 +56,7 @@ public class IQManager {
         // A second IQ with the same packet ID replaces the earlier handler in the map.
         responseMap.put(iq.getPacketID(), responseData);
         // No timeout is scheduled unless the handler already has a listener.
-        responseData.addPacketReplyTimeout(timer,iq.getReplyTimeout());
+        responseData.addPacketReplyTimeout(timer,iq.getReplyTimeout(),responseMap,iq.getPacketID());
     }
     
     /**

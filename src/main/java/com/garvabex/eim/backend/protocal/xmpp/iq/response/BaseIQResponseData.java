@@ -2,6 +2,7 @@ package com.garvabex.eim.backend.protocal.xmpp.iq.response;
 
 import com.garvabex.eim.framework.util.Log;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -260,14 +261,17 @@ public abstract class BaseIQResponseData {
      * 
      * @param timer 执行任务的定时器
      * @param delay 超时时间
+     * @param responseMap IQManager的缓存，超时后从中移除
+     * @param packetID IQ的唯一标记PacketId
      */
-    public void addPacketReplyTimeout(Timer timer,final long delay){
+    public void addPacketReplyTimeout(Timer timer,final long delay,final Map<String,BaseIQResponseData> responseMap,final String packetID){
         // Without a listener or a timer no timeout is scheduled, and task keeps its earlier value.
         if(responseListener!=null && timer!=null){
         	task = new TimerTask() {
                 @Override
                 public void run() { 
                     Log.i(TAG,"IQ Reply Timeout");
+                    responseMap.remove(packetID);
                     // This runs on the timer's thread, not on the thread that sent or received the
                     // IQ.
                     responseListener.onTimeout(delay);
