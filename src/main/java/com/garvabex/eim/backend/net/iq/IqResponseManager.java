@@ -147,6 +147,7 @@ public class IqResponseManager {
 						}
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
+						failRequest(1, e.getMessage(), id);
 					}
 				}
 

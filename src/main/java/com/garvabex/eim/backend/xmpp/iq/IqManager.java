@@ -134,6 +134,7 @@ public class IqManager {
                     }
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    failRequest(1, e.getMessage(), packetID);
                 }
             }
         }

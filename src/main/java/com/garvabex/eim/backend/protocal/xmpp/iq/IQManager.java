@@ -168,6 +168,7 @@ public class IQManager {
             		    }
             		} catch (XmlPullParserException e) {
             			e.printStackTrace();
+            			notifyError(1, e.getMessage(), packetID);
             		}
             	}
             }
