@@ -2,7 +2,7 @@ package com.garvabex.eim.backend.net.iq.request;
 
 import com.garvabex.eim.backend.net.base.BaseEimIq;
 import com.garvabex.eim.backend.net.core.iq.response.IqResponseData;
-import com.garvabex.eim.backend.net.core.iq.response.UmidListResponse;
+import com.garvabex.eim.backend.net.iq.query.UmidListResponse;
 
 /**
  * 消息撤回UMID查询
