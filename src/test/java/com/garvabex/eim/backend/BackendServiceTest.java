@@ -36,6 +36,7 @@ import com.garvabex.eimcloud.ImTestEnv;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -214,6 +215,21 @@ public class BackendServiceTest {
         assertTheStoredAccountStaysAfter(() -> com.garvabex.eim.backend.biz.PublicAccountManager.getInstance().getPubServiceList(true));
     }
 
+    @Test
+    public void subscribingAsksTheServersSubscribePath() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<String>();
+        ImTestEnv.api(Collections.singletonMap("/api/pubservice/subscribe/40001", "{\"state\":0}"), asked);
+        try {
+            com.garvabex.eim.backend.manager.PublicAccountManager.getInstance().subscribe(JidUtil.addPubilcServiceDomain("40001"));
+            joinThreads("PublicAccountManager-subscribe");
+            com.garvabex.eim.backend.biz.PublicAccountManager.getInstance().subscribePubservice(JidUtil.addPubilcServiceDomain("40001"));
+            joinThreads("PublicAccountManager-subscribe");
+            assertEquals(Arrays.asList("/api/pubservice/subscribe/40001", "/api/pubservice/subscribe/40001"), asked);
+        } finally {
+            ImTestEnv.stop();
+        }
+    }
+
     /** A followed service is stored; the server's list names two others, the second with an empty subscribeByOrg. */
     private static void assertTheStoredAccountStaysAfter(Runnable sync) throws Exception {
         PublicAccountVO followed = new PublicAccountVO();
@@ -226,14 +242,19 @@ public class BackendServiceTest {
                 new ArrayList<String>());
         try {
             sync.run();
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if ("PublicAccountManager-getList".equals(thread.getName())) {
-                    thread.join(5000);
-                }
-            }
+            joinThreads("PublicAccountManager-getList");
             assertNotNull(PublicAccountDAO.getPubAccountDetailByID(JidUtil.addPubilcServiceDomain("40003")));
         } finally {
             ImTestEnv.stop();
+        }
+    }
+
+    /** Waits for the engine's threads of this name to end. */
+    private static void joinThreads(String name) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (name.equals(thread.getName())) {
+                thread.join(5000);
+            }
         }
     }
 

@@ -351,7 +351,7 @@ public class PublicAccountManager {
             @Override
             public void run() {
                 // 通过eim cloud接口关注公共号
-                String result = RestRequest.get(EimCloud.getRequestUrl("api/pubservice/subscribe/" + JidUtil.getUserName(pubserviceId)));
+                String result = RestRequest.get(EimCloud.getRequestUrl("/api/pubservice/subscribe/" + JidUtil.getUserName(pubserviceId)));
                 try {
                     JSONObject retObject = new JSONObject(result);
                     retObject.getInt("state");

@@ -303,7 +303,7 @@ public class PublicAccountManager {
 
             @Override
             public void run() {
-                String result = RestRequest.get(EimCloud.getRequestUrl("api/pubservice/subscribe/" + JidUtil.getUserName(pubserviceId)));
+                String result = RestRequest.get(EimCloud.getRequestUrl("/api/pubservice/subscribe/" + JidUtil.getUserName(pubserviceId)));
                 try {
                     JSONObject retObject = new JSONObject(result);
                     retObject.getInt("state");
