@@ -9,24 +9,37 @@ import android.content.Intent;
 import com.garvabex.eim.backend.im.ImClient;
 import com.garvabex.eim.backend.listener.FilterChainListener;
 import com.garvabex.eim.backend.message.RoomUserUpdater;
+import com.garvabex.eim.backend.net.base.PingIq;
+import com.garvabex.eim.backend.net.response.IqResponseData;
+import com.garvabex.eim.backend.protocal.xmpp.iq.IQManager;
+import com.garvabex.eim.backend.protocal.xmpp.iq.response.BaseIQResponseData;
+import com.garvabex.eim.backend.protocal.xmpp.iq.send.IQPing;
 import com.garvabex.eim.backend.protocol.compat.CompatProtocolFactory;
 import com.garvabex.eim.backend.xmpp.iq.IqManager;
 import com.garvabex.eim.framework.EimCloud;
 import com.garvabex.eim.framework.db.DbFactory;
 import com.garvabex.eim.framework.db.dao.ConversationDAO;
 import com.garvabex.eim.framework.db.dao.MessageDAO;
+import com.garvabex.eim.framework.db.dao.PublicAccountDAO;
 import com.garvabex.eim.framework.db.dao.RoomDAO;
 import com.garvabex.eim.framework.db.model.ConversationType;
 import com.garvabex.eim.framework.db.model.ConversationVO;
 import com.garvabex.eim.framework.db.model.MessageVO;
 import com.garvabex.eim.framework.db.model.MsgType;
+import com.garvabex.eim.framework.db.model.PublicAccountVO;
 import com.garvabex.eim.framework.db.model.RoomUserVO;
 import com.garvabex.eim.framework.db.model.RoomVO;
 import com.garvabex.eim.framework.session.SessionManager;
 import com.garvabex.eim.framework.util.AppConfig;
+import com.garvabex.eim.framework.util.JidUtil;
+import com.garvabex.eimcloud.ImTestEnv;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.PacketParserUtils;
@@ -190,5 +203,137 @@ public class BackendServiceTest {
         };
         bound.setType(IQ.Type.RESULT);
         new IqManager().handleResponse(bound); // the login's bind reply reaches the engine before its first IQ
+    }
+
+    @Test
+    public void aPublicServiceListWithAnUnreadableEntryKeepsTheStoredAccounts() throws Exception {
+        assertTheStoredAccountStaysAfter(() -> com.garvabex.eim.backend.manager.PublicAccountManager.getInstance().syncList(true));
+    }
+
+    @Test
+    public void theBizCopysPublicServiceListWithAnUnreadableEntryKeepsTheStoredAccounts() throws Exception {
+        assertTheStoredAccountStaysAfter(() -> com.garvabex.eim.backend.biz.PublicAccountManager.getInstance().getPubServiceList(true));
+    }
+
+    @Test
+    public void subscribingAsksTheServersSubscribePath() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<String>();
+        ImTestEnv.api(Collections.singletonMap("/api/pubservice/subscribe/40001", "{\"state\":0}"), asked);
+        try {
+            com.garvabex.eim.backend.manager.PublicAccountManager.getInstance().subscribe(JidUtil.addPubilcServiceDomain("40001"));
+            joinThreads("PublicAccountManager-subscribe");
+            com.garvabex.eim.backend.biz.PublicAccountManager.getInstance().subscribePubservice(JidUtil.addPubilcServiceDomain("40001"));
+            joinThreads("PublicAccountManager-subscribe");
+            assertEquals(Arrays.asList("/api/pubservice/subscribe/40001", "/api/pubservice/subscribe/40001"), asked);
+        } finally {
+            ImTestEnv.stop();
+        }
+    }
+
+    /** A followed service is stored; the server's list names two others, the second with an empty subscribeByOrg. */
+    private static void assertTheStoredAccountStaysAfter(Runnable sync) throws Exception {
+        PublicAccountVO followed = new PublicAccountVO();
+        followed.setServiceID(JidUtil.addPubilcServiceDomain("40003"));
+        followed.setServiceName("植保服务号");
+        PublicAccountDAO.insertPublicAccount(followed);
+        ImTestEnv.api(Collections.singletonMap("/api/pubservice/get_list", "{\"state\":0,\"data\":["
+                + "{\"pubserviceId\":\"40001\",\"pubserviceName\":\"农财宝服务号\",\"recommend\":\"\",\"subscribeByOrg\":0},"
+                + "{\"pubserviceId\":\"40002\",\"pubserviceName\":\"农技服务号\",\"recommend\":\"\",\"subscribeByOrg\":\"\"}]}"),
+                new ArrayList<String>());
+        try {
+            sync.run();
+            joinThreads("PublicAccountManager-getList");
+            assertNotNull(PublicAccountDAO.getPubAccountDetailByID(JidUtil.addPubilcServiceDomain("40003")));
+        } finally {
+            ImTestEnv.stop();
+        }
+    }
+
+    /** Waits for the engine's threads of this name to end. */
+    private static void joinThreads(String name) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (name.equals(thread.getName())) {
+                thread.join(5000);
+            }
+        }
+    }
+
+    @Test
+    public void aReplyAfterItsTimeoutIsNotTakenAsTheAnswer() throws Exception {
+        final List<String> heard = new CopyOnWriteArrayList<String>();
+        PingIq ping = new PingIq();
+        ping.setReplyTimeout(100);
+        ping.setHandler(new IqResponseData.ResponseHandler() {
+            @Override
+            public void onResponse(IqResponseData responseData) {
+                heard.add("response");
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                heard.add("error");
+            }
+
+            @Override
+            public void onTimeout(long delay) {
+                heard.add("timeout");
+            }
+        });
+        IqManager iqs = new IqManager();
+        iqs.addRequest(ping);
+        awaitHeard(heard);
+
+        iqs.handleResponse(result(ping.getPacketID())); // the server answers late
+
+        assertEquals(Collections.singletonList("timeout"), heard);
+    }
+
+    @Test
+    public void theProtocalCopysReplyAfterItsTimeoutIsNotTakenAsTheAnswer() throws Exception {
+        final List<String> heard = new CopyOnWriteArrayList<String>();
+        IQPing ping = new IQPing();
+        ping.setReplyTimeout(100);
+        ping.setOnReceivedListener(new BaseIQResponseData.onIQResponseListener() {
+            @Override
+            public void OnResponse(BaseIQResponseData responseData) {
+                heard.add("response");
+            }
+
+            @Override
+            public void OnError(int errorCode, String msg) {
+                heard.add("error");
+            }
+
+            @Override
+            public void onTimeout(long delay) {
+                heard.add("timeout");
+            }
+        });
+        IQManager iqs = new IQManager();
+        iqs.addIQResponseDataBound(ping);
+        awaitHeard(heard);
+
+        iqs.notifyResponse(result(ping.getPacketID())); // the server answers late
+
+        assertEquals(Collections.singletonList("timeout"), heard);
+    }
+
+    private static void awaitHeard(List<String> heard) throws InterruptedException {
+        for (int i = 0; i < 250 && heard.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** An empty result reply with this packet ID, as the server answers a ping. */
+    private static IQ result(String packetID) {
+        IQ result = new IQ() {
+            @Override
+            public String getChildElementXML() {
+                return null;
+            }
+        };
+        result.setType(IQ.Type.RESULT);
+        result.setPacketID(packetID);
+        return result;
     }
 }

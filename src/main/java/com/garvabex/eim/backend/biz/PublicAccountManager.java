@@ -100,6 +100,9 @@ public class PublicAccountManager {
                                 entry.getString("pubserviceId");
                                 entry.getString("pubserviceName");
                                 entry.getString("recommend");
+                                if (entry.has("subscribeByOrg") && !"null".equals(entry.getString("subscribeByOrg"))) {
+                                    entry.getInt("subscribeByOrg");
+                                }
                             }
 
                             // The table is emptied before, and outside, the transaction below.
@@ -348,7 +351,7 @@ public class PublicAccountManager {
             @Override
             public void run() {
                 // 通过eim cloud接口关注公共号
-                String result = RestRequest.get(EimCloud.getRequestUrl("api/pubservice/subscribe/" + JidUtil.getUserName(pubserviceId)));
+                String result = RestRequest.get(EimCloud.getRequestUrl("/api/pubservice/subscribe/" + JidUtil.getUserName(pubserviceId)));
                 try {
                     JSONObject retObject = new JSONObject(result);
                     retObject.getInt("state");
