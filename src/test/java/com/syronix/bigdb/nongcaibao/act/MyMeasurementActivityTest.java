@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +30,7 @@ import com.syronix.bigdb.nongcaibao.bean.CropBean;
 import com.syronix.bigdb.nongcaibao.bean.DeviceBean;
 import com.syronix.bigdb.nongcaibao.bean.DeviceItemBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
+import com.syronix.bigdb.nongcaibao.utils.BluetoothLeClassTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -126,14 +122,7 @@ public class MyMeasurementActivityTest {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
         ShadowLooper.idleMainLooper();
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
-        shadowGatt.addDiscoverableService(service);
-        shadowGatt.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        ShadowBluetoothGatt shadowGatt = BluetoothLeClassTest.meterAnswers(device);
         ShadowLooper.idleMainLooper();
         page.pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -31,6 +27,7 @@ import com.syronix.bigdb.nongcaibao.bean.CropBean;
 import com.syronix.bigdb.nongcaibao.constant.Constant;
 import com.syronix.bigdb.nongcaibao.dao.JsonDao;
 import com.syronix.bigdb.nongcaibao.receiver.MyService;
+import com.syronix.bigdb.nongcaibao.utils.BluetoothLeClassTest;
 import com.syronix.bigdb.nongcaibao.utils.SPUtils;
 import com.syronix.bigdb.nongcaibao.web.FarmRecordBlueToothActivity;
 
@@ -39,7 +36,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -274,14 +270,7 @@ public class RecordOrDiaryActivityTest {
         ActivityController<FarmRecordBlueToothActivity> page = recordPageWithBluetooth();
         BluetoothDevice meter = soilMeter();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(meter, -60, new byte[0]);
-        BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
-        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
-        shadowGatt.addDiscoverableService(service);
-        shadowGatt.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        ShadowBluetoothGatt shadowGatt = BluetoothLeClassTest.meterAnswers(meter);
         bridgeCall(page.get(), "closeBlueTooth");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(shadowGatt.isClosed());

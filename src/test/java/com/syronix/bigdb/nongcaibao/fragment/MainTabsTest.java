@@ -323,11 +323,12 @@ public class MainTabsTest {
         assertTrue(!server.urls().contains(Constant.ADD_RECORD_URL) && !income.isFinishing());
     }
 
-    /** A grower of 经典版 who picks only 简洁版 on the Me tab gets the grower rows in place of the orders at once. */
+    /** A grower of 经典版 who picks only 简洁版 on the Me tab gets the grower rows in place of the orders at once; the save keeps the grower's region. */
     @Test
     public void aGrowerWhoPicksTheSimpleModeGetsTheGrowerRows() throws Exception {
         FakeServerAccess server = FakeServerAccess.install()
-                .answer(Constant.GETEXPERINFO_URL, "{\"state\":true,\"data\":{\"roleName\":\"种植户\",\"roleList\":[{\"roleId\":\"20\",\"addr\":\"一号路\",\"userLoginState\":\"1\"}]}}")
+                .answer(Constant.GETEXPERINFO_URL, "{\"state\":true,\"data\":{\"roleName\":\"种植户\",\"roleList\":[{\"roleId\":\"20\",\"addr\":\"一号路\",\"address\":\"广东省广州市天河区\","
+                        + "\"userLoginState\":\"1\"}]}}")
                 .answer(Constant.EDITEXPERINFO_URL, "{\"state\":\"1\"}");
         SPUtils.put(RuntimeEnvironment.getApplication(), "tokenId", "t1");
         SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1002");
@@ -345,32 +346,6 @@ public class MainTabsTest {
         modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
         FakeServerAccess.await(() -> server.answered(Constant.EDITEXPERINFO_URL));
         assertTrue(main.findViewById(R.id.ll_grower).isShown() && !main.findViewById(R.id.ll_order).isShown());
-    }
-
-    /** A grower's role change on the Me tab sends the grower's region (its province, city and county) with the street. */
-    @Test
-    public void aGrowersRoleChangeSendsItsRegion() throws Exception {
-        FakeServerAccess server = FakeServerAccess.install()
-                .answer(Constant.GETEXPERINFO_URL, "{\"state\":true,\"data\":{\"roleName\":\"种植户\",\"roleList\":[{\"roleId\":\"20\",\"addr\":\"一号路\","
-                        + "\"address\":\"广东省广州市天河区\",\"userLoginState\":\"1\"}]}}")
-                .answer(Constant.CHANGE_ROLE_URL, "[{\"ID\":\"20\",\"ROLE_NAME\":\"种植户\"},{\"ID\":\"34\",\"ROLE_NAME\":\"经销商\"}]")
-                .answer(Constant.EDITEXPERINFO_URL, "{\"state\":\"1\"}");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "tokenId", "t1");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "U1002");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "page", "1");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "currentRole", "20");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "userLoginState", "1");
-        MainActivity main = start();
-        main.findViewById(R.id.rb_me).performClick();
-        assertEquals(MeFragment.class, shown(main).getClass());
-        View mode = main.findViewById(R.id.sv_change20);
-        FakeServerAccess.await(() -> server.answered(Constant.GETEXPERINFO_URL) && mode.isShown());
-        main.findViewById(R.id.sv_change).performClick();
-        FakeServerAccess.await(() -> server.answered(Constant.CHANGE_ROLE_URL));
-        ListView roles = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.blend_dialog_nextview);
-        roles.performItemClick(roles.getAdapter().getView(1, null, roles), 1, 1);
-        FakeServerAccess.await(() -> server.answered(Constant.EDITEXPERINFO_URL));
-        String saved = server.bodyTo(Constant.EDITEXPERINFO_URL);
-        assertTrue(saved, saved.contains("广东省-广州市-天河区-一号路"));
+        assertTrue(server.bodyTo(Constant.EDITEXPERINFO_URL).contains("广东省-广州市-天河区-一号路"));
     }
 }

@@ -141,6 +141,15 @@ public class BluetoothLeClassTest {
         MeasurementBlueToothActivity page = measuringPageWithBluetooth();
         BluetoothDevice meter = soilMeter();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(meter, -60, new byte[0]);
+        ShadowBluetoothGatt shadowGatt = meterAnswers(meter);
+        bridgeCall(page, "closeBlueTooth");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shadowGatt.isClosed());
+        assertFalse(page.isFinishing());
+    }
+
+    /** The soil meter that the page connected to comes up and offers its data service (ffe0, with ffe1); its connection. */
+    public static ShadowBluetoothGatt meterAnswers(BluetoothDevice meter) {
         BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
         ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"),
@@ -149,10 +158,7 @@ public class BluetoothLeClassTest {
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
         shadowGatt.addDiscoverableService(service);
         shadowGatt.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        bridgeCall(page, "closeBlueTooth");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(shadowGatt.isClosed());
-        assertFalse(page.isFinishing());
+        return shadowGatt;
     }
 
     /** The measuring page on a phone with Bluetooth LE on, after the page asked for the soil meter (type 2). */
